@@ -1,0 +1,252 @@
+package app.calibration.rom;
+
+import android.content.Context;
+import android.os.Environment;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.cysarex.edu.instrument.activity.R;
+import com.cysarex.edu.instrument.app.MyApplication;
+
+import app.usb.UsbHost;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.security.MessageDigest;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+public class CalibrationFileFromRom {
+
+    public UsbHost usbDevice;
+    public Context context;
+
+
+    public CalibrationFileFromRom(Context context, UsbHost usbHost) {
+        this.context = context;
+        this.usbDevice = usbHost;
+
+    }
+
+
+
+
+
+    public final void readCalibrationFromDevice(String sdcardPath) {
+        //生成文件
+        byte[] caliByte = new byte[24];
+        int[] caliZip = new int[2];
+        byte[] caliMd5 = new byte[16];
+        byte[] caliLong = new byte[8];
+
+        int caliLenth = 0;
+
+        caliLenth = this.usbDevice.controlReadLong(0, caliByte, 24);
+        if (caliLenth > 0) {
+            System.arraycopy(caliByte, 0, caliMd5, 0, 16);
+            System.arraycopy(caliByte, 16, caliLong, 0, 8);
+            int caliNum = 2;
+            bytesToInts(caliLong, caliZip, caliNum);
+
+            byte[] filedata = new byte[caliZip[0]];
+            int fileNumber = 0;
+
+            fileNumber = this.usbDevice.controlReadLong(caliZip[1], filedata, caliZip[0]);
+            boolean Md5Judge = false;
+            if (fileNumber > 0) {
+                Md5Judge = verifyMD5Code(filedata, fileNumber, caliMd5);
+            }
+            if (Md5Judge) {
+                //保存文件并解压
+                try {
+                    File ZipFile = new File(sdcardPath + "caliFile.zip");
+                    ZipFile.createNewFile();
+                    FileOutputStream fileOutputStream = new FileOutputStream(ZipFile);
+                    fileOutputStream.write(filedata, 0, fileNumber);
+                    fileOutputStream.flush();
+                    fileOutputStream.close();
+                    unzip(sdcardPath + "caliFile.zip", sdcardPath);
+                    ZipFile.delete();
+                } catch (Exception e) {
+                    Toast.makeText(this.context, R.string.cali_file_create_failed, Toast.LENGTH_SHORT).show();
+                    Log.d("CalibrationFileFromRom", "initializeUsb1: read caliZip false");
+                    e.printStackTrace();
+                }
+            } else {
+                Toast.makeText(this.context, R.string.cali_file_create_failed, Toast.LENGTH_SHORT).show();
+                Log.d("CalibrationFileFromRom", "initializeUsb2: read caliZip false");
+            }
+        } else {
+            Toast.makeText(this.context, R.string.cali_file_create_failed, Toast.LENGTH_SHORT).show();
+            Log.d("CalibrationFileFromRom", "initializeUsb3: read caliZip false");
+        }
+    }
+
+
+    /**
+     * 校验接收到的数据是否正确
+     *
+     * @param data    数据
+     * @param length  数据长度
+     * @param armisrc 校验密码
+     * @return 完成情况
+     */
+    public final boolean verifyMD5Code(byte[] data, int length, byte[] armisrc) {
+        MessageDigest mdTemp = null;
+        byte[] md;
+        int temp = 0;
+        try {
+            mdTemp = MessageDigest.getInstance("MD5");
+            mdTemp.update(data, 0, length);
+            md = mdTemp.digest();
+            for (int i = 0; i < md.length; i++) {
+                if (md[i] != armisrc[i])
+                    temp++;
+            }
+            if (temp > 0)
+                return false;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return true;
+    }
+
+    /**
+     * 兼容字节转整型
+     */
+    public void bytesToInts(byte[] bgin, int[] wend, int iln) {
+        int k = 0;
+        int u3 = 0;
+        int u2 = 0;
+        int u1 = 0;
+        int u0 = 0;
+
+
+        for (int i = 0; i < iln; i++) {
+
+            k = i * 4;
+            if (bgin[k + 3] < 0) {
+                u3 = bgin[k + 3] + 256;
+            } else {
+                u3 = bgin[k + 3];
+            }
+            if (bgin[k + 2] < 0) {
+                u2 = bgin[k + 2] + 256;
+            } else {
+                u2 = bgin[k + 2];
+            }
+            if (bgin[k + 1] < 0) {
+                u1 = bgin[k + 1] + 256;
+            } else {
+                u1 = bgin[k + 1];
+            }
+            if (bgin[k] < 0) {
+                u0 = bgin[k] + 256;
+            } else {
+                u0 = bgin[k];
+            }
+            wend[i] = u0 | (u1 << 8) | (u2 << 16) | (u3 << 24);
+        }
+    }
+
+
+    public final void unzip(String zipFileName, String outPutDir) {
+        try {
+            FileInputStream fileInputStream = new FileInputStream(zipFileName);
+            ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(fileInputStream));
+            ZipEntry zipEntry = null;
+            int size = 0;
+            while ((zipEntry = zipInputStream.getNextEntry()) != null) {
+                try {
+                    //每次读取一定的字节，放到缓冲byte数组里
+                    byte[] buffer = new byte[1024 * 4];
+
+                    String fileDir = zipEntry.getName();
+                    File file = new File(outPutDir + File.separator + fileDir);
+                    String outPutPath = new File(outPutDir).getCanonicalPath();
+                    //只解压输出目录内的文件
+                    if (!file.getCanonicalPath().startsWith(outPutPath + File.separator)) {
+                        continue;
+                    }
+                    File fileDirs = new File(file.getParent());
+                    //如果文件的目录不存在，则创建目录
+                    if (!fileDirs.exists()) {
+                        fileDirs.mkdirs();
+                    }
+                    FileOutputStream fileOutputStream = new FileOutputStream(file);
+
+                    //将一个流变成另一个流
+                    BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream, 1024 * 4);
+                    while ((size = zipInputStream.read(buffer, 0, buffer.length)) != -1) {
+                        bufferedOutputStream.write(buffer, 0, size);
+                    }
+                    //刷新该流的缓冲
+                    bufferedOutputStream.flush();
+                    //关闭流
+                    bufferedOutputStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            zipInputStream.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+
+
+    public void prepareCalibrationFiles() {
+        //创建校准文件的文件夹
+        String sdcardCaliPath = Environment.getExternalStorageDirectory() + File.separator +
+                MyApplication.buildTag + File.separator + context.getString(R.string.calibration_directory_name) + File.separator;
+        File sdcardCaliFile = new File(sdcardCaliPath);
+
+        //如果存在文件夹，再去判断时候正确
+        if (sdcardCaliFile.exists() && sdcardCaliFile.isDirectory()) {
+            //获取文件夹中文件的数量
+            int fileNumberInSd = 0;//内部存储器中的文件数量
+            //获取所有文件
+            File[] allFilesInSd = sdcardCaliFile.listFiles();
+            //判断文件夹是否为空
+            if (allFilesInSd.length == 0) {
+                //文件夹为空
+                //从仪器中读取校准文件
+                readCalibrationFromDevice(sdcardCaliPath);
+
+            } else {
+                //文件夹不为空
+                for (File file : allFilesInSd) {
+                    String fileName = file.getName();
+                    if (!fileName.contains(".")) {
+                        fileNumberInSd++;
+                    }
+                }
+
+                //文件夹数量不是一个
+                if (fileNumberInSd != 1) {
+                    //删除文件夹（文件夹非空时不会被删除）
+                    sdcardCaliFile.delete();
+                    //重新创建文件夹
+                    sdcardCaliFile.mkdirs();
+                    //从仪器中读取校准文件
+                    readCalibrationFromDevice(sdcardCaliPath);
+
+
+                }
+
+            }
+        } else {
+            sdcardCaliFile.mkdirs();
+            //从仪器中读取校准文件
+            readCalibrationFromDevice(sdcardCaliPath);
+
+
+        }
+
+    }
+}

@@ -1,0 +1,18 @@
+package app.demod.digital;
+
+/**
+ * The state is held in static fields, so every instance shares one enabled flag and one count.
+ */
+public final class DemodState {
+    public static final DemodState INSTANCE = new DemodState();
+
+    public static String modeLabel = "Off";
+    public static boolean enabled;
+    public static int count;
+
+    public final boolean isEnabled() { return enabled; }
+    public final int getCount() { return count; }
+
+    public final void setEnabled(boolean b) { enabled = b; }
+    public final void increment() { count += 1; }
+}

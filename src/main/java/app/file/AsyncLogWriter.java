@@ -1,0 +1,139 @@
+package app.file;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.ArrayList;
+
+// Writes lines to a file on a background looper thread; lines written before the thread is ready are queued.
+public final class AsyncLogWriter {
+    public final String filePath;
+    public boolean append;
+    public final ArrayList<String> queue;
+    public Handler handler;
+    public WriterThread worker;
+    public boolean ready;
+
+    public static final class WriterThread extends Thread {
+        public Looper looper;
+        public final AsyncLogWriter writer;
+
+        public final Looper getLooper() {
+            return this.looper;
+        }
+
+        @Override
+        public void run() {
+            // prepare gives this thread its own message queue, and it must run before the Handler
+            // below is created on it.
+            Looper.prepare();
+            Looper looper = Looper.myLooper();
+            if (looper == null) {
+                return;
+            }
+            this.looper = looper;
+            AsyncLogWriter asyncLogWriter = this.writer;
+            Intrinsics.checkNotNull(looper);
+            asyncLogWriter.handler = new Handler(looper) {
+                @Override
+                public void handleMessage(Message message) {
+                    Intrinsics.checkNotNullParameter(message, "msg");
+                    Object obj = message.obj;
+                    String line = null;
+                    if (obj instanceof String) {
+                        line = (String) obj;
+                    }
+                    // Messages whose obj is not a String are ignored.
+                    if (line == null) {
+                        return;
+                    }
+                    // Each message reopens the file. With append false, every line truncates the
+                    // file, so only the last line is kept.
+                    StorageUtil.appendLine(line, writer.getFilePath(), writer.isAppend());
+                }
+            };
+            // ready is set only after the handler exists. The queued lines are then replayed
+            // through write, which now posts them to the handler in their original order.
+            this.writer.ready = true;
+            if (this.writer.queue.size() > 0) {
+                for (String line : this.writer.queue) {
+                    AsyncLogWriter asyncLogWriter2 = this.writer;
+                    Intrinsics.checkNotNullExpressionValue(line, "line");
+                    asyncLogWriter2.write(line);
+                }
+                this.writer.queue.clear();
+            }
+            // Blocks here handling messages until stop quits the looper.
+            Looper.loop();
+        }
+
+        public WriterThread(AsyncLogWriter asyncLogWriter) {
+            Intrinsics.checkNotNullParameter(asyncLogWriter, "writer");
+            this.writer = asyncLogWriter;
+        }
+    }
+
+    /**
+     * quitSafely finishes messages already due and drops later ones. If the looper isn't set yet,
+     * only the worker reference is cleared.
+     */
+    public final void stop() {
+        WriterThread writerThread = this.worker;
+        if (!(writerThread == null || writerThread.getLooper() == null)) {
+            WriterThread writerThread2 = this.worker;
+            Intrinsics.checkNotNull(writerThread2);
+            Looper looper = writerThread2.getLooper();
+            Intrinsics.checkNotNull(looper);
+            looper.quitSafely();
+        }
+        this.worker = null;
+    }
+
+    public final String getFilePath() {
+        return this.filePath;
+    }
+
+    public final boolean isAppend() {
+        return this.append;
+    }
+
+    public final void write(String str) {
+        Message obtainMessage;
+        Intrinsics.checkNotNullParameter(str, "line");
+        // Until the worker thread is ready, lines are held in memory in call order.
+        if (!this.ready) {
+            this.queue.add(str);
+            return;
+        }
+        Handler handler2 = this.handler;
+        if (handler2 != null && (obtainMessage = handler2.obtainMessage()) != null) {
+            obtainMessage.obj = str;
+            Handler handler3 = this.handler;
+            if (handler3 != null) {
+                handler3.sendMessage(obtainMessage);
+            }
+        }
+    }
+
+    public AsyncLogWriter(String str, boolean z) {
+        Intrinsics.checkNotNullParameter(str, "filePath");
+        this.filePath = str;
+        this.append = z;
+        this.queue = new ArrayList<>();
+        // The worker thread starts inside the constructor.
+        this.worker = new WriterThread(this);
+        WriterThread writerThread = this.worker;
+        if (writerThread != null) {
+            writerThread.start();
+        }
+    }
+
+    public AsyncLogWriter(String str, boolean z, int i, DefaultConstructorMarker defaultConstructorMarker) {
+        // Mask bit 2 selects the default, so append defaults to true.
+        this(str, (i & 2) != 0 ? true : z);
+    }
+}

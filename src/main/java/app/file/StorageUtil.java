@@ -1,0 +1,133 @@
+package app.file;
+
+import android.os.Environment;
+
+import com.cysarex.edu.instrument.app.MyApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+
+public class StorageUtil {
+    /**
+     * This one formatter is shared by every caller and is not thread-safe, so formatTime must not
+     * run on two threads at once. It uses the default locale and time zone.
+     */
+    public static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+
+    /**
+     * Only regular files are deleted. Directories and missing paths are left alone.
+     */
+    public static void deleteFile(String filePath) {
+        File file = new File(filePath);
+        if (file.isFile()) {
+            if (file.isFile()) {
+                file.delete();
+            }
+        }
+    }
+
+    public static String getSpectrumDir() {
+        // Resolves to <external storage>/<MyApplication.buildTag>/SpectrumData. getSubDir uses the
+        // same root.
+        return String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + MyApplication.buildTag + File.separator + "SpectrumData";
+    }
+
+    public static String getSubDir(String subDir) {
+        return String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + MyApplication.buildTag + File.separator + subDir;
+    }
+
+    public static List<File> listDefaultFiles() {
+        return listFiles(null);
+    }
+
+    // Lists the files of the directory, newest first; creates the directory when missing.
+    public static List<File> listFiles(String str) {
+        String str2;
+        if (str == null) {
+            str2 = getSpectrumDir();
+        } else {
+            str2 = getSubDir(str);
+        }
+        File file = new File(str2);
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+        List<File> result = new ArrayList<>();
+        if (!file.exists() || !file.isDirectory()) {
+            return result;
+        }
+        File[] listFiles = file.listFiles();
+        if (listFiles != null) {
+            for (File file2 : listFiles) {
+                if (file2.exists() && file2.isFile()) {
+                    result.add(file2);
+                }
+            }
+            Collections.sort(result, new Comparator<File>() {
+                @Override
+                public int compare(File file, File file2) {
+                    // Larger lastModified sorts first.
+                    return file.lastModified() >= file2.lastModified() ? -1 : 1;
+                }
+            });
+        }
+        return result;
+    }
+
+    public static String formatTime(long time) {
+        // Includes seconds. Passing the result to parseTime drops them.
+        return dateFormat.format(new Date(time));
+    }
+
+    //只解析yyyy-MM-dd HH:mm
+    public static long parseTime(String dateTime) {
+        // parse reads from the start of the text, so trailing seconds are ignored. A failure
+        // returns 0, which can't be told apart from the epoch itself. Times are read in the
+        // default time zone.
+        SimpleDateFormat throughDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        try {
+            Date date = throughDateFormat.parse(dateTime);
+            return date.getTime();
+        } catch (ParseException e) {
+            e.printStackTrace();
+            return 0;
+        }
+    }
+
+    /**
+     * The new name comes first. Returns false when the old file is missing or the rename fails.
+     */
+    public static boolean renameFile(String newFileName, String oldFileName) {
+        File file = new File(oldFileName);
+        if (file.exists()) {
+            return file.renameTo(new File(newFileName));
+        }
+        return false;
+    }
+
+    public static void appendLine(String line, String filePath, boolean append) {
+        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+            return;
+        }
+        FileOutputStream fos = null;
+        try {
+            fos = new FileOutputStream(filePath, append);
+            // getBytes() uses the platform default charset.
+            fos.write(line.getBytes());
+            fos.write("\n".getBytes());
+            fos.flush();
+            fos.close();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+}

@@ -1,0 +1,191 @@
+package app.fm.presenter;
+
+import app.fm.bean.FavoriteBean;
+
+import app.fm.model.FavoriteFreqModel;
+import app.fm.view.FmBeanView;
+import app.base.BasePresenter;
+
+import i.e_2;
+import i.f_2;
+import i.i_2;
+import i.q;
+import i.x.b.l;
+import i.x.c.h_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class FmBeanPresenter extends BasePresenter<FmBeanView> {
+
+    /**
+     * getModel() reads through this delegate; FmModelProvider supplies the FavoriteFreqModel.
+     */
+    public final e_2 model$delegate;
+
+    public final FavoriteFreqModel getModel() {
+        return (FavoriteFreqModel) this.model$delegate.getValue();
+    }
+
+    public FmBeanPresenter() {
+        e_2 b;
+        b = f_2.b(FmModelProvider.INSTANCE);
+        this.model$delegate = b;
+    }
+
+    public void loadBeans() {
+        // Callback passed to the model that pushes the loaded favorites list to the view.
+        final class BeansConsumer extends i.x.c.i_2 implements l {
+            public final void accept(List<FavoriteBean> list) {
+                h_2.e(list, "it");
+                view.setBeans(list);
+            }
+
+            @Override
+            public Object b(Object p1) {
+                accept((List) p1);
+                return q.a;
+            }
+
+            public BeansConsumer() {
+                super(1);
+            }
+        }
+        getModel().getAllBeans(new BeansConsumer());
+    }
+
+    public void setFrequency(double freq) {
+        getModel().deleteWithFreq(freq);
+    }
+
+    public void setBean(FavoriteBean bean) {
+        h_2.e(bean, "bean");
+        getModel().addFavorite(bean);
+    }
+
+    /**
+     * Steps to the favorite after currentFreq in list order. A null or empty list returns
+     * currentFreq and leaves the view alone.
+     */
+    public double getNextFrequency(double currentFreq) {
+        double nextFreq;
+        List<FavoriteBean> list = getModel().getBeans();
+        if (list != null) {
+            List<Double> freqList = new ArrayList<>(i.s.i_2.i(list, 10));
+            for (FavoriteBean it : list) {
+                freqList.add(it.getFrequency());
+            }
+            if (freqList.isEmpty()) {
+                nextFreq = currentFreq;
+            } else if (freqList.contains(currentFreq)) {
+                // On the last entry idx equals size, so the else branch keeps the last entry and
+                // stepping stops there.
+                int idx = freqList.indexOf(currentFreq) + 1;
+                if (idx < freqList.size()) {
+                    nextFreq = freqList.get(idx);
+                } else {
+                    nextFreq = freqList.get(idx - 1);
+                }
+                view.setCenterFrequency(nextFreq);
+            } else {
+                // When currentFreq matches no entry, the upper bracket index is used; when no
+                // entry is greater, the index is 0 and the first entry is used.
+                int idx = findBracketIndices(currentFreq, freqList).d();
+                if (idx < freqList.size()) {
+                    nextFreq = freqList.get(idx);
+                } else {
+                    nextFreq = freqList.get(idx - 1);
+                }
+                view.setCenterFrequency(nextFreq);
+            }
+        } else {
+            nextFreq = currentFreq;
+        }
+        return nextFreq;
+    }
+
+    /**
+     * Mirror of getNextFrequency. The view is updated here with setCurrentFrequency, not
+     * setCenterFrequency, and also when the value does not change.
+     */
+    public double getPrevFrequency(double currentFreq) {
+        List<FavoriteBean> beans = getModel().getBeans();
+        double prevFreq = currentFreq;
+
+        if (beans != null) {
+
+            List<Double> freqList = new ArrayList<>(i.s.i_2.i(beans, 10));
+            for (FavoriteBean it : beans) {
+                freqList.add(it.getFrequency());
+            }
+            if (freqList.isEmpty()) {
+                return currentFreq;
+            } else if (freqList.contains(currentFreq)) {
+                // On the first entry idx is -1, so the else branch keeps the first entry.
+                int idx = freqList.indexOf(currentFreq) - 1;
+                if (idx >= 0) {
+                    prevFreq = freqList.get(idx);
+                } else {
+                    prevFreq = freqList.get(idx + 1);
+                }
+            } else {
+                int idx = findBracketIndices(currentFreq, freqList).c();
+                if (idx >= 0) {
+                    prevFreq = freqList.get(idx);
+                } else {
+                    prevFreq = freqList.get(idx + 1);
+                }
+            }
+            view.setCurrentFrequency(prevFreq);
+        }
+
+        return prevFreq;
+    }
+
+    /**
+     * True only if some favorite has exactly this frequency. A null list returns false without
+     * touching the view's selection.
+     */
+    public boolean updateSelection(double freq) {
+        List<FavoriteBean> list = getModel().getBeans();
+        if (list == null) {
+            return false;
+        }
+        Iterable $this$any$iv = list;
+        boolean isCurrent;
+        for (Object element$iv : $this$any$iv) {
+            FavoriteBean it = (FavoriteBean) element$iv;
+            // Exact double comparison, so a value that differs only by rounding does not match.
+            isCurrent = it.getFrequency() == freq;
+            if (isCurrent) {
+                view.setSelected2(true);
+                return true;
+            }
+        }
+        view.setSelected2(false);
+        return false;
+    }
+
+    // Indices one below and one above the first entry greater than freq, kept inside the list;
+    // (0, 0) when no entry is greater.
+    public final i_2<Integer, Integer> findBracketIndices(double freq, List<Double> freqList) {
+        int size = freqList.size();
+        Integer prevIndex = 0;
+        Integer nextIndex = 0;
+        for (int idx = 0; idx < size; idx++) {
+            // Scans in stored order and stops at the first greater entry. That entry is the
+            // nearest one only if the list is ascending.
+            if (freq < freqList.get(idx)) {
+
+                prevIndex = (idx - 1) >= 0 ? (idx - 1) : 0;
+                // Both indices stay inside the list. For size 4 and a first greater entry at idx 3
+                // the result is (2, 3); at idx 0 it is (0, 1).
+                nextIndex = idx + 1 > freqList.size() - 1 ? freqList.size() - 1 : idx + 1;
+                break;
+            }
+
+        }
+        return new i_2<>(prevIndex, nextIndex);
+    }
+
+}

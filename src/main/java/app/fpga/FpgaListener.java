@@ -1,0 +1,6 @@
+package app.fpga;
+
+public interface FpgaListener {
+    void onFinished();
+    void onError(String error);
+}

@@ -1,0 +1,39 @@
+package app.instrument.util;
+
+public class GpsPosition {
+    public enum LockState {
+        GPS_UNLOCKED,       //GPS Not Connected
+        GPS_LOCKED_2D,      //2D, Latitude & Longitude
+        GPS_LOCKED_3D,      //3D, Add Altitude
+    }
+
+    /**
+     * Starts as a 3D lock with zero satellites until a caller sets real values.
+     */
+    public LockState lockState = GpsPosition.LockState.GPS_LOCKED_3D;
+    public Integer satelliteCount = Integer.valueOf(0);
+    public double altitude = 0.0;
+    public double speed = 0.0;
+    /**
+     * Unset latitude and longitude read as 0.0, which looks the same as a real fix at 0,0.
+     */
+    public double latitude;
+    public double longitude;
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+
+        return longitude;
+    }
+
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
+    }
+
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
+    }
+}

@@ -1,0 +1,7 @@
+package app.marker;
+
+/**
+ * A type with no members; implementing it adds no behavior.
+ */
+public interface Marker {
+}

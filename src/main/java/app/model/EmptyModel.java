@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * Has no fields, so instances compare only by identity.
+ */
+public class EmptyModel {
+}

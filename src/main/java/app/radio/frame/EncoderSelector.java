@@ -1,0 +1,38 @@
+package app.radio.frame;
+
+import app.device2.DeviceConfig;
+import app.radio.frame.encoder.Frame44Encoder;
+import app.radio.frame.encoder.Frame60Encoder;
+import app.radio.frame.encoder.Frame76Encoder;
+import app.radio.frame.encoder.FrameEncoder;
+
+import i.h_2;
+import i.x.c.i_2;
+
+public final class EncoderSelector extends i_2<FrameEncoder> implements i.x.b.a<FrameEncoder> {
+    public static final EncoderSelector INSTANCE = new EncoderSelector();
+
+    public EncoderSelector() {
+        super(0);
+    }
+
+    @Override
+    public final FrameEncoder invoke() {
+        // The 100M variants get 44-byte frames, 13G and 18G get 60-byte frames, and 44G gets
+        // 76-byte frames; any other type throws. Each call builds a new encoder.
+        switch (DeviceConfig.INSTANCE.getDeviceType()) {
+            case DEVICE_100M:
+                return new Frame44Encoder();
+            case DEVICE_100M_13G:
+                return new Frame44Encoder();
+            case DEVICE_13G:
+                return new Frame60Encoder();
+            case DEVICE_18G:
+                return new Frame60Encoder();
+            case DEVICE_44G:
+                return new Frame76Encoder();
+            default:
+                throw new h_2();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.radio.mode;
+
+import i.x.c.h_2;
+
+public final class PowerLevelState {
+    public static final PowerLevelState INSTANCE = new PowerLevelState();
+    /**
+     * The field is static, so every caller shares one level whichever instance it uses. It starts
+     * at LOW.
+     */
+    public static PowerLevel level = PowerLevel.LOW;
+
+    public final PowerLevel getLevel() {
+        return level;
+    }
+
+    public final void setLevel(PowerLevel value) {
+        h_2.e(value, "<set-?>");
+        level = value;
+    }
+}

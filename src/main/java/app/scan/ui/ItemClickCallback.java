@@ -1,0 +1,60 @@
+package app.scan.ui;
+
+import com.cysarex.edu.instrument.activity.R;
+
+import app.frequency.dialog.FrequencyInputDialog;
+import app.scan.bean.ScanFreqBean;
+
+import i.q;
+import i.x.b.p;
+import i.x.c.i_2;
+
+/**
+ * Turns a (position, type) click from a ViewHolder into the matching input dialog.
+ */
+public final class ItemClickCallback extends i_2 implements p {
+    public ItemClickCallback(ScanFreqAdapter adapter) {
+        super(2);
+        this.adapter = adapter;
+    }
+
+    /**
+     * Position is recorded before anything else, so it changes even for a type other than 0 or 1,
+     * which opens no dialog. Codes 102 and 103 must match the cases in ScanFreqHandler.
+     */
+    public final void onItemClick(int position, int type) {
+        ScanFreqAdapter.setSelectedPosition(adapter, position);
+        ScanFreqBean bean = (ScanFreqBean) adapter.getItems().get(position);
+        if (type == 0) {
+            // 设置中心频率
+            new FrequencyInputDialog(
+                adapter.getContext(),
+                ScanFreqAdapter.handlerOf(adapter),
+                102,
+                adapter.getContext().getString(R.string.CenterFrequency),
+                bean.getCenterFreq(),
+                bean.getFreqUnit()).show();
+            return;
+        }
+        if (type != 1) {
+            return;
+        }
+        // 设置通道宽度
+        new FrequencyInputDialog(
+            adapter.getContext(),
+            ScanFreqAdapter.handlerOf(adapter),
+            103,
+            adapter.getContext().getString(R.string.list_scan_channel_width),
+            bean.getBandWidth(),
+            bean.getBandWidthUnit()).show();
+    }
+
+    @Override // i.x.b.p
+    public Object invoke(Object obj, Object obj2) {
+        // Both arguments must be Numbers, or the cast throws ClassCastException.
+        onItemClick(((Number) obj).intValue(), ((Number) obj2).intValue());
+        return q.a;
+    }
+
+    public final ScanFreqAdapter adapter;
+}

@@ -1,0 +1,8 @@
+package app.sort.list;
+
+/**
+ * This key is saved and matched when restoring order, so items sharing a key collapse to one.
+ */
+public interface KeyedItem {
+    String getSortKey();
+}

@@ -1,0 +1,8 @@
+package app.timelimit.event;
+
+public class OutOfDateEvent {
+
+    public OutOfDateEvent() {
+    }
+
+}

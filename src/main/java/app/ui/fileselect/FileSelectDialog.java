@@ -1,0 +1,212 @@
+package app.ui.fileselect;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.widget.Button;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.m.v;
+import c.o.e.g_2;
+
+import com.cysarex.edu.instrument.activity.R;
+
+import app.files.adapter.FileListAdapter;
+import app.files.adapter.SwipeToRevealCallback;
+import app.files.model.FileModel;
+import app.files.model.SaveDataPath;
+import selectfile.FileSelectViewModel;
+
+import i.q;
+import i.x.b.l;
+import i.x.b.p;
+import i.x.c.i_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 文件选择对话框。
+ *
+ * <p>功能：列出指定路径下的文件（通过 SaveDataPath），支持单选、格式化显示名称；
+ * showDeleteButton 为 true 时支持滑动删除（使用 {@link SwipeToRevealCallback}）。
+ *
+ * <p>选中文件后，通过回调返回：onFileSelected.invoke(filePath, fileName)。
+ */
+public final class FileSelectDialog extends Dialog {
+
+    /**
+     * Passed both when the view model is obtained and when the file list is observed, so it must
+     * outlive this dialog.
+     */
+    private final c.k.d.d_2 activity;
+    private final String currentPath;
+    private final SaveDataPath filePathModel;
+    private final boolean showDeleteButton;
+    private final p<String, String, q> onFileSelected;
+    private FileSelectViewModel viewModel;
+
+    private RecyclerView recyclerView;
+    private FileListAdapter adapter;
+    private Button cancelButton;
+    private Button playButton;
+    /** 可选的显示名称格式化器。 */
+    private l<? super String, String> nameFormatter;
+    /** 可选的索引回调。 */
+    private l<? super Integer, q> onIndexSelected;
+
+
+    /**
+     * The callback receives the full joined path first and the bare file name second.
+     */
+    public FileSelectDialog(c.k.d.d_2 activity,
+                            String currentPath,
+                            SaveDataPath filePathModel,
+                            boolean showDeleteButton,
+                            p<? super String, ? super String, q> selectedFileCallback) {
+        super(activity, R.style.ThemeOverlay_MaterialComponents_Dialog);
+        this.activity = activity;
+        this.currentPath = currentPath;
+        this.filePathModel = filePathModel;
+        this.showDeleteButton = showDeleteButton;
+        // Unchecked narrowing of the wildcard type; only invoke(path, name) is ever called on it.
+        this.onFileSelected = (p<String, String, q>) selectedFileCallback;
+    }
+
+    /** 获取对话框的适配器。 */
+    public static final FileListAdapter getAdapter(FileSelectDialog dialog) {
+        return dialog.adapter;
+    }
+
+    /** 获取对话框的文件路径模型。 */
+    public static final SaveDataPath getFilePathModel(FileSelectDialog dialog) {
+        return dialog.filePathModel;
+    }
+
+    /**
+     * 处理索引回调，转发到外部监听器。
+     */
+    private final class IndexCallback extends i_2 implements l {
+        IndexCallback() {
+            super(1);
+        }
+
+        public final void notifyIndex(int index) {
+            l<Integer, q> cb = getIndexCallback();
+            if (cb != null) {
+                cb.b(index);
+            }
+        }
+
+        @Override
+        public Object b(Object o) {
+            notifyIndex(((Number) o).intValue());
+            return q.a;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_file_select);
+
+        // One list instance is shared by the adapter, the delete function and the observer, so it
+        // is only cleared and refilled, never replaced.
+        List<FileModel> dataList = new ArrayList<>();
+
+        // 初始化 ViewModel
+        viewModel = new v(activity).a(FileSelectViewModel.class);
+
+        recyclerView = findViewById(R.id.recyclerView);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        recyclerView.setLayoutManager(layoutManager);
+
+        c.o.e.d_2 dividerItemDecoration =
+                new c.o.e.d_2(getContext(), 1);
+        Drawable drawable = c.h.e.a.d(getContext(), R.drawable.list_divider_line);
+        if (drawable != null) {
+            dividerItemDecoration.n(drawable);
+        }
+        recyclerView.h(dividerItemDecoration);
+
+        Context context = getContext();
+        ShowDeleteDialogFunction showDeleteDialogFunction = new ShowDeleteDialogFunction(dataList, this);
+
+        // 构造适配器并注入删除/索引回调
+        adapter = new FileListAdapter(context, dataList,
+                showDeleteDialogFunction, new IndexCallback());
+        recyclerView.setAdapter(adapter);
+
+        // 将外部设置的名称格式化器注入适配器，影响显示名称
+        adapter.setNameFormatter(nameFormatter);
+
+        // 需要删除按钮时，支持滑动删除
+        if (showDeleteButton){
+            // Reveal width for swipe-to-delete; at density 2.0 this is 120 px.
+            final int dp = 60;
+            int widthInPx = dp(activity, dp);
+            SwipeToRevealCallback swipeToRevealCallback = new SwipeToRevealCallback(adapter, widthInPx);
+            g_2 itemTouchHelper = new g_2(swipeToRevealCallback);
+            itemTouchHelper.m(recyclerView);
+        }
+
+        cancelButton = findViewById(R.id.btn_cancel);
+        cancelButton.setOnClickListener(view -> {
+            dismiss();
+        });
+
+        playButton = findViewById(R.id.btn_play);
+        playButton.setOnClickListener(view -> {
+            // Only the first selected entry is used; if none is selected, the click does nothing
+            // and the dialog stays open.
+            for (FileModel data : dataList) {
+                if (data.selected()) {
+                    String filePath = filePathModel.joinPath(data.getName());
+                    onFileSelected.invoke(filePath, data.getName());
+                    dismiss();
+                    break;
+                }
+            }
+        });
+
+        // Refill in place because the adapter holds this same list reference.
+        viewModel.getFiles().f(activity, files -> {
+            if (dataList.size() > 0) {
+                dataList.clear();
+            }
+            dataList.addAll(files);
+            adapter.i();
+            // 定位到首个选中项
+            for (int i = 0; i < dataList.size(); i++) {
+                if (dataList.get(i).selected()) {
+                    recyclerView.k1(i);
+                    break;
+                }
+            }
+        });
+        // Loading starts after the observer is registered, so the first result reaches it.
+        viewModel.loadFiles(currentPath, filePathModel.getDirName());
+    }
+
+    /** dp 转像素。 */
+    public final int dp(Context context, float dp) {
+        return (int) TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_DIP, (float) (dp * 1.0),
+                context.getResources().getDisplayMetrics());
+    }
+
+    /** 获取索引回调（可空）。 */
+    public final l<Integer, q> getIndexCallback() {
+        return (l<Integer, q>) this.onIndexSelected;
+    }
+
+    /** 设置自定义显示名格式化器（可选）。 */
+    public final void setNameFormatter(l<? super String, String> nameFormatter) {
+        this.nameFormatter = nameFormatter;
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.cysarex.edu.instrument.datatemplate.utils
+
+object CalculateUtils {
+
+}

@@ -1,0 +1,83 @@
+package d.h.a.a.i.peak.detect.save;
+
+import com.cysarex.edu.instrument.datatemplate.savedata.model.BaseDataPathModel;
+
+import i.e_2;
+import i.f_2;
+import i.x.c.h_2;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * The file path is the date directory, a separator, a timestamp in "yyyy-MM-dd HH:mm:ss" form, a
+ * dot and the type, e.g. "<dateDir>/<date> <time>.xlsx".
+ */
+public final class AbnormalDataPath extends BaseDataPathModel {
+    public final String excelType;
+    public final e_2 dateDirLazy;
+    public final e_2 dataPathLazy;
+    public static final e_2<String> abnormalDirLazy = f_2.b(AbnormalDirInitializer.instance);
+
+    public AbnormalDataPath(String excelType) {
+        h_2.e(excelType, "excelType");
+        this.excelType = excelType;
+        this.dateDirLazy = f_2.b(DateDirInitializer.instance);
+        this.dataPathLazy = f_2.b(
+                new i.x.b.a<String>() {
+                    @Override
+                    public final String invoke() {
+                        // The name has one-second resolution, so two paths formed within the same
+                        // second are identical.
+                        return getDateDir() + File.separator
+                                + companion.formatTime(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss")
+                                + '.' + excelType;
+                    }
+                }
+        );
+    }
+
+    public final String getDateDir() {
+        return (String) this.dateDirLazy.getValue();
+    }
+
+    public final String getDataPath() {
+        return (String) this.dataPathLazy.getValue();
+    }
+
+    public static final class Companion {
+        public final String getAbnormalDir() {
+            return (String) abnormalDirLazy.getValue();
+        }
+
+        public final String formatTime(long time, String patter) {
+            h_2.e(patter, "patter");
+            // A new formatter is built on every call, using the default locale and time zone, so
+            // no formatter instance is shared between threads.
+            SimpleDateFormat sdf = new SimpleDateFormat(patter);
+            String formatted = sdf.format(new Date(time));
+            h_2.d(formatted, "sdf.format(Date(time))");
+            return formatted;
+        }
+
+        public Companion() {
+        }
+
+        public Companion(i.x.c.f_2 marker) {
+            this();
+        }
+    }
+
+    public AbnormalDataPath(String e, int mask, i.x.c.f_2 marker) {
+        // When bit 0 of mask is set, e is ignored: mask 1 gives "xlsx" and mask 0 keeps e.
+        this((mask & 1) != 0 ? "xlsx" : e);
+    }
+
+    public AbnormalDataPath() {
+        this("xlsx");
+    }
+
+
+    public static final Companion companion = new Companion(null);
+}

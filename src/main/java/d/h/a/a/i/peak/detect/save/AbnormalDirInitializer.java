@@ -1,0 +1,23 @@
+package d.h.a.a.i.peak.detect.save;
+
+import com.cysarex.edu.instrument.datatemplate.savedata.model.BaseDataPathModel;
+
+import i.x.c.i_2;
+
+import java.io.File;
+
+public final class AbnormalDirInitializer extends i_2<String> implements i.x.b.a<String> {
+    public static final AbnormalDirInitializer instance = new AbnormalDirInitializer();
+
+    @Override
+    public final String invoke() {
+        BaseDataPathModel.Companion companion = BaseDataPathModel.Companion;
+        String root = companion.getRootDir() + File.separator + "AbnormalFrequencyExcel";
+        companion.createDir(root);
+        return root;
+    }
+
+    public AbnormalDirInitializer() {
+        super(0);
+    }
+}

@@ -1,0 +1,23 @@
+package d.h.a.a.i.peak.detect.save;
+
+import com.cysarex.edu.instrument.datatemplate.savedata.model.BaseDataPathModel;
+
+import i.x.c.i_2;
+
+import java.io.File;
+
+public final class DateDirInitializer extends i_2<String> implements i.x.b.a<String> {
+    public static final DateDirInitializer instance = new DateDirInitializer();
+
+    @Override
+    public final String invoke() {
+        AbnormalDataPath.Companion companion = AbnormalDataPath.companion;
+        String root = companion.getAbnormalDir() + File.separator + companion.formatTime(System.currentTimeMillis(), "yyyy-MM-dd");
+        BaseDataPathModel.Companion.createDir(root);
+        return root;
+    }
+
+    public DateDirInitializer() {
+        super(0);
+    }
+}

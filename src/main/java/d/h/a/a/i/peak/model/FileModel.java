@@ -1,0 +1,61 @@
+package d.h.a.a.i.peak.model;
+
+/**
+ * Equality and hash cover both name and select, so calling setSelect on an instance held in a hash
+ * set or used as a map key leaves it unfindable.
+ */
+public final class FileModel {
+    public final String name;
+    public boolean select;
+
+    public FileModel(String name, boolean select) {
+        i.x.c.h_2.e(name, "name");
+        this.name = name;
+        this.select = select;
+    }
+
+    public final String getName() {
+        return name;
+    }
+
+    public final boolean isSelect() {
+        return select;
+    }
+
+    public final void setSelect(boolean z) {
+        this.select = z;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof FileModel)) {
+            return false;
+        }
+        FileModel fileModel = (FileModel) obj;
+        if (!i.x.c.h_2.a(this.name, fileModel.name)) {
+            return false;
+        }
+        return this.select == fileModel.select;
+    }
+
+    @Override
+    public int hashCode() {
+        // The result is name hash times 31 plus 1 when selected, e.g. "a" gives 97*31 = 3007
+        // unselected and 3008 selected.
+        int hashCode = this.name.hashCode() * 31;
+        boolean z = this.select;
+        int i2 = z ? 1 : 0;
+        if (i2 != 0) {
+            i2 = 1;
+        }
+        return hashCode + i2;
+    }
+
+    @Override
+    public String toString() {
+        return "FileModel(name=" + this.name + ", isSelect=" + this.select + ')';
+    }
+}
