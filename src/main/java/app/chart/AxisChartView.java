@@ -9,7 +9,7 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import i.x.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -56,12 +56,12 @@ public class AxisChartView extends View {
 
     public AxisChartView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        h_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     public AxisChartView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        h_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         initPaints();
         this.numberFormat.setRoundingMode(RoundingMode.FLOOR);
     }
@@ -91,7 +91,7 @@ public class AxisChartView extends View {
         float rectBottom = ((float) height) - this.bottomSpace;
         Paint paint = this.sidePaint;
         if (paint == null) {
-            h_2.o("mSidePaint");
+            Intrinsics.throwUninitializedPropertyAccessException("mSidePaint");
             throw null;
         } else {
             // The rectangle draws the outer border, so both loops skip index 0 and the last index.
@@ -108,7 +108,7 @@ public class AxisChartView extends View {
                         if (linePaint != null) {
                             canvas.drawLine(x, y, x, yAxisStartY, linePaint);
                         } else {
-                            h_2.o("mGridsPaint");
+                            Intrinsics.throwUninitializedPropertyAccessException("mGridsPaint");
                             throw null;
                         }
                     }
@@ -132,11 +132,11 @@ public class AxisChartView extends View {
                                 // below the bottom border, and is shifted by xAxisTextOffsetX.
                                 canvas.drawText(xIndexStr, (this.xAxisTextOffsetX + x) - (tw / 2), (((float) height) - this.bottomSpace) + this.xAxisTextOffsetY, drawPaint);
                             } else {
-                                h_2.o("mTextPaint");
+                                Intrinsics.throwUninitializedPropertyAccessException("mTextPaint");
                                 throw null;
                             }
                         } else {
-                            h_2.o("mTextPaint");
+                            Intrinsics.throwUninitializedPropertyAccessException("mTextPaint");
                             throw null;
                         }
                     }
@@ -159,7 +159,7 @@ public class AxisChartView extends View {
                         if (linePaint != null) {
                             canvas.drawLine(left, y2, lineEndX, y2, linePaint);
                         } else {
-                            h_2.o("mGridsPaint");
+                            Intrinsics.throwUninitializedPropertyAccessException("mGridsPaint");
                             throw null;
                         }
                     }
@@ -181,7 +181,7 @@ public class AxisChartView extends View {
                             if (drawPaint != null) {
                                 canvas.drawText(yIndexStr, textX, y2 + this.yAxisTextOffsetLastY, drawPaint);
                             } else {
-                                h_2.o("mTextPaint");
+                                Intrinsics.throwUninitializedPropertyAccessException("mTextPaint");
                                 throw null;
                             }
                         } else {
@@ -192,7 +192,7 @@ public class AxisChartView extends View {
                             if (drawPaint != null) {
                                 canvas.drawText(yIndexStr, textX, y2 + this.yAxisTextOffsetY, drawPaint);
                             } else {
-                                h_2.o("mTextPaint");
+                                Intrinsics.throwUninitializedPropertyAccessException("mTextPaint");
                                 throw null;
                             }
                         }
@@ -259,51 +259,51 @@ public class AxisChartView extends View {
                                                         newClearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
                                                         return;
                                                     } else {
-                                                        h_2.o("mClearPaint");
+                                                        Intrinsics.throwUninitializedPropertyAccessException("mClearPaint");
                                                         throw null;
                                                     }
                                                 } else {
-                                                    h_2.o("mTextPaint");
+                                                    Intrinsics.throwUninitializedPropertyAccessException("mTextPaint");
                                                     throw null;
                                                 }
                                             } else {
-                                                h_2.o("mTextPaint");
+                                                Intrinsics.throwUninitializedPropertyAccessException("mTextPaint");
                                                 throw null;
                                             }
                                         } else {
-                                            h_2.o("mGridsPaint");
+                                            Intrinsics.throwUninitializedPropertyAccessException("mGridsPaint");
                                             throw null;
                                         }
                                     } else {
-                                        h_2.o("mGridsPaint");
+                                        Intrinsics.throwUninitializedPropertyAccessException("mGridsPaint");
                                         throw null;
                                     }
                                 } else {
-                                    h_2.o("mGridsPaint");
+                                    Intrinsics.throwUninitializedPropertyAccessException("mGridsPaint");
                                     throw null;
                                 }
                             } else {
-                                h_2.o("mGridsPaint");
+                                Intrinsics.throwUninitializedPropertyAccessException("mGridsPaint");
                                 throw null;
                             }
                         } else {
-                            h_2.o("mSidePaint");
+                            Intrinsics.throwUninitializedPropertyAccessException("mSidePaint");
                             throw null;
                         }
                     } else {
-                        h_2.o("mSidePaint");
+                        Intrinsics.throwUninitializedPropertyAccessException("mSidePaint");
                         throw null;
                     }
                 } else {
-                    h_2.o("mSidePaint");
+                    Intrinsics.throwUninitializedPropertyAccessException("mSidePaint");
                     throw null;
                 }
             } else {
-                h_2.o("mSidePaint");
+                Intrinsics.throwUninitializedPropertyAccessException("mSidePaint");
                 throw null;
             }
         } else {
-            h_2.o("mSidePaint");
+            Intrinsics.throwUninitializedPropertyAccessException("mSidePaint");
             throw null;
         }
     }
@@ -417,7 +417,7 @@ public class AxisChartView extends View {
      * A hook for subclasses. It is called after the grid, so anything drawn here lies on top.
      */
     public void drawExtras(Canvas canvas) {
-        h_2.e(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
     }
 
     /**
@@ -486,7 +486,7 @@ public class AxisChartView extends View {
     }
 
     public final void setUnit(String unit) {
-        h_2.e(unit, "<set-?>");
+        Intrinsics.checkNotNullParameter(unit, "<set-?>");
         this.unit = unit;
     }
 
@@ -540,7 +540,7 @@ public class AxisChartView extends View {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        h_2.b(canvas);
+        Intrinsics.checkNotNull(canvas);
         drawGrid(canvas);
         drawExtras(canvas);
     }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.provider.Settings;
 import android.util.Log;
 
-import i.d0.l;
-import i.x.c.h_2;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
@@ -13,7 +13,7 @@ public final class DeviceIdStore {
     public final Context context;
 
     public DeviceIdStore(Context context) {
-        h_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Constructing a store overwrites the shared CryptoUtil key and IV for every other user.
         this.context = context;
         CryptoUtil.setKey("AES_KEY_16_BYTES");
@@ -26,10 +26,10 @@ public final class DeviceIdStore {
     public final String getEncodedId() {
 
         String id = CryptoUtil.encrypt(getAndroidId());
-        h_2.d(id, "encrypt(id)");
+        Intrinsics.checkNotNullExpressionValue(id, "encrypt(id)");
         // The result becomes a file-name segment below, where a '/' from Base64 would split the
         // path.
-        String ccID = l.i(id, "/", "U", false, 4, null);
+        String ccID = StringsKt.replace$default(id, "/", "U", false, 4, null);
         Log.e("xxx", "ccID: " + ccID);
         return ccID;
     }
@@ -52,7 +52,7 @@ public final class DeviceIdStore {
 
     public final String getAndroidId() {
         String androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
-        h_2.d(androidId, "getString(context.conten\u2026ttings.Secure.ANDROID_ID)");
+        Intrinsics.checkNotNullExpressionValue(androidId, "getString(context.conten\u2026ttings.Secure.ANDROID_ID)");
         Log.e("xxx111", "androidId: " + androidId);
         // An empty Android ID falls back to a constant, so a path can still be built.
         if (androidId.length() == 0) {

@@ -2,22 +2,22 @@ package app.device;
 
 import android.content.Context;
 
-import i.f_2;
-import i.x.b.a;
-import i.x.c.h_2;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DeviceManager {
     public final Context appContext;
 
-    public final i.e_2 deviceIdStore$delegate;
+    public final kotlin.Lazy deviceIdStore$delegate;
 
     public DeviceManager(Context context) {
-        h_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         appContext = context;
         // The store is built through this factory rather than in the constructor. Creating it sets
         // CryptoUtil's shared key and IV.
-        deviceIdStore$delegate = f_2.b(
-                new a<DeviceIdStore>() {
+        deviceIdStore$delegate = LazyKt.lazy(
+                new Function0<DeviceIdStore>() {
                     @Override
                     public final DeviceIdStore invoke() {
                         return new DeviceIdStore(appContext);

@@ -6,7 +6,7 @@ import app.spectrum.preset.SpecAn44GPreset;
 import app.spectrum.preset.SpecAnAutoPreset;
 import app.spectrum.preset.SpecAnPreset;
 
-import i.x.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DeviceConfig {
     public static SpecAnPreset constantForDevice;
@@ -17,12 +17,12 @@ public final class DeviceConfig {
         if (type != null) {
             return type;
         }
-        h_2.o("deviceType");
+        Intrinsics.throwUninitializedPropertyAccessException("deviceType");
         return null;
     }
 
     public final void setDeviceType(DeviceType deviceType) {
-        h_2.e(deviceType, "<set-?>");
+        Intrinsics.checkNotNullParameter(deviceType, "<set-?>");
         DeviceConfig.deviceType = deviceType;
     }
 
@@ -31,35 +31,35 @@ public final class DeviceConfig {
         if (constants != null) {
             return constants;
         }
-        h_2.o("constantForDevice");
+        Intrinsics.throwUninitializedPropertyAccessException("constantForDevice");
         return null;
     }
 
     public final void setConstantForDevice(SpecAnPreset constants) {
-        h_2.e(constants, "<set-?>");
+        Intrinsics.checkNotNullParameter(constants, "<set-?>");
         DeviceConfig.constantForDevice = constants;
     }
 
     public static final DeviceConfig INSTANCE = new DeviceConfig();
 
     static {
-        if(h_2.a("100M","100M")){
+        if(Intrinsics.areEqual("100M","100M")){
             INSTANCE.setDeviceType(DeviceType.DEVICE_100M);
             INSTANCE.setConstantForDevice(new SpecAnAutoPreset());
         }
-        else if(h_2.a("100M","13G")){
+        else if(Intrinsics.areEqual("100M","13G")){
             INSTANCE.setDeviceType(DeviceType.DEVICE_13G);
             INSTANCE.setConstantForDevice(new SpecAn13GPreset());
         }
-        else if(h_2.a("100M","100M_13G")){
+        else if(Intrinsics.areEqual("100M","100M_13G")){
             INSTANCE.setDeviceType(DeviceType.DEVICE_100M_13G);
             INSTANCE.setConstantForDevice(new SpecAn13GPreset());
         }
-        else if(h_2.a("100M","18G")){
+        else if(Intrinsics.areEqual("100M","18G")){
             INSTANCE.setDeviceType(DeviceType.DEVICE_18G);
             INSTANCE.setConstantForDevice(new SpecAn18GPreset());
         }
-        else if(h_2.a("100M","44G")){
+        else if(Intrinsics.areEqual("100M","44G")){
             INSTANCE.setDeviceType(DeviceType.DEVICE_44G);
             INSTANCE.setConstantForDevice(new SpecAn44GPreset());
         }

@@ -1,6 +1,6 @@
 package app.curve.fit;
 
-import i.x.c.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class WindowedMaxFilter {
     public long maxTime;
@@ -64,7 +64,7 @@ public final class WindowedMaxFilter {
     }
 
     // Default-argument constructor: each set bit of defaultsMask selects the default for that parameter
-    public WindowedMaxFilter(boolean unbounded, long windowLength, int defaultsMask, f_2 marker) {
+    public WindowedMaxFilter(boolean unbounded, long windowLength, int defaultsMask, DefaultConstructorMarker marker) {
         // Bit 1 forces unbounded to true and bit 2 forces the window to 0. For example, mask 3
         // gives (true, 0).
         this((defaultsMask & 1) != 0 ? true : unbounded, (defaultsMask & 2) != 0 ? 0 : windowLength);

@@ -6,7 +6,7 @@ import app.device.lookup.extended.LookupExtended44G;
 import app.device2.DeviceConfig;
 import app.device2.DeviceType;
 
-import i.h_2;
+import kotlin.NoWhenBranchMatchedException;
 
 /* Object holds lookup strategy for selected device and get band for frequency function*/
 public final class LookupHolder {
@@ -25,7 +25,7 @@ public final class LookupHolder {
             case DEVICE_44G: selected = new LookupExtended44G();         break;
 
             default:
-                throw new h_2();
+                throw new NoWhenBranchMatchedException();
 
         }
 

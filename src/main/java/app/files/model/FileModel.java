@@ -1,6 +1,6 @@
 package app.files.model;
 
-import i.x.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Data model for file list feature
@@ -14,7 +14,7 @@ public final class FileModel {
     public boolean isSelected;
 
     public FileModel(String name, boolean isSelect) {
-        h_2.e(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.name = name;
         this.isSelected = isSelect;
     }
@@ -43,7 +43,7 @@ public final class FileModel {
             return false;
         } else {
             FileModel fileModel = (FileModel) other;
-            if (!h_2.a(this.name, fileModel.name)) {
+            if (!Intrinsics.areEqual(this.name, fileModel.name)) {
                 return false;
             } else {
                 return this.isSelected == fileModel.isSelected;

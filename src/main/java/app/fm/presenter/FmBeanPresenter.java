@@ -6,12 +6,12 @@ import app.fm.model.FavoriteFreqModel;
 import app.fm.view.FmBeanView;
 import app.base.BasePresenter;
 
-import i.e_2;
-import i.f_2;
-import i.i_2;
-import i.q;
-import i.x.b.l;
-import i.x.c.h_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,30 +21,30 @@ public final class FmBeanPresenter extends BasePresenter<FmBeanView> {
     /**
      * getModel() reads through this delegate; FmModelProvider supplies the FavoriteFreqModel.
      */
-    public final e_2 model$delegate;
+    public final Lazy model$delegate;
 
     public final FavoriteFreqModel getModel() {
         return (FavoriteFreqModel) this.model$delegate.getValue();
     }
 
     public FmBeanPresenter() {
-        e_2 b;
-        b = f_2.b(FmModelProvider.INSTANCE);
+        Lazy b;
+        b = LazyKt.lazy(FmModelProvider.INSTANCE);
         this.model$delegate = b;
     }
 
     public void loadBeans() {
         // Callback passed to the model that pushes the loaded favorites list to the view.
-        final class BeansConsumer extends i.x.c.i_2 implements l {
+        final class BeansConsumer extends kotlin.jvm.internal.Lambda implements Function1 {
             public final void accept(List<FavoriteBean> list) {
-                h_2.e(list, "it");
+                Intrinsics.checkNotNullParameter(list, "it");
                 view.setBeans(list);
             }
 
             @Override
-            public Object b(Object p1) {
+            public Object invoke(Object p1) {
                 accept((List) p1);
-                return q.a;
+                return Unit.INSTANCE;
             }
 
             public BeansConsumer() {
@@ -59,7 +59,7 @@ public final class FmBeanPresenter extends BasePresenter<FmBeanView> {
     }
 
     public void setBean(FavoriteBean bean) {
-        h_2.e(bean, "bean");
+        Intrinsics.checkNotNullParameter(bean, "bean");
         getModel().addFavorite(bean);
     }
 
@@ -71,7 +71,7 @@ public final class FmBeanPresenter extends BasePresenter<FmBeanView> {
         double nextFreq;
         List<FavoriteBean> list = getModel().getBeans();
         if (list != null) {
-            List<Double> freqList = new ArrayList<>(i.s.i_2.i(list, 10));
+            List<Double> freqList = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(list, 10));
             for (FavoriteBean it : list) {
                 freqList.add(it.getFrequency());
             }
@@ -90,7 +90,7 @@ public final class FmBeanPresenter extends BasePresenter<FmBeanView> {
             } else {
                 // When currentFreq matches no entry, the upper bracket index is used; when no
                 // entry is greater, the index is 0 and the first entry is used.
-                int idx = findBracketIndices(currentFreq, freqList).d();
+                int idx = findBracketIndices(currentFreq, freqList).getSecond();
                 if (idx < freqList.size()) {
                     nextFreq = freqList.get(idx);
                 } else {
@@ -114,7 +114,7 @@ public final class FmBeanPresenter extends BasePresenter<FmBeanView> {
 
         if (beans != null) {
 
-            List<Double> freqList = new ArrayList<>(i.s.i_2.i(beans, 10));
+            List<Double> freqList = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(beans, 10));
             for (FavoriteBean it : beans) {
                 freqList.add(it.getFrequency());
             }
@@ -129,7 +129,7 @@ public final class FmBeanPresenter extends BasePresenter<FmBeanView> {
                     prevFreq = freqList.get(idx + 1);
                 }
             } else {
-                int idx = findBracketIndices(currentFreq, freqList).c();
+                int idx = findBracketIndices(currentFreq, freqList).getFirst();
                 if (idx >= 0) {
                     prevFreq = freqList.get(idx);
                 } else {
@@ -168,7 +168,7 @@ public final class FmBeanPresenter extends BasePresenter<FmBeanView> {
 
     // Indices one below and one above the first entry greater than freq, kept inside the list;
     // (0, 0) when no entry is greater.
-    public final i_2<Integer, Integer> findBracketIndices(double freq, List<Double> freqList) {
+    public final Pair<Integer, Integer> findBracketIndices(double freq, List<Double> freqList) {
         int size = freqList.size();
         Integer prevIndex = 0;
         Integer nextIndex = 0;
@@ -185,7 +185,7 @@ public final class FmBeanPresenter extends BasePresenter<FmBeanView> {
             }
 
         }
-        return new i_2<>(prevIndex, nextIndex);
+        return new Pair<>(prevIndex, nextIndex);
     }
 
 }

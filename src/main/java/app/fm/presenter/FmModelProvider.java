@@ -2,13 +2,13 @@ package app.fm.presenter;
 
 import app.fm.model.FavoriteFreqModel;
 
-import i.x.c.i_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shared supplier. Every invoke() builds a new FavoriteFreqModel rather than returning a cached
  * one.
  */
-public final class FmModelProvider extends i_2<FavoriteFreqModel> implements i.x.b.a<FavoriteFreqModel> {
+public final class FmModelProvider extends Lambda<FavoriteFreqModel> implements kotlin.jvm.functions.Function0<FavoriteFreqModel> {
     public static final FmModelProvider INSTANCE = new FmModelProvider();
 
     @Override

@@ -6,10 +6,10 @@ import app.radio.frame.encoder.Frame60Encoder;
 import app.radio.frame.encoder.Frame76Encoder;
 import app.radio.frame.encoder.FrameEncoder;
 
-import i.h_2;
-import i.x.c.i_2;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.Lambda;
 
-public final class EncoderSelector extends i_2<FrameEncoder> implements i.x.b.a<FrameEncoder> {
+public final class EncoderSelector extends Lambda<FrameEncoder> implements kotlin.jvm.functions.Function0<FrameEncoder> {
     public static final EncoderSelector INSTANCE = new EncoderSelector();
 
     public EncoderSelector() {
@@ -32,7 +32,7 @@ public final class EncoderSelector extends i_2<FrameEncoder> implements i.x.b.a<
             case DEVICE_44G:
                 return new Frame76Encoder();
             default:
-                throw new h_2();
+                throw new NoWhenBranchMatchedException();
         }
     }
 }

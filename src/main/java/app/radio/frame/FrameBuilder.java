@@ -2,15 +2,15 @@ package app.radio.frame;
 
 import app.radio.frame.encoder.FrameEncoder;
 
-import i.e_2;
-import i.f_2;
-import i.x.c.h_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards frame encoding to the encoder that EncoderSelector picks from the device type.
  */
 public final class FrameBuilder {
-    public static final e_2 encoderHolder = f_2.b(EncoderSelector.INSTANCE);
+    public static final Lazy encoderHolder = LazyKt.lazy(EncoderSelector.INSTANCE);
     public static final FrameBuilder INSTANCE = new FrameBuilder();
 
     public final FrameEncoder getEncoder() {
@@ -25,10 +25,10 @@ public final class FrameBuilder {
             int[][] lo1stRegisters,
             int[] controlWords
     ) {
-        h_2.e(lo2nd, "lO2ndBandSelectorArr");
-        h_2.e(ddcLo, "ddcLoArr");
-        h_2.e(lo1stRegisters, "lo1stRegValueArr");
-        h_2.e(controlWords, "controlWords");
+        Intrinsics.checkNotNullParameter(lo2nd, "lO2ndBandSelectorArr");
+        Intrinsics.checkNotNullParameter(ddcLo, "ddcLoArr");
+        Intrinsics.checkNotNullParameter(lo1stRegisters, "lo1stRegValueArr");
+        Intrinsics.checkNotNullParameter(controlWords, "controlWords");
         // All arguments pass through unchanged. Frame size and layout depend on the selected
         // encoder.
         return getEncoder().encode(frameCount, groupIndex, lo2nd, ddcLo, lo1stRegisters, controlWords);

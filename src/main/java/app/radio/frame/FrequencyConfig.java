@@ -7,24 +7,24 @@ import app.ui.layout.ShiftedLayout;
 import app.ui.layout.SwitchedLayout;
 import app.rf.display.SensorProvider;
 
-import i.e_2;
-import i.f_2;
-import i.h_2;
-import i.x.c.i_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Holds a frequency, offset, band index and stream count. From them it derives 48-bit frequency
  * and step words and their 24-bit halves for registers 26 to 32.
  */
 public abstract class FrequencyConfig {
-    public static final Factory Companion = new Factory((i.x.c.f_2) null);
-    public final e_2 frequencyHigh$delegate;
-    public final e_2 frequencyLow$delegate;
-    public final e_2 frequencyWord$delegate;
-    public final e_2 offsetHigh$delegate;
-    public final e_2 offsetLow$delegate;
-    public final e_2 offsetWord$delegate;
-    public final e_2 stepWord$delegate;
+    public static final Factory Companion = new Factory((kotlin.jvm.internal.DefaultConstructorMarker) null);
+    public final Lazy frequencyHigh$delegate;
+    public final Lazy frequencyLow$delegate;
+    public final Lazy frequencyWord$delegate;
+    public final Lazy offsetHigh$delegate;
+    public final Lazy offsetLow$delegate;
+    public final Lazy offsetWord$delegate;
+    public final Lazy stepWord$delegate;
     public int bandIndex;
     public double frequency;
     public double offset;
@@ -37,7 +37,7 @@ public abstract class FrequencyConfig {
         public Factory() {
         }
 
-        public Factory(i.x.c.f_2 marker) {
+        public Factory(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 
@@ -58,14 +58,14 @@ public abstract class FrequencyConfig {
                 case DEVICE_44G:
                     return new SwitchedLayout();
                 default:
-                    throw new h_2();
+                    throw new NoWhenBranchMatchedException();
             }
         }
     }
 
     public FrequencyConfig() {
         // frequency against 245.76, scaled to a 48-bit word
-        final class FrequencyConfig$frequencyWord$2 extends i_2<Double> implements i.x.b.a<Double> {
+        final class FrequencyConfig$frequencyWord$2 extends Lambda<Double> implements kotlin.jvm.functions.Function0<Double> {
             public FrequencyConfig$frequencyWord$2() {
                 super(0);
             }
@@ -76,9 +76,9 @@ public abstract class FrequencyConfig {
                 return FrequencyConfig.this.getFrequency() / 245.76 * Math.pow(2.0, 48.0);
             }
         }
-        e_2 frequencyWordLazy = f_2.b(new FrequencyConfig$frequencyWord$2());
+        Lazy frequencyWordLazy = LazyKt.lazy(new FrequencyConfig$frequencyWord$2());
         this.frequencyWord$delegate = frequencyWordLazy;
-        final class FrequencyConfig$offsetWord$2 extends i_2<Double> implements i.x.b.a<Double> {
+        final class FrequencyConfig$offsetWord$2 extends Lambda<Double> implements kotlin.jvm.functions.Function0<Double> {
             public FrequencyConfig$offsetWord$2() {
                 super(0);
             }
@@ -88,9 +88,9 @@ public abstract class FrequencyConfig {
                 return FrequencyConfig.this.getOffset() / 245.76 * Math.pow(2.0, 48.0);
             }
         }
-        e_2 offsetWordLazy = f_2.b(new FrequencyConfig$offsetWord$2());
+        Lazy offsetWordLazy = LazyKt.lazy(new FrequencyConfig$offsetWord$2());
         this.offsetWord$delegate = offsetWordLazy;
-        final class FrequencyConfig$stepWord$2 extends i_2<Double> implements i.x.b.a<Double> {
+        final class FrequencyConfig$stepWord$2 extends Lambda<Double> implements kotlin.jvm.functions.Function0<Double> {
             public FrequencyConfig$stepWord$2() {
                 super(0);
             }
@@ -104,10 +104,10 @@ public abstract class FrequencyConfig {
                         / (FrequencyConfig.this.getBandIndex() * FrequencyConfig.this.getStreamCount());
             }
         }
-        e_2 stepWordLazy = f_2.b(new FrequencyConfig$stepWord$2());
+        Lazy stepWordLazy = LazyKt.lazy(new FrequencyConfig$stepWord$2());
         this.stepWord$delegate = stepWordLazy;
         // upper and lower 24-bit parts of the frequency word
-        final class FrequencyConfig$frequencyHigh$2 extends i_2<Integer> implements i.x.b.a<Integer> {
+        final class FrequencyConfig$frequencyHigh$2 extends Lambda<Integer> implements kotlin.jvm.functions.Function0<Integer> {
             public FrequencyConfig$frequencyHigh$2() {
                 super(0);
             }
@@ -119,9 +119,9 @@ public abstract class FrequencyConfig {
                 return (int) (access$getFrequencyWordOf(FrequencyConfig.this) / Math.pow(2.0, 24.0));
             }
         }
-        e_2 frequencyHighLazy = f_2.b(new FrequencyConfig$frequencyHigh$2());
+        Lazy frequencyHighLazy = LazyKt.lazy(new FrequencyConfig$frequencyHigh$2());
         this.frequencyHigh$delegate = frequencyHighLazy;
-        final class FrequencyConfig$frequencyLow$2 extends i_2<Integer> implements i.x.b.a<Integer> {
+        final class FrequencyConfig$frequencyLow$2 extends Lambda<Integer> implements kotlin.jvm.functions.Function0<Integer> {
             public FrequencyConfig$frequencyLow$2() {
                 super(0);
             }
@@ -135,10 +135,10 @@ public abstract class FrequencyConfig {
                         - FrequencyConfig.this.getFrequencyHigh() * Math.pow(2.0, 24.0));
             }
         }
-        e_2 frequencyLowLazy = f_2.b(new FrequencyConfig$frequencyLow$2());
+        Lazy frequencyLowLazy = LazyKt.lazy(new FrequencyConfig$frequencyLow$2());
         this.frequencyLow$delegate = frequencyLowLazy;
         // upper and lower 24-bit parts of the step word
-        final class FrequencyConfig$offsetHigh$2 extends i_2<Integer> implements i.x.b.a<Integer> {
+        final class FrequencyConfig$offsetHigh$2 extends Lambda<Integer> implements kotlin.jvm.functions.Function0<Integer> {
             public FrequencyConfig$offsetHigh$2() {
                 super(0);
             }
@@ -150,9 +150,9 @@ public abstract class FrequencyConfig {
                 return (int) (access$getStepWordOf(FrequencyConfig.this) / Math.pow(2.0, 24.0));
             }
         }
-        e_2 offsetHighLazy = f_2.b(new FrequencyConfig$offsetHigh$2());
+        Lazy offsetHighLazy = LazyKt.lazy(new FrequencyConfig$offsetHigh$2());
         this.offsetHigh$delegate = offsetHighLazy;
-        final class FrequencyConfig$offsetLow$2 extends i_2<Integer> implements i.x.b.a<Integer> {
+        final class FrequencyConfig$offsetLow$2 extends Lambda<Integer> implements kotlin.jvm.functions.Function0<Integer> {
             public FrequencyConfig$offsetLow$2() {
                 super(0);
             }
@@ -163,7 +163,7 @@ public abstract class FrequencyConfig {
                         - FrequencyConfig.this.getOffsetHigh() * Math.pow(2.0, 24.0));
             }
         }
-        e_2 offsetLowLazy = f_2.b(new FrequencyConfig$offsetLow$2());
+        Lazy offsetLowLazy = LazyKt.lazy(new FrequencyConfig$offsetLow$2());
         this.offsetLow$delegate = offsetLowLazy;
     }
 

@@ -1,6 +1,6 @@
 package app.radio.mode;
 
-import i.x.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PowerLevelState {
     public static final PowerLevelState INSTANCE = new PowerLevelState();
@@ -15,7 +15,7 @@ public final class PowerLevelState {
     }
 
     public final void setLevel(PowerLevel value) {
-        h_2.e(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         level = value;
     }
 }

@@ -5,14 +5,14 @@ import com.cysarex.edu.instrument.activity.R;
 import app.frequency.dialog.FrequencyInputDialog;
 import app.scan.bean.ScanFreqBean;
 
-import i.q;
-import i.x.b.p;
-import i.x.c.i_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Turns a (position, type) click from a ViewHolder into the matching input dialog.
  */
-public final class ItemClickCallback extends i_2 implements p {
+public final class ItemClickCallback extends Lambda implements Function2 {
     public ItemClickCallback(ScanFreqAdapter adapter) {
         super(2);
         this.adapter = adapter;
@@ -49,11 +49,11 @@ public final class ItemClickCallback extends i_2 implements p {
             bean.getBandWidthUnit()).show();
     }
 
-    @Override // i.x.b.p
+    @Override // kotlin.jvm.functions.Function2
     public Object invoke(Object obj, Object obj2) {
         // Both arguments must be Numbers, or the cast throws ClassCastException.
         onItemClick(((Number) obj).intValue(), ((Number) obj2).intValue());
-        return q.a;
+        return Unit.INSTANCE;
     }
 
     public final ScanFreqAdapter adapter;

@@ -2,7 +2,7 @@ package app.radio.frame.encoder;
 
 import app.radio.frame.FrequencyConfig;
 
-import i.x.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 44-byte frames written byte by byte as eleven 4-byte writes. Address bytes 161 and 151 to 160
@@ -11,10 +11,10 @@ import i.x.c.h_2;
 public final class Frame44Encoder implements FrameEncoder {
     @Override
     public byte[] encode(int frameCount, int groupIndex, int[] lO2ndBandSelectorArr, FrequencyConfig[] ddcLoArr, int[][] lo1stRegValueArr, int[] controlWords) {
-        h_2.e(lO2ndBandSelectorArr, "lO2ndBandSelectorArr");
-        h_2.e(ddcLoArr, "ddcLoArr");
-        h_2.e(lo1stRegValueArr, "lo1stRegValueArr");
-        h_2.e(controlWords, "controlWords");
+        Intrinsics.checkNotNullParameter(lO2ndBandSelectorArr, "lO2ndBandSelectorArr");
+        Intrinsics.checkNotNullParameter(ddcLoArr, "ddcLoArr");
+        Intrinsics.checkNotNullParameter(lo1stRegValueArr, "lo1stRegValueArr");
+        Intrinsics.checkNotNullParameter(controlWords, "controlWords");
         // Same grouping as the other encoders. Only lo1stRegValues 0 to 2 are read, so each inner
         // array needs three entries.
         byte[] pBlockRamBuff = new byte[44 * frameCount];

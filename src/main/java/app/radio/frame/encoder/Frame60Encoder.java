@@ -2,7 +2,7 @@ package app.radio.frame.encoder;
 
 import app.radio.frame.FrequencyConfig;
 
-import i.x.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fixed 60-byte frames made of fifteen 4-byte register writes, each built by writeWord.
@@ -16,10 +16,10 @@ public class Frame60Encoder implements FrameEncoder {
 
     @Override
     public byte[] encode(int frameCount, int groupIndex, int[] lo2nd, FrequencyConfig[] ddcLo, int[][] lo1stRegisters, int[] controlWords) {
-        h_2.e(lo2nd, "lO2ndBandSelectorArr");
-        h_2.e(ddcLo, "ddcLoArr");
-        h_2.e(lo1stRegisters, "lo1stRegValueArr");
-        h_2.e(controlWords, "controlWords");
+        Intrinsics.checkNotNullParameter(lo2nd, "lO2ndBandSelectorArr");
+        Intrinsics.checkNotNullParameter(ddcLo, "ddcLoArr");
+        Intrinsics.checkNotNullParameter(lo1stRegisters, "lo1stRegValueArr");
+        Intrinsics.checkNotNullParameter(controlWords, "controlWords");
 
         byte[] pBlockRamBuff = new byte[getFrameSize() * frameCount];
 

@@ -2,7 +2,7 @@ package app.radio.frame.encoder;
 
 import app.radio.frame.FrequencyConfig;
 
-import i.x.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 76-byte frames of nineteen 4-byte writes. Compared with the 60-byte layout, it adds the group's
@@ -13,10 +13,10 @@ public final class Frame76Encoder implements FrameEncoder {
 
     @Override
     public byte[] encode(int frameCount, int groupIndex, int[] lO2ndBandSelectorArr, FrequencyConfig[] ddcLoArr, int[][] lo1stRegValueArr, int[] controlWords) {
-        h_2.e(lO2ndBandSelectorArr, "lO2ndBandSelectorArr");
-        h_2.e(ddcLoArr, "ddcLoArr");
-        h_2.e(lo1stRegValueArr, "lo1stRegValueArr");
-        h_2.e(controlWords, "controlWords");
+        Intrinsics.checkNotNullParameter(lO2ndBandSelectorArr, "lO2ndBandSelectorArr");
+        Intrinsics.checkNotNullParameter(ddcLoArr, "ddcLoArr");
+        Intrinsics.checkNotNullParameter(lo1stRegValueArr, "lo1stRegValueArr");
+        Intrinsics.checkNotNullParameter(controlWords, "controlWords");
         // Reads frameSize directly; the constructor fixes it at 76.
         byte[] pBlockRamBuff = new byte[this.frameSize * frameCount];
 
@@ -43,9 +43,9 @@ public final class Frame76Encoder implements FrameEncoder {
     }
 
     public final void writeFrame(int frameIndex, int slotWord, FrequencyConfig ddcLo, int[] lo1stRegValues, byte[] pBlockRamBuff, int controlWord) {
-        h_2.e(ddcLo, "ddcLo");
-        h_2.e(lo1stRegValues, "lo1stRegValues");
-        h_2.e(pBlockRamBuff, "pBlockRamBuff");
+        Intrinsics.checkNotNullParameter(ddcLo, "ddcLo");
+        Intrinsics.checkNotNullParameter(lo1stRegValues, "lo1stRegValues");
+        Intrinsics.checkNotNullParameter(pBlockRamBuff, "pBlockRamBuff");
         int idx = 0 + this.frameSize * frameIndex;
         idx = this.writeWord(pBlockRamBuff, idx, 33, slotWord);
         // The control word goes second, right after the slot word.

@@ -30,10 +30,9 @@ import core.instrument.spectrum.app.util.DecimalPatternUtil;
 import core.instrument.spectrum.app.util.MarkerTextUtil;
 import app.instrument.util.UnitConverter;
 
-import i.e_2;
-import i.f_2;
-import i.s.l;
-import i.s.p;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -91,75 +90,75 @@ public final class StripLineView extends AxisChartView implements ValueSource {
 
     public final Path spectrumPath = new Path();
     public final Path realTimePath = new Path();
-    public final e_2 maxPath$delegate = f_2.b(() -> new Path());
+    public final Lazy maxPath$delegate = LazyKt.lazy(() -> new Path());
 
-    public final e_2 spectrumPaint$delegate = f_2.b(() -> {
+    public final Lazy spectrumPaint$delegate = LazyKt.lazy(() -> {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.STROKE);
         return paint;
     });
 
-    public final e_2 maxPaint$delegate = f_2.b(() -> {
+    public final Lazy maxPaint$delegate = LazyKt.lazy(() -> {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.STROKE);
         return paint;
     });
 
-    public final e_2 changePaint$delegate = f_2.b(() -> {
+    public final Lazy changePaint$delegate = LazyKt.lazy(() -> {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.STROKE);
         return paint;
     });
 
-    public final e_2 realTimePaint$delegate = f_2.b(() -> {
+    public final Lazy realTimePaint$delegate = LazyKt.lazy(() -> {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.STROKE);
         return paint;
     });
 
-    public final e_2 newSignalPaint$delegate = f_2.b(() -> {
+    public final Lazy newSignalPaint$delegate = LazyKt.lazy(() -> {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.STROKE);
         return paint;
     });
 
-    public final e_2 testPaint$delegate = f_2.b(() -> new Paint(Paint.ANTI_ALIAS_FLAG));
+    public final Lazy testPaint$delegate = LazyKt.lazy(() -> new Paint(Paint.ANTI_ALIAS_FLAG));
 
-    public final e_2 markerPaint$delegate = f_2.b(() -> new Paint(Paint.ANTI_ALIAS_FLAG));
+    public final Lazy markerPaint$delegate = LazyKt.lazy(() -> new Paint(Paint.ANTI_ALIAS_FLAG));
 
-    public final e_2 markerTextPaint$delegate = f_2.b(() -> {
+    public final Lazy markerTextPaint$delegate = LazyKt.lazy(() -> {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setTextAlign(Paint.Align.CENTER);
         return paint;
     });
 
-    public final e_2 textPaintWhite$delegate = f_2.b(() -> {
+    public final Lazy textPaintWhite$delegate = LazyKt.lazy(() -> {
         TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.WHITE);
         return paint;
     });
 
-    public final e_2 textPaintRedBig$delegate = f_2.b(() -> {
+    public final Lazy textPaintRedBig$delegate = LazyKt.lazy(() -> {
         TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.RED);
         return paint;
     });
 
-    public final e_2 timeTextPaint$delegate = f_2.b(() -> new TextPaint(Paint.ANTI_ALIAS_FLAG));
+    public final Lazy timeTextPaint$delegate = LazyKt.lazy(() -> new TextPaint(Paint.ANTI_ALIAS_FLAG));
 
-    public final e_2 textPaintRed$delegate = f_2.b(() -> {
+    public final Lazy textPaintRed$delegate = LazyKt.lazy(() -> {
         TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.RED);
         return paint;
     });
 
-    public final e_2 textPaintGray$delegate = f_2.b(() -> {
+    public final Lazy textPaintGray$delegate = LazyKt.lazy(() -> {
         TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.GRAY);
         return paint;
     });
 
-    public final e_2 pointPaint$delegate = f_2.b(() -> new Paint(Paint.ANTI_ALIAS_FLAG));
+    public final Lazy pointPaint$delegate = LazyKt.lazy(() -> new Paint(Paint.ANTI_ALIAS_FLAG));
 
     public final Path tempPath = new Path();
 
@@ -548,7 +547,7 @@ public final class StripLineView extends AxisChartView implements ValueSource {
         if (this.markerList.size() == 0) {
             return;
         }
-        p.l(this.markerList).setActivate(true);
+        CollectionsKt.last(this.markerList).setActivate(true);
     }
 
     /**
@@ -740,7 +739,7 @@ public final class StripLineView extends AxisChartView implements ValueSource {
             int intValue = ((Number) entry.getKey()).intValue();
             List<Float> list = (List) entry.getValue();
             getPointPaint().setColor(intValue);
-            canvas.drawPoints(p.p(list), getPointPaint());
+            canvas.drawPoints(CollectionsKt.toFloatArray(list), getPointPaint());
         }
     }
 
@@ -970,7 +969,7 @@ public final class StripLineView extends AxisChartView implements ValueSource {
             return;
         }
         if (arrayList.size() > 1) {
-            l.j(arrayList, (first, second) -> Integer.compare(first.getIndex(), second.getIndex()));
+            CollectionsKt.sortWith(arrayList, (first, second) -> Integer.compare(first.getIndex(), second.getIndex()));
         }
         int size = arrayList.size();
         int top = 0;

@@ -1,10 +1,10 @@
 package d.h.a.a.x.storage;
 
-import i.x.c.i_2;
+import kotlin.jvm.internal.Lambda;
 
 import java.io.File;
 
-public final class CsvPathProvider extends i_2<String> implements i.x.b.a<String> {
+public final class CsvPathProvider extends Lambda<String> implements kotlin.jvm.functions.Function0<String> {
     public static final CsvPathProvider INSTANCE = new CsvPathProvider();
 
     public CsvPathProvider() {

@@ -2,8 +2,8 @@ package d.h.a.a.x.storage;
 
 import com.cysarex.edu.instrument.datatemplate.savedata.model.BaseDataPathModel;
 
-import i.e_2;
-import i.f_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -15,14 +15,14 @@ public final class TriggerDataPath extends BaseDataPathModel {
     /**
      * TriggerDirProvider supplies the directory and creates it on disk.
      */
-    public static final e_2<String> triggerDir = f_2.b(TriggerDirProvider.INSTANCE);
+    public static final Lazy<String> triggerDir = LazyKt.lazy(TriggerDirProvider.INSTANCE);
 
     /**
      * The value comes from CsvPathProvider and is named after the current time to the second.
      */
-    public final e_2 csvPath = f_2.b(CsvPathProvider.INSTANCE);
+    public final Lazy csvPath = LazyKt.lazy(CsvPathProvider.INSTANCE);
 
-    public static final e_2 getTriggerDir() {
+    public static final Lazy getTriggerDir() {
         return triggerDir;
     }
 
@@ -47,7 +47,7 @@ public final class TriggerDataPath extends BaseDataPathModel {
         /**
          * The marker argument is ignored; this behaves like the no-argument constructor.
          */
-        public PathHelpers(i.x.c.f_2 marker) {
+        public PathHelpers(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -9,7 +9,7 @@ public final class FileModel {
     public boolean select;
 
     public FileModel(String name, boolean select) {
-        i.x.c.h_2.e(name, "name");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(name, "name");
         this.name = name;
         this.select = select;
     }
@@ -35,7 +35,7 @@ public final class FileModel {
             return false;
         }
         FileModel fileModel = (FileModel) obj;
-        if (!i.x.c.h_2.a(this.name, fileModel.name)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.name, fileModel.name)) {
             return false;
         }
         return this.select == fileModel.select;

@@ -2,9 +2,9 @@ package d.h.a.a.i.peak.detect.save;
 
 import com.cysarex.edu.instrument.datatemplate.savedata.model.BaseDataPathModel;
 
-import i.e_2;
-import i.f_2;
-import i.x.c.h_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -16,16 +16,16 @@ import java.util.Date;
  */
 public final class AbnormalDataPath extends BaseDataPathModel {
     public final String excelType;
-    public final e_2 dateDirLazy;
-    public final e_2 dataPathLazy;
-    public static final e_2<String> abnormalDirLazy = f_2.b(AbnormalDirInitializer.instance);
+    public final Lazy dateDirLazy;
+    public final Lazy dataPathLazy;
+    public static final Lazy<String> abnormalDirLazy = LazyKt.lazy(AbnormalDirInitializer.instance);
 
     public AbnormalDataPath(String excelType) {
-        h_2.e(excelType, "excelType");
+        Intrinsics.checkNotNullParameter(excelType, "excelType");
         this.excelType = excelType;
-        this.dateDirLazy = f_2.b(DateDirInitializer.instance);
-        this.dataPathLazy = f_2.b(
-                new i.x.b.a<String>() {
+        this.dateDirLazy = LazyKt.lazy(DateDirInitializer.instance);
+        this.dataPathLazy = LazyKt.lazy(
+                new kotlin.jvm.functions.Function0<String>() {
                     @Override
                     public final String invoke() {
                         // The name has one-second resolution, so two paths formed within the same
@@ -52,24 +52,24 @@ public final class AbnormalDataPath extends BaseDataPathModel {
         }
 
         public final String formatTime(long time, String patter) {
-            h_2.e(patter, "patter");
+            Intrinsics.checkNotNullParameter(patter, "patter");
             // A new formatter is built on every call, using the default locale and time zone, so
             // no formatter instance is shared between threads.
             SimpleDateFormat sdf = new SimpleDateFormat(patter);
             String formatted = sdf.format(new Date(time));
-            h_2.d(formatted, "sdf.format(Date(time))");
+            Intrinsics.checkNotNullExpressionValue(formatted, "sdf.format(Date(time))");
             return formatted;
         }
 
         public Companion() {
         }
 
-        public Companion(i.x.c.f_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }
 
-    public AbnormalDataPath(String e, int mask, i.x.c.f_2 marker) {
+    public AbnormalDataPath(String e, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         // When bit 0 of mask is set, e is ignored: mask 1 gives "xlsx" and mask 0 keeps e.
         this((mask & 1) != 0 ? "xlsx" : e);
     }

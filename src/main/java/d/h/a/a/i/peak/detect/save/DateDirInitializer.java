@@ -2,11 +2,11 @@ package d.h.a.a.i.peak.detect.save;
 
 import com.cysarex.edu.instrument.datatemplate.savedata.model.BaseDataPathModel;
 
-import i.x.c.i_2;
+import kotlin.jvm.internal.Lambda;
 
 import java.io.File;
 
-public final class DateDirInitializer extends i_2<String> implements i.x.b.a<String> {
+public final class DateDirInitializer extends Lambda<String> implements kotlin.jvm.functions.Function0<String> {
     public static final DateDirInitializer instance = new DateDirInitializer();
 
     @Override

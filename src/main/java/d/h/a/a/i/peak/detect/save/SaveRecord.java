@@ -1,6 +1,6 @@
 package d.h.a.a.i.peak.detect.save;
 
-import i.x.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One exported row for a flagged bin: the formatted frequency, the history time and power, and the
@@ -15,7 +15,7 @@ public final class SaveRecord {
     public final double realTimePower;
 
     public SaveRecord(String freq, long historyTime, double historyPower, long realTime, double realTimePower) {
-        i.x.c.h_2.e(freq, "freq");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(freq, "freq");
         this.frequency = freq;
         this.historyTime = historyTime;
         this.historyPower = historyPower;
@@ -63,15 +63,15 @@ public final class SaveRecord {
             return false;
         } else {
             SaveRecord other = (SaveRecord) o;
-            if (!h_2.a(frequency, other.frequency)) {
+            if (!Intrinsics.areEqual(frequency, other.frequency)) {
                 return false;
             } else if (historyTime != other.historyTime) {
                 return false;
-            } else if (!h_2.a(historyPower, other.historyPower)) {
+            } else if (!Intrinsics.areEqual(historyPower, other.historyPower)) {
                 return false;
             } else if (realTime != other.realTime) {
                 return false;
-            } else if (!h_2.a(realTimePower, other.realTimePower)) {
+            } else if (!Intrinsics.areEqual(realTimePower, other.realTimePower)) {
                 return false;
             } else {
                 return true;
