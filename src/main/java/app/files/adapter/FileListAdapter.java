@@ -14,10 +14,10 @@ import com.cysarex.edu.instrument.activity.R;
 
 import app.files.model.FileModel;
 
-import i.q;
-import i.x.b.l;
-import i.x.b.p;
-import i.x.c.h_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -25,39 +25,39 @@ import java.util.List;
  * Adapter for the file list with single-choice selection. selectedPosition holds the row treated
  * as selected, and only one model is expected to have isSelected set.
  */
-public final class FileListAdapter extends RecyclerView.g_2<RecyclerView.c0> implements ItemSwipeListener {
+public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ItemSwipeListener {
     public final Context context;
 
     public int selectedPosition;
 
     public final List<FileModel> dataList;
 
-    public final l<Integer, q> deleteCallback;
+    public final Function1<Integer, Unit> deleteCallback;
 
-    public l<? super String, String> textFormatter;
+    public Function1<? super String, String> textFormatter;
 
-    public final l<Integer, q> longClickCallback;
+    public final Function1<Integer, Unit> longClickCallback;
 
     public FileListAdapter(
             Context context,
             List<FileModel> dataList,
-            l<? super Integer, q> deleteCallback,
-            l<? super Integer, q> longClickCallback
+            Function1<? super Integer, Unit> deleteCallback,
+            Function1<? super Integer, Unit> longClickCallback
     ) {
-        h_2.e(context, "context");
-        h_2.e(dataList, "dataList");
-        h_2.e(deleteCallback, "deleteCallback");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(dataList, "dataList");
+        Intrinsics.checkNotNullParameter(deleteCallback, "deleteCallback");
         // The list is stored by reference. Changes made through getDataList() are what this
         // adapter shows.
         this.context = context;
         this.dataList = dataList;
-        this.deleteCallback = (l<Integer, q>) deleteCallback;
+        this.deleteCallback = (Function1<Integer, Unit>) deleteCallback;
         // The delete callback is required. The long-click callback may be null and is checked
         // before each use.
-        this.longClickCallback = (l<Integer, q>) longClickCallback;
+        this.longClickCallback = (Function1<Integer, Unit>) longClickCallback;
     }
 
-    public final void setTextFormatter(l<? super String, String> textFormatter) {
+    public final void setTextFormatter(Function1<? super String, String> textFormatter) {
         this.textFormatter = textFormatter;
     }
 
@@ -66,19 +66,19 @@ public final class FileListAdapter extends RecyclerView.g_2<RecyclerView.c0> imp
     }
 
     @Override
-    public int d() {
+    public int getItemCount() {
         return dataList.size();
     }
 
     @Override
-    public void n(RecyclerView.c0 holder, final int position) {
-        h_2.e(holder, "holder");
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        Intrinsics.checkNotNullParameter(holder, "holder");
         FileModel fileModel = dataList.get(position);
         if (holder instanceof FileViewHolder) {
             // With no formatter set, the raw file name is shown unchanged.
-            l<? super String, String> textFormatter = this.textFormatter;
+            Function1<? super String, String> textFormatter = this.textFormatter;
             if (textFormatter != null) {
-                ((FileViewHolder) holder).getNameView().setText(textFormatter.b(fileModel.getName()));
+                ((FileViewHolder) holder).getNameView().setText(textFormatter.invoke(fileModel.getName()));
             } else {
                 ((FileViewHolder) holder).getNameView().setText(fileModel.getName());
             }
@@ -92,11 +92,11 @@ public final class FileListAdapter extends RecyclerView.g_2<RecyclerView.c0> imp
             }
             // Holders are reused across positions, so the scroll is reset to the origin on every
             // bind. Otherwise a row could appear half-swiped.
-            holder.b.scrollTo(0, 0);
+            holder.itemView.scrollTo(0, 0);
             ((FileViewHolder) holder).getNameView().setOnLongClickListener(
                     view -> {
                         if (longClickCallback != null) {
-                            longClickCallback.b(position);
+                            longClickCallback.invoke(position);
                         }
                         return true;
                     }
@@ -105,24 +105,24 @@ public final class FileListAdapter extends RecyclerView.g_2<RecyclerView.c0> imp
     }
 
     @Override
-    public RecyclerView.c0 p(ViewGroup parent, int viewType) {
-        h_2.e(parent, "parent");
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // 获取列表项视图
         final View view = LayoutInflater.from(context).inflate(R.layout.item_file_cell, parent, false);
 
-        h_2.d(view, "itemView");
+        Intrinsics.checkNotNullExpressionValue(view, "itemView");
         return new FileViewHolder(
                 view,
                 deleteCallback,
-                new p<Integer, Boolean, q>() {
+                new Function2<Integer, Boolean, Unit>() {
                     // Choosing a different row clears the flag on the previously selected model
-                    // and passes its old position to j before moving selectedPosition. Choosing
+                    // and passes its old position to notifyItemChanged before moving selectedPosition. Choosing
                     // the current row again does nothing, and isSelected is ignored.
                     public final void onSelect(int position, boolean isSelected) {
                         if (selectedPosition != position) {
 
                             dataList.get(selectedPosition).setSelected(false);
-                            j(selectedPosition);
+                            notifyItemChanged(selectedPosition);
                             selectedPosition = position;
                         }
                     }
@@ -130,22 +130,22 @@ public final class FileListAdapter extends RecyclerView.g_2<RecyclerView.c0> imp
                     @Override
                     public Object invoke(Object obj, Object obj2) {
                         onSelect(((Number) obj).intValue(), ((Boolean) obj2).booleanValue());
-                        return q.a;
+                        return Unit.INSTANCE;
                     }
                 }
         );
     }
 
     @Override
-    public void onItemSwiped(RecyclerView.c0 holder) {
+    public void onItemSwiped(RecyclerView.ViewHolder holder) {
         /// 不需处理
     }
 
     /**
      * Keeps the bound model so a radio click can mark it selected directly.
      */
-    public static final class FileViewHolder extends RecyclerView.c0 {
-        public final l<Integer, q> deleteCallback;
+    public static final class FileViewHolder extends RecyclerView.ViewHolder {
+        public final Function1<Integer, Unit> deleteCallback;
 
         public final TextView nameView;
 
@@ -157,14 +157,14 @@ public final class FileListAdapter extends RecyclerView.g_2<RecyclerView.c0> imp
 
         public FileViewHolder(
                 View itemView,
-                l<? super Integer, q> deleteCallback,
-                p<? super Integer, ? super Boolean, q> clickBlock
+                Function1<? super Integer, Unit> deleteCallback,
+                Function2<? super Integer, ? super Boolean, Unit> clickBlock
         ) {
             super(itemView);
-            h_2.e(itemView, "itemView");
-            h_2.e(deleteCallback, "deleteCallback");
-            h_2.e(clickBlock, "clickBlock");
-            this.deleteCallback = (l<Integer, q>) deleteCallback;
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(deleteCallback, "deleteCallback");
+            Intrinsics.checkNotNullParameter(clickBlock, "clickBlock");
+            this.deleteCallback = (Function1<Integer, Unit>) deleteCallback;
             this.nameView = itemView.findViewById(R.id.tv_file_name);
             this.selectView = itemView.findViewById(R.id.rb_select);
             this.deleteView = itemView.findViewById(R.id.iv_delete);
@@ -176,12 +176,12 @@ public final class FileListAdapter extends RecyclerView.g_2<RecyclerView.c0> imp
                             fileModel.setSelected(true);
                         }
                         // Always passes true. The adapter clears the old selection itself.
-                        clickBlock.invoke(j(), true);
+                        clickBlock.invoke(getAdapterPosition(), true);
                     }
             );
             deleteView.setOnClickListener(
                     view1 -> {
-                        deleteCallback.b(j());
+                        deleteCallback.invoke(getAdapterPosition());
                     }
             );
         }

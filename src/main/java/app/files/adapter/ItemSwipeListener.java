@@ -10,5 +10,5 @@ public interface ItemSwipeListener {
     /**
      * Called by SwipeToRevealCallback after it clamps the row's scroll into range.
      */
-    void onItemSwiped(RecyclerView.c0 viewHolder);
+    void onItemSwiped(RecyclerView.ViewHolder viewHolder);
 }

@@ -17,7 +17,7 @@ import java.util.List;
  * One TitleHolder row per setting string. items starts empty and is filled by callers through
  * getItems.
  */
-public final class ShowSettingAdapter extends RecyclerView.g_2<RecyclerView.c0> {
+public final class ShowSettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public final Context context;
     public final List<String> items;
@@ -27,19 +27,19 @@ public final class ShowSettingAdapter extends RecyclerView.g_2<RecyclerView.c0> 
         items = new ArrayList<>();
     }
     @Override
-    public int d() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void n(RecyclerView.c0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if(holder instanceof TitleHolder){
             ((TitleHolder) holder).getTitleView().setText(items.get(position));
         }
     }
 
     @Override
-    public RecyclerView.c0 p(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Every row uses the same layout; viewType is ignored.
         View view = LayoutInflater.from(context).inflate(R.layout.item_show_setting, parent, false);
         return new TitleHolder(view);
@@ -52,7 +52,7 @@ public final class ShowSettingAdapter extends RecyclerView.g_2<RecyclerView.c0> 
         return items;
     }
 
-    public static final class TitleHolder extends RecyclerView.c0 {
+    public static final class TitleHolder extends RecyclerView.ViewHolder {
         public final TextView titleView;
 
         public TitleHolder(View view) {

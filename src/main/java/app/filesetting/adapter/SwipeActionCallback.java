@@ -4,13 +4,13 @@ import android.graphics.Canvas;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.o.e.g_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 /**
  * Turns horizontal drags into a scroll offset on the row instead of removing it. After the gesture
  * the offset is clamped to 0..maxScrollX.
  */
-public class SwipeActionCallback extends g_2.f_2 {
+public class SwipeActionCallback extends ItemTouchHelper.Callback {
     // 开始拖动时条目的横向滚动位置
     public int startScrollX;
 
@@ -25,71 +25,71 @@ public class SwipeActionCallback extends g_2.f_2 {
         this.maxScrollX=maxScrollX;
     }
     @Override
-    public float m(RecyclerView.c0 viewHolder) {
+    public float getSwipeThreshold(RecyclerView.ViewHolder viewHolder) {
         // Integer.MAX_VALUE, used as a float, is larger than any drag distance can reach.
         return Integer.MAX_VALUE;
     }
 
     @Override
-    public float l(float defaultValue) {
+    public float getSwipeEscapeVelocity(float defaultValue) {
         return Integer.MAX_VALUE;
     }
 
     @Override
-    public void c(RecyclerView recyclerView, RecyclerView.c0 viewHolder) {
-        super.c(recyclerView,viewHolder);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView,viewHolder);
         // With maxScrollX 200, an offset of 250 becomes 200 and an offset of -30 becomes 0.
-        if(viewHolder.b.getScrollX()>maxScrollX){
-            viewHolder.b.scrollTo(maxScrollX,0);
-        }else if(viewHolder.b.getScrollX()<0){
-            viewHolder.b.scrollTo(0,0);
+        if(viewHolder.itemView.getScrollX()>maxScrollX){
+            viewHolder.itemView.scrollTo(maxScrollX,0);
+        }else if(viewHolder.itemView.getScrollX()<0){
+            viewHolder.itemView.scrollTo(0,0);
         }
 
         swipeListener.onItemSwiped(viewHolder);
     }
 
     @Override
-    public int k(RecyclerView recyclerView,RecyclerView.c0 viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView,RecyclerView.ViewHolder viewHolder) {
         int swipeFlags = 12; // 设置滑动的方向（左右）
-        return g_2.f_2.t(3, swipeFlags); // 拖动方向：上下
+        return ItemTouchHelper.Callback.makeMovementFlags(3, swipeFlags); // 拖动方向：上下
     }
     @Override
-    public boolean y(RecyclerView recyclerView, RecyclerView.c0 viewHolder, RecyclerView.c0 target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         // 滑动过程中会触发此方法，但不进行任何处理
         return true;
     }
 
     @Override
-    public void B(RecyclerView.c0 viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
     }
 
     @Override
-    public void u(Canvas c, RecyclerView recyclerView, RecyclerView.c0 viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         // dX of 0 marks the start of a gesture, and the current offset becomes the base.
         if(dX==0){
-            startScrollX = viewHolder.b.getScrollX();
+            startScrollX = viewHolder.itemView.getScrollX();
             isDragging=true;
         }
         // Offset is start minus dX. With start 0 and dX -120, the scroll is 120.
         if (isCurrentlyActive) {
             // 用户正在拖动滑动视口，可以实现相关逻辑
-            viewHolder.b.scrollTo(startScrollX + (int) (-dX), 0);
+            viewHolder.itemView.scrollTo(startScrollX + (int) (-dX), 0);
         } else {
             // On release, the offset and dX at that moment are captured only once.
             if (isDragging){
                 isDragging=false;
-                endScrollX = viewHolder.b.getScrollX();
+                endScrollX = viewHolder.itemView.getScrollX();
                 dragStartX = dX;
             }
             // Once at or past maxScrollX, the row is held at no less than maxScrollX.
-            if(viewHolder.b.getScrollX()>=maxScrollX){
+            if(viewHolder.itemView.getScrollX()>=maxScrollX){
                 final int newScrollX = startScrollX + (int) (-dX);
-                viewHolder.b.scrollTo(Math.max(newScrollX,maxScrollX), 0);
+                viewHolder.itemView.scrollTo(Math.max(newScrollX,maxScrollX), 0);
             }else{
                 // Below maxScrollX, the offset shrinks in step with dX. With endScrollX 120,
                 // dragStartX -150 and dX -75, the scroll is 60.
                 int scrollX = (int) ((endScrollX*dX)/dragStartX);
-                viewHolder.b.scrollTo(scrollX, 0);
+                viewHolder.itemView.scrollTo(scrollX, 0);
             }
 
 

@@ -6,5 +6,5 @@ import androidx.recyclerview.widget.RecyclerView;
  * Called after a row's swipe gesture ends and its offset has been clamped.
  */
 public interface SwipeListener {
-    void onItemSwiped(RecyclerView.c0 viewHolder);
+    void onItemSwiped(RecyclerView.ViewHolder viewHolder);
 }

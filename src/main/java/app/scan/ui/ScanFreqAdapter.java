@@ -14,18 +14,18 @@ import com.cysarex.edu.instrument.activity.R;
 import app.frequency.dialog.FrequencyInputDialog;
 import app.scan.bean.ScanFreqBean;
 
-import i.e_2;
-import i.f_2;
-import i.q;
-import i.x.b.p;
-import i.x.c.h_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
 /**
  * 扫频设置 adapter
  */
-public final class ScanFreqAdapter extends RecyclerView.g_2<RecyclerView.c0> {
+public final class ScanFreqAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Holds the caller's list itself, not a copy. ItemClickCallback and ScanFreqHandler read and
      * change the same beans through getItems().
@@ -36,8 +36,8 @@ public final class ScanFreqAdapter extends RecyclerView.g_2<RecyclerView.c0> {
     /**
      * The handler runs on the main looper, so dialog results are applied on the UI thread.
      */
-    public final e_2 handlerLazy;
-    public final e_2 clickCallbackLazy;
+    public final Lazy handlerLazy;
+    public final Lazy clickCallbackLazy;
     /**
      * Row that the next dialog result is written to. It must be set before a dialog opens, and
      * ScanFreqHandler reads it when the result arrives.
@@ -45,19 +45,19 @@ public final class ScanFreqAdapter extends RecyclerView.g_2<RecyclerView.c0> {
     public int selectedPosition;
 
     public ScanFreqAdapter(Context context, List<ScanFreqBean> dataList) {
-        h_2.e(context, "context");
-        h_2.e(dataList, "dataList");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(dataList, "dataList");
         this.context = context;
         this.items = dataList;
-        handlerLazy = f_2.b(new i.x.b.a<ScanFreqHandler>() {
+        handlerLazy = LazyKt.lazy(new kotlin.jvm.functions.Function0<ScanFreqHandler>() {
             @Override
             public ScanFreqHandler invoke() {
                 return new ScanFreqHandler(ScanFreqAdapter.this, Looper.getMainLooper());
             }
         });
-        clickCallbackLazy = f_2.b(new i.x.b.a<p<? super Integer, ? super Integer, ? extends q>>() {
+        clickCallbackLazy = LazyKt.lazy(new kotlin.jvm.functions.Function0<Function2<? super Integer, ? super Integer, ? extends Unit>>() {
             @Override
-            public p<? super Integer, ? super Integer, ? extends q> invoke() {
+            public Function2<? super Integer, ? super Integer, ? extends Unit> invoke() {
                 return new ItemClickCallback(ScanFreqAdapter.this);
             }
         });
@@ -87,8 +87,8 @@ public final class ScanFreqAdapter extends RecyclerView.g_2<RecyclerView.c0> {
         return items;
     }
 
-    public final p<Integer, Integer, q> getClickCallback() {
-        return (p<Integer, Integer, q>) this.clickCallbackLazy.getValue();
+    public final Function2<Integer, Integer, Unit> getClickCallback() {
+        return (Function2<Integer, Integer, Unit>) this.clickCallbackLazy.getValue();
     }
 
     public final ScanFreqHandler getHandler() {
@@ -97,11 +97,11 @@ public final class ScanFreqAdapter extends RecyclerView.g_2<RecyclerView.c0> {
 
     /**
      * Remaining beans keep their index, so the numbers shown by bind can skip after a removal. A
-     * position outside the list throws before l is called.
+     * position outside the list throws before notifyItemRemoved is called.
      */
     public final void removeItem(int position) {
         items.remove(position);
-        l(position);
+        notifyItemRemoved(position);
     }
 
     /**
@@ -122,14 +122,14 @@ public final class ScanFreqAdapter extends RecyclerView.g_2<RecyclerView.c0> {
     }
 
     @Override
-    public int d() {
+    public int getItemCount() {
         // Item count is the size of the shared list, so removals made elsewhere show up here.
         return items.size();
     }
 
     @Override
-    public void n(RecyclerView.c0 holder, int position) {
-        h_2.e(holder, "holder");
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        Intrinsics.checkNotNullParameter(holder, "holder");
         // Holders of any other type are left unbound.
         if (holder instanceof ViewHolder) {
             ScanFreqBean itemBean = items.get(position);
@@ -138,16 +138,16 @@ public final class ScanFreqAdapter extends RecyclerView.g_2<RecyclerView.c0> {
     }
 
     @Override
-    public RecyclerView.c0 p(ViewGroup parent, int viewType) {
-        h_2.e(parent, "parent");
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // attachToRoot is false, so the parent supplies layout params without the view being added
         // to it.
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_scan_freq, parent, false);
-        h_2.d(itemView, "view");
+        Intrinsics.checkNotNullExpressionValue(itemView, "view");
         return new ViewHolder(itemView, getClickCallback());
     }
 
-    public static final class ViewHolder extends RecyclerView.c0 {
+    public static final class ViewHolder extends RecyclerView.ViewHolder {
         /**
          * Click type 0 opens the centre-frequency dialog and type 1 the bandwidth dialog, as
          * handled by ItemClickCallback.
@@ -157,7 +157,7 @@ public final class ScanFreqAdapter extends RecyclerView.g_2<RecyclerView.c0> {
         public final TextView centerFreqText;
         public final TextView channelNumText;
         public final TextView bandwidthText;
-        public final p<Integer, Integer, q> clickCallback;
+        public final Function2<Integer, Integer, Unit> clickCallback;
 
         /**
          * 构造
@@ -165,12 +165,12 @@ public final class ScanFreqAdapter extends RecyclerView.g_2<RecyclerView.c0> {
          * @param view 渲染视图
          * @param clickCallback 选项设置点击回调
          */
-        public ViewHolder(View view, p<? super Integer, ? super Integer, q> clickCallback) {
+        public ViewHolder(View view, Function2<? super Integer, ? super Integer, Unit> clickCallback) {
             super(view);
-            h_2.e(view, "view");
-            h_2.e(clickCallback, "clickCallback");
+            Intrinsics.checkNotNullParameter(view, "view");
+            Intrinsics.checkNotNullParameter(clickCallback, "clickCallback");
             this.itemView = view;
-            this.clickCallback = (p<Integer, Integer, q>) clickCallback;
+            this.clickCallback = (Function2<Integer, Integer, Unit>) clickCallback;
             this.numText = (TextView) view.findViewById(R.id.tv_num);
             this.channelNumText = (TextView) view.findViewById(R.id.tv_channel_num);
             this.centerFreqText = (TextView) view.findViewById(R.id.tv_center_freq);
@@ -178,13 +178,13 @@ public final class ScanFreqAdapter extends RecyclerView.g_2<RecyclerView.c0> {
 
             // 设置频率弹窗
             this.centerFreqText.setOnClickListener(view2 -> {
-                h_2.e(this, "this$0");
-                this.clickCallback.invoke(this.j(), 0);
+                Intrinsics.checkNotNullParameter(this, "this$0");
+                this.clickCallback.invoke(this.getAdapterPosition(), 0);
             });
             // 设置频宽弹窗
             this.bandwidthText.setOnClickListener(view2 -> {
-                h_2.e(this, "this$0");
-                this.clickCallback.invoke(this.j(), 1);
+                Intrinsics.checkNotNullParameter(this, "this$0");
+                this.clickCallback.invoke(this.getAdapterPosition(), 1);
             });
         }
 
@@ -193,7 +193,7 @@ public final class ScanFreqAdapter extends RecyclerView.g_2<RecyclerView.c0> {
          * with the unit appended, so 100 and "MHz" show "100.0 MHz".
          */
         public final void bind(ScanFreqBean bean) {
-            h_2.e(bean, "bean");
+            Intrinsics.checkNotNullParameter(bean, "bean");
             // 编号
             this.numText.setText(String.valueOf(bean.getIndex() + 1));
             // 通道号

@@ -7,7 +7,7 @@ import android.os.Message;
 
 import app.scan.bean.ScanFreqBean;
 
-import i.x.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 消息处理器，用于处理选择项的更新
@@ -23,11 +23,11 @@ public final class ScanFreqHandler extends Handler {
      * Applies a dialog result to the row at the adapter's selected position at the time the
      * message is handled. The row is fetched before any check, so a selected position no longer in
      * the list throws. A missing value or unit returns without touching the bean. An unknown what
-     * still calls adapter.j.
+     * still calls adapter.notifyItemChanged.
      */
     @Override
     public void handleMessage(Message msg) {
-        h_2.e(msg, "msg");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         ScanFreqBean itemBean = adapter.getItems().get(ScanFreqAdapter.selectedPositionOf(adapter));
         Bundle bundle = msg.getData();
         String valueStr = bundle.getString("value");
@@ -59,7 +59,7 @@ public final class ScanFreqHandler extends Handler {
                 break;
         }
 
-        adapter.j(ScanFreqAdapter.selectedPositionOf(adapter));
+        adapter.notifyItemChanged(ScanFreqAdapter.selectedPositionOf(adapter));
     }
 
     public final ScanFreqAdapter adapter;

@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.RecyclerView;
 public interface DragCallback {
     void onDragEnd();
 
-    void onItemCleared(RecyclerView.c0 viewHolder);
+    void onItemCleared(RecyclerView.ViewHolder viewHolder);
 
-    void onItemMove(RecyclerView.c0 fromItem, RecyclerView.c0 toItem);
+    void onItemMove(RecyclerView.ViewHolder fromItem, RecyclerView.ViewHolder toItem);
 
-    void onItemSelected(RecyclerView.c0 viewHolder);
+    void onItemSelected(RecyclerView.ViewHolder viewHolder);
 }

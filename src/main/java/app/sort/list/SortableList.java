@@ -2,7 +2,7 @@ package app.sort.list;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.o.e.g_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.google.gson.Gson;
 import com.tencent.mmkv.MMKV;
@@ -17,8 +17,8 @@ import java.util.Map;
  * Reorders items by dragging and remembers the order as a list of sort keys under prefKey. items
  * is the caller's list and is reordered in place.
  */
-public class SortableList<T extends KeyedItem, V extends RecyclerView.c0> implements DragCallback {
-    public final RecyclerView.g_2<V> adapter;
+public class SortableList<T extends KeyedItem, V extends RecyclerView.ViewHolder> implements DragCallback {
+    public final RecyclerView.Adapter<V> adapter;
     public final String prefKey;
     public OrderListener saveCallback;
     public SelectionListener selectionListener;
@@ -68,7 +68,7 @@ public class SortableList<T extends KeyedItem, V extends RecyclerView.c0> implem
         this.minPosition = position;
     }
 
-    public SortableList(String key, RecyclerView list, RecyclerView.g_2<V> adapter, List<T> items) {
+    public SortableList(String key, RecyclerView list, RecyclerView.Adapter<V> adapter, List<T> items) {
         this.prefKey = key;
         this.adapter = adapter;
         this.items = items;
@@ -81,36 +81,36 @@ public class SortableList<T extends KeyedItem, V extends RecyclerView.c0> implem
     }
 
     public final void attachTouchHelper() {
-        new g_2(new TouchHelperCallback(this)).m(this.recyclerView);
+        new ItemTouchHelper(new TouchHelperCallback(this)).attachToRecyclerView(this.recyclerView);
     }
 
     @Override
-    public void onItemSelected(RecyclerView.c0 viewHolder) {
+    public void onItemSelected(RecyclerView.ViewHolder viewHolder) {
         SelectionListener listener = this.selectionListener;
         if (listener != null) {
             listener.onSelectionChanged(true);
         }
         // The item is enlarged by 20% while held, and onItemCleared resets it to 1.
-        viewHolder.b.setScaleX(1.2f);
-        viewHolder.b.setScaleY(1.2f);
+        viewHolder.itemView.setScaleX(1.2f);
+        viewHolder.itemView.setScaleY(1.2f);
     }
 
     @Override
-    public void onItemCleared(RecyclerView.c0 viewHolder) {
+    public void onItemCleared(RecyclerView.ViewHolder viewHolder) {
         SelectionListener listener = this.selectionListener;
         if (listener != null) {
             listener.onSelectionChanged(false);
         }
-        viewHolder.b.setScaleX(1.0f);
-        viewHolder.b.setScaleY(1.0f);
+        viewHolder.itemView.setScaleX(1.0f);
+        viewHolder.itemView.setScaleY(1.0f);
     }
 
     @Override
-    public void onItemMove(RecyclerView.c0 fromItem, RecyclerView.c0 toItem) {
+    public void onItemMove(RecyclerView.ViewHolder fromItem, RecyclerView.ViewHolder toItem) {
         // A minPosition or maxPosition of -1 leaves that side unbounded, and a maxPosition past
         // the list end also disables it.
-        int fromPosition = fromItem.j();
-        int toPosition = toItem.j();
+        int fromPosition = fromItem.getAdapterPosition();
+        int toPosition = toItem.getAdapterPosition();
         // Items at or before minPosition and at or after maxPosition stay in place.
         if ((fromPosition < 0 || fromPosition >= this.items.size() || (fromPosition > this.minPosition && toPosition > this.minPosition)) && ((this.maxPosition < 0 || this.maxPosition >= this.items.size() || (fromPosition < this.maxPosition && toPosition < this.maxPosition)) && fromPosition < this.items.size() && toPosition < this.items.size())) {
             // Adjacent swaps shift every item in between by one. Moving 4 to 1 puts that item at 1
@@ -124,7 +124,7 @@ public class SortableList<T extends KeyedItem, V extends RecyclerView.c0> implem
                     Collections.swap(this.items, i2, i2 + 1);
                 }
             }
-            this.adapter.k(fromPosition, toPosition);
+            this.adapter.notifyItemMoved(fromPosition, toPosition);
         }
     }
 
@@ -137,7 +137,7 @@ public class SortableList<T extends KeyedItem, V extends RecyclerView.c0> implem
             prefKeys.add(item.getSortKey());
         }
         // Stored under prefKey, the same key loadOrder reads.
-        MMKV.g().m(this.prefKey, new Gson().r(prefKeys));
+        MMKV.defaultMMKV().encode(this.prefKey, new Gson().toJson(prefKeys));
         OrderListener orderListener = this.saveCallback;
         if (orderListener != null) {
             // The listener gets its own copy of the keys.
@@ -151,11 +151,11 @@ public class SortableList<T extends KeyedItem, V extends RecyclerView.c0> implem
      * Returns null when nothing is stored, the stored value is empty, or parsing fails.
      */
     public final ArrayList<String> loadOrder() {
-        String json = MMKV.g().d(this.prefKey, (String) null);
+        String json = MMKV.defaultMMKV().decodeString(this.prefKey, (String) null);
         if (json != null && json.length() != 0) {
             try {
-                return (ArrayList) new Gson().j(json, new d.d.b.y.a<ArrayList<String>>() {
-                }.e());
+                return (ArrayList) new Gson().fromJson(json, new com.google.gson.reflect.TypeToken<ArrayList<String>>() {
+                }.getType());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -2,21 +2,21 @@ package app.sort.list;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.o.e.g_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 /**
  * Forwards drag events to a DragCallback, which owns all reordering of the data.
  */
-public class TouchHelperCallback extends g_2.f_2 {
+public class TouchHelperCallback extends ItemTouchHelper.Callback {
     public DragCallback callback;
 
     @Override
-    public boolean r() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 
     @Override
-    public boolean q() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
@@ -25,20 +25,20 @@ public class TouchHelperCallback extends g_2.f_2 {
     }
 
     @Override
-    public int k(RecyclerView recyclerView, RecyclerView.c0 viewHolder) {
-        return g_2.f_2.t(15, 0);
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        return ItemTouchHelper.Callback.makeMovementFlags(15, 0);
     }
 
     @Override
-    public boolean y(RecyclerView recyclerView, RecyclerView.c0 viewHolder, RecyclerView.c0 target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         // The DragCallback has already reordered the data when this returns false.
         this.callback.onItemMove(viewHolder, target);
         return false;
     }
 
     @Override
-    public void A(RecyclerView.c0 viewHolder, int actionState) {
-        super.A(viewHolder, actionState);
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        super.onSelectedChanged(viewHolder, actionState);
         // A nonzero state reports selection. Returning to state 0 reports the end of the drag,
         // which is where SortableList saves the order.
         if (actionState != 0) {
@@ -49,15 +49,15 @@ public class TouchHelperCallback extends g_2.f_2 {
     }
 
     @Override
-    public void c(RecyclerView recyclerView, RecyclerView.c0 viewHolder) {
-        super.c(recyclerView, viewHolder);
-        // onItemCleared is skipped while recyclerView.w0() is true.
-        if (!recyclerView.w0()) {
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
+        // onItemCleared is skipped while recyclerView.isComputingLayout() is true.
+        if (!recyclerView.isComputingLayout()) {
             this.callback.onItemCleared(viewHolder);
         }
     }
 
     @Override
-    public void B(RecyclerView.c0 viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
     }
 }

@@ -6,16 +6,16 @@ import com.cysarex.edu.instrument.activity.R;
 
 import app.files.model.FileModel;
 
-import i.q;
-import i.x.b.l;
-import i.x.c.i_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.List;
 
 /**
  * Receives a boxed row index from the adapter and asks for confirmation before deleting.
  */
-public final class ShowDeleteDialogFunction extends i_2 implements l {
+public final class ShowDeleteDialogFunction extends Lambda implements Function1 {
     private final FileSelectDialog dialog;
     private final List<FileModel> fileList;
 
@@ -26,9 +26,9 @@ public final class ShowDeleteDialogFunction extends i_2 implements l {
     }
 
     @Override
-    public Object b(Object index) {
+    public Object invoke(Object index) {
         showDeleteDialog(((Number) index).intValue());
-        return q.a;
+        return Unit.INSTANCE;
     }
 
     public final void showDeleteDialog(int index) {
@@ -48,10 +48,10 @@ public final class ShowDeleteDialogFunction extends i_2 implements l {
     }
 
     private void refreshItemOnNegative(int index){
-        FileSelectDialog.getAdapter(dialog).j(index);
+        FileSelectDialog.getAdapter(dialog).notifyItemChanged(index);
     }
 
     private void refreshItemOnCancel(int index){
-        FileSelectDialog.getAdapter(dialog).j(index);
+        FileSelectDialog.getAdapter(dialog).notifyItemChanged(index);
     }
 }

@@ -56,7 +56,7 @@ public class DigitalItemAdapter extends RecyclerView.Adapter<DigitalItemAdapter.
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
-                        listener.onItemClick(view, holder.j());
+                        listener.onItemClick(view, holder.getAdapterPosition());
                     }
                 }
             });

@@ -12,9 +12,9 @@ import com.cysarex.edu.instrument.activity.R;
 
 import app.model.BottomBtnModel;
 
-import i.q;
-import i.x.b.l;
-import i.x.c.h_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ import java.util.List;
  */
 public final class BackgroundDataAdapter extends RecyclerView.Adapter<BackgroundDataAdapter.BackgroundDataViewHolder> {
     public final Context context;
-    public final l<BottomBtnModel, q> itemClickCallback;
+    public final Function1<BottomBtnModel, Unit> itemClickCallback;
     public final List<BottomBtnModel> dataList;
 
     public static final class BackgroundDataViewHolder extends RecyclerView.ViewHolder {
@@ -41,14 +41,14 @@ public final class BackgroundDataAdapter extends RecyclerView.Adapter<Background
         }
     }
 
-    public BackgroundDataAdapter(Context context, List<BottomBtnModel> dataList, l<? super BottomBtnModel, q> l) {
-        h_2.e(context, "context");
-        h_2.e(dataList, "dataList");
-        h_2.e(l, "itemClickCallback");
+    public BackgroundDataAdapter(Context context, List<BottomBtnModel> dataList, Function1<? super BottomBtnModel, Unit> l) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(dataList, "dataList");
+        Intrinsics.checkNotNullParameter(l, "itemClickCallback");
         this.context = context;
         this.dataList = dataList;
         // The cast drops the wildcard. The callback is only ever given BottomBtnModel items.
-        this.itemClickCallback = (l<BottomBtnModel, q>) l;
+        this.itemClickCallback = (Function1<BottomBtnModel, Unit>) l;
     }
 
     @Override
@@ -58,17 +58,17 @@ public final class BackgroundDataAdapter extends RecyclerView.Adapter<Background
 
     @Override
     public void onBindViewHolder(final BackgroundDataViewHolder backgroundDataViewHolder, int position) {
-        h_2.e(backgroundDataViewHolder, "holder");
+        Intrinsics.checkNotNullParameter(backgroundDataViewHolder, "holder");
         backgroundDataViewHolder.getTextView().setText(this.dataList.get(position).getTitle());
     }
 
     @Override
     public BackgroundDataViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        h_2.e(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         // attachToRoot is false because RecyclerView attaches item views itself. The parent is
         // still passed so the layout params are applied.
         View view = LayoutInflater.from(this.context).inflate(R.layout.item_background_data_layout, viewGroup, false);
-        h_2.d(view, "itemView");
+        Intrinsics.checkNotNullExpressionValue(view, "itemView");
         BackgroundDataViewHolder backgroundDataViewHolder = new BackgroundDataViewHolder(view);
         // The listener is set once per holder, when the holder is created, not on every bind.
         backgroundDataViewHolder.getTextView().setOnClickListener(new View.OnClickListener() {
@@ -80,11 +80,11 @@ public final class BackgroundDataAdapter extends RecyclerView.Adapter<Background
     }
 
     public static final void onItemClick(BackgroundDataAdapter backgroundDataAdapter, BackgroundDataViewHolder backgroundDataViewHolder, View view) {
-        h_2.e(backgroundDataAdapter, "this$0");
-        h_2.e(backgroundDataViewHolder, "$holder");
+        Intrinsics.checkNotNullParameter(backgroundDataAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(backgroundDataViewHolder, "$holder");
         // The index is read from the holder when the click happens, so a recycled holder reports
         // the item it currently shows.
-        backgroundDataAdapter.itemClickCallback.b(backgroundDataAdapter.dataList.get(backgroundDataViewHolder.j()));
+        backgroundDataAdapter.itemClickCallback.invoke(backgroundDataAdapter.dataList.get(backgroundDataViewHolder.getAdapterPosition()));
     }
 
     public final List<BottomBtnModel> getDataList() {

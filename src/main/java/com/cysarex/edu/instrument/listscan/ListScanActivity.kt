@@ -132,7 +132,7 @@ class ListScanActivity : AppCompatActivity() {
 
         // The bottom bar may use the display width less 50 px.
         val totalWidth: Int = windowManager.defaultDisplay.width - 50
-        settingRecy.layoutManager = MaxLinearLayoutManger(this, totalWidth).apply { Y2(0) }
+        settingRecy.layoutManager = MaxLinearLayoutManger(this, totalWidth).apply { setOrientation(0) }
 
         val userList: MutableList<BottomBtnModel> = mutableListOf<BottomBtnModel>().apply {
             add(BottomBtnModel(0, getString(R.string.list_scan_edit)))
@@ -152,7 +152,7 @@ class ListScanActivity : AppCompatActivity() {
                     // Get file content
                     selectFile()
                     // The name is stored so that the next onCreate reloads the same list.
-                    MMKV.g().m(lastFileNameKey, selectedFile)
+                    MMKV.defaultMMKV().encode(lastFileNameKey, selectedFile)
                 }
             }
         }
@@ -290,7 +290,7 @@ class ListScanActivity : AppCompatActivity() {
         showStatusFragment()
         initViews()
 
-        selectedFile = MMKV.g().d(lastFileNameKey, null)
+        selectedFile = MMKV.defaultMMKV().decodeString(lastFileNameKey, null)
         selectFile()
     }
 
