@@ -12,9 +12,9 @@ import android.widget.TextView;
 import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.k.c_2;
-import c.m.g_2;
-import c.m.p;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.Observer;
 
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.cysarex.edu.instrument.activity.R;
@@ -66,8 +66,8 @@ public final class ShowSettingDialog extends Dialog {
 
         // 0：横向排列
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(getContext(), 0);
-        layoutManager.c3(3);
-        layoutManager.Z2(2);
+        layoutManager.setJustifyContent(3);
+        layoutManager.setAlignItems(2);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ShowSettingAdapter(getContext());
         recyclerView.setAdapter(adapter);
@@ -80,20 +80,20 @@ public final class ShowSettingDialog extends Dialog {
      * 观察viewModel并更新UI
      **/
     public final void observeViewModel(){
-        // Observing needs the host context to be a c_2. Any other context returns early, so no
+        // Observing needs the host context to be a AppCompatActivity. Any other context returns early, so no
         // view model is made and the list stays empty.
-        c_2 activity;
-        if(this.activity instanceof c_2){
-            activity = (c_2)this.activity;
+        AppCompatActivity activity;
+        if(this.activity instanceof AppCompatActivity){
+            activity = (AppCompatActivity)this.activity;
         }else{
             activity = null;
         }
         if(activity==null){
             return;
         }
-        g_2 lifecycle = activity.getLifecycle();
+        Lifecycle lifecycle = activity.getLifecycle();
         viewModel = new ShowSettingViewModel();
-        lifecycle.a(viewModel);
+        lifecycle.addObserver(viewModel);
 
         // Settings are loaded before the LiveData is read and observed.
         viewModel.loadSettings(fileDir,fileName);
@@ -101,9 +101,9 @@ public final class ShowSettingDialog extends Dialog {
         // getSettingLines may return null, and then nothing is observed.
         if(null!=settingLines){
             // Each emission is appended to the adapter's existing items; nothing is cleared first.
-            settingLines.f(activity, (p<List<String>>) it->{
+            settingLines.observe(activity, (Observer<List<String>>) it->{
                 adapter.getItems().addAll(it);
-                 adapter.i();
+                 adapter.notifyDataSetChanged();
             });
         }
     }

@@ -29,7 +29,7 @@ import calibration.FilterCorrection;
 import calibration.NarrowIfCorrection;
 import calibration.PowerCorrection;
 import calibration.SweepFilter;
-import k.d.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 import sweep.engine.MeasState;
 import sweep.engine.SweepParams;
 
@@ -711,7 +711,7 @@ public class MeasStateMachine {
                                 // this loop thread.
                                 count++;
                                 if (count > 3) {
-                                    c_2.c().k(new LoadFpgaResult(false));
+                                    EventBus.getDefault().post(new LoadFpgaResult(false));
                                     return;
                                 }
                                 try {
@@ -726,7 +726,7 @@ public class MeasStateMachine {
                                 continue;
                             }
                             MainActivity.fpgaLoaded = true;
-                            c_2.c().k(new LoadFpgaResult(true));
+                            EventBus.getDefault().post(new LoadFpgaResult(true));
                         }
 
                         double fdLev = devMgr.getMargin();

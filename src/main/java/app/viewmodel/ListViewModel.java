@@ -1,6 +1,6 @@
 package app.viewmodel;
 
-import c.m.t;
+import androidx.lifecycle.ViewModel;
 
-public final class ListViewModel extends t {
+public final class ListViewModel extends ViewModel {
 }

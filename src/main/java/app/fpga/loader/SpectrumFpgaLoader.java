@@ -10,7 +10,7 @@ import app.fpga.FpgaListener;
 import app.fpga.delay.FpgaDelays;
 import app.usb.UsbHost;
 
-import k.d.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 
@@ -51,7 +51,7 @@ public class SpectrumFpgaLoader extends FpgaLoader{
                                 if(result == 16384){
                                     j = j+result;
                                     float process = (float) j / length;
-                                    c_2.c().k(new DownloadProgress(process));
+                                    EventBus.getDefault().post(new DownloadProgress(process));
                                     Log.d("SpectrumFpga" , "send" + i + " cycle= 16384succeded");
                                 }else {
                                     downloadFailed = true;
@@ -61,7 +61,7 @@ public class SpectrumFpgaLoader extends FpgaLoader{
                             Log.e("SpectrumFpga" , "downloadFailed " + downloadFailed);
                             //download fail
                             if(downloadFailed){
-                                c_2.c().k(new DownloadProgress(0));
+                                EventBus.getDefault().post(new DownloadProgress(0));
                                 fpgaLisenter.onError("fpga load fail");
                                 return;
                             }
@@ -71,21 +71,21 @@ public class SpectrumFpgaLoader extends FpgaLoader{
                             if(usbHost.bulkWrite(buffer, lastTransfer) == lastTransfer){
                                 Log2.log("SpectrumFpga","===Fpga download success===");
                                 Thread.sleep(FpgaDelays.INSTANCE.getPostDownloadDelay());
-                                c_2.c().k(new DownloadProgress(1));
+                                EventBus.getDefault().post(new DownloadProgress(1));
                                 fpgaLisenter.onFinished();
                                 usbHost.controlWrite(0xD1);
                                 usbHost.controlWrite(0xA7);
                                 usbHost.controlWrite(0xA3);
                             }else {
-                                c_2.c().k(new DownloadProgress(0));
+                                EventBus.getDefault().post(new DownloadProgress(0));
                                 fpgaLisenter.onError("fpga write length error");
                             }
                         }else {
-                            c_2.c().k(new DownloadProgress(0));
+                            EventBus.getDefault().post(new DownloadProgress(0));
                             fpgaLisenter.onError("usb connect failed");
                         }
                     }catch (Exception e) {
-                        c_2.c().k(new DownloadProgress(0));
+                        EventBus.getDefault().post(new DownloadProgress(0));
                         fpgaLisenter.onError("exception: "+e);
                         e.printStackTrace();
                         Thread.currentThread().interrupt();

@@ -8,7 +8,7 @@ import app.fpga.DownloadProgress;
 import app.fpga.FpgaListener;
 import app.usb.UsbHost;
 
-import k.d.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 
@@ -49,7 +49,7 @@ public final class TqFpgaLoader extends FpgaLoader{
                                 int result = usbHost.bulkWrite(buffer, 16384);
                                 if(result == 16384){
                                     j = j+result;
-                                    c_2.c().k(new DownloadProgress((float)j/(float)length));
+                                    EventBus.getDefault().post(new DownloadProgress((float)j/(float)length));
                                     Log.d("TQFpga" , "send" + i + " cycle= 16384succeded");
                                 }else {
                                     downloadFailed = true;
@@ -58,7 +58,7 @@ public final class TqFpgaLoader extends FpgaLoader{
                             }
                             //download fail
                             if(downloadFailed){
-                                c_2.c().k(new DownloadProgress(0));
+                                EventBus.getDefault().post(new DownloadProgress(0));
                                 fpgaLisenter.onError("download failed");
                                 Log.d("TQFpga" ,"download failed");
                                 return;
@@ -68,25 +68,25 @@ public final class TqFpgaLoader extends FpgaLoader{
                             byteStreamHolder.read(lastTransfer,buffer);
                             if(usbHost.bulkWrite(buffer, lastTransfer) == lastTransfer){
                                 Thread.sleep(1000);
-                                c_2.c().k(new DownloadProgress(1));
+                                EventBus.getDefault().post(new DownloadProgress(1));
                                 fpgaLisenter.onFinished();
                                 usbHost.controlWrite(0xD1);
                                 usbHost.controlWrite(0xA7);
                                 usbHost.controlWrite(0xA3);
                             }else {
-                                c_2.c().k(new DownloadProgress(0));
+                                EventBus.getDefault().post(new DownloadProgress(0));
                                 fpgaLisenter.onError("download failed");
                                 Log.d("TQFpga" , "download failed");
                             }
                         }else {
                             Log.d("TQFpga" ,"usb do not connect");
-                            c_2.c().k(new DownloadProgress(0));
+                            EventBus.getDefault().post(new DownloadProgress(0));
                             fpgaLisenter.onError("usb do not connect");
                         }
                     }catch (Exception e) {
                         e.printStackTrace();
                         Thread.currentThread().interrupt();
-                        c_2.c().k(new DownloadProgress(0));
+                        EventBus.getDefault().post(new DownloadProgress(0));
                         fpgaLisenter.onError(e.getMessage());
                     }finally {
                         if(byteStreamHolder != null){
@@ -97,7 +97,7 @@ public final class TqFpgaLoader extends FpgaLoader{
             });
         }else {
             Log.d("TQFpga" , "file does not exist");
-            c_2.c().k(new DownloadProgress(0));
+            EventBus.getDefault().post(new DownloadProgress(0));
             fpgaLisenter.onError("can not find fpga file");
         }
     }

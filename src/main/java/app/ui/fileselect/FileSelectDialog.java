@@ -10,8 +10,8 @@ import android.widget.Button;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.m.v;
-import c.o.e.g_2;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.cysarex.edu.instrument.activity.R;
 
@@ -21,10 +21,10 @@ import app.files.model.FileModel;
 import app.files.model.SaveDataPath;
 import selectfile.FileSelectViewModel;
 
-import i.q;
-import i.x.b.l;
-import i.x.b.p;
-import i.x.c.i_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,11 +43,11 @@ public final class FileSelectDialog extends Dialog {
      * Passed both when the view model is obtained and when the file list is observed, so it must
      * outlive this dialog.
      */
-    private final c.k.d.d_2 activity;
+    private final androidx.fragment.app.FragmentActivity activity;
     private final String currentPath;
     private final SaveDataPath filePathModel;
     private final boolean showDeleteButton;
-    private final p<String, String, q> onFileSelected;
+    private final Function2<String, String, Unit> onFileSelected;
     private FileSelectViewModel viewModel;
 
     private RecyclerView recyclerView;
@@ -55,26 +55,26 @@ public final class FileSelectDialog extends Dialog {
     private Button cancelButton;
     private Button playButton;
     /** 可选的显示名称格式化器。 */
-    private l<? super String, String> nameFormatter;
+    private Function1<? super String, String> nameFormatter;
     /** 可选的索引回调。 */
-    private l<? super Integer, q> onIndexSelected;
+    private Function1<? super Integer, Unit> onIndexSelected;
 
 
     /**
      * The callback receives the full joined path first and the bare file name second.
      */
-    public FileSelectDialog(c.k.d.d_2 activity,
+    public FileSelectDialog(androidx.fragment.app.FragmentActivity activity,
                             String currentPath,
                             SaveDataPath filePathModel,
                             boolean showDeleteButton,
-                            p<? super String, ? super String, q> selectedFileCallback) {
+                            Function2<? super String, ? super String, Unit> selectedFileCallback) {
         super(activity, R.style.ThemeOverlay_MaterialComponents_Dialog);
         this.activity = activity;
         this.currentPath = currentPath;
         this.filePathModel = filePathModel;
         this.showDeleteButton = showDeleteButton;
         // Unchecked narrowing of the wildcard type; only invoke(path, name) is ever called on it.
-        this.onFileSelected = (p<String, String, q>) selectedFileCallback;
+        this.onFileSelected = (Function2<String, String, Unit>) selectedFileCallback;
     }
 
     /** 获取对话框的适配器。 */
@@ -90,22 +90,22 @@ public final class FileSelectDialog extends Dialog {
     /**
      * 处理索引回调，转发到外部监听器。
      */
-    private final class IndexCallback extends i_2 implements l {
+    private final class IndexCallback extends Lambda implements Function1 {
         IndexCallback() {
             super(1);
         }
 
         public final void notifyIndex(int index) {
-            l<Integer, q> cb = getIndexCallback();
+            Function1<Integer, Unit> cb = getIndexCallback();
             if (cb != null) {
-                cb.b(index);
+                cb.invoke(index);
             }
         }
 
         @Override
-        public Object b(Object o) {
+        public Object invoke(Object o) {
             notifyIndex(((Number) o).intValue());
-            return q.a;
+            return Unit.INSTANCE;
         }
     }
 
@@ -119,19 +119,19 @@ public final class FileSelectDialog extends Dialog {
         List<FileModel> dataList = new ArrayList<>();
 
         // 初始化 ViewModel
-        viewModel = new v(activity).a(FileSelectViewModel.class);
+        viewModel = new ViewModelProvider(activity).get(FileSelectViewModel.class);
 
         recyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
 
-        c.o.e.d_2 dividerItemDecoration =
-                new c.o.e.d_2(getContext(), 1);
-        Drawable drawable = c.h.e.a.d(getContext(), R.drawable.list_divider_line);
+        androidx.recyclerview.widget.DividerItemDecoration dividerItemDecoration =
+                new androidx.recyclerview.widget.DividerItemDecoration(getContext(), 1);
+        Drawable drawable = androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.list_divider_line);
         if (drawable != null) {
-            dividerItemDecoration.n(drawable);
+            dividerItemDecoration.setDrawable(drawable);
         }
-        recyclerView.h(dividerItemDecoration);
+        recyclerView.addItemDecoration(dividerItemDecoration);
 
         Context context = getContext();
         ShowDeleteDialogFunction showDeleteDialogFunction = new ShowDeleteDialogFunction(dataList, this);
@@ -150,8 +150,8 @@ public final class FileSelectDialog extends Dialog {
             final int dp = 60;
             int widthInPx = dp(activity, dp);
             SwipeToRevealCallback swipeToRevealCallback = new SwipeToRevealCallback(adapter, widthInPx);
-            g_2 itemTouchHelper = new g_2(swipeToRevealCallback);
-            itemTouchHelper.m(recyclerView);
+            ItemTouchHelper itemTouchHelper = new ItemTouchHelper(swipeToRevealCallback);
+            itemTouchHelper.attachToRecyclerView(recyclerView);
         }
 
         cancelButton = findViewById(R.id.btn_cancel);
@@ -174,16 +174,16 @@ public final class FileSelectDialog extends Dialog {
         });
 
         // Refill in place because the adapter holds this same list reference.
-        viewModel.getFiles().f(activity, files -> {
+        viewModel.getFiles().observe(activity, files -> {
             if (dataList.size() > 0) {
                 dataList.clear();
             }
             dataList.addAll(files);
-            adapter.i();
+            adapter.notifyDataSetChanged();
             // 定位到首个选中项
             for (int i = 0; i < dataList.size(); i++) {
                 if (dataList.get(i).selected()) {
-                    recyclerView.k1(i);
+                    recyclerView.scrollToPosition(i);
                     break;
                 }
             }
@@ -200,12 +200,12 @@ public final class FileSelectDialog extends Dialog {
     }
 
     /** 获取索引回调（可空）。 */
-    public final l<Integer, q> getIndexCallback() {
-        return (l<Integer, q>) this.onIndexSelected;
+    public final Function1<Integer, Unit> getIndexCallback() {
+        return (Function1<Integer, Unit>) this.onIndexSelected;
     }
 
     /** 设置自定义显示名格式化器（可选）。 */
-    public final void setNameFormatter(l<? super String, String> nameFormatter) {
+    public final void setNameFormatter(Function1<? super String, String> nameFormatter) {
         this.nameFormatter = nameFormatter;
     }
 

@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import c.b.q.j_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import app.res.AttrIds;
 import app.res.StyleableIds;
@@ -18,7 +18,7 @@ import app.res.StyleableIds;
  * 分段输入框
  */
 
-public class SegmentEditText extends j_2 {
+public class SegmentEditText extends AppCompatEditText {
 
     public boolean filled;            // 当前是否填充数据
 

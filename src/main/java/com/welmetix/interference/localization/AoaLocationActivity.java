@@ -154,7 +154,7 @@ public class AoaLocationActivity extends Activity implements SensorEventListener
 		            break;
                 case R.id.btn_clear:
                     myView.clearPoints();
-                    k.d.a.c_2.c().k(new EmptyHolder());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new EmptyHolder());
                     break;
                 case R.id.btn_audio:
                     audioOn = !audioOn;
@@ -163,7 +163,7 @@ public class AoaLocationActivity extends Activity implements SensorEventListener
                     } else {
                         audioButton.setText(R.string.btn_audio_off);
                     }
-                    k.d.a.c_2.c().k(new AlertVoiceEvent(audioOn));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new AlertVoiceEvent(audioOn));
                     break;
 		        default:
 		            break;

@@ -23,8 +23,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.k.d.FragmentActivity;
-import c.k.d.FragmentTransaction;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.cysarex.edu.instrument.activity.R;
@@ -62,8 +62,8 @@ import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import k.d.a.EventBus;
-import k.d.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -197,10 +197,10 @@ public class MapViewActivity extends FragmentActivity implements ScanCallback, S
     // 0 selects the OSM map, 1 the Baidu map.
     @Override
     public void onIndexChanged(int position) {
-        FragmentTransaction transaction = U().m();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         switch (position) {
             case 0:
-                // These returns skip both transaction.f() and prefsEditor.apply(), so a repeated
+                // These returns skip both transaction.commit() and prefsEditor.apply(), so a repeated
                 // selection changes nothing. A position other than 0 or 1 reaches them with no
                 // pending changes.
                 if (!isBaiduMap()) {
@@ -209,10 +209,10 @@ public class MapViewActivity extends FragmentActivity implements ScanCallback, S
                 this.mapSource = getString(R.string.osm_map);
                 this.prefsEditor.putString(getString(R.string.map_source), this.mapSource);
                 if (this.osmMapFragment.isAdded()) {
-                    transaction.q(this.osmMapFragment);
-                    transaction.l(this.baiduMapFragment);
+                    transaction.show(this.osmMapFragment);
+                    transaction.hide(this.baiduMapFragment);
                 } else {
-                    transaction.b(R.id.fragment_container, this.osmMapFragment);
+                    transaction.add(R.id.fragment_container, this.osmMapFragment);
                 }
                 // Saved readings belong to the map source they were taken on, and loadLastRecord
                 // discards a record from the other source, so it is removed on every switch.
@@ -225,17 +225,17 @@ public class MapViewActivity extends FragmentActivity implements ScanCallback, S
                 this.mapSource = getString(R.string.baidu_map);
                 this.prefsEditor.putString(getString(R.string.map_source), this.mapSource);
                 if (this.baiduMapFragment.isAdded()) {
-                    transaction.q(this.baiduMapFragment);
-                    transaction.l(this.osmMapFragment);
+                    transaction.show(this.baiduMapFragment);
+                    transaction.hide(this.osmMapFragment);
                 } else {
-                    transaction.b(R.id.fragment_container, this.baiduMapFragment);
+                    transaction.add(R.id.fragment_container, this.baiduMapFragment);
                 }
                 deleteLastRecord();
                 break;
         }
         // Only reached after a switch, so the fragment change and the stored map source are
         // committed together.
-        transaction.f();
+        transaction.commit();
         this.prefsEditor.apply();
     }
 
@@ -328,7 +328,7 @@ public class MapViewActivity extends FragmentActivity implements ScanCallback, S
         ScanManager.getInstance().setHandler(this.spectrumHandler);
         this.voiceAlerter = new VoiceAlerter(this);
         this.voiceAlerter.playTone(40);
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     private void initViews() {
@@ -374,14 +374,14 @@ public class MapViewActivity extends FragmentActivity implements ScanCallback, S
         this.prefs = getSharedPreferences(getString(R.string.shared_preferences_map), 0);
         this.prefsEditor = this.prefs.edit();
         this.mapSource = this.prefs.getString(getString(R.string.map_source), getString(R.string.osm_map));
-        this.fragmentTransaction = U().m();
+        this.fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // Any stored value other than the OSM text adds the Baidu fragment.
         if (this.mapSource.equals(getString(R.string.osm_map))) {
-            this.fragmentTransaction.b(R.id.fragment_container, this.osmMapFragment);
+            this.fragmentTransaction.add(R.id.fragment_container, this.osmMapFragment);
         } else {
-            this.fragmentTransaction.b(R.id.fragment_container, this.baiduMapFragment);
+            this.fragmentTransaction.add(R.id.fragment_container, this.baiduMapFragment);
         }
-        this.fragmentTransaction.f();
+        this.fragmentTransaction.commit();
         this.sensorManager = (SensorManager) getSystemService("sensor");
         // Type 3 is the orientation sensor. Its values[0] is the azimuth in degrees, which
         // onSensorChanged forwards.
@@ -417,7 +417,7 @@ public class MapViewActivity extends FragmentActivity implements ScanCallback, S
         setResult(1);
         this.voiceAlerter.release();
         super.onDestroy();
-        EventBus.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public final void deleteLastRecord() {

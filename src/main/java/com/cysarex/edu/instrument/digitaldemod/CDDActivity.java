@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.Group;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.k.d.s;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.cysarex.edu.instrument.activity.R;
 import com.cysarex.edu.instrument.digitaldemod.weiget.ConstellationSurfaceView;
@@ -57,7 +57,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * constellation, IQ wave, eye and spectrum views plus an error summary. Tapping one panel hides
  * the other five, and tapping again brings them back.
  */
-public class CDDActivity extends c.k.d.d_2 implements SweepDataListener, FrameScanListener {
+public class CDDActivity extends androidx.fragment.app.FragmentActivity implements SweepDataListener, FrameScanListener {
     public boolean paused = false;
     public DigitalPresenter deviceController;
     public VectorSurfaceView vectorView;
@@ -228,9 +228,9 @@ public class CDDActivity extends c.k.d.d_2 implements SweepDataListener, FrameSc
 
     public final void initStatusFragment() {
         StatusBarFragment statusBarFrag = new StatusBarFragment();
-        s fragmentTransaction = U().m();
-        fragmentTransaction.b(R.id.status_container_frame, statusBarFrag);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.status_container_frame, statusBarFrag);
+        fragmentTransaction.commit();
     }
 
     public final void initViews() {
@@ -247,7 +247,7 @@ public class CDDActivity extends c.k.d.d_2 implements SweepDataListener, FrameSc
         dataLengthText = findViewById(R.id.data_length_text);
 
         dataFragment = new ErrorSummaryFragment();
-        U().m().b(R.id.container6, dataFragment).f();
+        getSupportFragmentManager().beginTransaction().add(R.id.container6, dataFragment).commit();
     }
 
     public final int clampPointCount(int points) {

@@ -19,7 +19,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.k.d.s;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.cysarex.edu.instrument.activity.R;
@@ -45,8 +45,8 @@ import app.fpga.DownloadProgress;
 import app.usb.UsbHost;
 import app.audio.DoubleCompare;
 
-import i.q;
-import i.x.b.p;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-public class FMActivity extends c.b.k.c_2 implements FmControlView, FmBeanView {
+public class FMActivity extends androidx.appcompat.app.AppCompatActivity implements FmControlView, FmBeanView {
 
     public FmSpectrumFragment spectrumFragment;
 
@@ -117,7 +117,7 @@ public class FMActivity extends c.b.k.c_2 implements FmControlView, FmBeanView {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fm);
 
-        k.d.a.c_2.c().o(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
         // The views must exist before the presenters start, because their callbacks write to the
         // buttons and the ruler.
@@ -139,7 +139,7 @@ public class FMActivity extends c.b.k.c_2 implements FmControlView, FmBeanView {
     public void onDestroy() {
         super.onDestroy();
 
-        k.d.a.c_2.c().q(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
 
         // 关闭 USB 设备
         UsbHost.getInstance().close();
@@ -148,7 +148,7 @@ public class FMActivity extends c.b.k.c_2 implements FmControlView, FmBeanView {
         beanPresenter.release();
     }
 
-    @k.d.a.m(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void receiveFpgaLoadingProgress(DownloadProgress event) {
         loadingDialog.setProgress(event.getFraction());
     }
@@ -195,13 +195,13 @@ public class FMActivity extends c.b.k.c_2 implements FmControlView, FmBeanView {
     }
 
     public final void initFragments() {
-        s transaction = U().m();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-        transaction.b(R.id.status_container_frame, new StatusBarFragment());
+        transaction.add(R.id.status_container_frame, new StatusBarFragment());
         // The fragment is kept so that onSpectrumData can forward data to it.
-        transaction.b(R.id.fragment_container_spectrum, spectrumFragment = new FmSpectrumFragment());
+        transaction.add(R.id.fragment_container_spectrum, spectrumFragment = new FmSpectrumFragment());
 
-        transaction.f();
+        transaction.commit();
     }
 
 
@@ -272,11 +272,11 @@ public class FMActivity extends c.b.k.c_2 implements FmControlView, FmBeanView {
         final List<FavoriteBean> beans = new ArrayList<>(10);
 
         // 创建 适配器 对象
-        signalListAdapter = new SignalListAdapter(FMActivity.this, beans, new p<FavoriteBean, Integer, q>() {
+        signalListAdapter = new SignalListAdapter(FMActivity.this, beans, new Function2<FavoriteBean, Integer, Unit>() {
             @Override
-            public q invoke(FavoriteBean favoriteBean, Integer i) {
+            public Unit invoke(FavoriteBean favoriteBean, Integer i) {
                 updateFrequencyFrom(FMActivity.this, favoriteBean.getFrequency()); // 更新频率
-                getDrawerLayoutOf(FMActivity.this).f(); // 关闭频段列表
+                getDrawerLayoutOf(FMActivity.this).closeDrawers(); // 关闭频段列表
                 // The callback has no result value, so null satisfies the function type.
                 return null;
             }
@@ -293,7 +293,7 @@ public class FMActivity extends c.b.k.c_2 implements FmControlView, FmBeanView {
                 // actions.
                 beanPresenter.loadBeans();
                 // 启动 电台收藏夹
-                getDrawerLayoutOf(FMActivity.this).G(Gravity.END);
+                getDrawerLayoutOf(FMActivity.this).openDrawer(Gravity.END);
             }
         });
 
@@ -307,7 +307,7 @@ public class FMActivity extends c.b.k.c_2 implements FmControlView, FmBeanView {
         rulerView.setUnit("MHz");
 
         // 70 is used when no volume has been stored yet.
-        int lastVolume = MMKV.g().c("last_volume", 70);
+        int lastVolume = MMKV.defaultMMKV().decodeInt("last_volume", 70);
         volumeSeekBar.setProgress(lastVolume);
         // The seek bar listener is attached later, so setProgress does not apply the volume and it
         // is set explicitly here.
@@ -340,7 +340,7 @@ public class FMActivity extends c.b.k.c_2 implements FmControlView, FmBeanView {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Volume is persisted only when the user releases the slider, not on every change.
-                MMKV.g().l("last_volume", seekBar.getProgress());
+                MMKV.defaultMMKV().encode("last_volume", seekBar.getProgress());
             }
         });
 
@@ -429,7 +429,7 @@ public class FMActivity extends c.b.k.c_2 implements FmControlView, FmBeanView {
     @Override
     public void setBeans(List<FavoriteBean> list) {
         signalListAdapter.setBeans(list);
-        signalListAdapter.i();
+        signalListAdapter.notifyDataSetChanged();
 
         // The favorite button is refreshed because the saved list may have changed.
         beanPresenter.updateSelection(AnalyzerSettings.getInstance().getFrequencySize());

@@ -14,7 +14,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.k.d.s;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.cysarex.edu.instrument.activity.R;
 import com.cysarex.edu.instrument.main.MainActivity;
@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Screen for setting an LTE or NR time gate. A horizontal item list edits the settings, and two
  * spectrum views show the data and reference traces with the gate overlay.
  */
-public class GatingScanningActivity extends c.k.d.d_2 implements SpectrumListener, SpectrumCallback, FrameScanListener {
+public class GatingScanningActivity extends androidx.fragment.app.FragmentActivity implements SpectrumListener, SpectrumCallback, FrameScanListener {
 
     public static int lowSampleRate = 1228800;
     public static int highSampleRate = 2457600;
@@ -347,9 +347,9 @@ public class GatingScanningActivity extends c.k.d.d_2 implements SpectrumListene
     }
 
     public final void showStatusFragment() {
-        s transaction = U().m();
-        transaction.b(R.id.status_container_frame, new StatusBarFragment());
-        transaction.f();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.status_container_frame, new StatusBarFragment());
+        transaction.commit();
     }
 
     public final void bindViews() {
@@ -801,7 +801,7 @@ public class GatingScanningActivity extends c.k.d.d_2 implements SpectrumListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gating_scanning);
 
-        k.d.a.c_2.c().o(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
         showStatusFragment();
         loadInitialData();
@@ -819,7 +819,7 @@ public class GatingScanningActivity extends c.k.d.d_2 implements SpectrumListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        k.d.a.c_2.c().q(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
 
         gatingPresenter.release();
         mainHandler.removeCallbacks(refreshRunnable);
@@ -829,7 +829,7 @@ public class GatingScanningActivity extends c.k.d.d_2 implements SpectrumListene
      * ThreadMode.MAIN delivers progress on the main thread. It updates the dialog created in
      * onScanFinished.
      */
-    @k.d.a.m(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void receiveFpgaLoadingProgress(DownloadProgress progress) {
         float fraction = progress.getFraction();
         progressDialog.setProgress(fraction);

@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.Group;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.m.v;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.fpga.DownloadProgress;
 import app.audio.DoubleCompare;
@@ -56,9 +56,9 @@ import com.cysarex.edu.instrument.powertrigger.model.DigitalDemodUserConfig;
 import com.cysarex.edu.instrument.powertrigger.weight.TriggerValueView;
 import com.tencent.mmkv.MMKV;
 
-import i.q;
-import i.x.b.l;
-import i.x.b.p;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,7 +72,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * dialogs that write into the shared AnalyzerSettings instance. Sweep callbacks feed the plots,
  * and clicking a view toggles between the grid and that view alone.
  */
-public class PowerTriggerActivity extends c.k.d.d_2 implements SweepDataListener {
+public class PowerTriggerActivity extends androidx.fragment.app.FragmentActivity implements SweepDataListener {
 
     public PowerTriggerViewModel viewModel;
     public TriggerValueView triggerValueView;
@@ -500,12 +500,12 @@ public class PowerTriggerActivity extends c.k.d.d_2 implements SweepDataListener
                     case "18": {
                         // The last chosen file path is kept under this key. initFormats reads the
                         // same key at start-up and applies that file again.
-                        MMKV kv = MMKV.g();
+                        MMKV kv = MMKV.defaultMMKV();
                         String name = kv.getString("last_user_config_file_path_key", null);
-                        FileSelectDialog fileSelectDialog = new FileSelectDialog(PowerTriggerActivity.this, name, userConfigStore, true, new p<String, String, q>() {
+                        FileSelectDialog fileSelectDialog = new FileSelectDialog(PowerTriggerActivity.this, name, userConfigStore, true, new Function2<String, String, Unit>() {
                             @Override
-                            public q invoke(String selectedFilePath, String selectedItemName) {
-                                MMKV.g().m("last_user_config_file_path_key", selectedFilePath);
+                            public Unit invoke(String selectedFilePath, String selectedItemName) {
+                                MMKV.defaultMMKV().encode("last_user_config_file_path_key", selectedFilePath);
                                 // The file is applied before the refresh, so the strip shows the
                                 // loaded values.
                                 applyUserConfigValues(selectedFilePath);
@@ -513,9 +513,9 @@ public class PowerTriggerActivity extends c.k.d.d_2 implements SweepDataListener
                                 return null;
                             }
                         });
-                        fileSelectDialog.setNameFormatter(new l<String, String>() {
+                        fileSelectDialog.setNameFormatter(new Function1<String, String>() {
                             @Override
-                            public String b(String name) {
+                            public String invoke(String name) {
                                 // Lists names without the ".json" suffix.
                                 return name.replace(".json", "");
                             }
@@ -873,7 +873,7 @@ public class PowerTriggerActivity extends c.k.d.d_2 implements SweepDataListener
         sensitivityNames.add(getString(R.string.medium));
         sensitivityNames.add(getString(R.string.high));
 
-        MMKV kv = MMKV.g();
+        MMKV kv = MMKV.defaultMMKV();
         String userConfigPath = kv.getString("last_user_config_file_path_key", null);
         // Applies the last chosen user config at start-up. The path is null if no file was ever
         // chosen.
@@ -938,7 +938,7 @@ public class PowerTriggerActivity extends c.k.d.d_2 implements SweepDataListener
 
         setContentView(R.layout.activity_power_trigger);
 
-        viewModel = new v(this).a(PowerTriggerViewModel.class);
+        viewModel = new ViewModelProvider(this).get(PowerTriggerViewModel.class);
 
         // Sets the processing mode before anything else reads the settings.
         AnalyzerSettings.getInstance().setProcessingMode(MeasureMode.POWER_TRIGGER);
@@ -956,7 +956,7 @@ public class PowerTriggerActivity extends c.k.d.d_2 implements SweepDataListener
 
         initPresenter();
 
-        k.d.a.c_2.c().o(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
         SortableList sortableList = new SortableList(
                 "PowerTriggerActivityAapter",
@@ -974,7 +974,7 @@ public class PowerTriggerActivity extends c.k.d.d_2 implements SweepDataListener
     public void onDestroy() {
         super.onDestroy();
         cleaner.release();
-        k.d.a.c_2.c().q(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -1005,7 +1005,7 @@ public class PowerTriggerActivity extends c.k.d.d_2 implements SweepDataListener
 
     }
 
-    @k.d.a.m(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void receiveFpgaLoadingProgress(DownloadProgress progress) {
         loadingDialog.setProgress(progress.getFraction());
     }
@@ -1046,9 +1046,9 @@ public class PowerTriggerActivity extends c.k.d.d_2 implements SweepDataListener
     }
 
     public final void initFragment() {
-        c.k.d.s transaction = U().m();
-        transaction.b(R.id.status_container_frame, new StatusBarFragment());
-        transaction.f();
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.status_container_frame, new StatusBarFragment());
+        transaction.commit();
     }
 
     public final void initViews() {
@@ -1082,13 +1082,13 @@ public class PowerTriggerActivity extends c.k.d.d_2 implements SweepDataListener
 
         spectrumFragment = new ErrorSummaryFragment();
         // The error summary fragment fills container6, one of the six grid cells.
-        U().m().b(R.id.container6, spectrumFragment).f();
+        getSupportFragmentManager().beginTransaction().add(R.id.container6, spectrumFragment).commit();
     }
 
     public final void observeConnection() {
-        viewModel.getLoadingState().f(this, new c.m.p<Boolean>() {
+        viewModel.getLoadingState().observe(this, new androidx.lifecycle.Observer<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void onChanged(Boolean aBoolean) {
                 onLoadingFinished(aBoolean);
             }
         });

@@ -8,7 +8,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 
-import c.h.m.x;
+import androidx.core.view.ViewConfigurationCompat;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -30,7 +30,7 @@ public class DragFloatActionButton extends FloatingActionButton {
     public DragFloatActionButton(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
         // touchSlop is the distance in pixels that a move must exceed before it counts as a drag.
-        touchSlop = x.d(ViewConfiguration.get(context));
+        touchSlop = ViewConfigurationCompat.getScaledPagingTouchSlop(ViewConfiguration.get(context));
 
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import c.f.c.d_2;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 import com.cysarex.edu.instrument.activity.R;
 import com.cysarex.edu.instrument.digitaldemod.weiget.SpectrumSurfaceView;
@@ -30,7 +30,7 @@ public class TriggerValueView extends LinearLayout {
     public final View lineView, touchView;
     public float touchOffset = 0;
     public int guideline = 0;
-    public d_2 constraints;
+    public ConstraintSet constraints;
 
 
     public TriggerValueView(Context context, AttributeSet attrs) {
@@ -111,11 +111,11 @@ public class TriggerValueView extends LinearLayout {
         // constraints.
         if (guideline == pos) return;
         if (constraints == null) {
-            constraints = new d_2();
+            constraints = new ConstraintSet();
         }
-        constraints.g(rootView);
-        constraints.q(R.id.line, 3, pos);
-        constraints.c(rootView);
+        constraints.clone(rootView);
+        constraints.setMargin(R.id.line, 3, pos);
+        constraints.applyTo(rootView);
         guideline = pos;
     }
 

@@ -9,8 +9,8 @@ import app.spectrum.label.formatRbw
 import app.spectrum.label.formatSweepTime
 import app.spectrum.label.formatUnit
 import app.spectrum.label.formatVbw
-import c.m.i_2
-import c.m.o
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.MutableLiveData
 import com.cysarex.edu.instrument.datatemplate.savedata.model.DataPathModel
 import com.cysarex.edu.instrument.datatemplate.savedata.model.SaveSettingBean
 import com.cysarex.edu.instrument.datatemplate.savedata.model.SaveTimeRangBean
@@ -21,9 +21,9 @@ import kotlinx.coroutines.withContext
  * Builds the display lines for a saved recording from its time-range file and its settings file.
  * Most entries are a label, a newline, then the value.
  */
-class ShowSettingViewModel : BaseViewModel(),i_2 {
+class ShowSettingViewModel : BaseViewModel(),LifecycleObserver {
 
-    val settingLines = o<List<String>>()
+    val settingLines = MutableLiveData<List<String>>()
 
     /**
      * All file reads and formatting run on the IO dispatcher. The finished list is published once,
@@ -97,7 +97,7 @@ class ShowSettingViewModel : BaseViewModel(),i_2 {
                     false
                 }
                 launch {
-                    settingLines.k(list)
+                    settingLines.setValue(list)
                 }
             }
         }
