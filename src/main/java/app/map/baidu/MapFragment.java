@@ -47,9 +47,9 @@ public class MapFragment extends Fragment {
     public View decorView;
 
     public MapView mapView;
-    public k.g.a.b_2 mapController;
+    public org.osmdroid.api.IMapController mapController;
 
-    public k.g.g.c.e_2 locationOverlay;
+    public org.osmdroid.views.overlay.Marker locationOverlay;
     public boolean centerPending;
     public LocationHandler locationHandler;
     public LocationManager locationManager;
@@ -63,7 +63,7 @@ public class MapFragment extends Fragment {
 
     public double zoomLevel = 17;
     public double radius;
-    public List<k.g.g.c.i_2> markers = new ArrayList<>();
+    public List<org.osmdroid.views.overlay.Polyline> markers = new ArrayList<>();
     public TextView[] amplitudeViews = new TextView[10];
 
     /**
@@ -73,9 +73,9 @@ public class MapFragment extends Fragment {
         Color.RED, 0xff006600, Color.BLUE, 0xff993333, 0xffffa500, 0xff33cc99,
         0xff708090, 0xffcc33cc, 0xff4b0082, 0xff006699};
     public String[] mapSourceNames;
-    public k.g.g.c.i_2 angleLine;
-    public k.g.g.c.i_2 angleLineLeft;
-    public k.g.g.c.i_2 angleLineRight;
+    public org.osmdroid.views.overlay.Polyline angleLine;
+    public org.osmdroid.views.overlay.Polyline angleLineLeft;
+    public org.osmdroid.views.overlay.Polyline angleLineRight;
     public int lastAngle = -1;
     public View.OnClickListener clickListener =
         new View.OnClickListener() {
@@ -87,10 +87,10 @@ public class MapFragment extends Fragment {
                             if (mapView.getOverlayManager().contains(locationOverlay)) {
                                 mapView.getOverlayManager().remove(locationOverlay);
                             }
-                            locationOverlay.L(currentPoint);
+                            locationOverlay.setPosition(currentPoint);
                             mapView.getOverlayManager().add(locationOverlay);
-                            mapView.getController().d(17);
-                            mapView.getController().e(currentPoint);
+                            mapView.getController().zoomTo(17);
+                            mapView.getController().animateTo(currentPoint);
                         }
                         break;
                     case R.id.change_map_image:
@@ -180,36 +180,36 @@ public class MapFragment extends Fragment {
 
         mapView = (MapView) rootView.findViewById(R.id.mapView);
 
-        locationOverlay = new k.g.g.c.e_2(mapView);
+        locationOverlay = new org.osmdroid.views.overlay.Marker(mapView);
 
         // user agent and tile source
-        k.g.b.a.a().v("example-map");
-        mapView.setTileSource(k.g.e.n.f_2.a);
+        org.osmdroid.config.Configuration.getInstance().setUserAgentValue("example-map");
+        mapView.setTileSource(org.osmdroid.tileprovider.tilesource.TileSourceFactory.MAPNIK);
 
-        locationOverlay.J(getResources().getDrawable(R.drawable.dot));
+        locationOverlay.setIcon(getResources().getDrawable(R.drawable.dot));
 
         mapView.setBuiltInZoomControls(true);
         mapView.setMultiTouchControls(true);
         mapController = mapView.getController();
-        mapController.g(zoomLevel);
+        mapController.setZoom(zoomLevel);
 
         mapView.setHorizontalMapRepetitionEnabled(false);
         mapView.setVerticalMapRepetitionEnabled(false);
 
         // Add the scale bar to the mapview.
-        final k.g.g.c.a mScaleBarOverlay = new k.g.g.c.a(getActivity());
-        mScaleBarOverlay.v(10);
+        final org.osmdroid.views.overlay.CopyrightOverlay mScaleBarOverlay = new org.osmdroid.views.overlay.CopyrightOverlay(getActivity());
+        mScaleBarOverlay.setTextSize(10);
         mapView.getOverlays().add(mScaleBarOverlay);
-        mapView.n(
-            new k.g.c.a() {
+        mapView.addMapListener(
+            new org.osmdroid.events.MapListener() {
 
                 @Override
-                public boolean a(k.g.c.c_2 event) {
-                    Log.e("OSM", "onZoom: " + event.a());
+                public boolean onZoom(org.osmdroid.events.ZoomEvent event) {
+                    Log.e("OSM", "onZoom: " + event.getZoomLevel());
                     // Markers are redrawn only when the zoom really changes, so their length
                     // follows the new radius.
-                    if (event.a() != zoomLevel) {
-                        zoomLevel = event.a();
+                    if (event.getZoomLevel() != zoomLevel) {
+                        zoomLevel = event.getZoomLevel();
                         // Half the screen width less 20, doubled for each zoom step below 17 and
                         // halved for each step above. With a width of 1080: 520 at zoom 17, 1040
                         // at 16, 260 at 18. The division is integer division.
@@ -221,7 +221,7 @@ public class MapFragment extends Fragment {
                 }
 
                 @Override
-                public boolean b(k.g.c.b_2 event) {
+                public boolean onScroll(org.osmdroid.events.ScrollEvent event) {
                     return false;
                 }
             });
@@ -286,8 +286,8 @@ public class MapFragment extends Fragment {
     public void initLocation(Context context) {
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         // 检查权限
-        if (c.h.e.a.a(context, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-            c.h.e.a.a(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+            androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // Nothing is registered unless either fine or coarse location compares as granted.
             // currentPoint then stays null.
             return;
@@ -353,16 +353,16 @@ public class MapFragment extends Fragment {
         }
         currentPoint = new GeoPoint(location.getLatitude(), location.getLongitude());
         if (mapController != null) {
-            mapController.f(currentPoint);
-            mapController.d(zoomLevel);
-            mapController.e(currentPoint);
+            mapController.setCenter(currentPoint);
+            mapController.zoomTo(zoomLevel);
+            mapController.animateTo(currentPoint);
         }
 
         String strLatLng = "Lng:" +
-            formatDouble(currentPoint.n()) +
+            formatDouble(currentPoint.getLongitude()) +
             "\r\n" +
             "Lat:" +
-            formatDouble(currentPoint.a());
+            formatDouble(currentPoint.getLatitude());
         angleView.setText(strLatLng);
 
         // The overlay is removed before it is added so it is never in the list twice. The click
@@ -370,7 +370,7 @@ public class MapFragment extends Fragment {
         if (mapView.getOverlayManager().contains(locationOverlay)) {
             mapView.getOverlayManager().remove(locationOverlay);
         }
-        locationOverlay.L(currentPoint);
+        locationOverlay.setPosition(currentPoint);
         mapView.getOverlayManager().add(locationOverlay);
     }
 
@@ -445,15 +445,15 @@ public class MapFragment extends Fragment {
             double northDegree = readings.get(i).getAngle();
             double amplitude = readings.get(i).getAmplitude();
             GeoCoordinate location = new GeoCoordinate(centerLat, centerLng);
-            k.g.g.c.i_2 line = new k.g.g.c.i_2(mapView);
+            org.osmdroid.views.overlay.Polyline line = new org.osmdroid.views.overlay.Polyline(mapView);
 
             GeoCoordinate destination = destinationPoint(location, radius, northDegree);
             GeoPoint p1 = new GeoPoint(centerLat, centerLng);
             GeoPoint p2 = new GeoPoint(destination.latitude, destination.longitude);
-            line.C(p1);
-            line.C(p2);
-            line.F(color);
-            line.I(5);
+            line.addPoint(p1);
+            line.addPoint(p2);
+            line.setColor(color);
+            line.setWidth(5);
             markers.add(line);
             mapView.getOverlays().add(line);
 
@@ -464,11 +464,11 @@ public class MapFragment extends Fragment {
                 destination.longitude), radius / 20, northDegree - 165.0);
             p1 = new GeoPoint(destination.latitude, destination.longitude);
             GeoPoint p13 = new GeoPoint(destination1.latitude, destination1.longitude);
-            k.g.g.c.i_2 centerLineLeft = new k.g.g.c.i_2(mapView);
-            centerLineLeft.C(p1);
-            centerLineLeft.C(p13);
-            centerLineLeft.F(color);
-            centerLineLeft.I(5);
+            org.osmdroid.views.overlay.Polyline centerLineLeft = new org.osmdroid.views.overlay.Polyline(mapView);
+            centerLineLeft.addPoint(p1);
+            centerLineLeft.addPoint(p13);
+            centerLineLeft.setColor(color);
+            centerLineLeft.setWidth(5);
             markers.add(centerLineLeft);
             mapView.getOverlays().add(centerLineLeft);
 
@@ -476,11 +476,11 @@ public class MapFragment extends Fragment {
                 destination.longitude), radius / 20, northDegree + 165.0);
             p1 = new GeoPoint(destination.latitude, destination.longitude);
             GeoPoint p14 = new GeoPoint(destination2.latitude, destination2.longitude);
-            k.g.g.c.i_2 centerLineRight = new k.g.g.c.i_2(mapView);
-            centerLineRight.C(p1);
-            centerLineRight.C(p14);
-            centerLineRight.F(color);
-            centerLineRight.I(5);
+            org.osmdroid.views.overlay.Polyline centerLineRight = new org.osmdroid.views.overlay.Polyline(mapView);
+            centerLineRight.addPoint(p1);
+            centerLineRight.addPoint(p14);
+            centerLineRight.setColor(color);
+            centerLineRight.setWidth(5);
             markers.add(centerLineRight);
             mapView.getOverlays().add(centerLineRight);
 
@@ -518,36 +518,36 @@ public class MapFragment extends Fragment {
         if (angleLine != null) mapView.getOverlays().remove(angleLine);
         if (angleLineLeft != null) mapView.getOverlays().remove(angleLineLeft);
         if (angleLineRight != null) mapView.getOverlays().remove(angleLineRight);
-        GeoCoordinate location = new GeoCoordinate(currentPoint.a(), currentPoint.n());
+        GeoCoordinate location = new GeoCoordinate(currentPoint.getLatitude(), currentPoint.getLongitude());
         // The heading arrow is a quarter of the radius long. Its head strokes are radius/20, the
         // same as the signal arrows.
         GeoCoordinate destination = destinationPoint(location, radius / 4, angle);
         GeoPoint destinationP = new GeoPoint(destination.latitude, destination.longitude);
         GeoPoint centerLineEnd = new GeoPoint(destinationP);
-        angleLine = new k.g.g.c.i_2(mapView);
-        angleLine.C(currentPoint);
-        angleLine.C(centerLineEnd);
-        angleLine.I(10);
-        angleLine.F(Color.DKGRAY);
+        angleLine = new org.osmdroid.views.overlay.Polyline(mapView);
+        angleLine.addPoint(currentPoint);
+        angleLine.addPoint(centerLineEnd);
+        angleLine.setWidth(10);
+        angleLine.setColor(Color.DKGRAY);
         mapView.getOverlays().add(angleLine);
 
         GeoCoordinate destinationLeft = destinationPoint(destination, radius / 20, angle - 165.0);
         GeoPoint p11 = new GeoPoint(destinationLeft.latitude, destinationLeft.longitude);
-        angleLineLeft = new k.g.g.c.i_2(mapView);
-        angleLineLeft.C(centerLineEnd);
-        angleLineLeft.C(p11);
-        angleLineLeft.F(Color.DKGRAY);
-        angleLineLeft.I(8);
+        angleLineLeft = new org.osmdroid.views.overlay.Polyline(mapView);
+        angleLineLeft.addPoint(centerLineEnd);
+        angleLineLeft.addPoint(p11);
+        angleLineLeft.setColor(Color.DKGRAY);
+        angleLineLeft.setWidth(8);
         mapView.getOverlays().add(angleLineLeft);
 
         GeoCoordinate destinationRight =
             destinationPoint(destination, radius / 20, angle + 165.0);
         GeoPoint p12 = new GeoPoint(destinationRight.latitude, destinationRight.longitude);
-        angleLineRight = new k.g.g.c.i_2(mapView);
-        angleLineRight.C(centerLineEnd);
-        angleLineRight.C(p12);
-        angleLineRight.F(Color.DKGRAY);
-        angleLineRight.I(8);
+        angleLineRight = new org.osmdroid.views.overlay.Polyline(mapView);
+        angleLineRight.addPoint(centerLineEnd);
+        angleLineRight.addPoint(p12);
+        angleLineRight.setColor(Color.DKGRAY);
+        angleLineRight.setWidth(8);
         mapView.getOverlays().add(angleLineRight);
         mapView.invalidate();
     }
@@ -571,7 +571,7 @@ public class MapFragment extends Fragment {
         } else {
             listener.onActiveChanged(true);
         }
-        return new GeoCoordinate(currentPoint.a(), currentPoint.n());
+        return new GeoCoordinate(currentPoint.getLatitude(), currentPoint.getLongitude());
     }
 
     public final int colorFor(int index) {
@@ -585,7 +585,7 @@ public class MapFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         if (mapView != null) {
-            mapView.B();
+            mapView.onDetach();
         }
         // Cleared so that code checking mapView for null stops touching the map after the view is
         // gone.
@@ -599,13 +599,13 @@ public class MapFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        mapView.D();
+        mapView.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        mapView.C();
+        mapView.onPause();
     }
 
     @Override
@@ -627,48 +627,48 @@ public class MapFragment extends Fragment {
 
     public void moveMapTo(double latitude, double longitude) {
         if (mapView != null) {
-            mapView.getController().d(17);
-            mapView.getController().e(new GeoPoint(latitude, longitude));
+            mapView.getController().zoomTo(17);
+            mapView.getController().animateTo(new GeoPoint(latitude, longitude));
         }
     }
 
     public void downloadTiles() {
         if (mapView != null) {
-            k.g.e.l.a tileLoader = new k.g.e.l.a(mapView);
+            org.osmdroid.tileprovider.cachemanager.CacheManager tileLoader = new org.osmdroid.tileprovider.cachemanager.CacheManager(mapView);
             BoundingBox bb = mapView.getBoundingBox();
 
             // Counts tiles from the current whole zoom level up to 18 inside the visible box.
-            int cacheCapacity = tileLoader.m(bb,
+            int cacheCapacity = tileLoader.possibleTilesInArea(bb,
                 (int) mapView.getZoomLevelDouble(),
                 18);
             // Returns when there is nothing to fetch. This also keeps the progress division below
             // from dividing by zero.
             if (cacheCapacity <= 0) return;
-            tileLoader.b(getContext(), bb, (int) mapView.getZoomLevelDouble(), 18,
-                new k.g.e.l.a.e_2() {
+            tileLoader.downloadAreaAsync(getContext(), bb, (int) mapView.getZoomLevelDouble(), 18,
+                new org.osmdroid.tileprovider.cachemanager.CacheManager.CacheManagerCallback() {
                     @Override
-                    public void a(int i, int i1, int i2, int i3) {
+                    public void updateProgress(int i, int i1, int i2, int i3) {
                         // Percent done, for example 50 of 200 gives 25.
                         Log.e("OSM", "updateProgress: " + i * 100 / cacheCapacity);
                     }
 
                     @Override
-                    public void b(int i) {
+                    public void onTaskFailed(int i) {
                         Log.e("OSM", "onTaskFailed: " + i);
                     }
 
                     @Override
-                    public void c(int i) {
+                    public void setPossibleTilesInArea(int i) {
                         Log.e("OSM", "setPossibleTilesInArea: " + i);
                     }
 
                     @Override
-                    public void d() {
+                    public void downloadStarted() {
                         Log.e("OSM", "downloadStarted: ");
                     }
 
                     @Override
-                    public void e() {
+                    public void onTaskComplete() {
                         Log.e("OSM", "onTaskComplete: ");
                     }
                 }
@@ -780,11 +780,11 @@ public class MapFragment extends Fragment {
             if (location != null) {
                 currentPoint = new GeoPoint(location.getLatitude(), location.getLongitude());
                 strLatLng = "Lng:" +
-                    formatDouble(currentPoint.n()) +
+                    formatDouble(currentPoint.getLongitude()) +
                     "\r\n" +
                     "Lat:" +
-                    formatDouble(currentPoint.a());
-                if (mapView != null && mapView.getBoundingBox().x(currentPoint)) {
+                    formatDouble(currentPoint.getLatitude());
+                if (mapView != null && mapView.getBoundingBox().contains(currentPoint)) {
                     setLocation(location);
                 }
                 // center on the first fix only
