@@ -10,18 +10,18 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class TotpGenerator {
     public static String generateCode(String secret) throws InvalidKeyException, NoSuchAlgorithmException {
-        byte[] decodedKey = new k.a.a.a.b.a().f(secret);
+        byte[] decodedKey = new org.apache.commons.codec.binary.Base32().decode(secret);
         SecretKeySpec key = new SecretKeySpec(decodedKey, "HmacSHA1");
-        d.b.a.b_2 totp = new d.b.a.b_2();
+        com.eatthepath.otp.TimeBasedOneTimePasswordGenerator totp = new com.eatthepath.otp.TimeBasedOneTimePasswordGenerator();
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
-            return String.format("%06d", totp.b(key, Instant.now()));
+            return String.format("%06d", totp.generateOneTimePassword(key, Instant.now()));
         }
         else{
             // 30-second time step counter
             long timeCounter = (System.currentTimeMillis() / 30L) / 1000L;
-            return String.format("%06d", totp.a(key, timeCounter));
+            return String.format("%06d", totp.generateOneTimePassword(key, timeCounter));
         }
     }
 

@@ -22,13 +22,13 @@ import app.fm.device.FmDevice;
 import app.fm.device.FmDeviceManager;
 import app.base.BasePresenter;
 
-import f.a.a.a.c_2;
-import f.a.a.a.d_2;
-import f.a.a.a.e_2;
-import f.a.a.a.f_2;
-import f.a.a.a.g_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Observer;
 
-import i.q;
+import kotlin.Unit;
 
 /**
  * Runs the startup chain (USB connect, FM firmware load, data start) and forwards spectrum frames
@@ -59,37 +59,37 @@ public class FmPresenter extends BasePresenter<FmControlView> {
     public void runStartup() {
         // Settings are written before any step runs.
         configureSpectrum();
-        c_2<FmResult> connect = c_2
-                .d(emitter -> initDevice(emitter));
+        Observable<FmResult> connect = Observable
+                .create(emitter -> initDevice(emitter));
 
-        c_2<FmResult> load = c_2
-                .d(new e_2<FmResult>() {
+        Observable<FmResult> load = Observable
+                .create(new ObservableOnSubscribe<FmResult>() {
                     @Override
-                    public void a(d_2<FmResult> emitter) {
+                    public void subscribe(ObservableEmitter<FmResult> emitter) {
                         sender.sendBean(deviceHolder, new FpgaListener() {
                             @Override
                             public void onFinished() {
-                                emitter.a(new FmResult(true, ""));
+                                emitter.onNext(new FmResult(true, ""));
                             }
 
                             @Override
                             public void onError(String message) {
                                 // The loader's error text is dropped, so the failure result has an
                                 // empty message.
-                                emitter.a(new FmResult(false, ""));
+                                emitter.onNext(new FmResult(false, ""));
                             }
                         });
                     }
                 });
 
-        c_2<FmResult> start = c_2
-                .d(new e_2<FmResult>() {
+        Observable<FmResult> start = Observable
+                .create(new ObservableOnSubscribe<FmResult>() {
                     @Override
-                    public void a(d_2<FmResult> emitter) {
-                        recorder.startGetData(new i.x.b.a<q>() {
+                    public void subscribe(ObservableEmitter<FmResult> emitter) {
+                        recorder.startGetData(new kotlin.jvm.functions.Function0<Unit>() {
                             @Override
-                            public q invoke() {
-                                emitter.a(new FmResult(true, ""));
+                            public Unit invoke() {
+                                emitter.onNext(new FmResult(true, ""));
                                 return null;
                             }
                         });
@@ -99,26 +99,26 @@ public class FmPresenter extends BasePresenter<FmControlView> {
         // Each step starts only if the previous one succeeded. A failure is replaced by a flow
         // that re-emits it, so the later steps never run and the failure reaches the final
         // handler.
-        connect.f(new f.a.a.d.d_2<FmResult, f_2<FmResult>>() {
+        connect.flatMap(new io.reactivex.rxjava3.functions.Function<FmResult, ObservableSource<FmResult>>() {
                     @Override
-                    public f_2<FmResult> a(FmResult result) {
+                    public ObservableSource<FmResult> apply(FmResult result) {
                         return result.isSuccess() ? load : createFailureFlow(result.getMessage());
                     }
                 })
-                .f(new f.a.a.d.d_2<FmResult, f_2<FmResult>>() {
+                .flatMap(new io.reactivex.rxjava3.functions.Function<FmResult, ObservableSource<FmResult>>() {
                     @Override
-                    public f_2<FmResult> a(FmResult result) {
+                    public ObservableSource<FmResult> apply(FmResult result) {
                         return result.isSuccess() ? start : createFailureFlow(result.getMessage());
                     }
                 })
-                .b(new g_2<FmResult>() {
+                .subscribe(new Observer<FmResult>() {
                     @Override
-                    public void b(f.a.a.b.a disposable) {
+                    public void onSubscribe(io.reactivex.rxjava3.disposables.Disposable disposable) {
                         view.onStarted();
                     }
 
                     @Override
-                    public void a(FmResult result) {
+                    public void onNext(FmResult result) {
                         // Runs on failure as well, so the stored frequency is always reapplied,
                         // and with it the device choice.
                         double freq = AnalyzerSettings.getInstance().getFrequencySize();
@@ -127,28 +127,28 @@ public class FmPresenter extends BasePresenter<FmControlView> {
                     }
 
                     @Override
-                    public void d(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         // An error in the chain only clears the running state.
                         view.setRunning(false);
                     }
 
                     @Override
-                    public void c() {
+                    public void onComplete() {
                     }
                 });
     }
 
     // Passes the connection outcome on; the message is only kept on failure.
-    public static q emitResult(d_2<FmResult> emitter, Boolean success, String message) {
+    public static Unit emitResult(ObservableEmitter<FmResult> emitter, Boolean success, String message) {
         if (success) {
-            emitter.a(new FmResult(true, ""));
+            emitter.onNext(new FmResult(true, ""));
         } else {
-            emitter.a(new FmResult(false, message));
+            emitter.onNext(new FmResult(false, message));
         }
         return null;
     }
 
-    private void initDevice(d_2<FmResult> presenter) {
+    private void initDevice(ObservableEmitter<FmResult> presenter) {
         audioHelper.connect(new FmResultInvoker(presenter));
     }
 
@@ -159,12 +159,12 @@ public class FmPresenter extends BasePresenter<FmControlView> {
         FmDeviceManager.getInstance().release();
     }
 
-    public final c_2<FmResult> createFailureFlow(String message) {
-        c_2<FmResult> failureFlow = c_2
-                .d(new e_2<FmResult>() {
+    public final Observable<FmResult> createFailureFlow(String message) {
+        Observable<FmResult> failureFlow = Observable
+                .create(new ObservableOnSubscribe<FmResult>() {
                     @Override
-                    public void a(d_2<FmResult> emitter) {
-                        emitter.a(new FmResult(false, message));
+                    public void subscribe(ObservableEmitter<FmResult> emitter) {
+                        emitter.onNext(new FmResult(false, message));
 
                     }
                 });
@@ -196,6 +196,6 @@ public class FmPresenter extends BasePresenter<FmControlView> {
         }
         AnalyzerSettings.getInstance().setFrequencySize(value);
         // Persisted under "last_freq" in MMKV so the value outlives the process.
-        MMKV.g().k("last_freq", value);
+        MMKV.defaultMMKV().encode("last_freq", value);
     }
 }

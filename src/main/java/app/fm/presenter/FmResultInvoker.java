@@ -2,17 +2,17 @@ package app.fm.presenter;
 
 import app.fm.bean.FmResult;
 
-import f.a.a.a.d_2;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
-import i.x.b.p;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Two-argument callback that hands a success flag and message to FmPresenter.emitResult.
  */
-public final class FmResultInvoker implements p {
-    public final d_2<FmResult> presenter;
+public final class FmResultInvoker implements Function2 {
+    public final ObservableEmitter<FmResult> presenter;
 
-    public FmResultInvoker(d_2<FmResult> presenter) {
+    public FmResultInvoker(ObservableEmitter<FmResult> presenter) {
         this.presenter = presenter;
     }
 

@@ -1,6 +1,6 @@
 package app.scan.bean;
 
-import i.x.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * All fields but channelNum can change through setters, and equals and hashCode use all six. A
@@ -8,17 +8,17 @@ import i.x.c.h_2;
  * map.
  */
 public final class ScanFreqBean {
-    @d.d.b.w.a(deserialize = true, serialize = true)
+    @com.google.gson.annotations.Expose(deserialize = true, serialize = true)
     public int index;
-    @d.d.b.w.a(deserialize = true, serialize = true)
+    @com.google.gson.annotations.Expose(deserialize = true, serialize = true)
     public final int channelNum;
-    @d.d.b.w.a(deserialize = true, serialize = true)
+    @com.google.gson.annotations.Expose(deserialize = true, serialize = true)
     public double centerFreq;
-    @d.d.b.w.a(deserialize = true, serialize = true)
+    @com.google.gson.annotations.Expose(deserialize = true, serialize = true)
     public double bandWidth;
-    @d.d.b.w.a(deserialize = true, serialize = true)
+    @com.google.gson.annotations.Expose(deserialize = true, serialize = true)
     public String freqUnit;
-    @d.d.b.w.a(deserialize = true, serialize = true)
+    @com.google.gson.annotations.Expose(deserialize = true, serialize = true)
     public String bandWidthUnit;
 
     /**
@@ -30,8 +30,8 @@ public final class ScanFreqBean {
      * @param bandWidthUnit 频宽单位
      */
     public ScanFreqBean(int index, int channelNum, double centerFreq, double bandWidth, String freqUnit, String bandWidthUnit) {
-        h_2.e(freqUnit, "freqUnit");
-        h_2.e(bandWidthUnit, "bandWidthUnit");
+        Intrinsics.checkNotNullParameter(freqUnit, "freqUnit");
+        Intrinsics.checkNotNullParameter(bandWidthUnit, "bandWidthUnit");
         this.index = index;
         this.channelNum = channelNum;
         this.centerFreq = centerFreq;
@@ -119,7 +119,7 @@ public final class ScanFreqBean {
      * @param value 频宽单位
      */
     public void setBandWidthUnit(String value) {
-        h_2.e(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         bandWidthUnit = value;
     }
 
@@ -138,7 +138,7 @@ public final class ScanFreqBean {
      * @param value 中心频率单位
      */
     public void setFreqUnit(String value) {
-        h_2.e(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         freqUnit = value;
     }
 
@@ -161,7 +161,7 @@ public final class ScanFreqBean {
     public double toHz(double value, String unit) {
         // Unit names match case-sensitively. Any other unit, such as "mhz" or "Hz", uses factor 1
         // and returns the value unchanged. For example, 2.4 with "GHz" gives 2.4E9.
-        h_2.e(unit, "unit");
+        Intrinsics.checkNotNullParameter(unit, "unit");
 
         int factor;
         // Each case is chosen by hash. The equals check then rejects any other string with the
@@ -218,16 +218,16 @@ public final class ScanFreqBean {
         if (channelNum != itemBean.channelNum) {
             return false;
         }
-        if (!h_2.a(centerFreq, itemBean.centerFreq)) {
+        if (!Intrinsics.areEqual(centerFreq, itemBean.centerFreq)) {
             return false;
         }
-        if (!h_2.a(bandWidth, itemBean.bandWidth)) {
+        if (!Intrinsics.areEqual(bandWidth, itemBean.bandWidth)) {
             return false;
         }
-        if (!h_2.a(freqUnit, itemBean.freqUnit)) {
+        if (!Intrinsics.areEqual(freqUnit, itemBean.freqUnit)) {
             return false;
         }
-        if (!h_2.a(bandWidthUnit, itemBean.bandWidthUnit)) {
+        if (!Intrinsics.areEqual(bandWidthUnit, itemBean.bandWidthUnit)) {
             return false;
         }
         return true;

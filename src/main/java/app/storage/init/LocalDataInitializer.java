@@ -31,7 +31,7 @@ public class LocalDataInitializer {
         int iUpdateCount = 4;
         // With a matching version, files are copied again only if one is missing or is a directory
         // at its target path.
-        if (iUpdateCount == MMKV.g().getInt("LastModifiedKey", -1)) {
+        if (iUpdateCount == MMKV.defaultMMKV().getInt("LastModifiedKey", -1)) {
 
             try {
                 String[] externalNames = context.getResources().getAssets().list("nrspeedlocaldata");
@@ -54,7 +54,7 @@ public class LocalDataInitializer {
             AssetCopier.getInstance().copyAssetsAsync(assetsName, localDataPath);
             // The version is recorded as soon as the asynchronous copy is started, not when it
             // finishes.
-            MMKV.g().l("LastModifiedKey", iUpdateCount);//记录本地数据版本
+            MMKV.defaultMMKV().encode("LastModifiedKey", iUpdateCount);//记录本地数据版本
         }
     }
 

@@ -49,7 +49,7 @@ public class RulerDialog extends Dialog {
         rulerView.setScaleLimit(10);
         rulerView.setLargeScaleStroke(2);
         //get data from mmkv
-        int firstValue = MMKV.g().c("key_saved_last_value", 10);
+        int firstValue = MMKV.defaultMMKV().decodeInt("key_saved_last_value", 10);
         value = firstValue;
         rulerView.setFirstScale(firstValue);
 
@@ -92,7 +92,7 @@ public class RulerDialog extends Dialog {
                 // the receiver.
                 handler.sendEmptyMessage(value);
                 //自动保存数据到mmkv中
-                MMKV.g().l("key_saved_last_value", value);
+                MMKV.defaultMMKV().encode("key_saved_last_value", value);
                 dismiss();
             }
         });

@@ -1,8 +1,8 @@
 package d.h.a.a.x.storage;
 
-import c.h.l.g_2;
+import androidx.core.util.Pools.SynchronizedPool;
 
-import i.x.c.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * One CSV row of demodulation results. Records go back to pool through recycle() and are reused by
@@ -30,7 +30,7 @@ public final class DemodRecord {
 
     public static final Factory factory = new Factory(null);
 
-    public static final g_2<DemodRecord> pool = new g_2<>(10);
+    public static final SynchronizedPool<DemodRecord> pool = new SynchronizedPool<>(10);
 
     @Override
     public String toString() {
@@ -169,7 +169,7 @@ public final class DemodRecord {
      * and overwrite every field.
      */
     public final void recycle() {
-        pool.a(this);
+        pool.release(this);
     }
 
     /**
@@ -177,7 +177,7 @@ public final class DemodRecord {
      */
     public DemodRecord(String time, double centerFreq, double bandwidth, String format, double level, double offset,
                        int channel, double gain, double noiseFloor, double peak, double mean, double variance,
-                       double snr, double sweepRate, double ratio, double duration, byte[] demodData, f_2 marker) {
+                       double snr, double sweepRate, double ratio, double duration, byte[] demodData, DefaultConstructorMarker marker) {
         this(time, centerFreq, bandwidth, format, level, offset, channel, gain, noiseFloor, peak, mean, variance, snr,
                 sweepRate, ratio, duration, demodData);
     }
@@ -192,7 +192,7 @@ public final class DemodRecord {
                                         double mean, double variance, double snr, double sweepRate, double ratio,
                                         double duration, byte[] demodData) {
             // A null from the pool means none is free, so a new record is built.
-            DemodRecord record = (DemodRecord) DemodRecord.getPool().b();
+            DemodRecord record = (DemodRecord) DemodRecord.getPool().acquire();
             if (record == null) {
                 record = new DemodRecord(time, centerFreq, bandwidth, format, level, offset, channel, gain, noiseFloor,
                         peak, mean, variance, snr, sweepRate, ratio, duration, demodData, null);
@@ -219,12 +219,12 @@ public final class DemodRecord {
             return record;
         }
 
-        public Factory(f_2 marker) {
+        public Factory(DefaultConstructorMarker marker) {
             this();
         }
     }
 
-    public static final g_2 getPool() {
+    public static final SynchronizedPool getPool() {
         return pool;
     }
 }

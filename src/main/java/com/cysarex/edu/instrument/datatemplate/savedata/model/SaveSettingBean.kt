@@ -3,7 +3,7 @@ package com.cysarex.edu.instrument.datatemplate.savedata.model
 import com.google.gson.Gson
 import com.cysarex.edu.instrument.main.MainActivity
 
-import d.d.b.e_2
+import com.google.gson.GsonBuilder
 import app.db.CouplerMode
 import app.db.DisplayMode
 import app.db.SweepSettings
@@ -222,6 +222,6 @@ data class SaveSettingBean(
 
     //------------------------------------------------------------------ 生成JSON String的方法
 
-    override fun toString(): String = e_2().c().b().r(this)
+    override fun toString(): String = GsonBuilder().c().create().toJson(this)
 
 }

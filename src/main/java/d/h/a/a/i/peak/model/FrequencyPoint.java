@@ -2,16 +2,16 @@ package d.h.a.a.i.peak.model;
 
 import android.content.Context;
 
-import c.h.l.f_2;
+import androidx.core.util.Pools.SimplePool;
 
 import com.cysarex.edu.instrument.app.MyApplication;
 
 import app.instrument.util.UnitConverter;
 
-import i.x.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FrequencyPoint implements Comparable<FrequencyPoint> {
-    public static final f_2<FrequencyPoint> pool = new f_2<>(1024);
+    public static final SimplePool<FrequencyPoint> pool = new SimplePool<>(1024);
     public int index;           // 频率索引
     public double frequency;    // 频率值
     public double power;        // 功率值
@@ -20,7 +20,7 @@ public final class FrequencyPoint implements Comparable<FrequencyPoint> {
     public FrequencyPoint() {
     }
 
-    public FrequencyPoint(i.x.c.f_2 marker) {
+    public FrequencyPoint(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this();
     }
 
@@ -30,7 +30,7 @@ public final class FrequencyPoint implements Comparable<FrequencyPoint> {
      */
     @Override
     public int compareTo(FrequencyPoint other) {
-        h_2.e(other, "other");
+        Intrinsics.checkNotNullParameter(other, "other");
         if (this.power < other.power) {
             return -1;
         } else if (this.power == other.power) {
@@ -49,7 +49,7 @@ public final class FrequencyPoint implements Comparable<FrequencyPoint> {
         Context context = MyApplication.instance.getApplicationContext();
         String unit = UnitConverter.getFrequencyUnit(context, frequency);
         String text = UnitConverter.fromBaseUnitString(context, frequency, unit);
-        h_2.d(text, "frequencyText");
+        Intrinsics.checkNotNullExpressionValue(text, "frequencyText");
         double convertedFreq = Double.parseDouble(text);
         text = UnitConverter.formatDecimal(convertedFreq, "0.00000");
         text += unit;
@@ -65,7 +65,7 @@ public final class FrequencyPoint implements Comparable<FrequencyPoint> {
     }
 
     public void recycle() {
-        pool.a(this);
+        pool.release(this);
     }
 
     public void setFrequency(double frequency) {
@@ -77,7 +77,7 @@ public final class FrequencyPoint implements Comparable<FrequencyPoint> {
     }
 
     public void setUnit(String unit) {
-        h_2.e(unit, "<set-?>");
+        Intrinsics.checkNotNullParameter(unit, "<set-?>");
         this.unit = unit;
     }
 
@@ -102,15 +102,15 @@ public final class FrequencyPoint implements Comparable<FrequencyPoint> {
         }
 
         /**
-         * A point returned from pool.b() keeps whatever fields it last held. Callers set the
-         * fields they rely on; a new point is built only when pool.b() gives null.
+         * A point returned from pool.acquire() keeps whatever fields it last held. Callers set the
+         * fields they rely on; a new point is built only when pool.acquire() gives null.
          */
         public final FrequencyPoint obtain() {
-            FrequencyPoint instance = pool.b();
+            FrequencyPoint instance = pool.acquire();
             return instance == null ? new FrequencyPoint(null) : instance;
         }
 
-        public Companion(i.x.c.f_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }
