@@ -53,7 +53,7 @@ public class ParameterWheelDialog2 extends Dialog {
         wheelView.setVisibleItems(5);
         wheelView.setWheelBackground(R.drawable.wheel_bg_holo);
         wheelView.setWheelForeground(R.drawable.wheel_val_holo);
-        wheelView.E(0xFF000000, 0x88000000, 0);
+        wheelView.setShadowColor(0xFF000000, 0x88000000, 0);
         ParameterItemAdapter parameterItemAdapter = new ParameterItemAdapter(getContext());
         wheelView.setViewAdapter(parameterItemAdapter);
         if (context.getString(R.string.gate_standard).equals(parameterName)) {
@@ -64,7 +64,7 @@ public class ParameterWheelDialog2 extends Dialog {
         } else {
             wheelView.setCurrentItem(SettingIndexResolver.getSettingIndex(context, parameterName, currentValue));
         }
-        wheelView.g(new WheelChangeListener() {
+        wheelView.addChangingListener(new WheelChangeListener() {
 
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
