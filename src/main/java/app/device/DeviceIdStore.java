@@ -29,7 +29,7 @@ public final class DeviceIdStore {
         Intrinsics.checkNotNullExpressionValue(id, "encrypt(id)");
         // The result becomes a file-name segment below, where a '/' from Base64 would split the
         // path.
-        String ccID = StringsKt.replace$default(id, "/", "U", false, 4, null);
+        String ccID = StringsKt.replace(id, "/", "U", false);
         Log.e("xxx", "ccID: " + ccID);
         return ccID;
     }

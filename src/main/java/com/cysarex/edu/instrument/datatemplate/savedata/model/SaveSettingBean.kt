@@ -222,6 +222,6 @@ data class SaveSettingBean(
 
     //------------------------------------------------------------------ 生成JSON String的方法
 
-    override fun toString(): String = GsonBuilder().c().create().toJson(this)
+    override fun toString(): String = GsonBuilder().setPrettyPrinting().create().toJson(this)
 
 }
