@@ -127,8 +127,8 @@ public class HardwareInterface {
             e.printStackTrace();
         }
         mRbwControlParams = new RBWControlParams();
-        mRbwControlParams.initCorrArray("/sdcard/SpecAn2/Cal/rbwcorr.csv");
-        mRbwControlParams.initParamsArray("/sdcard/SpecAn2/Cal/rbwparams.csv");
+        mRbwControlParams.initCorrArray(path + "rbwcorr.csv");
+        mRbwControlParams.initParamsArray(path + "rbwparams.csv");
         mSweepControl = new SweepControl(mUsbHost, mRbwControlParams);
         mSweepControl.initSweepParameters(mSweepParams);
         mLNAControl = new LNAControl(mUsbHost);
@@ -157,18 +157,18 @@ public class HardwareInterface {
 
         mBatteryMonitor = new BatteryMonitor(mUsbHost);
         mNarrowBandIFCorr = new NarrowBandIFCorr(1024);
-        mNarrowBandIFCorr.initIFCorrArray("/sdcard/SpecAn2/Cal/narrowifcorr.csv", "/sdcard/SpecAn2/Cal/narrowifcorr1.csv", "/sdcard/SpecAn2/Cal/narrowifcorr2.csv", "/sdcard/SpecAn2/Cal/narrowifcorr3.csv", "/sdcard/SpecAn2/Cal/narrowifcorr4.csv");
+        mNarrowBandIFCorr.initIFCorrArray(path + "narrowifcorr.csv", path + "narrowifcorr1.csv", path + "narrowifcorr2.csv", path + "narrowifcorr3.csv", path + "narrowifcorr4.csv");
         mBroadBandIFCorr = new BroadBandIFCorr();
-        mBroadBandIFCorr.initIFCorrArray("/sdcard/SpecAn2/Cal/narrowifcorr.csv", "/sdcard/SpecAn2/Cal/narrowifcorr1.csv", "/sdcard/SpecAn2/Cal/narrowifcorr2.csv", "/sdcard/SpecAn2/Cal/narrowifcorr3.csv", "/sdcard/SpecAn2/Cal/narrowifcorr4.csv");
+        mBroadBandIFCorr.initIFCorrArray(path + "narrowifcorr.csv", path + "narrowifcorr1.csv", path + "narrowifcorr2.csv", path + "narrowifcorr3.csv", path + "narrowifcorr4.csv");
         mTempIFCorr = new TempIFCorr(1024);
-        mTempIFCorr.initIFCorrArray("/sdcard/SpecAn2/Cal/TEMP.csv");
+        mTempIFCorr.initIFCorrArray(path + "TEMP.csv");
         int atten = mControlParams.getRFAttenuation();
         mNarrowBandRFCorr = new NarrowBandRFCorr();
         mNarrowBandRFCorr.initCorrArray(atten, preAmpOn, lna2On);
         mBroadBandRFCorr = new BroadBandRFCorr();
         mBroadBandRFCorr.initCorrArray(atten, preAmpOn, lna2On);
         mIfStepGainCorr = new IfStepGainCorr();
-        mIfStepGainCorr.initCorrArray("/sdcard/SpecAn2/Cal/ifstepgaincorr.csv", "/sdcard/SpecAn2/Cal/ifattencorr.csv", "/sdcard/SpecAn2/Cal/ifattencorr2.csv", "/sdcard/SpecAn2/Cal/ifstepgaincorrlow.csv", "/sdcard/SpecAn2/Cal/ifattencorrlow.csv", "/sdcard/SpecAn2/Cal/ifattencorr2low.csv");
+        mIfStepGainCorr.initCorrArray(path + "ifstepgaincorr.csv", path + "ifattencorr.csv", path + "ifattencorr2.csv", path + "ifstepgaincorrlow.csv", path + "ifattencorrlow.csv", path + "ifattencorr2low.csv");
         // The data arrays are handed over by reference. The state machine fills the same arrays
         // that getSweepData and getSweepFinishedData return, so callers see live contents, not
         // copies.

@@ -1,9 +1,10 @@
 package com.calnolor.spectrumer.correct;
 
+import android.os.Environment;
 import android.util.Log;
 
 import com.cysarex.edu.instrument.enum_type.DataUtil;
-import com.calnolor.csvreader.CsvReader;
+import com.csvreader.CsvReader;
 import com.calnolor.measstatemachine.ControlParams;
 import com.calnolor.spectrumer.DynamicMode;
 
@@ -73,7 +74,7 @@ public class BroadBandRFCorr {
         }
 
         if(!sTableFileName.isEmpty()) {
-            return initCorrArray("/sdcard/SpecAn2/Cal/" + sTableFileName);
+            return initCorrArray(Environment.getExternalStorageDirectory() + "/SpecAn2/Cal/" + sTableFileName);
         } else {
             return false;
         }

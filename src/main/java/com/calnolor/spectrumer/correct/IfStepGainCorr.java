@@ -1,6 +1,6 @@
 package com.calnolor.spectrumer.correct;
 
-import com.calnolor.csvreader.CsvReader;
+import com.csvreader.CsvReader;
 
 import java.util.ArrayList;
 import java.util.List;

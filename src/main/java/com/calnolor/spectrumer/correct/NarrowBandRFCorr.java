@@ -1,6 +1,7 @@
 package com.calnolor.spectrumer.correct;
 
-import com.calnolor.csvreader.CsvReader;
+import android.os.Environment;
+import com.csvreader.CsvReader;
 import com.calnolor.measstatemachine.ControlParams;
 import com.calnolor.spectrumer.DynamicMode;
 
@@ -59,7 +60,7 @@ public class NarrowBandRFCorr {
 		} 
 
 		if(!caliPara.isEmpty()) {
-				return initCorrArray("/sdcard/SpecAn2/Cal/" + caliPara);
+				return initCorrArray(Environment.getExternalStorageDirectory() + "/SpecAn2/Cal/" + caliPara);
 		} else {
 			return false;
 		}

@@ -1,6 +1,6 @@
 package com.calnolor.spectrumer.hardware;
 
-import com.calnolor.csvreader.CsvReader;
+import com.csvreader.CsvReader;
 
 import java.util.ArrayList;
 
