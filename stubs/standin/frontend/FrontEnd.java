@@ -1,0 +1,344 @@
+package standin.frontend;
+
+import android.content.Context;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbConstants;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
+import android.os.Parcelable;
+
+import org.robolectric.Shadows;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+/**
+ * Stand-in for the measuring device (USB 04B4:1004): the front end the program drives, without
+ * hardware. {@link #attach} lists it with the UsbManager (permission granted);
+ * {@link FrontEndConnectionShadow} routes the connection's transfers here.
+ * <p>
+ * It takes an FPGA image (bulk OUT after 0xA2, 0xA8, until 0xD1) and only then acts on register
+ * frames; keeps the registers written by 4-byte bulk frames (0x80|addr, 24 bits) and the per-point
+ * table of a broad sweep; answers register reads (0x40 frames: status 0x01, temperature 0x06/0x07,
+ * else the register), the battery (0xD3) and the calibration ROM (0xDA, {@link CalibrationRom}).
+ * A size word (00 00 00 code) makes the next bulk IN a sweep: per point the frequency the
+ * LO1/LO2/DDC registers tune to, the level of the signals there through the resolution filter
+ * (registers 0x05/0x08) over a noise floor, as raw unsigned 32-bit counts scaled by the RF
+ * attenuation and IF gain of register 0x23 (full scale 8388607 = 0 dB at the ADC).
+ * <p>
+ * Signals: the file named by the system property {@code device.signals}, one carrier per line,
+ * "frequency level": frequency in Hz (or with a unit: 433.92 MHz), level in dBm; '#' starts a
+ * comment. Without the property the trace is the noise floor alone.
+ */
+public final class FrontEnd {
+    public static final String SIGNALS_PROPERTY = "device.signals";
+    private static final double FULL_SCALE = 8388607;
+    private static final double NOISE_FIGURE_DB = 20;
+    private static final int BATTERY = 80;
+    /** Resolution filters: RBW Hz, HBF stages, CIC decimate register, CIC shift, filter index. */
+    static final int[][] RBW_TABLE = rbwTable();
+    /** Second LO in MHz by bits 10..11 of the band selector (register 0x21). */
+    private static final double[] LO2 = {423.92, 790.42, 1221.92, 2423.92};
+    /** Band selector (low 10 bits of 0x21) of each band in CalibrationRom.BAND_MAX order. */
+    private static final int[] SELECTOR = {0x146, 0x1A1, 0x185, 0x1B2, 0x18C, 0x1A8, 0x1A8, 0x281, 0x293, 0x29A, 0x29A, 0x288};
+
+    private static volatile FrontEnd attached;
+
+    private final byte[] rom = CalibrationRom.build(0x5A17L);
+    private final int[] regs = new int[128];
+    private final Map<Integer, int[]> pointTable = new HashMap<>();
+    private final Random noise = new Random(1);
+    private boolean downloading;
+    private long fpgaBytes;
+    private boolean fpgaLoaded;
+    private byte[] pendingIn;
+    private long sweepStartNanos;
+
+    private FrontEnd() {
+        regs[0x10] = 0x01;
+    }
+
+    public static FrontEnd get() {
+        return attached;
+    }
+
+    /** Plugs the stand-in in: the UsbManager of context lists it, with permission granted. */
+    public static FrontEnd attach(Context context) {
+        UsbEndpoint out = new UsbEndpoint(0x02, UsbConstants.USB_ENDPOINT_XFER_BULK, 512, 0);
+        UsbEndpoint in = new UsbEndpoint(0x86, UsbConstants.USB_ENDPOINT_XFER_BULK, 512, 0);
+        UsbInterface intf = new UsbInterface(0, 0, null, UsbConstants.USB_CLASS_VENDOR_SPEC, 0, 0);
+        intf.setEndpoints(new Parcelable[]{out, in});
+        UsbConfiguration config = new UsbConfiguration(1, null, 0x80, 50);
+        config.setInterfaces(new Parcelable[]{intf});
+        UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x04B4, 0x1004,
+                UsbConstants.USB_CLASS_VENDOR_SPEC, 0, 0, null, null, "1.0",
+                new UsbConfiguration[]{config}, null, false, false, false, false, false).build(null);
+        attached = new FrontEnd();
+        Shadows.shadowOf(context.getSystemService(UsbManager.class)).addOrUpdateUsbDevice(device, true);
+        return attached;
+    }
+
+    synchronized int control(int requestType, int request, int value, int index, byte[] buf, int off, int len) {
+        if ((requestType & UsbConstants.USB_DIR_IN) == 0) {
+            if (request == 0xA2) {
+                fpgaLoaded = false;
+                fpgaBytes = 0;
+            } else if (request == 0xA8) {
+                downloading = true;
+            } else if (request == 0xD1 && downloading) {
+                downloading = false;
+                fpgaLoaded = fpgaBytes > 0;
+            }
+            return 0;
+        }
+        if (request == 0xD3 && len >= 1) {
+            buf[off] = (byte) BATTERY;
+            return 1;
+        }
+        if (request == 0xDA) {
+            int addr = (index << 16) | (value & 0xFFFF);
+            int n = Math.max(0, Math.min(len, rom.length - addr));
+            System.arraycopy(rom, Math.min(addr, rom.length), buf, off, n);
+            return n;
+        }
+        return -1;
+    }
+
+    synchronized int bulk(int endpoint, byte[] buf, int off, int len) {
+        if ((endpoint & UsbConstants.USB_DIR_IN) != 0) {
+            if (pendingIn == null) {
+                return -1;
+            }
+            int n = Math.min(len, pendingIn.length);
+            System.arraycopy(pendingIn, 0, buf, off, n);
+            pendingIn = null;
+            return n;
+        }
+        if (downloading) {
+            fpgaBytes += len;
+            return len;
+        }
+        for (int i = off; fpgaLoaded && i + 4 <= off + len; i += 4) {
+            int word = ((buf[i + 1] & 0xFF) << 16) | ((buf[i + 2] & 0xFF) << 8) | (buf[i + 3] & 0xFF);
+            if ((buf[i] & 0x80) != 0) {
+                write(buf[i] & 0x7F, word);
+            } else if ((buf[i] & 0xC0) == 0x40) {
+                int value = read(((buf[i] & 0x3F) << 4) | ((buf[i + 1] & 0xFF) >> 4));
+                pendingIn = new byte[]{(byte) (value >> 24), (byte) (value >> 16), (byte) (value >> 8), (byte) value};
+            } else if (buf[i] == 0 && word != 0) {
+                int code = word & 0x0F;
+                int words = code == 0x08 ? 512 : code == 0x04 ? 1024 : code == 0x01 ? 4096 : 2048;
+                pendingIn = sweep(words, (word & 0x10) != 0);
+            }
+        }
+        return len;
+    }
+
+    private void write(int addr, int value) {
+        if (addr == 0x10 && (regs[0x10] & 1) == 1 && (value & 1) == 0) {
+            sweepStartNanos = System.nanoTime();
+        }
+        regs[addr] = value;
+        if (addr == 0x20) { // last frame of a broad-sweep point record: 0x20 carries the point index
+            pointTable.put(value & 0x3FF, new int[]{regs[0x21], regs[0x17], regs[0x18], regs[0x19],
+                    regs[0x1B], regs[0x1C], regs[0x1E], regs[0x1F]});
+        }
+    }
+
+    private int read(int addr) {
+        if (addr == 0x01) {
+            boolean running = (regs[0x10] & 1) == 0;
+            return running && (System.nanoTime() - sweepStartNanos) / 1e9 >= sweepSeconds() ? 1 : 0;
+        }
+        if (addr == 0x06 || addr == 0x07) {
+            return (25 * 4) << 6; // 25 degrees C in quarter degrees, bits 6..15
+        }
+        return regs[addr];
+    }
+
+    private int points() {
+        return Math.max(2, Math.min(1024, 1025 - regs[0x15]));
+    }
+
+    private int subBuckets() {
+        return Math.max(1, 0x1000000 - regs[0x14]);
+    }
+
+    private double sweepSeconds() {
+        return (double) (0x1000000 - regs[0x13]) * subBuckets() * (points() - 1) / 30.72e6;
+    }
+
+    /** One sweep as the IN transfer carries it: words big-endian unsigned counts, point k at 4k. */
+    private byte[] sweep(int words, boolean negative) {
+        int n = points();
+        int sub = subBuckets();
+        int samples = Math.min(sub, 16);
+        double rbwMHz = rbwHz() / 1e6;
+        int r23 = regs[0x23];
+        double gainDb = 20 * (~(r23 >> 12) & 3) - ((r23 >> 5) & 0x7F) / 4.0 - (r23 & 0x1F) + 20 * (regs[0x22] & 1);
+        double noiseMw = Math.pow(10, (-174 + 10 * Math.log10(rbwHz()) + NOISE_FIGURE_DB + (r23 & 0x1F)) / 10);
+        List<double[]> signals = signals();
+        int detector = regs[0x0F];
+        boolean broad = ((regs[0x10] >> 6) & 3) == 1;
+        byte[] out = new byte[4 * words];
+        long last = 0;
+        for (int k = 0; k < words; k++) {
+            if (k < n) {
+                int[] rec = broad ? pointTable.get(Math.min(k, n - 2)) : new int[]{regs[0x21], regs[0x17],
+                        regs[0x18], regs[0x19], regs[0x1B], regs[0x1C], regs[0x1E], regs[0x1F]};
+                int index = broad ? k - segmentStart(Math.min(k, n - 2)) : k;
+                double level = rec == null ? 0 : detect(rec, index, sub, samples, rbwMHz, noiseMw, signals,
+                        negative ? 2 : detector);
+                last = (long) Math.max(1, Math.min(0x7FFFFFFFL, FULL_SCALE * Math.sqrt(level) * Math.pow(10, gainDb / 20)));
+            }
+            out[4 * k] = (byte) (last >> 24);
+            out[4 * k + 1] = (byte) (last >> 16);
+            out[4 * k + 2] = (byte) (last >> 8);
+            out[4 * k + 3] = (byte) last;
+        }
+        return out;
+    }
+
+    /** Power in mW at the input, over the point's sub-buckets, combined as the detector does. */
+    private double detect(int[] rec, int index, int sub, int samples, double rbwMHz, double noiseMw,
+            List<double[]> signals, int detector) {
+        double lo1 = lo1MHz(rec[1], rec[2], rec[3]);
+        double start = words48(rec[5], rec[4]);
+        double step = words48(rec[7], rec[6]);
+        double max = 0, min = Double.MAX_VALUE, sum = 0, first = 0;
+        for (int j = 0; j < samples; j++) {
+            double ddc = (start + step * ((double) index * sub + (double) j * sub / samples)) * 61.44 / Math.pow(2, 48);
+            double f = tunedMHz(rec[0], lo1, ddc);
+            double p = noiseMw * Math.pow(10, 0.03 * noise.nextGaussian());
+            for (double[] s : signals) {
+                if (band(rec[0], s[0]) >= 0) { // the selected preselector passes the carrier
+                    p += Math.pow(10, s[1] / 10) * Math.exp(-4 * Math.log(2) * Math.pow((f - s[0]) / rbwMHz, 2));
+                }
+            }
+            first = j == 0 ? p : first;
+            max = Math.max(max, p);
+            min = Math.min(min, p);
+            sum += p;
+        }
+        switch (detector) {
+            case 2: return min;
+            case 3: return first;
+            case 4: case 5: return sum / samples;
+            default: return max;
+        }
+    }
+
+    /** First point of the broad-sweep segment holding point k: records alike in LO1 and DDC start. */
+    private int segmentStart(int k) {
+        int[] rec = pointTable.get(k);
+        int j = k;
+        while (j > 0 && rec != null && pointTable.get(j - 1) != null && sameSegment(pointTable.get(j - 1), rec)) {
+            j--;
+        }
+        return j;
+    }
+
+    private static boolean sameSegment(int[] a, int[] b) {
+        for (int i = 1; i <= 5; i++) {
+            if (a[i] != b[i]) return false;
+        }
+        return true;
+    }
+
+    /** First LO from its synthesizer words: (N + frac) * 30.72 MHz * divider / 2^M. */
+    private static double lo1MHz(int reg1, int reg2, int reg3) {
+        int nInt = (reg1 >> 7) & 0x7FF;
+        int m = (reg1 >> 4) & 7;
+        int div = (reg1 & 4) != 0 ? 2 : 4;
+        double frac = (reg2 & 0xFFFF) / 65536.0 + ((reg3 >> 8) & 0xFF) / 16777216.0;
+        return (nInt + frac) * 30.72 * div / (1 << m);
+    }
+
+    private static double words48(int hi, int lo) {
+        long v = ((long) (hi & 0xFFFFFF) << 24) | (lo & 0xFFFFFF);
+        return v >= (1L << 47) ? v - (1L << 48) : v;
+    }
+
+    /**
+     * RF frequency the receiver is tuned to: band 0 is sampled directly (DDC = RF); otherwise the
+     * first mixer puts the RF at LO1 -/+ (LO2 + IF2), high-side inverting the IF (DDC = 61.44 - IF2),
+     * and the selected band's preselector decides which of the two passes.
+     */
+    private static double tunedMHz(int selector, double lo1, double ddc) {
+        if ((selector & 0x3FF) == SELECTOR[0]) {
+            return ddc;
+        }
+        double lo2 = LO2[(selector >> 10) & 3];
+        double high = lo1 - lo2 - (61.44 - ddc);
+        return band(selector, high) >= 0 ? high : lo1 + lo2 + ddc;
+    }
+
+    /** The band whose selector is set and whose preselector passes f, or -1. */
+    private static int band(int selector, double f) {
+        for (int b = 0; b < SELECTOR.length; b++) {
+            double lower = b == 0 ? 0 : CalibrationRom.BAND_MAX[b - 1] - 20;
+            if (SELECTOR[b] == (selector & 0x3FF) && f > lower && f <= CalibrationRom.BAND_MAX[b]) {
+                return b;
+            }
+        }
+        return -1;
+    }
+
+    private double rbwHz() {
+        for (int[] r : RBW_TABLE) {
+            if (r[2] == regs[0x05] && r[4] == regs[0x08]) {
+                return r[0];
+            }
+        }
+        return 1e6;
+    }
+
+    private static int[][] rbwTable() {
+        int[] rbw = {10, 20, 30, 50, 100, 200, 300, 500, 1000, 2000, 3000, 5000, 10000, 20000, 30000,
+                50000, 100000, 200000, 300000, 500000, 1000000, 2000000, 3000000, 5000000};
+        int[][] t = new int[rbw.length][];
+        for (int i = 0; i < rbw.length; i++) {
+            int r = rbw[i];
+            int filter = r >= 100000 ? 0 : r >= 10000 ? 1 : r >= 1000 ? 2 : 3;
+            int hbf = r >= 500000 ? 0 : r >= 50000 ? 1 : r >= 5000 ? 2 : 3;
+            int decimation = (int) Math.max(1, Math.min(16383, Math.round(61.44e6 / (r * (1 << hbf) * Math.pow(8, filter) * 4))));
+            int shift = (int) Math.ceil(5 * Math.log(decimation << hbf) / Math.log(2));
+            t[i] = new int[]{r, hbf, 16383 - decimation, shift, filter};
+        }
+        return t;
+    }
+
+    /** Carriers of the signal list as {MHz, dBm}; none without the property. */
+    private static List<double[]> signals() {
+        List<double[]> list = new ArrayList<>();
+        String path = System.getProperty(SIGNALS_PROPERTY);
+        if (path == null || path.isEmpty()) {
+            return list;
+        }
+        try {
+            for (String line : Files.readAllLines(Paths.get(path))) {
+                String[] t = line.replaceAll("#.*", "").trim().split("\\s+");
+                if (t.length < 2) continue;
+                double f = Double.parseDouble(t[0]);
+                int next = 1;
+                String unit = t[1].toLowerCase();
+                if (unit.endsWith("hz")) {
+                    f *= unit.startsWith("g") ? 1e9 : unit.startsWith("m") ? 1e6 : unit.startsWith("k") ? 1e3 : 1;
+                    next = 2;
+                }
+                list.add(new double[]{f / 1e6, Double.parseDouble(t[next])});
+            }
+        } catch (IOException | RuntimeException e) {
+            throw new IllegalArgumentException("signal list " + path + ": " + e.getMessage(), e);
+        }
+        return list;
+    }
+}
