@@ -21,8 +21,8 @@ for aar in $T/aars/*.aar; do
   if [ ! -f "$d/.done" ]; then
     rm -rf "$d"; mkdir -p "$d"
     unzip -q -o "$aar" -d "$d"
-    if [ -f "$d/classes.jar" ]; then unzip -qq -o "$d/classes.jar" -d $T/classes -x 'META-INF/*' 2>/dev/null || true; fi
-    for j in "$d"/libs/*.jar; do [ -e "$j" ] && unzip -qq -o "$j" -d $T/classes -x 'META-INF/*' 2>/dev/null || true; done
+    if [ -f "$d/classes.jar" ]; then unzip -qq -o "$d/classes.jar" -d $T/classes -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 2>/dev/null || true; fi
+    for j in "$d"/libs/*.jar; do [ -e "$j" ] && unzip -qq -o "$j" -d $T/classes -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 2>/dev/null || true; done
     if [ -d "$d/res/values" ]; then
       find "$d/res" -name '*.xml' -path '*values*' -exec sed -i -E 's#<id name="([^"]*)"[[:space:]]*/>#<item type="id" name="\1"/>#g; s#<id name="([^"]*)">[^<]*</id>#<item type="id" name="\1"/>#g' {} +
     fi
@@ -53,5 +53,5 @@ P
 rm -rf $T/src-build
 cp -r src/main/java $T/src-build
 if [ -f build/excludes.txt ]; then
-  grep -vE '^\s*(#|$)' build/excludes.txt | while read -r p; do rm -f "$T/src-build/$p"; done
+  grep -vE '^\s*(#|$)' build/excludes.txt | awk '{print $1}' | while read -r p; do rm -f "$T/src-build/$p"; done
 fi

@@ -55,7 +55,8 @@ def main():
         for f in inc:
             d = os.path.join(W, "src", f)
             os.makedirs(os.path.dirname(d), exist_ok=True)
-            shutil.copy(os.path.join(SRC, f), d)
+            if os.path.exists(os.path.join(SRC, f)):
+                shutil.copy(os.path.join(SRC, f), d)
         shutil.rmtree(W + "/kt", ignore_errors=True)
         kts = [f for f in inc if f.endswith(".kt")]
         bad = {}
@@ -73,7 +74,7 @@ def main():
                 print(r.stdout[-3000:], r.stderr[-3000:]); sys.exit(2)
         if not bad:
             shutil.rmtree(W + "/j", ignore_errors=True)
-            jf = [os.path.join(W, "src", f) for f in inc if f.endswith(".java")] + rsrc + [p for p in stubs if p.endswith(".java")]
+            jf = [os.path.join(W, "src", f) for f in inc if f.endswith(".java") and os.path.exists(os.path.join(W, "src", f))] + rsrc + [p for p in stubs if p.endswith(".java")]
             open(W + "/jfiles", "w").write("\n".join(jf))
             r = subprocess.run(["javac", "-J-Xmx6g", "-d", W + "/j", "-cp", ":".join(cp + [W + "/kt"]), "-nowarn", "-Xmaxerrs", "100000",
                                 "-encoding", "UTF-8", "-proc:none", "--release", "17", "@" + W + "/jfiles"], capture_output=True, text=True)
