@@ -3,13 +3,13 @@
 src/main/java less build/excludes.txt, drops each file that has an error, and repeats until
 both pass. Prints the files it dropped, each with its first error. With --write it adds
 them to build/excludes.txt. Needs `bash build/prepare.sh` (R, AAR classes) first.
-Usage: python3 build/survey.py [--write] [--only PATH...]"""
+Usage: [SURVEY_DIR=/tmp/mine] python3 build/survey.py [--write]"""
 import os, re, subprocess, sys, shutil, glob
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 os.chdir(ROOT)
 SRC = "src/main/java"
-W = "/tmp/survey"
+W = os.environ.get("SURVEY_DIR", "/tmp/survey")
 
 def mvn_cp():
     f = W + "/cp.txt"
@@ -78,10 +78,11 @@ def main():
             open(W + "/jfiles", "w").write("\n".join(jf))
             r = subprocess.run(["javac", "-J-Xmx6g", "-d", W + "/j", "-cp", ":".join(cp + [W + "/kt"]), "-nowarn", "-Xmaxerrs", "100000",
                                 "-encoding", "UTF-8", "-proc:none", "--release", "17", "@" + W + "/jfiles"], capture_output=True, text=True)
-            for m in re.finditer(r"^(\S+?\.java):(\d+): error: (.*)$", r.stdout + r.stderr, re.M):
+            for m in re.finditer(r"^(\S+?\.java):(\d+): error: (.*)$((?:\n(?!\S+\.java:\d+: ).*){0,4})", r.stdout + r.stderr, re.M):
                 p = m.group(1)
+                sym = re.search(r"symbol: +(.*)", m.group(4))
                 if p.startswith(W + "/src/"):
-                    bad.setdefault(p[len(W) + 5:], "java: " + m.group(3)[:200])
+                    bad.setdefault(p[len(W) + 5:], "java: " + m.group(3)[:200] + (" " + sym.group(1) if sym else ""))
                 elif r.returncode:
                     print("error outside the sources:", m.group(0))
             if r.returncode != 0 and not bad:
