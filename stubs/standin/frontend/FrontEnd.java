@@ -7,6 +7,7 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
+import android.hardware.usb.IUsbSerialReader;
 import android.os.Parcelable;
 
 import org.robolectric.Shadows;
@@ -25,7 +26,7 @@ import java.util.Random;
  * hardware. {@link #attach} lists it with the UsbManager (permission granted);
  * {@link FrontEndConnectionShadow} routes the connection's transfers here.
  * <p>
- * It takes an FPGA image (bulk OUT after 0xA2, 0xA8, until 0xD1) and only then acts on register
+ * It takes an FPGA image (bulk OUT after 0xA2, 0xA8, up to the next request) and only then acts on register
  * frames; keeps the registers written by 4-byte bulk frames (0x80|addr, 24 bits) and the per-point
  * table of a broad sweep; answers register reads (0x40 frames: status 0x01, temperature 0x06/0x07,
  * else the register), the battery (0xD3) and the calibration ROM (0xDA, {@link CalibrationRom}).
@@ -80,22 +81,29 @@ public final class FrontEnd {
         config.setInterfaces(new Parcelable[]{intf});
         UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x04B4, 0x1004,
                 UsbConstants.USB_CLASS_VENDOR_SPEC, 0, 0, null, null, "1.0",
-                new UsbConfiguration[]{config}, null, false, false, false, false, false).build(null);
+                new UsbConfiguration[]{config}, null, false, false, false, false, false)
+                .build(new IUsbSerialReader.Stub() {
+                    @Override
+                    public String getSerial(String packageName) {
+                        return "";
+                    }
+                });
         attached = new FrontEnd();
         Shadows.shadowOf(context.getSystemService(UsbManager.class)).addOrUpdateUsbDevice(device, true);
         return attached;
     }
 
     synchronized int control(int requestType, int request, int value, int index, byte[] buf, int off, int len) {
+        if (downloading && request != 0xA8) { // the image ends with the next request (0xD1 from the loader)
+            downloading = false;
+            fpgaLoaded = fpgaBytes > 0;
+        }
         if ((requestType & UsbConstants.USB_DIR_IN) == 0) {
             if (request == 0xA2) {
                 fpgaLoaded = false;
                 fpgaBytes = 0;
             } else if (request == 0xA8) {
                 downloading = true;
-            } else if (request == 0xD1 && downloading) {
-                downloading = false;
-                fpgaLoaded = fpgaBytes > 0;
             }
             return 0;
         }
