@@ -18,8 +18,8 @@ import app.instrument.util.SettingIndexResolver;
 import java.util.ArrayList;
 
 import kankan.wheel.widget.WheelView;
-import ui.wheel.base.WheelChangeListener;
-import ui.wheel.base.adapter.WheelTextAdapter;
+import kankan.wheel.widget.OnWheelChangedListener;
+import kankan.wheel.widget.adapters.AbstractWheelTextAdapter;
 
 /**
  * Wheel picker for one named parameter. Enter posts the chosen item to handler under the key
@@ -64,7 +64,7 @@ public class ParameterWheelDialog2 extends Dialog {
         } else {
             wheelView.setCurrentItem(SettingIndexResolver.getSettingIndex(context, parameterName, currentValue));
         }
-        wheelView.addChangingListener(new WheelChangeListener() {
+        wheelView.addChangingListener(new OnWheelChangedListener() {
 
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
@@ -127,7 +127,7 @@ public class ParameterWheelDialog2 extends Dialog {
      * Reads the enclosing items list on every call, so the count and texts always follow that
      * list.
      */
-    public class ParameterItemAdapter extends WheelTextAdapter {
+    public class ParameterItemAdapter extends AbstractWheelTextAdapter {
 
         public ParameterItemAdapter(Context context) {
             super(context, R.layout.parameter_wheel_item);
