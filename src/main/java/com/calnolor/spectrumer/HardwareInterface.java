@@ -126,9 +126,10 @@ public class HardwareInterface {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        String calPath = Environment.getExternalStorageDirectory() + "/SpecAn2/Cal/";
         mRbwControlParams = new RBWControlParams();
-        mRbwControlParams.initCorrArray(path + "rbwcorr.csv");
-        mRbwControlParams.initParamsArray(path + "rbwparams.csv");
+        mRbwControlParams.initCorrArray(calPath + "rbwcorr.csv");
+        mRbwControlParams.initParamsArray(calPath + "rbwparams.csv");
         mSweepControl = new SweepControl(mUsbHost, mRbwControlParams);
         mSweepControl.initSweepParameters(mSweepParams);
         mLNAControl = new LNAControl(mUsbHost);
@@ -157,18 +158,18 @@ public class HardwareInterface {
 
         mBatteryMonitor = new BatteryMonitor(mUsbHost);
         mNarrowBandIFCorr = new NarrowBandIFCorr(1024);
-        mNarrowBandIFCorr.initIFCorrArray(path + "narrowifcorr.csv", path + "narrowifcorr1.csv", path + "narrowifcorr2.csv", path + "narrowifcorr3.csv", path + "narrowifcorr4.csv");
+        mNarrowBandIFCorr.initIFCorrArray(calPath + "narrowifcorr.csv", calPath + "narrowifcorr1.csv", calPath + "narrowifcorr2.csv", calPath + "narrowifcorr3.csv", calPath + "narrowifcorr4.csv");
         mBroadBandIFCorr = new BroadBandIFCorr();
-        mBroadBandIFCorr.initIFCorrArray(path + "narrowifcorr.csv", path + "narrowifcorr1.csv", path + "narrowifcorr2.csv", path + "narrowifcorr3.csv", path + "narrowifcorr4.csv");
+        mBroadBandIFCorr.initIFCorrArray(calPath + "narrowifcorr.csv", calPath + "narrowifcorr1.csv", calPath + "narrowifcorr2.csv", calPath + "narrowifcorr3.csv", calPath + "narrowifcorr4.csv");
         mTempIFCorr = new TempIFCorr(1024);
-        mTempIFCorr.initIFCorrArray(path + "TEMP.csv");
+        mTempIFCorr.initIFCorrArray(calPath + "TEMP.csv");
         int atten = mControlParams.getRFAttenuation();
         mNarrowBandRFCorr = new NarrowBandRFCorr();
         mNarrowBandRFCorr.initCorrArray(atten, preAmpOn, lna2On);
         mBroadBandRFCorr = new BroadBandRFCorr();
         mBroadBandRFCorr.initCorrArray(atten, preAmpOn, lna2On);
         mIfStepGainCorr = new IfStepGainCorr();
-        mIfStepGainCorr.initCorrArray(path + "ifstepgaincorr.csv", path + "ifattencorr.csv", path + "ifattencorr2.csv", path + "ifstepgaincorrlow.csv", path + "ifattencorrlow.csv", path + "ifattencorr2low.csv");
+        mIfStepGainCorr.initCorrArray(calPath + "ifstepgaincorr.csv", calPath + "ifattencorr.csv", calPath + "ifattencorr2.csv", calPath + "ifstepgaincorrlow.csv", calPath + "ifattencorrlow.csv", calPath + "ifattencorr2low.csv");
         // The data arrays are handed over by reference. The state machine fills the same arrays
         // that getSweepData and getSweepFinishedData return, so callers see live contents, not
         // copies.
