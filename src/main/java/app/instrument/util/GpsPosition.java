@@ -1,5 +1,7 @@
 package app.instrument.util;
 
+import java.util.Date;
+
 public class GpsPosition {
     public enum LockState {
         GPS_UNLOCKED,       //GPS Not Connected
@@ -19,6 +21,37 @@ public class GpsPosition {
      */
     public double latitude;
     public double longitude;
+    public double heading = 0.0;
+    public Date date;
+
+    public double getAltitude() {
+        return altitude;
+    }
+
+    public double getSpeed() {
+        return speed;
+    }
+
+    public double getHeading() {
+        return heading;
+    }
+
+    public LockState getLockStatus() {
+        return lockState;
+    }
+
+    public Date getDate() {
+        return date;
+    }
+
+    public void setDate(Date date) {
+        this.date = date;
+    }
+
+    /** @return the fix time in milliseconds */
+    public long getDateForTime() {
+        return date.getTime();
+    }
 
     public double getLatitude() {
         return latitude;

@@ -1,5 +1,6 @@
 package com.cysarex.edu.instrument.util;
 
+import app.instrument.util.GpsPosition;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -112,7 +113,7 @@ public class LogUtils {
      * @param gpsData
      * @return
      */
-    public static byte[] getGpsDataToBytes(GpsData gpsData) {
+    public static byte[] getGpsDataToBytes(GpsPosition gpsData) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(gpsData.getDate());
 
@@ -228,11 +229,11 @@ public class LogUtils {
      * @param gpsLockStatus
      * @return
      */
-    private static byte getGpsLockStatusByte(GpsData.GpsLockStatus gpsLockStatus) {
+    private static byte getGpsLockStatusByte(GpsPosition.LockState gpsLockStatus) {
         byte b = 0x00;
-        if (gpsLockStatus == GpsData.GpsLockStatus.GPS_LOCKED_2D) {
+        if (gpsLockStatus == GpsPosition.LockState.GPS_LOCKED_2D) {
             b = 0x02;
-        } else if (gpsLockStatus == GpsData.GpsLockStatus.GPS_LOCKED_3D) {
+        } else if (gpsLockStatus == GpsPosition.LockState.GPS_LOCKED_3D) {
             b = 0x03;
         }
         return b;

@@ -1,5 +1,6 @@
 package com.cysarex.edu.instrument.util;
 
+import app.instrument.util.GpsPosition;
 import android.util.Log;
 
 import com.cysarex.edu.instrument.bean.MarkerBean;
@@ -180,7 +181,7 @@ public class LogWriter {
      * @param file     写入的csv文件
      * @param append   是否追加写入
      */
-    public void saveCsvData(CwtsData cwtsData, GpsData gpsData, File file, boolean append) {
+    public void saveCsvData(CwtsData cwtsData, GpsPosition gpsData, File file, boolean append) {
         // Any exception, including one from a null argument, is caught and dropped, so the caller
         // cannot tell whether the row was written.
         try {
@@ -221,7 +222,7 @@ public class LogWriter {
      * @param gpsData  gps设备的数据
      * @param file     写入的csv文件
      */
-    public void writeCsvFile(CwtsData cwtsData, GpsData gpsData, File file) {
+    public void writeCsvFile(CwtsData cwtsData, GpsPosition gpsData, File file) {
         // Always appends, so rows build up across calls.
         saveCsvData(cwtsData, gpsData, file, true);
     }
@@ -231,7 +232,7 @@ public class LogWriter {
      *
      * @param data GPS数据
      */
-    public void writeGpsData(GpsData data) {
+    public void writeGpsData(GpsPosition data) {
         // Stamps the record with the current clock time. That time, not any earlier one, feeds the
         // min/max range.
         data.setDate(new Date());
