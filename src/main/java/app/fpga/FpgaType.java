@@ -2,7 +2,7 @@ package app.fpga;
 
 import android.os.Environment;
 
-import app.device2.DeviceConstants;
+import app.device2.DeviceConfig;
 
 import java.io.File;
 
@@ -21,7 +21,7 @@ public enum FpgaType {
 
     public String findFirmwareFile() {
         if(filePath == null) {
-            File[] filesInDirectory = new File(Environment.getExternalStorageDirectory() + "" + File.separator + DeviceConstants.getName() + File.separator + "FPGA").listFiles();
+            File[] filesInDirectory = new File(Environment.getExternalStorageDirectory() + "" + File.separator + DeviceConfig.INSTANCE.getConstantForDevice().getName() + File.separator + "FPGA").listFiles();
             if (filesInDirectory != null) {
                 for (File file : filesInDirectory) {
                     if (matchesFileName(file.getName())){

@@ -14,12 +14,12 @@ public class SpanCalculator {
     /**
      * These values are read once when the class loads. Later changes in storage are not seen here.
      */
-    public static final Double scaleMax = DeviceConfig.AppStorage.getScaleMax();
-    public static final Double scaleMin = DeviceConfig.AppStorage.getScaleMin();
-    public static final Double scaleStep = DeviceConfig.AppStorage.getScaleStep();
-    public static final Double scaleSpan = DeviceConfig.AppStorage.getSpans();
-    public static final Double scaleOffset = DeviceConfig.AppStorage.getScaleOffset();
-    public static final Long scaleStart = DeviceConfig.AppStorage.getScaleStart();
+    public static final Double scaleMax = DeviceConfig.INSTANCE.getConstantForDevice().getFrequency();
+    public static final Double scaleMin = DeviceConfig.INSTANCE.getConstantForDevice().getPoints();
+    public static final Double scaleStep = DeviceConfig.INSTANCE.getConstantForDevice().getBandwidth();
+    public static final Double scaleSpan = DeviceConfig.INSTANCE.getConstantForDevice().getSpans();
+    public static final Double scaleOffset = DeviceConfig.INSTANCE.getConstantForDevice().getFreqGhz();
+    public static final Long scaleStart = DeviceConfig.INSTANCE.getConstantForDevice().getFrequencyHz();
     public static final Long zeroLong = 0l;
 
     /**

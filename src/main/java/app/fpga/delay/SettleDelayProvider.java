@@ -11,7 +11,7 @@ public final class SettleDelayProvider extends Lambda<Long> implements Function0
 
     @Override
     public final Long invoke() {
-        switch (DeviceConfig.getDeviceType()) {
+        switch (DeviceConfig.INSTANCE.getDeviceType()) {
             case DEVICE_100M:
             case DEVICE_100M_13G:
             case DEVICE_13G:

@@ -3,13 +3,13 @@ package app.radio.synth;
 import app.device2.DeviceConfig;
 import app.device2.DeviceType;
 import band.curve.primary.DefaultCurve;
-import band.curve.primary.ShiftedCurveB;
-import band.curve.primary.ShiftedCurveC;
-import band.curve.primary.ShiftedCurveD;
+import band.curve.primary.DeltaCurve;
+import band.curve.primary.ShiftedCurve;
+import band.curve.primary.TwoOffsetCurve;
 import band.curve.secondary.SecondaryCurve;
-import band.curve.secondary.SecondaryShiftedCurveB;
-import band.curve.secondary.SecondaryShiftedCurveC;
-import band.curve.secondary.SecondaryShiftedCurveD;
+import band.curve.secondary.SecondaryDeltaCurve;
+import band.curve.secondary.SecondaryShiftedCurve;
+import band.curve.secondary.SecondaryTwoOffsetCurve;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -56,13 +56,13 @@ public abstract class LoSynthesizer {
             switch (deviceType) {
                 case DEVICE_100M_13G:
                 case DEVICE_100M:
-                    synth = new IntegerLoWriter(new ShiftedCurveD());
+                    synth = new IntegerLoWriter(new DeltaCurve());
                     break;
                 case DEVICE_13G:
-                    synth = new RegisterWriter7(new ShiftedCurveB());
+                    synth = new RegisterWriter7(new TwoOffsetCurve());
                     break;
                 case DEVICE_18G:
-                    synth = new RegisterWriter7(new ShiftedCurveC());
+                    synth = new RegisterWriter7(new ShiftedCurve());
                     break;
                 case DEVICE_44G:
                     synth = new RegisterWriter10(new DefaultCurve());
@@ -83,13 +83,13 @@ public abstract class LoSynthesizer {
             switch (deviceType) {
                 case DEVICE_100M_13G:
                 case DEVICE_100M:
-                    synth = new IntegerLoWriter(new SecondaryShiftedCurveD());
+                    synth = new IntegerLoWriter(new SecondaryDeltaCurve());
                     break;
                 case DEVICE_13G:
-                    synth = new RegisterWriter7(new SecondaryShiftedCurveB());
+                    synth = new RegisterWriter7(new SecondaryTwoOffsetCurve());
                     break;
                 case DEVICE_18G:
-                    synth = new RegisterWriter7(new SecondaryShiftedCurveC());
+                    synth = new RegisterWriter7(new SecondaryShiftedCurve());
                     break;
                 case DEVICE_44G:
                     synth = new RegisterWriter10(new SecondaryCurve());
