@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.net.calnolor.customdigitaldemodulation.activity.digitalDemodulationUtil.GetDataUtil;
 import cn.net.calnolor.customdigitaldemodulation.adapter.DigitalListAdapter;
 import cn.net.calnolor.customdigitaldemodulation.bean.DigitalParameter;
-import cn.net.calnolor.customdigitaldemodulation.bean.ItemBean;
+import app.db.ListItem;
 import cn.net.calnolor.customdigitaldemodulation.dialog.AlphaInputDialog;
 import cn.net.calnolor.customdigitaldemodulation.dialog.DigitalFreqDialog;
 import cn.net.calnolor.customdigitaldemodulation.dialog.LoadingDialog;
@@ -182,7 +182,7 @@ public class CDDActivity extends FragmentActivity implements DigitalDataCallback
 
     private boolean mIsPreview = true;      // 默认为预览模式
 
-    private List<ItemBean> mListData = new ArrayList<>();
+    private List<ListItem> mListData = new ArrayList<>();
 
     // 本界面需要使用的参数设置
     private ArrayList<String> mRates = new ArrayList<>();
@@ -280,11 +280,11 @@ public class CDDActivity extends FragmentActivity implements DigitalDataCallback
         // The item order must match the positions handled in onItemClick: 0 center frequency, 1
         // format, 2 sensitivity, 3 symbol rate, 4 alpha.
         mListData.clear();
-        mListData.add(new ItemBean(getString(R.string.cdd_center_freq)+"\n"+mDigitalParamter.getCenterFreq()+mDigitalParamter.getCenterFreqUnit()));
-        mListData.add(new ItemBean(getString(R.string.cdd_format) + "\n"+mDigitalParamter.getFormatString()));
-        mListData.add(new ItemBean(getString(R.string.cdd_sensitivity)+"\n"+mDigitalParamter.getSensitivity()));
-        mListData.add(new ItemBean(getString(R.string.cdd_symbol_rate)+"\n"+mDigitalParamter.getSymbolRate() + mDigitalParamter.getSymbolRateUnit()));
-        mListData.add(new ItemBean(getString(R.string.cdd_alpha)+"\n"+mDigitalParamter.getAlpha()));
+        mListData.add(new ListItem(getString(R.string.cdd_center_freq)+"\n"+mDigitalParamter.getCenterFreq()+mDigitalParamter.getCenterFreqUnit()));
+        mListData.add(new ListItem(getString(R.string.cdd_format) + "\n"+mDigitalParamter.getFormatString()));
+        mListData.add(new ListItem(getString(R.string.cdd_sensitivity)+"\n"+mDigitalParamter.getSensitivity()));
+        mListData.add(new ListItem(getString(R.string.cdd_symbol_rate)+"\n"+mDigitalParamter.getSymbolRate() + mDigitalParamter.getSymbolRateUnit()));
+        mListData.add(new ListItem(getString(R.string.cdd_alpha)+"\n"+mDigitalParamter.getAlpha()));
 
         mSamplingRateTv.setText(getString(R.string.cdd_sampling_rate)+":"+mDigitalParamter.getSampleRate()+getString(R.string.FrequencySize_MHz));
         mDataLengthTv.setText(getString(R.string.cdd_data_length)+":"+mDigitalParamter.getDataLength()+getString(R.string.cdd_point_frame));

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.net.calnolor.customdigitaldemodulation.adapter.DigitalListAdapter;
 import cn.net.calnolor.customdigitaldemodulation.bean.DigitalParameter;
-import cn.net.calnolor.customdigitaldemodulation.bean.ItemBean;
+import app.db.ListItem;
 import cn.net.calnolor.customdigitaldemodulation.dialog.CustomSpinnerDialog;
 import cn.net.calnolor.customdigitaldemodulation.dialog.DigitalFreqDialog;
 import cn.net.calnolor.customdigitaldemodulation.dialog.LoadingDialog;
@@ -65,7 +65,7 @@ public class GatingScanningActivity extends FragmentActivity implements IQDataCa
     private ArrayList<String> mLteModes = new ArrayList<>();
     private ArrayList<String> mNrModes = new ArrayList<>();
     private ArrayList<String> msaveFlag = new ArrayList<>();
-    private List<ItemBean> mListData = new ArrayList<>();
+    private List<ListItem> mListData = new ArrayList<>();
     private boolean mFpgaUpdateFinished = false;
     /**
      * These are positions both in mListData and in the adapter click callback. They must match the
@@ -147,7 +147,7 @@ public class GatingScanningActivity extends FragmentActivity implements IQDataCa
                     // mode 0 these are then replaced by the calculated values.
                     mDigitalParamter.setGatingDelay(2);
                     mDigitalParamter.setGatingLength(1);
-                    mListData.get(STANDARD).setName(getString(R.string.gate_standard) + "\n" + mStandards.get(mDigitalParamter.getStandardType()));
+                    mListData.get(STANDARD).setSubtitle(getString(R.string.gate_standard) + "\n" + mStandards.get(mDigitalParamter.getStandardType()));
                     mAdapter.notifyItemChanged(STANDARD);
                     setItemVisible(mDigitalParamter.getStandardType());
                     // The sample rate and data length are always set as a pair. LTE uses 30.72 /
@@ -158,8 +158,8 @@ public class GatingScanningActivity extends FragmentActivity implements IQDataCa
                         if (mDigitalParamter.getLteMode() == 0) {
                             calcLteGating();
                         } else {
-                            mListData.get(GATE_DELAY).setName(getString(R.string.gate_delay) + "\n" + mDigitalParamter.getGatingDelay() + "ms");
-                            mListData.get(GATE_LENGTH).setName(getString(R.string.gate_length) + "\n" + mDigitalParamter.getGatingLength() + "ms");
+                            mListData.get(GATE_DELAY).setSubtitle(getString(R.string.gate_delay) + "\n" + mDigitalParamter.getGatingDelay() + "ms");
+                            mListData.get(GATE_LENGTH).setSubtitle(getString(R.string.gate_length) + "\n" + mDigitalParamter.getGatingLength() + "ms");
                         }
                         mAdapter.notifyDataSetChanged();
                     } else {
@@ -168,8 +168,8 @@ public class GatingScanningActivity extends FragmentActivity implements IQDataCa
                         if (mDigitalParamter.getNrMode() == 0) {
                             calcNrGating();
                         } else {
-                            mListData.get(GATE_DELAY).setName(getString(R.string.gate_delay) + "\n" + mDigitalParamter.getGatingDelay() + "ms");
-                            mListData.get(GATE_LENGTH).setName(getString(R.string.gate_length) + "\n" + mDigitalParamter.getGatingLength() + "ms");
+                            mListData.get(GATE_DELAY).setSubtitle(getString(R.string.gate_delay) + "\n" + mDigitalParamter.getGatingDelay() + "ms");
+                            mListData.get(GATE_LENGTH).setSubtitle(getString(R.string.gate_length) + "\n" + mDigitalParamter.getGatingLength() + "ms");
                         }
                         mAdapter.notifyDataSetChanged();
                     }
@@ -190,7 +190,7 @@ public class GatingScanningActivity extends FragmentActivity implements IQDataCa
                     // so the label below shows both values together.
                     mDigitalParamter.setCenterFreq(Double.valueOf(message));
 
-                    mListData.get(FREQUENCY).setName(getString(R.string.cdd_center_freq) + "\n"
+                    mListData.get(FREQUENCY).setSubtitle(getString(R.string.cdd_center_freq) + "\n"
                             + mDigitalParamter.getCenterFreq() + mDigitalParamter.getCenterFreqUnit());
                     mAdapter.notifyItemChanged(FREQUENCY);
                     break;
@@ -206,18 +206,18 @@ public class GatingScanningActivity extends FragmentActivity implements IQDataCa
                     // Mode 0 derives the gate from the subframe number. Any other mode shows the
                     // stored manual delay and length.
                     if (mDigitalParamter.getLteMode() == 0) {
-                        mListData.get(GATE_DELAY).setVisible(false);
-                        mListData.get(GATE_LENGTH).setVisible(false);
-                        mListData.get(LTE_SUBFRAME_NO).setVisible(true);
+                        mListData.get(GATE_DELAY).setSelected(false);
+                        mListData.get(GATE_LENGTH).setSelected(false);
+                        mListData.get(LTE_SUBFRAME_NO).setSelected(true);
                         calcLteGating();
                     } else {
-                        mListData.get(GATE_DELAY).setVisible(true);
-                        mListData.get(GATE_LENGTH).setVisible(true);
-                        mListData.get(LTE_SUBFRAME_NO).setVisible(false);
-                        mListData.get(GATE_DELAY).setName(getString(R.string.gate_delay) + "\n" + mDigitalParamter.getGatingDelay() + "ms");
-                        mListData.get(GATE_LENGTH).setName(getString(R.string.gate_length) + "\n" + mDigitalParamter.getGatingLength() + "ms");
+                        mListData.get(GATE_DELAY).setSelected(true);
+                        mListData.get(GATE_LENGTH).setSelected(true);
+                        mListData.get(LTE_SUBFRAME_NO).setSelected(false);
+                        mListData.get(GATE_DELAY).setSubtitle(getString(R.string.gate_delay) + "\n" + mDigitalParamter.getGatingDelay() + "ms");
+                        mListData.get(GATE_LENGTH).setSubtitle(getString(R.string.gate_length) + "\n" + mDigitalParamter.getGatingLength() + "ms");
                     }
-                    mListData.get(LTE_MODE).setName(getString(R.string.lte_mode) + "\n" + mLteModes.get(mDigitalParamter.getLteMode()));
+                    mListData.get(LTE_MODE).setSubtitle(getString(R.string.lte_mode) + "\n" + mLteModes.get(mDigitalParamter.getLteMode()));
                     mAdapter.notifyDataSetChanged();
                     refreshGatingLine();
                     break;
@@ -229,18 +229,18 @@ public class GatingScanningActivity extends FragmentActivity implements IQDataCa
                     if (mDigitalParamter.getNrMode() == 0) {
                         calcNrGating();
                     } else {
-                        mListData.get(GATE_DELAY).setName(getString(R.string.gate_delay) + "\n" + mDigitalParamter.getGatingDelay() + "ms");
-                        mListData.get(GATE_LENGTH).setName(getString(R.string.gate_length) + "\n" + mDigitalParamter.getGatingLength() + "ms");
+                        mListData.get(GATE_DELAY).setSubtitle(getString(R.string.gate_delay) + "\n" + mDigitalParamter.getGatingDelay() + "ms");
+                        mListData.get(GATE_LENGTH).setSubtitle(getString(R.string.gate_length) + "\n" + mDigitalParamter.getGatingLength() + "ms");
                     }
                     // Only one set of gating controls is visible at a time: manual delay and
                     // length in mode 1, or frame, slot and symbol fields in mode 0.
-                    mListData.get(GATE_DELAY).setVisible(mDigitalParamter.getNrMode() != 0);
-                    mListData.get(GATE_LENGTH).setVisible(mDigitalParamter.getNrMode() != 0);
-                    mListData.get(NR_FRAME_NO).setVisible(mDigitalParamter.getNrMode() == 0);
-                    mListData.get(NR_START_SLOT).setVisible(mDigitalParamter.getNrMode() == 0);
-                    mListData.get(NR_START_SYMBOL).setVisible(mDigitalParamter.getNrMode() == 0);
-                    mListData.get(NR_NUM_SYMBOL).setVisible(mDigitalParamter.getNrMode() == 0);
-                    mListData.get(NR_MODE).setName(getString(R.string.nr_mode) + "\n" + mNrModes.get(mDigitalParamter.getNrMode()));
+                    mListData.get(GATE_DELAY).setSelected(mDigitalParamter.getNrMode() != 0);
+                    mListData.get(GATE_LENGTH).setSelected(mDigitalParamter.getNrMode() != 0);
+                    mListData.get(NR_FRAME_NO).setSelected(mDigitalParamter.getNrMode() == 0);
+                    mListData.get(NR_START_SLOT).setSelected(mDigitalParamter.getNrMode() == 0);
+                    mListData.get(NR_START_SYMBOL).setSelected(mDigitalParamter.getNrMode() == 0);
+                    mListData.get(NR_NUM_SYMBOL).setSelected(mDigitalParamter.getNrMode() == 0);
+                    mListData.get(NR_MODE).setSubtitle(getString(R.string.nr_mode) + "\n" + mNrModes.get(mDigitalParamter.getNrMode()));
                     mAdapter.notifyDataSetChanged();
                     refreshGatingLine();
                     break;
@@ -365,23 +365,23 @@ public class GatingScanningActivity extends FragmentActivity implements IQDataCa
         msaveFlag.add("开");
         msaveFlag.add("关");
 
-        mListData.add(new ItemBean(getString(R.string.gate_standard) + "\n" + mStandards.get(mDigitalParamter.getStandardType())));
-        mListData.add(new ItemBean(getString(R.string.cdd_center_freq) + "\n" + mDigitalParamter.getCenterFreq() + mDigitalParamter.getCenterFreqUnit()));
-        mListData.add(new ItemBean(getString(R.string.cdd_sensitivity) + "\n" + mDigitalParamter.getSensitivity()));
-        mListData.add(new ItemBean(getString(R.string.lte_mode) + "\n" + mLteModes.get(mDigitalParamter.getLteMode()), mDigitalParamter.getStandardType() == 0));
-        mListData.add(new ItemBean(getString(R.string.nr_mode) + "\n" + mNrModes.get(mDigitalParamter.getNrMode()), mDigitalParamter.getStandardType() == 1));
+        mListData.add(new ListItem(getString(R.string.gate_standard) + "\n" + mStandards.get(mDigitalParamter.getStandardType())));
+        mListData.add(new ListItem(getString(R.string.cdd_center_freq) + "\n" + mDigitalParamter.getCenterFreq() + mDigitalParamter.getCenterFreqUnit()));
+        mListData.add(new ListItem(getString(R.string.cdd_sensitivity) + "\n" + mDigitalParamter.getSensitivity()));
+        mListData.add(new ListItem(getString(R.string.lte_mode) + "\n" + mLteModes.get(mDigitalParamter.getLteMode()), mDigitalParamter.getStandardType() == 0));
+        mListData.add(new ListItem(getString(R.string.nr_mode) + "\n" + mNrModes.get(mDigitalParamter.getNrMode()), mDigitalParamter.getStandardType() == 1));
         // Manual delay and length are shown only in mode 1 of the active standard. The same rule
         // is applied later by setItemVisible and by the mode cases of mDialogHandler.
-        mListData.add(new ItemBean(getString(R.string.gate_delay) + "\n" + mDigitalParamter.getGatingDelay() + "ms", (mDigitalParamter.getStandardType() == 0 && mDigitalParamter.getLteMode() == 1) || (mDigitalParamter.getStandardType() == 1 && mDigitalParamter.getNrMode() == 1)));
-        mListData.add(new ItemBean(getString(R.string.gate_length) + "\n" + mDigitalParamter.getGatingLength() + "ms", (mDigitalParamter.getStandardType() == 0 && mDigitalParamter.getLteMode() == 1) || (mDigitalParamter.getStandardType() == 1 && mDigitalParamter.getNrMode() == 1)));
-        mListData.add(new ItemBean(getString(R.string.lte_n_subframe_no) + "\n" + mDigitalParamter.getLteSubFrameNo(), mDigitalParamter.getLteMode() == 0 && mDigitalParamter.getStandardType() == 0));
-        mListData.add(new ItemBean(getString(R.string.nr_frame_no) + "\n" + mDigitalParamter.getNrFrameNo(), mDigitalParamter.getNrMode() == 0 && mDigitalParamter.getStandardType() == 1));
-        mListData.add(new ItemBean(getString(R.string.nr_start_slot) + "\n" + mDigitalParamter.getNrStartSlot(), mDigitalParamter.getNrMode() == 0 && mDigitalParamter.getStandardType() == 1));
-        mListData.add(new ItemBean(getString(R.string.nr_start_symbol) + "\n" + mDigitalParamter.getNrStartSymbol(), mDigitalParamter.getNrMode() == 0 && mDigitalParamter.getStandardType() == 1));
-        mListData.add(new ItemBean(getString(R.string.nr_num_symbol) + "\n" + mDigitalParamter.getNrNumSymbol(), mDigitalParamter.getNrMode() == 0 && mDigitalParamter.getStandardType() == 1));
+        mListData.add(new ListItem(getString(R.string.gate_delay) + "\n" + mDigitalParamter.getGatingDelay() + "ms", (mDigitalParamter.getStandardType() == 0 && mDigitalParamter.getLteMode() == 1) || (mDigitalParamter.getStandardType() == 1 && mDigitalParamter.getNrMode() == 1)));
+        mListData.add(new ListItem(getString(R.string.gate_length) + "\n" + mDigitalParamter.getGatingLength() + "ms", (mDigitalParamter.getStandardType() == 0 && mDigitalParamter.getLteMode() == 1) || (mDigitalParamter.getStandardType() == 1 && mDigitalParamter.getNrMode() == 1)));
+        mListData.add(new ListItem(getString(R.string.lte_n_subframe_no) + "\n" + mDigitalParamter.getLteSubFrameNo(), mDigitalParamter.getLteMode() == 0 && mDigitalParamter.getStandardType() == 0));
+        mListData.add(new ListItem(getString(R.string.nr_frame_no) + "\n" + mDigitalParamter.getNrFrameNo(), mDigitalParamter.getNrMode() == 0 && mDigitalParamter.getStandardType() == 1));
+        mListData.add(new ListItem(getString(R.string.nr_start_slot) + "\n" + mDigitalParamter.getNrStartSlot(), mDigitalParamter.getNrMode() == 0 && mDigitalParamter.getStandardType() == 1));
+        mListData.add(new ListItem(getString(R.string.nr_start_symbol) + "\n" + mDigitalParamter.getNrStartSymbol(), mDigitalParamter.getNrMode() == 0 && mDigitalParamter.getStandardType() == 1));
+        mListData.add(new ListItem(getString(R.string.nr_num_symbol) + "\n" + mDigitalParamter.getNrNumSymbol(), mDigitalParamter.getNrMode() == 0 && mDigitalParamter.getStandardType() == 1));
         // Added last so that it sits at SAVE_FLAG. Its visibility is set only here, from the
         // standard in effect when the activity is created. setItemVisible never changes it.
-        mListData.add(new ItemBean("SAVEFLAG", mDigitalParamter.getStandardType() == 0));
+        mListData.add(new ListItem("SAVEFLAG", mDigitalParamter.getStandardType() == 0));
     }
 
     private void initView() {
@@ -450,7 +450,7 @@ public class GatingScanningActivity extends FragmentActivity implements IQDataCa
                                     @Override
                                     public void onPositiveClick(String positiveButtonText, int selectedUnit) {
                                         mDigitalParamter.setGatingDelay(Double.parseDouble(positiveButtonText));
-                                        mListData.get(GATE_DELAY).setName(getString(R.string.gate_delay) + "\n" + mDigitalParamter.getGatingDelay() + "ms");
+                                        mListData.get(GATE_DELAY).setSubtitle(getString(R.string.gate_delay) + "\n" + mDigitalParamter.getGatingDelay() + "ms");
                                         mAdapter.notifyItemChanged(GATE_DELAY);
                                         refreshGatingLine();
                                     }
@@ -468,7 +468,7 @@ public class GatingScanningActivity extends FragmentActivity implements IQDataCa
                                     @Override
                                     public void onPositiveClick(String positiveButtonText, int selectedUnit) {
                                         mDigitalParamter.setGatingLength(Double.parseDouble(positiveButtonText));
-                                        mListData.get(GATE_LENGTH).setName(getString(R.string.gate_length) + "\n" + mDigitalParamter.getGatingLength() + "ms");
+                                        mListData.get(GATE_LENGTH).setSubtitle(getString(R.string.gate_length) + "\n" + mDigitalParamter.getGatingLength() + "ms");
                                         mAdapter.notifyItemChanged(GATE_LENGTH);
                                         refreshGatingLine();
                                     }
@@ -484,7 +484,7 @@ public class GatingScanningActivity extends FragmentActivity implements IQDataCa
                                     public void onPositiveClick(String positiveButtonText, int selectedUnit) {
                                         int subFrameNo = Integer.parseInt(positiveButtonText);
                                         mDigitalParamter.setLteSubFrameNo(subFrameNo);
-                                        mListData.get(LTE_SUBFRAME_NO).setName(getString(R.string.lte_n_subframe_no) + "\n" + mDigitalParamter.getLteSubFrameNo());
+                                        mListData.get(LTE_SUBFRAME_NO).setSubtitle(getString(R.string.lte_n_subframe_no) + "\n" + mDigitalParamter.getLteSubFrameNo());
                                         mAdapter.notifyItemChanged(LTE_SUBFRAME_NO);
                                         calcLteGating();
                                         refreshGatingLine();
@@ -503,7 +503,7 @@ public class GatingScanningActivity extends FragmentActivity implements IQDataCa
                                     public void onPositiveClick(String positiveButtonText, int selectedUnit) {
                                         int frameNo = Integer.parseInt(positiveButtonText);
                                         mDigitalParamter.setNrFrameNo(frameNo);
-                                        mListData.get(NR_FRAME_NO).setName(getString(R.string.nr_frame_no) + "\n" + mDigitalParamter.getNrFrameNo());
+                                        mListData.get(NR_FRAME_NO).setSubtitle(getString(R.string.nr_frame_no) + "\n" + mDigitalParamter.getNrFrameNo());
                                         mAdapter.notifyItemChanged(NR_FRAME_NO);
                                         calcNrGating();
                                         refreshGatingLine();
@@ -520,7 +520,7 @@ public class GatingScanningActivity extends FragmentActivity implements IQDataCa
                                     public void onPositiveClick(String positiveButtonText, int selectedUnit) {
                                         int startSlot = Integer.parseInt(positiveButtonText);
                                         mDigitalParamter.setNrStartSlot(startSlot);
-                                        mListData.get(NR_START_SLOT).setName(getString(R.string.nr_start_slot) + "\n" + mDigitalParamter.getNrStartSlot());
+                                        mListData.get(NR_START_SLOT).setSubtitle(getString(R.string.nr_start_slot) + "\n" + mDigitalParamter.getNrStartSlot());
                                         mAdapter.notifyItemChanged(NR_START_SLOT);
                                         calcNrGating();
                                         refreshGatingLine();
@@ -537,9 +537,9 @@ public class GatingScanningActivity extends FragmentActivity implements IQDataCa
                                     public void onPositiveClick(String positiveButtonText, int selectedUnit) {
                                         int startSymbol = Integer.parseInt(positiveButtonText);
                                         mDigitalParamter.setNrStartSymbol(startSymbol);
-                                        mListData.get(NR_START_SYMBOL).setName(getString(R.string.nr_start_symbol) + "\n" + mDigitalParamter.getNrStartSymbol());
+                                        mListData.get(NR_START_SYMBOL).setSubtitle(getString(R.string.nr_start_symbol) + "\n" + mDigitalParamter.getNrStartSymbol());
                                         mAdapter.notifyItemChanged(NR_START_SYMBOL);
-                                        mListData.get(NR_NUM_SYMBOL).setName(getString(R.string.nr_num_symbol) + "\n" + mDigitalParamter.getNrNumSymbol());
+                                        mListData.get(NR_NUM_SYMBOL).setSubtitle(getString(R.string.nr_num_symbol) + "\n" + mDigitalParamter.getNrNumSymbol());
                                         mAdapter.notifyItemChanged(NR_NUM_SYMBOL);
                                         calcNrGating();
                                         refreshGatingLine();
@@ -558,7 +558,7 @@ public class GatingScanningActivity extends FragmentActivity implements IQDataCa
                                     public void onPositiveClick(String positiveButtonText, int selectedUnit) {
                                         int numSymbol = Integer.parseInt(positiveButtonText);
                                         mDigitalParamter.setNrNumSymbol(numSymbol);
-                                        mListData.get(NR_NUM_SYMBOL).setName(getString(R.string.nr_num_symbol) + "\n" + mDigitalParamter.getNrNumSymbol());
+                                        mListData.get(NR_NUM_SYMBOL).setSubtitle(getString(R.string.nr_num_symbol) + "\n" + mDigitalParamter.getNrNumSymbol());
                                         mAdapter.notifyItemChanged(NR_NUM_SYMBOL);
                                         calcNrGating();
                                         refreshGatingLine();
@@ -629,7 +629,7 @@ public class GatingScanningActivity extends FragmentActivity implements IQDataCa
     private void showWarningDialog(final String message) {
         if (message.equals(getString(R.string.low))) {
             mDigitalParamter.setSensitivity(message);
-            mListData.get(SENSITIVITY).setName(getString(R.string.cdd_sensitivity) + "\n" + mDigitalParamter.getSensitivity());
+            mListData.get(SENSITIVITY).setSubtitle(getString(R.string.cdd_sensitivity) + "\n" + mDigitalParamter.getSensitivity());
             mAdapter.notifyItemChanged(SENSITIVITY);
             // Both spectrum views are kept at the same sensitivity.
             mSpectrumView.setSensitivity(mDigitalParamter.getSensitivity());
@@ -644,7 +644,7 @@ public class GatingScanningActivity extends FragmentActivity implements IQDataCa
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             mDigitalParamter.setSensitivity(message);
-                            mListData.get(SENSITIVITY).setName(getString(R.string.cdd_sensitivity) + "\n" + mDigitalParamter.getSensitivity());
+                            mListData.get(SENSITIVITY).setSubtitle(getString(R.string.cdd_sensitivity) + "\n" + mDigitalParamter.getSensitivity());
                             mAdapter.notifyItemChanged(SENSITIVITY);
                             mSpectrumView.setSensitivity(mDigitalParamter.getSensitivity());
                             mSpectrumView2.setSensitivity(mDigitalParamter.getSensitivity());
@@ -660,25 +660,25 @@ public class GatingScanningActivity extends FragmentActivity implements IQDataCa
      */
     private void setItemVisible(int standard) {
         if (standard == 0) {
-            mListData.get(LTE_MODE).setVisible(true);
-            mListData.get(NR_MODE).setVisible(false);
-            mListData.get(GATE_DELAY).setVisible(mDigitalParamter.getLteMode() != 0);
-            mListData.get(GATE_LENGTH).setVisible(mDigitalParamter.getLteMode() != 0);
-            mListData.get(LTE_SUBFRAME_NO).setVisible(mDigitalParamter.getLteMode() == 0);
-            mListData.get(NR_FRAME_NO).setVisible(false);
-            mListData.get(NR_START_SLOT).setVisible(false);
-            mListData.get(NR_START_SYMBOL).setVisible(false);
-            mListData.get(NR_NUM_SYMBOL).setVisible(false);
+            mListData.get(LTE_MODE).setSelected(true);
+            mListData.get(NR_MODE).setSelected(false);
+            mListData.get(GATE_DELAY).setSelected(mDigitalParamter.getLteMode() != 0);
+            mListData.get(GATE_LENGTH).setSelected(mDigitalParamter.getLteMode() != 0);
+            mListData.get(LTE_SUBFRAME_NO).setSelected(mDigitalParamter.getLteMode() == 0);
+            mListData.get(NR_FRAME_NO).setSelected(false);
+            mListData.get(NR_START_SLOT).setSelected(false);
+            mListData.get(NR_START_SYMBOL).setSelected(false);
+            mListData.get(NR_NUM_SYMBOL).setSelected(false);
         } else {
-            mListData.get(LTE_MODE).setVisible(false);
-            mListData.get(NR_MODE).setVisible(true);
-            mListData.get(LTE_SUBFRAME_NO).setVisible(false);
-            mListData.get(GATE_DELAY).setVisible(mDigitalParamter.getNrMode() != 0);
-            mListData.get(GATE_LENGTH).setVisible(mDigitalParamter.getNrMode() != 0);
-            mListData.get(NR_FRAME_NO).setVisible(mDigitalParamter.getNrMode() == 0);
-            mListData.get(NR_START_SLOT).setVisible(mDigitalParamter.getNrMode() == 0);
-            mListData.get(NR_START_SYMBOL).setVisible(mDigitalParamter.getNrMode() == 0);
-            mListData.get(NR_NUM_SYMBOL).setVisible(mDigitalParamter.getNrMode() == 0);
+            mListData.get(LTE_MODE).setSelected(false);
+            mListData.get(NR_MODE).setSelected(true);
+            mListData.get(LTE_SUBFRAME_NO).setSelected(false);
+            mListData.get(GATE_DELAY).setSelected(mDigitalParamter.getNrMode() != 0);
+            mListData.get(GATE_LENGTH).setSelected(mDigitalParamter.getNrMode() != 0);
+            mListData.get(NR_FRAME_NO).setSelected(mDigitalParamter.getNrMode() == 0);
+            mListData.get(NR_START_SLOT).setSelected(mDigitalParamter.getNrMode() == 0);
+            mListData.get(NR_START_SYMBOL).setSelected(mDigitalParamter.getNrMode() == 0);
+            mListData.get(NR_NUM_SYMBOL).setSelected(mDigitalParamter.getNrMode() == 0);
         }
         mAdapter.notifyDataSetChanged();
     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.net.calnolor.customdigitaldemodulation.bean.ItemBean;
+import app.db.ListItem;
 
 import com.cysarex.edu.instrument.activity.R;
 
@@ -25,9 +25,9 @@ public class DigitalListAdapter extends RecyclerView.Adapter<DigitalListAdapter.
     //点击事件
     private OnItemClickListener mOnItemClickListener;
     private Context mContext;
-    private List<ItemBean> mData;
+    private List<ListItem> mData;
 
-    public DigitalListAdapter(Context context, List<ItemBean> data) {
+    public DigitalListAdapter(Context context, List<ListItem> data) {
         mContext = context;
         mData = data;
     }
@@ -41,10 +41,10 @@ public class DigitalListAdapter extends RecyclerView.Adapter<DigitalListAdapter.
 
     @Override
     public void onBindViewHolder(final DigitalListAdapter.ViewHolder holder, int i) {
-        ItemBean itemBean = mData.get(i);
-        holder.mParameter.setText(itemBean.getName());
+        ListItem itemBean = mData.get(i);
+        holder.mParameter.setText(itemBean.getSubtitle());
         holder.mParameter.setTextColor(mContext.getResources().getColor(com.calnolor.commonibrary.R.color.white));
-        if (itemBean.isEnable()) {
+        if (itemBean.isEnabled()) {
             // Only enabled items get a click listener. Enabled text is drawn #cccccc and disabled
             // text the darker #6f6f6f.
             holder.mLinear.setOnClickListener(new View.OnClickListener() {
@@ -63,7 +63,7 @@ public class DigitalListAdapter extends RecyclerView.Adapter<DigitalListAdapter.
         }
         // Hidden items are still bound and still get a holder. Only their size and visibility
         // change.
-        setVisibility(itemBean.isVisible(), holder.itemView);
+        setVisibility(itemBean.isSelected(), holder.itemView);
 
     }
 

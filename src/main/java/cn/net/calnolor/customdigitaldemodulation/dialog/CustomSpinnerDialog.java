@@ -70,7 +70,7 @@ public class CustomSpinnerDialog extends Dialog {
         }
         TextView cancelBtn = findViewById(R.id.cancel_btn);
         TextView okBtn = findViewById(R.id.ok_btn);
-        TextView title = findViewById(androidx.loader.R.id.title);
+        TextView title = findViewById(R.id.title);
         mRangText = findViewById(R.id.range);
 
         TextView unitView = findViewById(R.id.unit_text);

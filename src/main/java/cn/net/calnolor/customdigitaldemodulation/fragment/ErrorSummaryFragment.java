@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.net.calnolor.customdigitaldemodulation.bean.ErrInfoItemBean;
-import cn.net.calnolor.customdigitaldemodulation.view.CustomRecycler;
+import com.cysarex.edu.instrument.view.CustomRecycler;
 
 import com.cysarex.edu.instrument.activity.R;
 

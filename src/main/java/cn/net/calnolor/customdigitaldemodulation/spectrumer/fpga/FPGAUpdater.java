@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import cn.net.calnolor.customdigitaldemodulation.archive.NArchive;
+import com.calnolor.archive.NArchive;
 
 import com.calnolor.base.UsbHost;
 
