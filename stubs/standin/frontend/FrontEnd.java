@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -115,7 +116,8 @@ public final class FrontEnd {
             int addr = (index << 16) | (value & 0xFFFF);
             int n = Math.max(0, Math.min(len, rom.length - addr));
             System.arraycopy(rom, Math.min(addr, rom.length), buf, off, n);
-            return n;
+            Arrays.fill(buf, off + n, off + len, (byte) 0xFF); // erased flash past the contents
+            return len;
         }
         return -1;
     }
