@@ -2,6 +2,7 @@ package com.cysarex.edu.instrument.control
 
 import android.content.Context
 import android.provider.Settings
+import app.security.AesCipher
 import java.io.File
 
 class SecretFileUtil(private val context: Context) {
@@ -28,7 +29,7 @@ class SecretFileUtil(private val context: Context) {
     private val fileName: String
         get() {
             val id = id
-            val result = Encrypt.encrypt(id)
+            val result = AesCipher.encrypt(id)
             // The encrypted id can contain '/', which would split the path, so it becomes 'U'.
             return result.replace("/", "U")
         }
@@ -37,8 +38,8 @@ class SecretFileUtil(private val context: Context) {
      * The key and IV are set here so they are in place before fileName is first built.
      */
     init {
-        Encrypt.setSecretKey("YOUR_SECRET_KEY_")
-        Encrypt.setIvParameter("YOUR_IV_PARAM_16")
+        AesCipher.setSecretKey("YOUR_SECRET_KEY_")
+        AesCipher.setIv("YOUR_IV_PARAM_16")
     }
 
     private val id: String
