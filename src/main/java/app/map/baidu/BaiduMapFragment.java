@@ -416,9 +416,9 @@ public class BaiduMapFragment extends Fragment {
         az = az * Math.PI / 180.0;
         double dx = d * Math.sin(az);
         double dy = d * Math.cos(az);
-        double lon2 = (dx / p.getParallelRadius() + p.getLonRadians()) * 180.0
+        double lon2 = (dx / p.getHorizontalRadius() + p.getLongitudeRadians()) * 180.0
                 / Math.PI;
-        double lat2 = (dy / p.getMeridianRadius() + p.getLatRadians()) * 180.0
+        double lat2 = (dy / p.getRadiusAtLatitude() + p.getLatitudeRadians()) * 180.0
                 / Math.PI;
         return (new GeoCoordinate(lat2, lon2));
     }
@@ -468,12 +468,12 @@ public class BaiduMapFragment extends Fragment {
             // The newest reading, the last in the list, is always drawn in black.
             if (i == size - 1) color = Color.BLACK;
             // The colour is written back into the reading.
-            aps.get(i).setColor(color);
+            aps.get(i).setType(color);
 
-            double latitude_ = aps.get(i).getLatitude(); // 当前纬度
-            double longitude_ = aps.get(i).getLongitude(); // 当前经度
-            double angle = aps.get(i).getAngle(); // 角度
-            double signal = aps.get(i).getSignal(); // 信号
+            double latitude_ = aps.get(i).getMinX(); // 当前纬度
+            double longitude_ = aps.get(i).getMaxX(); // 当前经度
+            double angle = aps.get(i).getMinY(); // 角度
+            double signal = aps.get(i).getMaxY(); // 信号
 
             GeoCoordinate circleCenter = new GeoCoordinate(latitude_, longitude_);
 
@@ -641,7 +641,7 @@ public class BaiduMapFragment extends Fragment {
     }
 
     public void resetChannelPower() {
-        if (channelPowerView != null) channelPowerView.reset();
+        if (channelPowerView != null) channelPowerView.refresh();
     }
 
     public final boolean isExternalStorageMounted() {

@@ -336,8 +336,8 @@ public class MapFragment extends Fragment {
         double north = distance * Math.cos(radians);
         // Each offset is divided by a radius to turn it into an angle, added to the start in
         // radians, then turned back into degrees.
-        double lng = (east / start.getParallelRadius() + start.getLongitudeRadians()) * 180.0D / 3.141592653589793D;
-        double lat = (north / start.getMeridianRadius() + start.getLatitudeRadians()) * 180.0D / 3.141592653589793D;
+        double lng = (east / start.getHorizontalRadius() + start.getLongitudeRadians()) * 180.0D / 3.141592653589793D;
+        double lat = (north / start.getRadiusAtLatitude() + start.getLatitudeRadians()) * 180.0D / 3.141592653589793D;
         return new GeoCoordinate(lat, lng);
     }
 
@@ -439,11 +439,11 @@ public class MapFragment extends Fragment {
             } else {
                 color = colorFor(i);
             }
-            readings.get(i).setColor(color);
-            double centerLat = readings.get(i).getLatitude();
-            double centerLng = readings.get(i).getLongitude();
-            double northDegree = readings.get(i).getAngle();
-            double amplitude = readings.get(i).getAmplitude();
+            readings.get(i).setType(color);
+            double centerLat = readings.get(i).getMinX();
+            double centerLng = readings.get(i).getMaxX();
+            double northDegree = readings.get(i).getMinY();
+            double amplitude = readings.get(i).getMaxY();
             GeoCoordinate location = new GeoCoordinate(centerLat, centerLng);
             org.osmdroid.views.overlay.Polyline line = new org.osmdroid.views.overlay.Polyline(mapView);
 
@@ -767,7 +767,7 @@ public class MapFragment extends Fragment {
 
     public void refreshChannelPower() {
         if (channelPowerView != null) {
-            channelPowerView.a();
+            channelPowerView.refresh();
         }
     }
 

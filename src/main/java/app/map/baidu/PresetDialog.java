@@ -133,11 +133,11 @@ public class PresetDialog extends Dialog {
             // The displayed index is one-based.
             rowHolder.indexText.setText("#"+(position+1));
             rowHolder.ampText.setText(context.getString(R.string.amplitude)
-                    + ": " + Math.round(item.getAmplitude()) + context.getString(R.string.amplitudeSize_dBm));
-            rowHolder.angleText.setText(context.getString(R.string.angle) + ": " + item.getAngle());
-            rowHolder.indexText.setTextColor(item.getColor());
-            rowHolder.ampText.setTextColor(item.getColor());
-            rowHolder.angleText.setTextColor(item.getColor());
+                    + ": " + Math.round(item.getMaxY()) + context.getString(R.string.amplitudeSize_dBm));
+            rowHolder.angleText.setText(context.getString(R.string.angle) + ": " + item.getMinY());
+            rowHolder.indexText.setTextColor(item.getType());
+            rowHolder.ampText.setTextColor(item.getType());
+            rowHolder.angleText.setTextColor(item.getType());
             // Tapping anywhere in the row toggles the checkbox, which in turn fires its change
             // listener.
             rowHolder.container.setOnClickListener(new View.OnClickListener() {

@@ -2,6 +2,10 @@ package app.map.baidu;
 
 /**
  * 读数点数据
+ *
+ * <p>On the AOA map a reading holds: minX latitude, maxX longitude, minY bearing (degrees),
+ * maxY amplitude (dBm), label the time as text, timestamp the time in ms, type the colour it is
+ * drawn in, selected whether it was taken on the Baidu map.
  */
 
 public class Reading {

@@ -24,6 +24,7 @@ public class ScanManager {
     public Queue<Reading> pendingReadings = new LinkedList<Reading>();
     public List<Reading> sessionReadings = new LinkedList<Reading>();
     public ArrayList<Reading> savedReadings = new ArrayList<Reading>();
+    public int startIndex = 0;
     public static ScanManager instance;
 
     public static ScanManager getInstance() {
@@ -68,7 +69,7 @@ public class ScanManager {
                 break;
             }
             long ts = reading.getTimestamp();
-            double val = reading.getAngle();
+            double val = reading.getMinY();
             if (ts < session.timestamp) {
                 continue;
             }
@@ -94,10 +95,10 @@ public class ScanManager {
             }
             // The result is written into the last reading in the window, replacing its angle with
             // the mean and its strength with the cell's strength.
-            lastReading.setAngle(amp / count);
-            lastReading.setStrength(cellInfo.strength);
+            lastReading.setMinY(amp / count);
+            lastReading.setMaxY(cellInfo.strength);
             lastResult = lastReading;
-            Log.d("---CaculateLocationRs", "LAT:" + lastReading.getLatitude() + ",LNG:" + lastReading.getLongitude());
+            Log.d("---CaculateLocationRs", "LAT:" + lastReading.getMinX() + ",LNG:" + lastReading.getMaxX());
             // The window start moves up to this cell's timestamp, so the next call only counts
             // later readings.
             session = cellInfo;
@@ -217,5 +218,13 @@ public class ScanManager {
 
     public void setHandler(Handler handler) {
         this.handler = handler;
+    }
+
+    /**
+     * Set to 0 when the user confirms a new measurement with ten or more readings stored; nothing
+     * reads it back.
+     */
+    public void setStartIndex(int startIndex) {
+        this.startIndex = startIndex;
     }
 }

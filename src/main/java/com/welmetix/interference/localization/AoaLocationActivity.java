@@ -153,7 +153,7 @@ public class AoaLocationActivity extends Activity implements SensorEventListener
 		            finish();
 		            break;
                 case R.id.btn_clear:
-                    myView.clearPoints();
+                    myView.clear();
                     org.greenrobot.eventbus.EventBus.getDefault().post(new EmptyHolder());
                     break;
                 case R.id.btn_audio:

@@ -28,15 +28,15 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.cysarex.edu.instrument.activity.R;
-import com.cysarex.edu.instrument.app.MyApplication;
+import com.cysarex.edu.instrument.activity.CrashApplication;
 import com.cysarex.edu.instrument.main.MainActivity;
 
 import app.map.baidu.AlertVoiceEvent;
-import app.map.baidu.Acquirer;
+import app.map.baidu.EmptyHolder;
 import app.map.baidu.BaiduMapFragment;
 import app.map.baidu.CellInfo;
-import app.map.baidu.FrequencyFormatter;
-import app.map.baidu.FrequencyInputDialog;
+import app.map.baidu.FrequencyUtils;
+import app.map.baidu.ParameterInputDialog;
 import app.map.baidu.GeoCoordinate;
 import app.map.baidu.MapFragment;
 import app.map.baidu.PresetDialog;
@@ -44,7 +44,7 @@ import app.map.baidu.Reading;
 import app.map.baidu.ScanCallback;
 import app.map.baidu.ScanManager;
 import app.map.baidu.SpectrumConfig;
-import app.map.baidu.VoiceAlerter;
+import app.map.baidu.AlertPlayer;
 import app.instrument.util.XmlFileUtil;
 import app.db.SweepSettings;
 import app.ui.bottom.TopFragment;
@@ -101,7 +101,7 @@ public class MapViewActivity extends FragmentActivity implements ScanCallback, S
     public int measureCount;
     public FragmentTransaction fragmentTransaction;
     public SensorManager sensorManager;
-    public VoiceAlerter voiceAlerter;
+    public AlertPlayer voiceAlerter;
     public GeoCoordinate lastLocation;
     public LinearLayout screenshotLayout;
     public LinearLayout audioButtonLayout;
@@ -149,17 +149,17 @@ public class MapViewActivity extends FragmentActivity implements ScanCallback, S
                 case 10004:
                     ScanManager mainSweepProcessor = ScanManager.getInstance();
                     if (isBaiduMapActive(MapViewActivity.this)) {
-                        getBaiduMapFragment(MapViewActivity.this).showReadings(mainSweepProcessor.getReadings());
+                        getBaiduMapFragment(MapViewActivity.this).drawRoutes(mainSweepProcessor.getSavedReadings());
                     } else {
-                        getOsmMapFragment(MapViewActivity.this).showReadings(mainSweepProcessor.getReadings());
+                        getOsmMapFragment(MapViewActivity.this).drawSignals(mainSweepProcessor.getSavedReadings());
                     }
                     break;
                 case 10005:
                     ScanManager mainSweepProcessor2 = ScanManager.getInstance();
                     if (isBaiduMapActive(MapViewActivity.this)) {
-                        getBaiduMapFragment(MapViewActivity.this).showReadings(mainSweepProcessor2.getReadings());
+                        getBaiduMapFragment(MapViewActivity.this).drawRoutes(mainSweepProcessor2.getSavedReadings());
                     } else {
-                        getOsmMapFragment(MapViewActivity.this).showReadings(mainSweepProcessor2.getReadings());
+                        getOsmMapFragment(MapViewActivity.this).drawSignals(mainSweepProcessor2.getSavedReadings());
                     }
                     break;
             }
@@ -187,9 +187,9 @@ public class MapViewActivity extends FragmentActivity implements ScanCallback, S
         // arrive before that.
         if (this.baiduMapFragment != null && this.osmMapFragment != null) {
             if (isBaiduMap()) {
-                this.baiduMapFragment.setDirection(orientation);
+                this.baiduMapFragment.updateRouteForAngle(orientation);
             } else {
-                this.osmMapFragment.setDirection(orientation);
+                this.osmMapFragment.drawAngleLines(orientation);
             }
         }
     }
@@ -256,18 +256,17 @@ public class MapViewActivity extends FragmentActivity implements ScanCallback, S
             if (resultCode == 17) {
                 if (isBaiduMap()) {
                     Bundle bundle = imageReturnedIntent.getExtras();
-                    // Extra "x" is read as latitude and "y" as longitude, while setMapCenter takes
-                    // longitude first.
+                    // Extra "x" is read as latitude and "y" as longitude.
                     double mCurrentLat = ((Double) bundle.get("x")).doubleValue();
                     double mCurrentLon = ((Double) bundle.get("y")).doubleValue();
-                    this.baiduMapFragment.setMapCenter(mCurrentLon, mCurrentLat);
+                    this.baiduMapFragment.moveToIfValid(mCurrentLat, mCurrentLon);
                 }
             } else if (resultCode == 2000) {
                 ScanManager mainSweepProcessor = ScanManager.getInstance();
                 Bundle info = imageReturnedIntent.getExtras();
                 if (info == null) {
-                    if (mainSweepProcessor.isMeasuring()) {
-                        mainSweepProcessor.addReading(null);
+                    if (mainSweepProcessor.isActive()) {
+                        mainSweepProcessor.saveReading(null);
                     }
                 } else {
                     // The defaults -1 and -120 mark a missing value. A reading is kept if either
@@ -276,26 +275,26 @@ public class MapViewActivity extends FragmentActivity implements ScanCallback, S
                     double directionAngle = info.getFloat("Direction", -1.0f);
                     double amplitude = info.getFloat("Amp", -120.0f);
                     if (directionAngle != -1.0d || amplitude != -120.0d) {
-                        if (mainSweepProcessor.isMeasuring()) {
+                        if (mainSweepProcessor.isActive()) {
                             Reading r = new Reading();
-                            r.direction = directionAngle;
-                            r.setAmplitude(amplitude);
+                            r.minY = directionAngle;
+                            r.setMaxY(amplitude);
                             // The else branch also runs when Baidu is active but has no fix, so
                             // the OSM fragment's location is used then. With no location from
                             // either, latitude and longitude keep the Reading's defaults.
-                            if (isBaiduMap() && this.baiduMapFragment.getCurrentLocation() != null) {
-                                r.latitude = this.baiduMapFragment.getCurrentLocation().getLatitude();
-                                r.longitude = this.baiduMapFragment.getCurrentLocation().getLongitude();
-                            } else if (this.osmMapFragment.getCurrentLocation() != null) {
-                                r.latitude = this.osmMapFragment.getCurrentLocation().getLatitude();
-                                r.longitude = this.osmMapFragment.getCurrentLocation().getLongitude();
+                            if (isBaiduMap() && this.baiduMapFragment.getCurrentPoint() != null) {
+                                r.minX = this.baiduMapFragment.getCurrentPoint().getLatitude();
+                                r.maxX = this.baiduMapFragment.getCurrentPoint().getLongitude();
+                            } else if (this.osmMapFragment.getCurrentCoordinate() != null) {
+                                r.minX = this.osmMapFragment.getCurrentCoordinate().getLatitude();
+                                r.maxX = this.osmMapFragment.getCurrentCoordinate().getLongitude();
                             }
-                            r.setTime(new Date().getTime());
-                            r.setBaiduMap(isBaiduMap());
-                            mainSweepProcessor.addReading(r);
+                            r.setTimestamp(new Date().getTime());
+                            r.setSelected(isBaiduMap());
+                            mainSweepProcessor.saveReading(r);
                         }
-                    } else if (mainSweepProcessor.isMeasuring()) {
-                        mainSweepProcessor.addReading(null);
+                    } else if (mainSweepProcessor.isActive()) {
+                        mainSweepProcessor.saveReading(null);
                     }
                 }
             }
@@ -326,8 +325,8 @@ public class MapViewActivity extends FragmentActivity implements ScanCallback, S
         // Must follow initViews, because isBaiduMap() reads mapSource, which initViews loads.
         loadLastRecord();
         ScanManager.getInstance().setHandler(this.spectrumHandler);
-        this.voiceAlerter = new VoiceAlerter(this);
-        this.voiceAlerter.playTone(40);
+        this.voiceAlerter = new AlertPlayer(this);
+        this.voiceAlerter.setVolume(40);
         EventBus.getDefault().register(this);
     }
 
@@ -399,9 +398,9 @@ public class MapViewActivity extends FragmentActivity implements ScanCallback, S
     public void onPause() {
         // The readings are saved on every pause, so loadLastRecord can offer them on the next
         // start. An empty list deletes the file, so no prompt comes up for nothing.
-        if (ScanManager.getInstance().getReadings().size() != 0) {
-            String recordFile = Environment.getExternalStorageDirectory() + File.separator + MyApplication.buildTag + File.separator + "MapTemp";
-            XmlFileUtil.writeReadings(this.context, recordFile, "LastRecord.xml", ScanManager.getInstance().getReadings());
+        if (ScanManager.getInstance().getSavedReadings().size() != 0) {
+            String recordFile = Environment.getExternalStorageDirectory() + File.separator + CrashApplication.buildTag + File.separator + "MapTemp";
+            XmlFileUtil.saveLocationData(this.context, recordFile, "LastRecord.xml", ScanManager.getInstance().getSavedReadings());
         } else {
             deleteLastRecord();
         }
@@ -413,27 +412,27 @@ public class MapViewActivity extends FragmentActivity implements ScanCallback, S
     public void onDestroy() {
         // ScanManager is a shared singleton, so its readings are emptied here and do not carry
         // into the next instance.
-        ScanManager.getInstance().getReadings().clear();
+        ScanManager.getInstance().getSavedReadings().clear();
         setResult(1);
-        this.voiceAlerter.release();
+        this.voiceAlerter.stop();
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
     public final void deleteLastRecord() {
-        String recordFile = Environment.getExternalStorageDirectory() + File.separator + MyApplication.buildTag + File.separator + "MapTemp";
+        String recordFile = Environment.getExternalStorageDirectory() + File.separator + CrashApplication.buildTag + File.separator + "MapTemp";
         XmlFileUtil.deleteFile(recordFile, "LastRecord.xml");
     }
 
     public final void loadLastRecord() {
-        String recordFile = Environment.getExternalStorageDirectory() + File.separator + MyApplication.buildTag + File.separator + "MapTemp";
-        final ArrayList<Reading> lastRecord = XmlFileUtil.readReadings(recordFile, "LastRecord.xml");
+        String recordFile = Environment.getExternalStorageDirectory() + File.separator + CrashApplication.buildTag + File.separator + "MapTemp";
+        final ArrayList<Reading> lastRecord = XmlFileUtil.loadLocationData(recordFile, "LastRecord.xml");
         if (lastRecord != null && lastRecord.size() != 0) {
             // Only the first reading's map source is checked, and the record is dropped if it
             // differs from the current source.
-            if (lastRecord.get(0).isBaiduMap() && !isBaiduMap()) {
+            if (lastRecord.get(0).isSelected() && !isBaiduMap()) {
                 deleteLastRecord();
-            } else if (!lastRecord.get(0).isBaiduMap() && isBaiduMap()) {
+            } else if (!lastRecord.get(0).isSelected() && isBaiduMap()) {
                 deleteLastRecord();
             } else {
                 // The dialog cannot be cancelled, so the user must either restore the record or
@@ -441,23 +440,23 @@ public class MapViewActivity extends FragmentActivity implements ScanCallback, S
                 new AlertDialog.Builder(this.context).setTitle(R.string.tips_tittle).setMessage(R.string.tips_show_last).setCancelable(false).setPositiveButton(R.string.app_exit_yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ScanManager.getInstance().setReadings(lastRecord);
-                        if (lastRecord.get(0).isBaiduMap()) {
+                        ScanManager.getInstance().addSavedReadings(lastRecord);
+                        if (lastRecord.get(0).isSelected()) {
                             // Drawing and centering on the first reading are deferred by 300 ms
                             // after the choice.
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    MapViewActivity.getBaiduMapFragment(MapViewActivity.this).showReadings(lastRecord);
-                                    MapViewActivity.getBaiduMapFragment(MapViewActivity.this).moveTo(((Reading) lastRecord.get(0)).getLatitude(), ((Reading) lastRecord.get(0)).getLongitude());
+                                    MapViewActivity.getBaiduMapFragment(MapViewActivity.this).drawRoutes(lastRecord);
+                                    MapViewActivity.getBaiduMapFragment(MapViewActivity.this).moveTo(((Reading) lastRecord.get(0)).getMinX(), ((Reading) lastRecord.get(0)).getMaxX());
                                 }
                             }, 300L);
                         } else {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    MapViewActivity.getOsmMapFragment(MapViewActivity.this).showReadings(lastRecord);
-                                    MapViewActivity.getOsmMapFragment(MapViewActivity.this).moveTo(((Reading) lastRecord.get(0)).getLatitude(), ((Reading) lastRecord.get(0)).getLongitude());
+                                    MapViewActivity.getOsmMapFragment(MapViewActivity.this).drawSignals(lastRecord);
+                                    MapViewActivity.getOsmMapFragment(MapViewActivity.this).moveMapTo(((Reading) lastRecord.get(0)).getMinX(), ((Reading) lastRecord.get(0)).getMaxX());
                                 }
                             }, 300L);
                         }
@@ -508,13 +507,13 @@ public class MapViewActivity extends FragmentActivity implements ScanCallback, S
      * The sentinel -1000 makes the next amplitude count as a new peak.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void clearMeasure(Acquirer event) {
+    public void clearMeasure(EmptyHolder event) {
         this.maxAmplitude = -1000.0d;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void changeAlertVoice(AlertVoiceEvent event) {
-        this.alertVoiceOn = event.isOpen();
+        this.alertVoiceOn = event.getOpenForAlertVoice();
         updateAlertVoiceView();
     }
 
@@ -531,14 +530,14 @@ public class MapViewActivity extends FragmentActivity implements ScanCallback, S
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.center:
-                    new FrequencyInputDialog(MapViewActivity.this, getUiHandler(MapViewActivity.this), getContext(MapViewActivity.this).getString(R.string.CenterFrequency), getMeasureProcessor(MapViewActivity.this).getCenterValue(), getMeasureProcessor(MapViewActivity.this).getCenterUnit(), getMeasureProcessor(MapViewActivity.this)).show();
+                    new ParameterInputDialog(MapViewActivity.this, getUiHandler(MapViewActivity.this), getContext(MapViewActivity.this).getString(R.string.CenterFrequency), getMeasureProcessor(MapViewActivity.this).getCenterFrequency(), getMeasureProcessor(MapViewActivity.this).getCenterUnit(), getMeasureProcessor(MapViewActivity.this)).show();
                     return;
                 case R.id.screenshot:
-                    String recordFile = Environment.getExternalStorageDirectory() + File.separator + MyApplication.buildTag + File.separator + getContext(MapViewActivity.this).getString(R.string.mapview_location_directory_name) + File.separator + getContext(MapViewActivity.this).getString(R.string.screen_copy_directory_name);
+                    String recordFile = Environment.getExternalStorageDirectory() + File.separator + CrashApplication.buildTag + File.separator + getContext(MapViewActivity.this).getString(R.string.mapview_location_directory_name) + File.separator + getContext(MapViewActivity.this).getString(R.string.screen_copy_directory_name);
                     saveScreenshotTo(recordFile);
                     return;
                 case R.id.span:
-                    new FrequencyInputDialog(MapViewActivity.this, getUiHandler(MapViewActivity.this), getContext(MapViewActivity.this).getString(R.string.span), getMeasureProcessor(MapViewActivity.this).getSpanValue(), getMeasureProcessor(MapViewActivity.this).getSpanUnit(), getMeasureProcessor(MapViewActivity.this)).show();
+                    new ParameterInputDialog(MapViewActivity.this, getUiHandler(MapViewActivity.this), getContext(MapViewActivity.this).getString(R.string.span), getMeasureProcessor(MapViewActivity.this).getSpan(), getMeasureProcessor(MapViewActivity.this).getSpanUnit(), getMeasureProcessor(MapViewActivity.this)).show();
                     return;
                 case R.id.preset:
                     AlertDialog.Builder startReset = new AlertDialog.Builder(getContext(MapViewActivity.this));
@@ -547,15 +546,15 @@ public class MapViewActivity extends FragmentActivity implements ScanCallback, S
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             if (isBaiduMapActive(MapViewActivity.this)) {
-                                getBaiduMapFragment(MapViewActivity.this).removeDrawLines();
-                                getBaiduMapFragment(MapViewActivity.this).removeMarkers();
-                                getBaiduMapFragment(MapViewActivity.this).resetMap();
-                                ScanManager.getInstance().clearReadings();
+                                getBaiduMapFragment(MapViewActivity.this).clearOverlays();
+                                getBaiduMapFragment(MapViewActivity.this).clearChannelTexts();
+                                getBaiduMapFragment(MapViewActivity.this).clearMap();
+                                ScanManager.getInstance().reset();
                                 return;
                             }
-                            getOsmMapFragment(MapViewActivity.this).removeDrawLines();
-                            getOsmMapFragment(MapViewActivity.this).removeMarkers();
-                            ScanManager.getInstance().clearReadings();
+                            getOsmMapFragment(MapViewActivity.this).clearOverlays();
+                            getOsmMapFragment(MapViewActivity.this).clearAmplitudeTexts();
+                            ScanManager.getInstance().reset();
                         }
                     });
                     startReset.setNegativeButton(getContext(MapViewActivity.this).getText(R.string.Button_Cancel), (DialogInterface.OnClickListener) null);
@@ -569,13 +568,13 @@ public class MapViewActivity extends FragmentActivity implements ScanCallback, S
                         Toast.makeText(getContext(MapViewActivity.this), getContext(MapViewActivity.this).getString(R.string.toast_localizable_no), 0).show();
                         return;
                     }
-                    final double centerFreq = getMeasureProcessor(MapViewActivity.this).getCenterValue();
+                    final double centerFreq = getMeasureProcessor(MapViewActivity.this).getCenterFrequency();
                     final String centerFreqSize = getMeasureProcessor(MapViewActivity.this).getCenterUnit();
-                    final long mainCenterFreq = Long.parseLong(FrequencyFormatter.toHzString(getContext(MapViewActivity.this), centerFreq, centerFreqSize));
-                    double spanFreq = getMeasureProcessor(MapViewActivity.this).getSpanValue();
+                    final long mainCenterFreq = Long.parseLong(FrequencyUtils.formatFrequency(getContext(MapViewActivity.this), centerFreq, centerFreqSize));
+                    double spanFreq = getMeasureProcessor(MapViewActivity.this).getSpan();
                     String spanFreqSize = getMeasureProcessor(MapViewActivity.this).getSpanUnit();
-                    final long mainSpanFreq = Long.parseLong(FrequencyFormatter.toHzString(getContext(MapViewActivity.this), spanFreq, spanFreqSize));
-                    measureCount = mainSweepProcessor.getReadings().size();
+                    final long mainSpanFreq = Long.parseLong(FrequencyUtils.formatFrequency(getContext(MapViewActivity.this), spanFreq, spanFreqSize));
+                    measureCount = mainSweepProcessor.getSavedReadings().size();
                     // With 10 or more stored readings, the user is asked to confirm first.
                     // Confirming resets the start index to 0.
                     if (measureCount >= 10) {
@@ -585,8 +584,8 @@ public class MapViewActivity extends FragmentActivity implements ScanCallback, S
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 mainSweepProcessor.setStartIndex(0);
-                                if (!mainSweepProcessor.isMeasuring()) {
-                                    mainSweepProcessor.startMeasure(mainCenterFreq, mainSpanFreq);
+                                if (!mainSweepProcessor.isActive()) {
+                                    mainSweepProcessor.startSession(mainCenterFreq, mainSpanFreq);
                                     startLocationActivity();
                                 }
                             }
@@ -595,8 +594,8 @@ public class MapViewActivity extends FragmentActivity implements ScanCallback, S
                         alertDialog.show();
                         return;
                     }
-                    if (!mainSweepProcessor.isMeasuring()) {
-                        mainSweepProcessor.startMeasure(mainCenterFreq, mainSpanFreq);
+                    if (!mainSweepProcessor.isActive()) {
+                        mainSweepProcessor.startSession(mainCenterFreq, mainSpanFreq);
                         startLocationActivity();
                         return;
                     }
@@ -652,7 +651,7 @@ public class MapViewActivity extends FragmentActivity implements ScanCallback, S
                         MapViewActivity.this.startActivityForResult(startIntent, 35);
                         return;
                     } else {
-                        getOsmMapFragment(MapViewActivity.this).openOfflineMap();
+                        getOsmMapFragment(MapViewActivity.this).downloadTiles();
                         return;
                     }
                 default:
@@ -667,16 +666,16 @@ public class MapViewActivity extends FragmentActivity implements ScanCallback, S
                 case R.id.preset:
                     // The listener always returns true, so a long press never also fires the click
                     // on the preset button.
-                    if (ScanManager.getInstance().getReadings() == null || ScanManager.getInstance().getReadings().size() == 0) {
+                    if (ScanManager.getInstance().getSavedReadings() == null || ScanManager.getInstance().getSavedReadings().size() == 0) {
                         return true;
                     }
-                    PresetDialog presetDialog = new PresetDialog(MapViewActivity.this, ScanManager.getInstance().getReadings());
+                    PresetDialog presetDialog = new PresetDialog(MapViewActivity.this, ScanManager.getInstance().getSavedReadings());
                     presetDialog.setCanceledOnTouchOutside(false);
                     presetDialog.show();
-                    presetDialog.setOnConfirmListener(new PresetDialog.OnConfirmListener() {
+                    presetDialog.setListener(new PresetDialog.OnConfirmListener() {
                         @Override
                         public void onConfirm(Set<Integer> selectedIndexes) {
-                            ScanManager.getInstance().removeReadings(selectedIndexes);
+                            ScanManager.getInstance().removeSavedAt(selectedIndexes);
                         }
                     });
                     return true;
@@ -773,15 +772,15 @@ public class MapViewActivity extends FragmentActivity implements ScanCallback, S
     public final void saveScreenshotTo(String directory) {
         String timestamp = formatTimestamp(new Date());
         String outputFolder = directory;
-        String centerFreq = formatNumber(this.measureProcessor.getCenterValue()) + this.measureProcessor.getCenterUnit();
-        String spanFreq = formatNumber(this.measureProcessor.getSpanValue()) + this.measureProcessor.getSpanUnit();
+        String centerFreq = formatNumber(this.measureProcessor.getCenterFrequency()) + this.measureProcessor.getCenterUnit();
+        String spanFreq = formatNumber(this.measureProcessor.getSpan()) + this.measureProcessor.getSpanUnit();
         String screenshotName = (centerFreq.isEmpty() || spanFreq.isEmpty()) ? timestamp + ".png" : centerFreq + "_" + spanFreq + "_" + timestamp + ".png";
         String screenshotName2 = screenshotName;
         if (screenshotName.equals(".png")) {
             Toast.makeText(this.context, getString(R.string.toast_input_file_name), 0).show();
         } else if (!fileExistsInDirectory(this.context, outputFolder, screenshotName2)) {
             if (isBaiduMap()) {
-                this.baiduMapFragment.saveScreenshot(outputFolder, screenshotName2);
+                this.baiduMapFragment.takeScreenshot(outputFolder, screenshotName2);
             } else {
                 this.osmMapFragment.saveScreenshot(outputFolder, screenshotName2);
             }
@@ -806,19 +805,19 @@ public class MapViewActivity extends FragmentActivity implements ScanCallback, S
         // and -1, sets LOW at 0. Every branch resets TopFragment.sensitivityFlag to 0.
         switch (sensitivityIndex) {
             case 1:
-                sweepSettings.setPowerLevel(PowerLevel.MEDIUM);
+                sweepSettings.setStrategy(PowerLevel.MEDIUM);
                 MainActivity.getSweepSettings().setReferenceLevel(-20.0d);
                 Toast.makeText(this.context, this.context.getString(R.string.toast_message_sensitivity, "-20", "-20"), Toast.LENGTH_LONG).show();
                 TopFragment.sensitivityFlag = 0;
                 return;
             case 2:
-                sweepSettings.setPowerLevel(PowerLevel.HIGH);
+                sweepSettings.setStrategy(PowerLevel.HIGH);
                 MainActivity.getSweepSettings().setReferenceLevel(-40.0d);
                 Toast.makeText(this.context, this.context.getString(R.string.toast_message_sensitivity, "-40", "-40"), Toast.LENGTH_LONG).show();
                 TopFragment.sensitivityFlag = 0;
                 return;
             default:
-                sweepSettings.setPowerLevel(PowerLevel.LOW);
+                sweepSettings.setStrategy(PowerLevel.LOW);
                 MainActivity.getSweepSettings().setReferenceLevel(0.0d);
                 Toast.makeText(this.context, this.context.getString(R.string.toast_message_sensitivity, "0", "0"), Toast.LENGTH_LONG).show();
                 TopFragment.sensitivityFlag = 0;
@@ -852,31 +851,31 @@ public class MapViewActivity extends FragmentActivity implements ScanCallback, S
         AoaLocationActivity locationActivity = AoaLocationActivity.getInstance();
         if (locationActivity != null) {
             try {
-                locationActivity.updateMeasurement(mainCellInfo);
+                locationActivity.postData(mainCellInfo);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         if (mainCellInfo != null) {
-            double frequency = mainCellInfo.getCenterFrequency();
+            double frequency = mainCellInfo.getLac();
             // Center and span are reformatted only when they change. measureProcessor is also set,
             // so the next Start uses these values.
             if (this.lastCenterFrequency != frequency) {
-                String frequencyPrecise = FrequencyFormatter.toPlainString(frequency);
-                Map<String, String> frequencyMap = FrequencyFormatter.toUnitMap(this.context, frequencyPrecise, this.context.getString(R.string.FrequencySize_Hz));
+                String frequencyPrecise = FrequencyUtils.formatDecimal(frequency);
+                Map<String, String> frequencyMap = FrequencyUtils.normalizeUnit(this.context, frequencyPrecise, this.context.getString(R.string.FrequencySize_Hz));
                 setReadoutText(this.centerText, this.context.getString(R.string.center), frequencyMap.get("value"), frequencyMap.get("size"));
-                this.measureProcessor.setCenter(Double.parseDouble(frequencyMap.get("value")), frequencyMap.get("size"));
+                this.measureProcessor.setCenterFrequency(Double.parseDouble(frequencyMap.get("value")), frequencyMap.get("size"));
                 this.lastCenterFrequency = frequency;
             }
-            double span = mainCellInfo.getSpan();
+            double span = mainCellInfo.getCid();
             if (this.lastSpan != span) {
-                String frequencyPrecise2 = FrequencyFormatter.toPlainString(span);
-                Map<String, String> frequencyMap2 = FrequencyFormatter.toUnitMap(this.context, frequencyPrecise2, this.context.getString(R.string.FrequencySize_Hz));
+                String frequencyPrecise2 = FrequencyUtils.formatDecimal(span);
+                Map<String, String> frequencyMap2 = FrequencyUtils.normalizeUnit(this.context, frequencyPrecise2, this.context.getString(R.string.FrequencySize_Hz));
                 setReadoutText(this.spanText, this.context.getString(R.string.span), frequencyMap2.get("value"), frequencyMap2.get("size"));
                 this.measureProcessor.setSpan(Double.parseDouble(frequencyMap2.get("value")), frequencyMap2.get("size"));
                 this.lastSpan = span;
             }
-            int sensitivityIndex = mainCellInfo.getSensitivity();
+            int sensitivityIndex = mainCellInfo.getSignalLevel();
             // Values outside 0..2 are ignored. A valid value also becomes sensitivityIndex, so the
             // gain dialog preselects it.
             if (sensitivityIndex >= 0 && sensitivityIndex <= 2 && this.lastDisplayedSensitivity != sensitivityIndex) {
@@ -885,7 +884,7 @@ public class MapViewActivity extends FragmentActivity implements ScanCallback, S
                 this.lastDisplayedSensitivity = sensitivityIndex;
                 this.sensitivityIndex = sensitivityIndex;
             }
-            double amplitude = mainCellInfo.getAmplitude();
+            double amplitude = mainCellInfo.getStrength();
             // Math.round rounds halves upward, so -72.5 shows as -72 and -72.6 as -73.
             String amplitude2 = String.valueOf(Math.round(amplitude));
             setReadoutText(this.amplitudeText, this.context.getString(R.string.amplitude), amplitude2, this.context.getString(R.string.amplitudeSize_dBm));
@@ -897,18 +896,18 @@ public class MapViewActivity extends FragmentActivity implements ScanCallback, S
                 this.maxAmplitude = amplitude;
                 if (currentTime - this.lastAlertTime > 2000) {
                     this.lastAlertTime = currentTime;
-                    this.voiceAlerter.playTone(100);
+                    this.voiceAlerter.setVolume(100);
                 }
             } else if (currentTime - this.lastAlertTime > 2000) {
                 long timeDiff = currentTime - this.lastBeepTime;
                 if (this.alertVoiceOn && timeDiff > 300) {
                     this.lastBeepTime = currentTime;
                     int interval = amplitudeToAlertInterval(amplitude);
-                    this.voiceAlerter.playTone(interval);
+                    this.voiceAlerter.setVolume(interval);
                 }
             }
         }
-        Log.d(TAG, "setMyString: " + (mainCellInfo != null ? mainCellInfo.getAmplitude() : null));
+        Log.d(TAG, "setMyString: " + (mainCellInfo != null ? mainCellInfo.getStrength() : null));
     }
 
     @SuppressLint({"HandlerLeak"})
@@ -921,10 +920,10 @@ public class MapViewActivity extends FragmentActivity implements ScanCallback, S
                 case 2:
                     Log.d("---CHANNEL_POWER_SET_D", "");
                     if (isBaiduMapActive(MapViewActivity.this)) {
-                        getBaiduMapFragment(MapViewActivity.this).refresh();
+                        getBaiduMapFragment(MapViewActivity.this).resetChannelPower();
                         return;
                     } else if (mapSource.equals(getString(R.string.osm_map))) {
-                        getOsmMapFragment(MapViewActivity.this).refresh();
+                        getOsmMapFragment(MapViewActivity.this).refreshChannelPower();
                         return;
                     } else {
                         return;
@@ -939,28 +938,28 @@ public class MapViewActivity extends FragmentActivity implements ScanCallback, S
                     // The value goes to Hz and back into its own unit, so the readout shows the
                     // normalized text. Sweep settings receive the Hz value, while measureProcessor
                     // keeps the value in the chosen unit.
-                    String centerHz = FrequencyFormatter.toHzString(getContext(MapViewActivity.this), Double.valueOf(center), centerSize);
-                    String centerPrecise = FrequencyFormatter.fromHzString(getContext(MapViewActivity.this), Double.valueOf(centerHz), centerSize);
+                    String centerHz = FrequencyUtils.formatFrequency(getContext(MapViewActivity.this), Double.valueOf(center), centerSize);
+                    String centerPrecise = FrequencyUtils.formatValueInUnit(getContext(MapViewActivity.this), Double.valueOf(centerHz), centerSize);
                     if (center == null) {
                         Log.d("value is null", "In Center");
                         return;
                     }
                     setReadoutText(centerText, getContext(MapViewActivity.this).getString(R.string.center), centerPrecise, centerSize);
-                    getMeasureProcessor(MapViewActivity.this).setCenter(Double.parseDouble(center), centerSize);
+                    getMeasureProcessor(MapViewActivity.this).setCenterFrequency(Double.parseDouble(center), centerSize);
                     MainActivity.getSweepSettings().setCenterFrequency(Double.parseDouble(centerHz));
                     return;
                 case 6:
                     String span = msg.getData().getString("value");
                     String spanSize = msg.getData().getString("size");
-                    String spanHz = FrequencyFormatter.toHzString(getContext(MapViewActivity.this), Double.valueOf(span), spanSize);
-                    String spanPrecise = FrequencyFormatter.fromHzString(getContext(MapViewActivity.this), Double.valueOf(spanHz), spanSize);
+                    String spanHz = FrequencyUtils.formatFrequency(getContext(MapViewActivity.this), Double.valueOf(span), spanSize);
+                    String spanPrecise = FrequencyUtils.formatValueInUnit(getContext(MapViewActivity.this), Double.valueOf(spanHz), spanSize);
                     if (span == null) {
                         Log.d("value is null", "In Span");
                         return;
                     }
                     setReadoutText(spanText, getContext(MapViewActivity.this).getString(R.string.span), spanPrecise, spanSize);
                     getMeasureProcessor(MapViewActivity.this).setSpan(Double.parseDouble(span), spanSize);
-                    MainActivity.getSweepSettings().setSpan(Double.parseDouble(spanHz));
+                    MainActivity.getSweepSettings().setSpanFrequency(Double.parseDouble(spanHz));
                     return;
             }
         }
@@ -974,9 +973,9 @@ public class MapViewActivity extends FragmentActivity implements ScanCallback, S
         Intent mapviewActivityintent = new Intent(this, AoaLocationActivity.class);
         mapviewActivityintent.putExtra("isOpenForAlertVoice", this.alertVoiceOn);
         if (isBaiduMap()) {
-            this.lastLocation = this.baiduMapFragment.getCurrentLocation();
+            this.lastLocation = this.baiduMapFragment.getCurrentPoint();
         } else {
-            this.lastLocation = this.osmMapFragment.getCurrentLocation();
+            this.lastLocation = this.osmMapFragment.getCurrentCoordinate();
         }
         GeoCoordinate location = this.lastLocation;
         if (location != null) {

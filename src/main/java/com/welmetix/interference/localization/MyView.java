@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
-import app.map.baidu.SignalPoint;
+import app.map.baidu.MarkerRect;
 
 import java.text.SimpleDateFormat;
 import java.util.Hashtable;
@@ -33,7 +33,7 @@ public class MyView extends View {
 	// 最后测到的点
 	public PointF lastPoint;
 	// 点集合
-	public Map<Integer, LinkedList<SignalPoint>> pointsMap;
+	public Map<Integer, LinkedList<MarkerRect>> pointsMap;
 	// 中心点
 	public int centerX;
 	public int centerY;
@@ -42,9 +42,9 @@ public class MyView extends View {
 	// 时间格式
 	public SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
 	// 定位结果点
-	public SignalPoint resultPoint = null;
+	public MarkerRect resultPoint = null;
     //手动模式下的临时节点
-    public SignalPoint manualPoint;
+    public MarkerRect manualPoint;
     
 	public MyView(Context context, AttributeSet attr) {
 		super(context, attr);
@@ -56,7 +56,7 @@ public class MyView extends View {
 		lastPoint = new PointF();
 		minSignal = -140.0f;
 		maxSignal = 20.0f;
-		pointsMap = new Hashtable<Integer, LinkedList<SignalPoint>>();
+		pointsMap = new Hashtable<Integer, LinkedList<MarkerRect>>();
 		// Before layout getWidth() is 0, so the centre is 0,0 and radius stays 0 until the first
 		// onDraw sets them.
 		centerX = getWidth() / 2;
@@ -79,29 +79,29 @@ public class MyView extends View {
 		// (720-0-180)%360 = 180, and sin 180° = 0, cos 180° = -1, so y = centerY - r. For angle 90
 		// the result is 90, so x = centerX + r.
 		int rotated = (720 - angle - 180) % 360;
-		SignalPoint pt = new SignalPoint();
+		MarkerRect pt = new MarkerRect();
 		float x = centerX + (float)(Math.sin(2 * 3.1416 * rotated / 360) * (radius * rate));
 		float y = centerY + (float)(Math.cos(2 * 3.1416 * rotated / 360) * (radius * rate));
-		pt.set(x, y, level, angle);
+		pt.setValues(x, y, level, angle);
 		lastPoint.set(x, y);
 		storePoint(angle, pt);
 	}
 
-	public void storePoint(Integer angle, SignalPoint pt) {
+	public void storePoint(Integer angle, MarkerRect pt) {
 		final int MAX_COUNT = 5;
 
 		//每一方向保留5个值做平均
 		if (pointsMap.containsKey(angle)) {
-			LinkedList<SignalPoint> list = pointsMap.get(angle);
+			LinkedList<MarkerRect> list = pointsMap.get(angle);
 			list.push(pt);
 			// push() adds at index 0. Once a sixth entry arrives, the loop finds the highest
 			// signal (first index on ties) and removes it.
 			if (list.size() > MAX_COUNT) {
-				float minSingal = list.get(0).signal;
+				float minSingal = list.get(0).size;
 				int index = 0;
 				for (int i = 0; i < list.size(); i++) {
-					if (list.get(i).signal > minSingal) {
-						minSingal = list.get(i).signal;
+					if (list.get(i).size > minSingal) {
+						minSingal = list.get(i).size;
 						index = i;
 					}
 				}
@@ -110,23 +110,23 @@ public class MyView extends View {
 
 			//取平均信号强度
 			float singal = 0;
-			Iterator<SignalPoint> it = list.iterator();
+			Iterator<MarkerRect> it = list.iterator();
 			while (it.hasNext()) {
 				// Averages in linear power, not in dB, then converts back. For -60 and -70: 1e-6
 				// and 1e-7 average to 5.5e-7, which is about -62.6.
-				singal += Math.pow(10, (double)(it.next().signal / 10));
+				singal += Math.pow(10, (double)(it.next().size / 10));
 			}
 			singal /= list.size();
 			singal = (float)(10 * Math.log10(singal));
 			// pt is the same object as the list's head, so the stored entry's signal is
 			// overwritten with the average. If pt was the one just removed, only resultPoint sees
 			// the average.
-			pt.set(pt.x, pt.y, singal, angle);
+			pt.setValues(pt.left, pt.top, singal, angle);
 		}
 		else
 		{
 			// The first reading for an angle is kept raw, without averaging.
-			LinkedList<SignalPoint> list = new LinkedList<SignalPoint>();
+			LinkedList<MarkerRect> list = new LinkedList<MarkerRect>();
 			list.push(pt);
 			pointsMap.put(angle, list);
 		}
@@ -136,13 +136,13 @@ public class MyView extends View {
 		{
 			// resultPoint is its own copy, so later list edits don't move it. It follows only a
 			// strictly stronger point across all angles.
-			if (pt.signal > resultPoint.signal)
-				resultPoint.set(pt.x, pt.y, pt.signal, angle);
+			if (pt.size > resultPoint.size)
+				resultPoint.setValues(pt.left, pt.top, pt.size, angle);
 		}
 		else
 		{
-			resultPoint = new SignalPoint();
-			resultPoint.set(pt.x, pt.y, pt.signal, pt.angle);
+			resultPoint = new MarkerRect();
+			resultPoint.setValues(pt.left, pt.top, pt.size, pt.count);
 		}
 	}
 
@@ -217,7 +217,7 @@ public class MyView extends View {
 		return lastPoint;
 	}
 	
-	public SignalPoint getResultPoint() {
+	public MarkerRect getResultPoint() {
 		if (autoMode == true)
 			return resultPoint;
 		else
@@ -225,7 +225,7 @@ public class MyView extends View {
 	}
 	
 	public final void drawResult(int centerX, int centerY, Canvas cas) {
-		SignalPoint pt;
+		MarkerRect pt;
 		if (autoMode == true) {
 			if (resultPoint == null)
 				return;
@@ -236,12 +236,12 @@ public class MyView extends View {
 			pt = manualPoint;
 		}
 
-		float dx = pt.x;
-		float dy = pt.y;
+		float dx = pt.left;
+		float dy = pt.top;
 		// The arrow length equals the chosen point's distance from the centre.
 		float radius = (float) Math.sqrt((dx - centerX) * (dx - centerX)
 				+ (dy - centerY) * (dy - centerY));
-		int tmp = 720 - (pt.angle + 180);
+		int tmp = 720 - (pt.count + 180);
 		float tmp2 = tmp % 360;
 
 		// 画箭头
@@ -267,11 +267,11 @@ public class MyView extends View {
 		Iterator<Integer> it = pointsMap.keySet().iterator();
 		while (it.hasNext()) {
 			Integer angle = it.next();
-			LinkedList<SignalPoint> list = pointsMap.get(angle);
+			LinkedList<MarkerRect> list = pointsMap.get(angle);
 			for (int i = 0; i < list.size(); i++) {
-				SignalPoint pt = list.get(i);
-				Log.d("MyView", pt.x + "," + pt.y);
-				cas.drawPoint(pt.x, pt.y, paint);
+				MarkerRect pt = list.get(i);
+				Log.d("MyView", pt.left + "," + pt.top);
+				cas.drawPoint(pt.left, pt.top, paint);
 			}
 		}
 
@@ -349,18 +349,18 @@ public class MyView extends View {
 		if (autoMode == true)
 			return;
 		
-		manualPoint = new SignalPoint();
+		manualPoint = new MarkerRect();
 		int centerX = this.centerX;
 		int centerY = this.centerY;
 		int radius = this.radius;
 
 		int rotated = (720 - angle - 180) % 360;
-		SignalPoint pt = new SignalPoint();
+		MarkerRect pt = new MarkerRect();
 		float x = centerX + (float)(Math.sin(2 * 3.1416 * rotated / 360) * (radius * 1.0f));
 		float y = centerY + (float)(Math.cos(2 * 3.1416 * rotated / 360) * (radius * 1.0f));
 		// The point sits on the outer ring. Its signal comes from lastPoint's distance, not from
 		// this angle.
-		manualPoint.set(x, y, signalAt(centerX, centerY, radius, lastPoint), angle);
+		manualPoint.setValues(x, y, signalAt(centerX, centerY, radius, lastPoint), angle);
 	}
 
 }
