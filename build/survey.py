@@ -62,7 +62,7 @@ def main():
         bad = {}
         if kts or True:
             r = subprocess.run(["java", "-Xmx6g", "-cp", kc_cp(), "org.jetbrains.kotlin.cli.jvm.K2JVMCompiler",
-                                "-no-stdlib", "-no-reflect", "-jvm-target", "17", "-nowarn", "-Xjvm-default=all-compatibility",
+                                "-no-stdlib", "-no-reflect", "-jvm-target", "17", "-nowarn", "-Xjvm-default=all-compatibility", "-Xnullability-annotations=@android.annotation:warn",
                                 "-cp", ":".join(cp), "-d", W + "/kt", W + "/src", W + "/r"] + (["stubs"] if os.path.isdir("stubs") else []),
                                capture_output=True, text=True)
             for m in re.finditer(r"^(?:e: )?(?:file://)?(\S+?\.kt):(\d+):(\d+):? (?:error: )?(.*)$", r.stdout + r.stderr, re.M):
