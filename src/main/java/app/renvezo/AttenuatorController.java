@@ -60,11 +60,11 @@ public final class AttenuatorController {
     public void applyRelays(boolean primaryOnOff, boolean secondaryOnOff) {
         // Register 34 takes both relay flags in one word, so every write sets both. Callers pass
         // the other flag's current value from attenuator.
-        SensorProvider.INSTANCE2.writeRegister(34, attenuator.applyFlags(primaryOnOff, secondaryOnOff));
+        SensorProvider.INSTANCE.writeRegister(34, attenuator.applyFlags(primaryOnOff, secondaryOnOff));
     }
 
     public void sendAttenuation(int word) {
-        SensorProvider.INSTANCE2.writeRegister(35, word);
+        SensorProvider.INSTANCE.writeRegister(35, word);
     }
 
     /**
