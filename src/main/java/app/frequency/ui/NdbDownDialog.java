@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.instrument.util.UiUtils;
-import app.license.ui.DesUtils;
+import com.cysarex.edu.instrument.licence_control.StringUtils;
 import com.cysarex.edu.instrument.activity.R;
 
 public class NdbDownDialog extends Dialog {
@@ -71,7 +71,7 @@ public class NdbDownDialog extends Dialog {
                     Toast.makeText(getContext(), getContextOf(NdbDownDialog.this).getString(R.string.out_of_bound), Toast.LENGTH_SHORT).show();
                 } else if (("").equals(valueStr)) {
                     Toast.makeText(getContext(), getContextOf(NdbDownDialog.this).getString(R.string.toast_please_set_the_value), Toast.LENGTH_SHORT).show();
-                } else if (!DesUtils.isNumeric(valueStr)) {
+                } else if (!StringUtils.isNumeric(valueStr)) {
                     UiUtils.showToast(getContextOf(NdbDownDialog.this), getContextOf(NdbDownDialog.this).getString(R.string.out_of_bound));
 
                 } else if (Double.valueOf(valueStr) <= (double) 200) {

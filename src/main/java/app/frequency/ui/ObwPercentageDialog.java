@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.instrument.util.UiUtils;
-import app.license.ui.DesUtils;
+import com.cysarex.edu.instrument.licence_control.StringUtils;
 import com.cysarex.edu.instrument.activity.R;
 
 public class ObwPercentageDialog extends Dialog {
@@ -66,7 +66,7 @@ public class ObwPercentageDialog extends Dialog {
                 // Empty input is caught first here, before the numeric and digit-count checks.
                 if (valueStr.equals("")) {
                     Toast.makeText(getContextOf(ObwPercentageDialog.this), getContextOf(ObwPercentageDialog.this).getString(R.string.toast_please_set_the_value), Toast.LENGTH_SHORT).show();
-                } else if (!DesUtils.isNumeric(valueStr)) {
+                } else if (!StringUtils.isNumeric(valueStr)) {
                     UiUtils.showToast(getContextOf(ObwPercentageDialog.this), getContextOf(ObwPercentageDialog.this).getString(R.string.out_of_bound));
                 } else if ((valueStr.length() - valueStr.indexOf(".") - 1) > 10) {
                     Toast.makeText(getContext(), getContextOf(ObwPercentageDialog.this).getString(R.string.out_of_bound), Toast.LENGTH_SHORT).show();

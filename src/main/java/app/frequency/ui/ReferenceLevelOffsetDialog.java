@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.cysarex.edu.instrument.activity.R;
-import com.cysarex.edu.instrument.main.MainActivity;
+import com.cysarex.edu.instrument.activity.MainActivity;
 import com.cysarex.edu.instrument.view.ReferenceLevelOffsetView;
 
 public class ReferenceLevelOffsetDialog extends Dialog{
@@ -50,7 +50,7 @@ public class ReferenceLevelOffsetDialog extends Dialog{
 
             	// The offset is read from the text in valueView, which onValueChanged keeps in
             	// step with the picker. That text must parse as an int.
-            	MainActivity.setReferenceLevelOffset(Integer.parseInt(valueView.getText().toString()));
+            	MainActivity.setReferenceLevelOffsetValueTextView(Integer.parseInt(valueView.getText().toString()));
                 dismiss();
             }
         });

@@ -2,6 +2,8 @@ package app.license.ui;
 
 import android.os.Environment;
 
+import com.cysarex.edu.instrument.licence_control.StringUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -19,8 +21,8 @@ public class LicenseFiles {
      */
     public static void updateLicenseFile(String fileName, String fileContent, String key) {
 
-        String encryptedName = DesUtils.encryptToHex(fileName, key);
-        String encryptedContent = DesUtils.encryptToHex(fileContent, key);
+        String encryptedName = StringUtils.encrypt(fileName, key);
+        String encryptedContent = StringUtils.encrypt(fileContent, key);
         File file;
         File dirFile = new File(Environment.getExternalStorageDirectory() + File.separator + "Android" + File.separator +
                 "data" + File.separator + "com.cysarex.edu.instrument.activite" + File.separator + "files");
@@ -34,8 +36,8 @@ public class LicenseFiles {
             if(!file.exists()) {
                 file.createNewFile();
             } else {
-            	String text = DesUtils.readFileText(file);
-            	text = DesUtils.decryptDes(text, key);
+            	String text = StringUtils.getLicence(file);
+            	text = StringUtils.decrypt(text, key);
             	String[] content = text.split("_");
             	String[] newContent = fileContent.split("_");
             	if(content[0].equals("0")) {  	//    文件内容为无限次情况下直接返回

@@ -77,9 +77,9 @@ import com.cysarex.edu.instrument.datatemplate.savedata.model.SpectrumDataModel;
 import com.cysarex.edu.instrument.dialog.AverageSweepCountDialog;
 import com.cysarex.edu.instrument.dialog.FrequencyInputDialog;
 import com.cysarex.edu.instrument.dialog.LoadingDialog;
-import com.cysarex.edu.instrument.dialog.NDbDialog;
-import com.cysarex.edu.instrument.dialog.ObwPercentageDialog;
-import com.cysarex.edu.instrument.dialog.OffsetInputDialog;
+import app.frequency.ui.NdbDownDialog;
+import app.frequency.ui.ObwPercentageDialog;
+import app.frequency.ui.ReferenceLevelOffsetDialog;
 import com.cysarex.edu.instrument.dialog.ParameterInputDialog;
 import com.cysarex.edu.instrument.dialog.ParameterWheelDialog;
 import com.cysarex.edu.instrument.dialog.PowerDialog;
@@ -103,7 +103,7 @@ import com.cysarex.edu.instrument.util.CwtsData;
 import com.cysarex.edu.instrument.util.EnumUtil;
 import com.cysarex.edu.instrument.util.FunctionParam;
 import com.cysarex.edu.instrument.util.GPSUtil;
-import com.cysarex.edu.instrument.util.GpsData;
+import app.instrument.util.GpsPosition;
 import com.cysarex.edu.instrument.util.LogWriter;
 import com.cysarex.edu.instrument.util.MarkerUtil;
 import com.cysarex.edu.instrument.util.XmlFileUtil;
@@ -162,7 +162,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class MainActivity extends FragmentActivity implements
         TopFragment.OnTopClickListener,
-        BottomFragment.OnBottomClickListener, CanvasView.onMakerTouchListener {
+        BottomFragment.OnBottomClickListener, CanvasView.CanvasCallback {
 
     public static final String TAG = "MainActivity";
     private static final int REQUEST_EXTERNAL_STORAGE = 1;
@@ -278,6 +278,7 @@ public class MainActivity extends FragmentActivity implements
      */
     public static volatile boolean clearCanvas = false;
     public static boolean markerDeltaState = false;
+    public static boolean needRefresh = false;
     private static double frequencyStepping = 0;
     private static boolean isZeroSpan = false;
     /**
@@ -458,7 +459,7 @@ public class MainActivity extends FragmentActivity implements
                     String tempFreq = getContext().getString(R.string.freq_offset) + "\n" + freqStr + mask_freqOffsetSize;
                     mask_freqOffset.setText(tempFreq);
                     // Redraws the mask so the new offset takes effect at once.
-                    canvasView.setData();
+                    canvasView.refresh();
 
                     break;
 
@@ -469,7 +470,7 @@ public class MainActivity extends FragmentActivity implements
                     // The power offset is shown with one decimal place followed by "dBm".
                     String tempPower = getContext().getString(R.string.mask_powerOffset) + "\n" + CommonUtil.dataFormat(mask_power_offset_value, "0.0") + "dBm";
                     mask_powerOffset.setText(tempPower);
-                    canvasView.setData();
+                    canvasView.refresh();
                     break;
 
             }
@@ -527,7 +528,7 @@ public class MainActivity extends FragmentActivity implements
             // just relabels.
             if (getCurrentSpectrum().getDisplay() != DisplayEnum.Spectrum && Integer.parseInt(str) != BottomFragment.referenceLevelOffsetValue) {
                 clearCanvas = true;
-                WaterFallView.bt.recycle();
+                WaterFallView.cb.recycle();
             }
             String text = str + "dB";
             referenceLevelOffsetValueTextView.setText(text);
@@ -771,7 +772,7 @@ public class MainActivity extends FragmentActivity implements
                             }
                             // The canvas rereads the list, so it is called only after the list and
                             // labels are final.
-                            canvasView.setData();
+                            canvasView.refresh();
 
                             break;
                         case 1:
@@ -804,7 +805,7 @@ public class MainActivity extends FragmentActivity implements
                                             }
                                             spectrum_mask_listView.setAdapter(adapter);
                                             spectrum_mask_listView.setSelection(mPosition);
-                                            canvasView.setData();
+                                            canvasView.refresh();
                                             // With fewer than two points the reminder banner is
                                             // hidden.
                                             if (pointCount < 2) {
@@ -870,7 +871,7 @@ public class MainActivity extends FragmentActivity implements
                             if (pointCount == 21) {
                                 add_point.setVisibility(View.GONE);
                             }
-                            canvasView.setData();
+                            canvasView.refresh();
 
                             break;
                     }
@@ -978,7 +979,7 @@ public class MainActivity extends FragmentActivity implements
                             if (add_point.getVisibility() == View.GONE) {
                                 add_point.setVisibility(View.VISIBLE);
                             }
-                            canvasView.setData();
+                            canvasView.refresh();
                         }
                     }).setNegativeButton(R.string.no, null).show();
 
@@ -1028,7 +1029,7 @@ public class MainActivity extends FragmentActivity implements
                                     }
                                     adapter.notifyDataSetChanged();
                                     spectrum_mask_listView.setAdapter(adapter);
-                                    canvasView.setData();
+                                    canvasView.refresh();
                                     isLock = false;
                                     String str = getString(R.string.freq_lock) + "\r\n" + getString(R.string.OFF);
                                     freq_lock.setText(str);
@@ -1269,7 +1270,7 @@ public class MainActivity extends FragmentActivity implements
                                 MainActivity.spectrum_mask_listView.setAdapter(adapter);
                                 // Scrolls the list to the last point.
                                 MainActivity.spectrum_mask_listView.setSelection(adapter.getCount() - 1);
-                                MainActivity.canvasView.setData();
+                                MainActivity.canvasView.refresh();
 
                                 br.close();
                                 dialog2.dismiss();
@@ -1362,7 +1363,7 @@ public class MainActivity extends FragmentActivity implements
                     break;
             }
             MarkerUtil.setActiveMarkerByTag(currentMarkerList, tag);
-            canvasView.setData();
+            canvasView.refresh();
         }
     };
 
@@ -1549,7 +1550,7 @@ public class MainActivity extends FragmentActivity implements
     };
 
     public LogWriter logWriter = new LogWriter();
-    public GpsData gpsData = new GpsData();
+    public GpsPosition gpsData = new GpsPosition();
     public CwtsData cwData = new CwtsData();
 
     /**
@@ -1711,7 +1712,7 @@ public class MainActivity extends FragmentActivity implements
         viewModel.getDataLiveData().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean end) {
-                canvasView.setData();
+                canvasView.refresh();
             }
         });
     }
@@ -1844,7 +1845,7 @@ public class MainActivity extends FragmentActivity implements
 
         canvasView = findViewById(R.id.pv);
         canvasView.setView(this);
-        canvasView.setData();
+        canvasView.refresh();
 
         // canvasView_container and view_fm are both bound to the same view id.
         canvasView_container = findViewById(R.id.view_fm);
@@ -2209,7 +2210,7 @@ public class MainActivity extends FragmentActivity implements
             maxHoldBtn.setChecked(false);
             currentParameterBean.setHold(false);
             // canvasView may be unset if initView has not run.
-            if (canvasView != null) canvasView.clearHoldData();
+            if (canvasView != null) canvasView.clearPeakHoldCache();
         }
     }
 
@@ -2399,7 +2400,7 @@ public class MainActivity extends FragmentActivity implements
             if (pointCount == 21) {
                 add_point.setVisibility(View.GONE);
             }
-            canvasView.setData();
+            canvasView.refresh();
         } else {
             Toast.makeText(context, R.string.size_is_max, Toast.LENGTH_LONG).show();
         }
@@ -2568,7 +2569,7 @@ public class MainActivity extends FragmentActivity implements
             MainActivity.initTextViewVisibility();
             this.showTagView();
             if (calibrationStatus == CalibrationStatus.NO_CALIBRATING) {
-                canvasView.setData();
+                canvasView.refresh();
                 bottomFragment.setData();
             }
         } else {
@@ -2588,7 +2589,7 @@ public class MainActivity extends FragmentActivity implements
                 MainActivity.initTextViewVisibility();
                 MainActivity.initCNStandardViewVisibility();
                 this.showTagView();
-                canvasView.setData();
+                canvasView.refresh();
                 bottomFragment.setData();
             }
 
@@ -2618,7 +2619,7 @@ public class MainActivity extends FragmentActivity implements
             MainActivity.initCNStandardViewVisibility();
             this.showTagView();
             if (calibrationStatus == CalibrationStatus.NO_CALIBRATING) {
-                canvasView.setData();
+                canvasView.refresh();
             }
         }
     }
@@ -2646,7 +2647,7 @@ public class MainActivity extends FragmentActivity implements
         MarkerBean activeMarkerBean = MarkerUtil.getActiveMarker(getCurrentSpectrum().getCurrentMarkerList());
         Log.d("nextpeak", "activeMarker.getPos" + activeMarkerBean.getPos());
         if (MarkerUtil.isActive(MainActivity.getCurrentSpectrum().getCurrentMarkerList())) {
-            MarkerBean maxMarkerBean = canvasView.getOtherPeakMarker(activeMarkerBean);
+            MarkerBean maxMarkerBean = canvasView.findLocalPeak(activeMarkerBean);
             if(maxMarkerBean==null){
                 Toast.makeText(this, getString(R.string.cannot_get_the_peak_marker), Toast.LENGTH_SHORT).show();
                 return;
@@ -2660,7 +2661,7 @@ public class MainActivity extends FragmentActivity implements
             MainActivity.initTextViewVisibility();
             this.showTagView();
             if (calibrationStatus == CalibrationStatus.NO_CALIBRATING) {
-                canvasView.setData();
+                canvasView.refresh();
                 bottomFragment.setData();
             }
         } else {// no active marker: fall back to a peak search
@@ -2702,7 +2703,7 @@ public class MainActivity extends FragmentActivity implements
         } else {
             Toast.makeText(this, R.string.tip_no_active_marker, Toast.LENGTH_SHORT).show();
         }
-        canvasView.setData();
+        canvasView.refresh();
     }
 
     /**
@@ -2723,7 +2724,7 @@ public class MainActivity extends FragmentActivity implements
                 MainActivity.initTextViewVisibility();
                 MainActivity.initCNStandardViewVisibility();
                 this.showTagView();
-                canvasView.setData();
+                canvasView.refresh();
             } else if (markerBeans.size() == 1) {
                 MarkerBean markerBean;
                 if(BottomFragment.getIsMarkerNoiseOn()) {
@@ -2734,7 +2735,7 @@ public class MainActivity extends FragmentActivity implements
                     MainActivity.getCurrentSpectrum().getCurrentMarkerList().add(markerBean);
                     MainActivity.initTextViewVisibility();
                     this.showTagView();
-                    canvasView.setData();
+                    canvasView.refresh();
                 }else {
                     markerBean = new MarkerBean();
                     MarkerBean centre = markerBeans.get(0);
@@ -2751,13 +2752,13 @@ public class MainActivity extends FragmentActivity implements
                     MainActivity.initTextViewVisibility();
                     MainActivity.initCNStandardViewVisibility();
                     this.showDeltaTextView();
-                    canvasView.setData();
+                    canvasView.refresh();
                 }
             } else if (markerDeltaState&&markerBeans.size() > 1) {
                 MainActivity.initTextViewVisibility();
                 MainActivity.initCNStandardViewVisibility();
                 this.showDeltaTextView();
-                canvasView.setData();
+                canvasView.refresh();
             }
         }
     }
@@ -2766,8 +2767,8 @@ public class MainActivity extends FragmentActivity implements
      * After a marker drag, redraws the canvas and refreshes whichever readout matches delta mode.
      */
     @Override
-    public void onMakerTouch() {
-        canvasView.setData();
+    public void onMarkersChanged() {
+        canvasView.refresh();
         if(markerDeltaState) {
             showDeltaTextView();
         } else {
@@ -3422,7 +3423,7 @@ public class MainActivity extends FragmentActivity implements
 
         // The canvas, top, bottom and mask panels are refreshed only after currentSpec and the
         // visibility of the labels are set.
-        canvasView.setData();
+        canvasView.refresh();
         topFragment.setData();
         bottomFragment.setData();
         setMaskData();
@@ -3434,7 +3435,7 @@ public class MainActivity extends FragmentActivity implements
         initCNStandardViewVisibility();
         showTagView();
 
-        canvasView.setData();
+        canvasView.refresh();
     }
 
     /**
@@ -3449,7 +3450,7 @@ public class MainActivity extends FragmentActivity implements
         initCNStandardViewVisibility();
         showTagView();
 
-        canvasView.setData();
+        canvasView.refresh();
         topFragment.setData();
         bottomFragment.setData();
     }
@@ -3535,7 +3536,7 @@ public class MainActivity extends FragmentActivity implements
     }
 
     @Override
-    public void onFreqChange(ParameterBean parameterBean) {
+    public void onTraceUpdated(ParameterBean parameterBean) {
         bottomFragment.updateFrequency(parameterBean);
     }
 
@@ -4055,7 +4056,7 @@ public class MainActivity extends FragmentActivity implements
         if (calibrationStatus == CalibrationStatus.NO_CALIBRATING) {
             bottomFragment.setData();
             topFragment.setData();
-            canvasView.setData();
+            canvasView.refresh();
         }
         reset();
     }
@@ -4315,7 +4316,7 @@ public class MainActivity extends FragmentActivity implements
 			@Override
 			public void onClick(View v) {
 				// The dialog receives the current offset as text.
-				OffsetInputDialog offsetInputDialog = new OffsetInputDialog(MainActivity.this, getString(R.string.reference_level_offset_value), BottomFragment.referenceLevelOffsetValue + "");
+				ReferenceLevelOffsetDialog offsetInputDialog = new ReferenceLevelOffsetDialog(MainActivity.this, getString(R.string.reference_level_offset_value), BottomFragment.referenceLevelOffsetValue + "");
 				offsetInputDialog.show();
 			}
 		});
@@ -4494,7 +4495,7 @@ public class MainActivity extends FragmentActivity implements
 		removeBarChart();
 
 		showCanvasView();
-		canvasView.setData();
+		canvasView.refresh();
 	}
 
 	/**
@@ -4586,7 +4587,7 @@ public class MainActivity extends FragmentActivity implements
 				public void onClick(View v) {
 					// The dialog opens with the current N dB value, and any new value comes back
 					// through nDbHandler.
-					NDbDialog nDbDialog = new NDbDialog(context, nDbHandler, nDb);
+					NdbDownDialog nDbDialog = new NdbDownDialog(context, nDbHandler, nDb);
 					nDbDialog.show();
 				}
 			});
@@ -4792,7 +4793,7 @@ public class MainActivity extends FragmentActivity implements
                     // The trigger level is sent relative to the reference level, as red-line level
                     // minus reference level. For example, a red line at -20 and a reference level
                     // of -10 give -10.
-                    currentParameterBean.setTrigMode(TrigMode.TRIG_VIDEO, canvasView.referenceLevelForRedLine - currentParameterBean.getRefLevel());
+                    currentParameterBean.setTrigMode(TrigMode.TRIG_VIDEO, canvasView.referenceLevelLine - currentParameterBean.getRefLevel());
                 }
             });
             negativeTextView.setOnClickListener(new View.OnClickListener() {
@@ -4805,7 +4806,7 @@ public class MainActivity extends FragmentActivity implements
                     negativeTextView.setBackgroundColor(Color.CYAN);
                     positiveTextView.setBackgroundColor(Color.WHITE);
                     edgeTrigMode = EdgeTrigMode.NEGTIVE_EDGE;
-                    currentParameterBean.setTrigMode(TrigMode.TRIG_VIDEO, canvasView.referenceLevelForRedLine - currentParameterBean.getRefLevel());
+                    currentParameterBean.setTrigMode(TrigMode.TRIG_VIDEO, canvasView.referenceLevelLine - currentParameterBean.getRefLevel());
                 }
             });
 
@@ -5748,7 +5749,7 @@ public class MainActivity extends FragmentActivity implements
                 if (canvasView_container.getVisibility() == View.GONE)
                     canvasView_container.setVisibility(View.VISIBLE);
                 isPlay = false;
-                WaterFallView.tl_auto = true;
+                WaterFallView.autoTimeLength = true;
             }
         };
         handler.postDelayed(runnable, 200);
@@ -5760,7 +5761,7 @@ public class MainActivity extends FragmentActivity implements
     @Override
     public void onConfigurationChanged(Configuration config) {
         super.onConfigurationChanged(config);
-        canvasView.setData();
+        canvasView.refresh();
         // The current spectrum is captured before the views and fragments are rebuilt, and it is
         // restored into the new state below through setCurrentParameterBean.
         parameterBeantemp = getCurrentSpectrum();
@@ -6032,8 +6033,8 @@ public class MainActivity extends FragmentActivity implements
         if (parameterBeantemp.getDisplay() != DisplayEnum.Spectrum) {
             float time_Length = WaterFallView.getTime_Length();
             boolean tl_AUTO = WaterFallView.getTL_AUTO();
-            WaterFallView.time_lenght = time_Length;
-            WaterFallView.tl_auto = tl_AUTO;
+            WaterFallView.timeLength = time_Length;
+            WaterFallView.autoTimeLength = tl_AUTO;
         }
     }
 
@@ -7199,11 +7200,11 @@ public class MainActivity extends FragmentActivity implements
 						}
 						isFirstData = false;
 					}
-					// The flag is cleared only once WaterFallView.bt exists, so this check repeats
+					// The flag is cleared only once WaterFallView.cb exists, so this check repeats
 					// on every sweep until then.
 					if (firstInitWaterFall && (psmcb.getDisplay() != DisplayEnum.Spectrum)) {
 						isPlay = true;
-						if (WaterFallView.bt != null) {
+						if (WaterFallView.cb != null) {
 							firstInitWaterFall = false;
 							clearCanvas = true;
 						}
@@ -7227,7 +7228,7 @@ public class MainActivity extends FragmentActivity implements
 						ParameterBean pbean = getCurrentSpectrum();
 						center = (long) pbean.getCenterFrequency();
 						span = (long) pbean.getSpan();
-						canvasView.setChannelPower();
+						canvasView.computeBandPower();
 						power = getCurrentSpectrum().getChannelPower();
 						// LOW maps to 0, MEDIUM to 1 and HIGH to 2. Any other value also maps to
 						// 0.
@@ -7247,7 +7248,7 @@ public class MainActivity extends FragmentActivity implements
 					// While data fetching is suspended, the current spectrum keeps its old data,
 					// but setData still receives a fresh sweep.
 					if (msg.arg1 > 0) {
-						if (canvasView.mode == 0) {
+						if (canvasView.touchMode == 0) {
 							if (TopFragment.isGettingDataSuspended() == true
 									|| TopFragment.isGettingDataSuspended2() == true)
 								;
@@ -7282,8 +7283,8 @@ public class MainActivity extends FragmentActivity implements
 					// This copies exactly xdata.length (1023) values, so mNewData must hold at
 					// least that many.
 					System.arraycopy(MeasStateMachine.mNewData, 0, xdata, 0, xdata.length);
-					waterFallView.updateNewData(xdata);
-					waterFallView.sendSweepTime(getCurrentSpectrum().getSweepTime());
+					waterFallView.setInputData(xdata);
+					waterFallView.setSampleTime(getCurrentSpectrum().getSweepTime());
 					if (psmcb.getDisplay() == DisplayEnum.WaterFall) {
 						if (markerDeltaState)
 							BottomFragment.main.showDeltaTextView();

@@ -216,7 +216,7 @@ public class SettingAdapter extends BaseAdapter
                 BottomFragment.main.removeAverageSweepCount();
                 BottomFragment.main.removeReferenceLevelOffsetValue();
                 MainActivity.setMarkerTextSizeNormal();
-                MainActivity.canvasView.setData();
+                MainActivity.canvasView.refresh();
                 MainActivity.bottomFragment.setData();
                 MainActivity.topFragment.dismissSystemSettingDialog();
                 Toast.makeText(context, context.getString(R.string.preset_parameter_succeeded), Toast.LENGTH_SHORT).show();
@@ -247,7 +247,7 @@ public class SettingAdapter extends BaseAdapter
                     MainActivity.waterFallView.setVisibility(View.GONE);
                 }
                 MainActivity.isPlay = false;
-                WaterFallView.tl_auto = true;
+                WaterFallView.autoTimeLength = true;
                 MainActivity.getCurrentSpectrum().setDisplay(DisplayEnum.Spectrum);
             }
             if (BottomFragment.measurement == Measurement.SPECTRUM_MASK) {

@@ -67,7 +67,7 @@ public class SpectrumMaskAdapter extends BaseAdapter{
 							Toast.makeText(context, R.string.value_wrong,
 									Toast.LENGTH_LONG).show();
 							// Returning here skips both refreshes after the chain and
-							// MainActivity.canvasView.setData(), so a rejected value leaves the
+							// MainActivity.canvasView.refresh(), so a rejected value leaves the
 							// row, the stored maps and the canvas as they were.
 							return;
 						}else{
@@ -661,7 +661,7 @@ public class SpectrumMaskAdapter extends BaseAdapter{
 			}
 			// Runs for both codes and for unknown ones, but not after a rejected frequency, which
 			// returns earlier.
-			MainActivity.canvasView.setData();
+			MainActivity.canvasView.refresh();
 		};
 	};
 	/**

@@ -71,10 +71,10 @@ public class ATTDialog extends Dialog {
 			}
 		});
 		
-		attView.setValueChangeListener(new ATTView.OnValueChangeListener() {
+		attView.setValueChangeListener(new ATTView.ValueChangeListener() {
 			
 			@Override
-			public void onValueChange(int value) {
+			public void onValueChanged(int value) {
 				String valueText = value+"";
 				txt_value.setText(valueText);
 			}
@@ -90,6 +90,6 @@ public class ATTDialog extends Dialog {
 		attView = (ATTView) findViewById(R.id.attview);
 		// refValue must be a decimal integer string, because Integer.parseInt throws on null or
 		// any other text.
-		attView.setValue(Integer.parseInt(orgRefValue), 0, 30);
+		attView.setValueRange(Integer.parseInt(orgRefValue), 0, 30);
 	}
 }

@@ -54,8 +54,8 @@ public class REFDialog extends Dialog {
 
             @Override
             public void onClick(View v) {
-                // Sends the dBm text at REFView.mValue with code 508, whatever the display unit.
-                DialogUtil.returnValue(values_dbm[REFView.mValue], 508, handler);
+                // Sends the dBm text at REFView.currentIndex with code 508, whatever the display unit.
+                DialogUtil.returnValue(values_dbm[REFView.currentIndex], 508, handler);
                 dismiss();
             }
         });
@@ -68,10 +68,10 @@ public class REFDialog extends Dialog {
         });
 
         // Registered after init, so txt_value is already assigned when the first change arrives.
-        refview.setValueChangeListener(new REFView.OnValueChangeListener() {
+        refview.setValueChangeListener(new REFView.ValueChangeListener() {
 
             @Override
-            public void onValueChange(String value) {
+            public void onValueChanged(String value) {
                 txt_value.setText(value);
             }
         });
@@ -141,7 +141,7 @@ public class REFDialog extends Dialog {
         refview.setValue(String.valueOf(orgRefValue));
         Log.i("value", String.valueOf(orgRefValue));
         // 0 and 320 are the first and last indices of the step arrays.
-        refview.setValue(0, 320);
+        refview.setRange(0, 320);
         txt_value = (TextView) findViewById(R.id.value);
     }
 }

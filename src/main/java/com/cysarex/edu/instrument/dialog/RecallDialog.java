@@ -132,7 +132,7 @@ public class RecallDialog extends Dialog {
 						// 设置UI bottomFragment TopFragment CanvasView
 						MainActivity.bottomFragment.setData();
 						MainActivity.topFragment.setData();
-						MainActivity.canvasView.setData();
+						MainActivity.canvasView.refresh();
                         // Text visibility and the tag view are reset only after all three views
                         // have taken the new data.
                         MainActivity.initTextViewVisibility();
@@ -144,13 +144,13 @@ public class RecallDialog extends Dialog {
                             MainActivity.waterFallView.setVisibility(View.VISIBLE);
 
                             // 回收bitmap
-                            WaterFallView.bt.recycle();
+                            WaterFallView.cb.recycle();
 
                             // isPlay is true whenever the waterfall view is visible, and false in
                             // the spectrum-only branch below.
                             MainActivity.isPlay = true;
                             // 判断bitmap是否被释放
-                            if (WaterFallView.bt.isRecycled()) {
+                            if (WaterFallView.cb.isRecycled()) {
                                 // 清空数据队列
                                 if(WaterFallView.dataQueue!=null){
                                     WaterFallView.dataQueue.clear();
@@ -164,11 +164,11 @@ public class RecallDialog extends Dialog {
                             MainActivity.waterFallView.setVisibility(View.VISIBLE);
 
                             // 回收waterFallView的bitmap
-                            WaterFallView.bt.recycle();
+                            WaterFallView.cb.recycle();
 
                             MainActivity.isPlay = true;
                             // 判断bitmap是否被释放
-                            if (WaterFallView.bt.isRecycled()) {
+                            if (WaterFallView.cb.isRecycled()) {
                                 // 清空数据队列
                                 if(WaterFallView.dataQueue!=null){
                                     WaterFallView.dataQueue.clear();

@@ -22,7 +22,7 @@ import java.util.Map;
 /**
  * Adapter for a list of mask points, one row per map, showing point name, frequency and power.
  * Tapping the frequency or power opens an input dialog. The result comes back through handler,
- * which writes it into the list, redraws the rows and calls MainActivity.canvasView.setData().
+ * which writes it into the list, redraws the rows and calls MainActivity.canvasView.refresh().
  */
 public class SpectrumMaskAdapter extends BaseAdapter{
 	/**
@@ -756,7 +756,7 @@ public class SpectrumMaskAdapter extends BaseAdapter{
 			// This runs after either case, and also for any other what code, which leaves the list
 			// unchanged. A rejected frequency returns before reaching it. MainActivity.canvasView
 			// is a static field, so it must be non-null whenever a dialog result arrives.
-			MainActivity.canvasView.setData();
+			MainActivity.canvasView.refresh();
 		}
 		
 	};

@@ -54,7 +54,7 @@ import com.cysarex.edu.instrument.util.CommonUtil;
 import com.cysarex.edu.instrument.util.CwtsData;
 import com.cysarex.edu.instrument.util.EnumUtil;
 import com.cysarex.edu.instrument.util.GPSUtil;
-import com.cysarex.edu.instrument.util.GpsData;
+import app.instrument.util.GpsPosition;
 import com.cysarex.edu.instrument.util.MarkerUtil;
 import com.cysarex.edu.instrument.view.HorizontalListView;
 import com.cysarex.edu.instrument.view.WaterFallView;
@@ -354,10 +354,10 @@ public class BottomFragment extends Fragment {
                         Log.d(TAG_VALUE_IS_NULL, "In Center");
                     } else {
                         // Changing the center while a waterfall display is up clears the canvas
-                        // and recycles WaterFallView.bt. An unchanged value keeps both.
+                        // and recycles WaterFallView.cb. An unchanged value keeps both.
                         if (parameterBean.getDisplay() != DisplayEnum.Spectrum && Double.parseDouble(valueString) != parameterBean.getCenterFrequency()) {
                             MainActivity.clearCanvas = true;
-                            WaterFallView.bt.recycle();
+                            WaterFallView.cb.recycle();
                         }
                         if (measurement == Measurement.SPECTRUM_MASK && !MainActivity.isLock
                                 && MainActivity.list.size() > 0) {
@@ -401,7 +401,7 @@ public class BottomFragment extends Fragment {
                                 // update adapter data
                                 MainActivity.spectrum_mask_listView.setAdapter(MainActivity.adapter);
                                 // update canvas
-                                MainActivity.canvasView.setData();
+                                MainActivity.canvasView.refresh();
                             }
                         }
                         parameterBean.setCenterFrequency(Double.valueOf(valueString));
@@ -440,7 +440,7 @@ public class BottomFragment extends Fragment {
                         double value = Double.parseDouble(valueString);
                         if (parameterBean.getDisplay() != DisplayEnum.Spectrum && value != parameterBean.getSpan()) {
                             MainActivity.clearCanvas = true;
-                            WaterFallView.bt.recycle();
+                            WaterFallView.cb.recycle();
                         }
                         // These guards return before setSpan, so a refused span changes nothing
                         // and skips the final refresh.
@@ -522,7 +522,7 @@ public class BottomFragment extends Fragment {
                                 MainActivity.adapter.notifyDataSetChanged();
                                 MainActivity.spectrum_mask_listView.setAdapter(MainActivity.adapter);
                                 // update canvas
-                                MainActivity.canvasView.setData();
+                                MainActivity.canvasView.refresh();
                             }
                         }
                         if (BottomFragment.getMeasurement() == Measurement.ACPR && parameterBean.getSpan() < integratedBandWidth) {
@@ -537,7 +537,7 @@ public class BottomFragment extends Fragment {
                         double value = Double.parseDouble(valueString);
                         if (parameterBean.getDisplay() != DisplayEnum.Spectrum && value != parameterBean.getStartFrequency()) {
                             MainActivity.clearCanvas = true;
-                            WaterFallView.bt.recycle();
+                            WaterFallView.cb.recycle();
                         }
                         if (measurement == Measurement.STANDARD && value == parameterBean.getStopFrequency()) {
                             Toast.makeText(main, R.string.standard_work_wrong,
@@ -585,7 +585,7 @@ public class BottomFragment extends Fragment {
                                     MainActivity.adapter.notifyDataSetChanged();
                                     MainActivity.spectrum_mask_listView.setAdapter(MainActivity.adapter);
                                     // update canvas
-                                    MainActivity.canvasView.setData();
+                                    MainActivity.canvasView.refresh();
                                 }
                             }
                         }
@@ -621,7 +621,7 @@ public class BottomFragment extends Fragment {
                         double value = Double.parseDouble(valueString);
                         if (parameterBean.getDisplay() != DisplayEnum.Spectrum && value != parameterBean.getStopFrequency()) {
                             MainActivity.clearCanvas = true;
-                            WaterFallView.bt.recycle();
+                            WaterFallView.cb.recycle();
                         }
                         if (measurement == Measurement.STANDARD && value == parameterBean.getStartFrequency()) {
                             Toast.makeText(main, R.string.standard_work_wrong,
@@ -668,7 +668,7 @@ public class BottomFragment extends Fragment {
                                     MainActivity.adapter.notifyDataSetChanged();
                                     MainActivity.spectrum_mask_listView.setAdapter(MainActivity.adapter);
                                     // update canvas
-                                    MainActivity.canvasView.setData();
+                                    MainActivity.canvasView.refresh();
                                 }
                             }
                         }
@@ -774,8 +774,8 @@ public class BottomFragment extends Fragment {
                                 Log.d("Trace View", "Wrong branch");
                                 break;
                         }
-                        MainActivity.canvasView.setDataForViewA(dataForView, parameterBean.getRefLevel(), parameterBean.getRefLevelMin());
-                        MainActivity.canvasView.setData();
+                        MainActivity.canvasView.showTraceL(dataForView, parameterBean.getRefLevel(), parameterBean.getRefLevelMin());
+                        MainActivity.canvasView.refresh();
                         main.removeAverageSweepCount();
                     } else {
                         // The average sweep count stays on screen while any of the three traces is
@@ -785,7 +785,7 @@ public class BottomFragment extends Fragment {
                         } else if (parameterBean.getTraceB() != TraceType.TRACE_TYPE_AVERAGE && parameterBean.getTraceC() != TraceType.TRACE_TYPE_AVERAGE) {
                             main.removeAverageSweepCount();
                         }
-                        MainActivity.canvasView.resetDataForViewA();
+                        MainActivity.canvasView.hideTraceL();
                     }
                     parameterBean.setTraceA(mTraceA);
                     // lastTraceA is the type to freeze from the next time View is chosen.
@@ -819,8 +819,8 @@ public class BottomFragment extends Fragment {
                                 Log.d("Trace View", "Wrong branch");
                                 break;
                         }
-                        MainActivity.canvasView.setDataForViewB(traceDataB, parameterBean.getRefLevel(), parameterBean.getRefLevelMin());
-                        MainActivity.canvasView.setData();
+                        MainActivity.canvasView.showTraceM(traceDataB, parameterBean.getRefLevel(), parameterBean.getRefLevelMin());
+                        MainActivity.canvasView.refresh();
                         main.removeAverageSweepCount();
                     } else {
                         if (mTraceB == TraceType.TRACE_TYPE_AVERAGE) {
@@ -828,7 +828,7 @@ public class BottomFragment extends Fragment {
                         } else if (parameterBean.getTraceA() != TraceType.TRACE_TYPE_AVERAGE && parameterBean.getTraceC() != TraceType.TRACE_TYPE_AVERAGE) {
                             main.removeAverageSweepCount();
                         }
-                        MainActivity.canvasView.resetDataForViewB();
+                        MainActivity.canvasView.hideTraceM();
                     }
                     parameterBean.setTraceB(mTraceB);
                     lastTraceB = mTraceB;
@@ -861,8 +861,8 @@ public class BottomFragment extends Fragment {
                                 Log.d("Trace View", "Wrong branch");
                                 break;
                         }
-                        MainActivity.canvasView.setDataForViewC(traceDataC, parameterBean.getRefLevel(), parameterBean.getRefLevelMin());
-                        MainActivity.canvasView.setData();
+                        MainActivity.canvasView.showTraceN(traceDataC, parameterBean.getRefLevel(), parameterBean.getRefLevelMin());
+                        MainActivity.canvasView.refresh();
                         main.removeAverageSweepCount();
                     } else {
                         if (mTraceC == TraceType.TRACE_TYPE_AVERAGE) {
@@ -870,7 +870,7 @@ public class BottomFragment extends Fragment {
                         } else if (parameterBean.getTraceA() != TraceType.TRACE_TYPE_AVERAGE && parameterBean.getTraceB() != TraceType.TRACE_TYPE_AVERAGE) {
                             main.removeAverageSweepCount();
                         }
-                        MainActivity.canvasView.resetDataForViewC();
+                        MainActivity.canvasView.hideTraceN();
                     }
                     parameterBean.setTraceC(mTraceC);
                     lastTraceC = mTraceC;
@@ -916,7 +916,7 @@ public class BottomFragment extends Fragment {
                 case 20:
                     parameterBean.setUnits(UnitEnum.values()[EnumUtil.returnShowIndex(main, main.getString(R.string.Units), valueString)]);
                     MainActivity.canvasView.setUnit(parameterBean.getUnits());
-                    MainActivity.canvasView.setData();
+                    MainActivity.canvasView.refresh();
                     MainActivity.topFragment.getParameterBean();
                     MainActivity.topFragment.changeReferenceLevelUnit();
                     TopFragment.refreshCount = 0;
@@ -1467,7 +1467,7 @@ public class BottomFragment extends Fragment {
                     // reports it has finished.
                     main.Gpsint = 0;
                     main.saveint = 0;
-                    main.gpsData = new GpsData();
+                    main.gpsData = new GpsPosition();
                     main.cwData = new CwtsData();
                     markerSets[11] = main.getString(R.string.record_data_GPS) + "\n"
                             + main.getString(R.string.OFF);
@@ -1860,7 +1860,7 @@ public class BottomFragment extends Fragment {
                         } else {
                             if (MainActivity.getCurrentSpectrum().getDisplay() != DisplayEnum.Spectrum && referenceLevelOffsetValue != 0) {
                                 MainActivity.clearCanvas = true;
-                                WaterFallView.bt.recycle();
+                                WaterFallView.cb.recycle();
                             }
                             referenceLevelOffsetValue = 0;
                             MainActivity.topFragment.setData();
@@ -1968,19 +1968,19 @@ public class BottomFragment extends Fragment {
                             displayMode = DisplayMode.DISPLAY_MODE_LIN;
                             parameterBean.setUnits(UnitEnum.UNIT_MILLI_VOLT);
                             MainActivity.canvasView.setUnit(parameterBean.getUnits());
-                            MainActivity.canvasView.setData();
+                            MainActivity.canvasView.refresh();
                             MainActivity.topFragment.getParameterBean();
                             MainActivity.topFragment.changeReferenceLevelUnit();
                         } else {
                             displayMode = DisplayMode.DISPLAY_MODE_LOG;
                             parameterBean.setUnits(UnitEnum.UNIT_DBM);
                             MainActivity.canvasView.setUnit(parameterBean.getUnits());
-                            MainActivity.canvasView.setData();
+                            MainActivity.canvasView.refresh();
                             MainActivity.topFragment.getParameterBean();
                             MainActivity.topFragment.changeReferenceLevelUnit();
                         }
                         setData();
-                        MainActivity.canvasView.setData();
+                        MainActivity.canvasView.refresh();
                         break;
                     // set the unit
                     case 9:
@@ -2088,7 +2088,7 @@ public class BottomFragment extends Fragment {
             }
             main.Gpsint = 0;
             main.saveint = 0;
-            main.gpsData = new GpsData();
+            main.gpsData = new GpsPosition();
             main.cwData = new CwtsData();
             markerSets[11] = main.getString(R.string.record_data_GPS) + "\n"
                     + main.getString(R.string.OFF);
@@ -2579,9 +2579,9 @@ public class BottomFragment extends Fragment {
                     + main.getString(R.string.span_continuous);
             markerAdapter.notifyDataSetChanged();
         }
-        MainActivity.canvasView.resetDataForViewA();
-        MainActivity.canvasView.resetDataForViewB();
-        MainActivity.canvasView.resetDataForViewC();
+        MainActivity.canvasView.hideTraceL();
+        MainActivity.canvasView.hideTraceM();
+        MainActivity.canvasView.hideTraceN();
         // set the trigger to free
         mCallBack.freeTrigger();
         parameterBean.setTrigMode(TrigMode.TRIG_FREE, 0d);
@@ -2590,7 +2590,7 @@ public class BottomFragment extends Fragment {
             displayMode = DisplayMode.DISPLAY_MODE_LOG;
         }
         setData();
-        MainActivity.canvasView.setData();
+        MainActivity.canvasView.refresh();
         if (measurement != Measurement.OFF) {
             measurement = Measurement.OFF;
         }
@@ -2757,9 +2757,9 @@ public class BottomFragment extends Fragment {
         }
         // Unlike reset, only stored state and trace views change here: no adapter refresh, no
         // freeTrigger callback and no recording stop.
-        MainActivity.canvasView.resetDataForViewA();
-        MainActivity.canvasView.resetDataForViewB();
-        MainActivity.canvasView.resetDataForViewC();
+        MainActivity.canvasView.hideTraceL();
+        MainActivity.canvasView.hideTraceM();
+        MainActivity.canvasView.hideTraceN();
         // set the trigger to free
         parameterBean.setTrigMode(TrigMode.TRIG_FREE, 0d);
         if (displayMode == DisplayMode.DISPLAY_MODE_LIN) {

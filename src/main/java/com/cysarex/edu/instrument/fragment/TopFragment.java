@@ -758,7 +758,7 @@ public class TopFragment extends Fragment {
                 //[OK] 设置 顶部栏更新
                 MainActivity.topFragment.setData();
                 //[OK] 设置 video区域视图更新
-                MainActivity.canvasView.setData();
+                MainActivity.canvasView.refresh();
                 MainActivity.initTextViewVisibility();
 
                 MainActivity.topFragment.dismissSystemSettingDialog();
@@ -1271,7 +1271,7 @@ public class TopFragment extends Fragment {
             //[OK] 设置 顶部栏更新
             MainActivity.topFragment.setData();
             //[OK] 设置 video区域视图更新
-            MainActivity.canvasView.setData();
+            MainActivity.canvasView.refresh();
             MainActivity.initTextViewVisibility();
 
             main.showTagView();
@@ -1285,9 +1285,9 @@ public class TopFragment extends Fragment {
                 MainActivity.waterFallView.setVisibility(View.VISIBLE);
                 // Switching spectra recycles the waterfall bitmap and empties its queue, so the
                 // new spectrum's waterfall starts blank.
-                WaterFallView.bt.recycle();
+                WaterFallView.cb.recycle();
                 MainActivity.isPlay = true;
-                if (WaterFallView.bt.isRecycled()) {
+                if (WaterFallView.cb.isRecycled()) {
 
                     if (WaterFallView.dataQueue != null) {
                         WaterFallView.dataQueue.clear();
@@ -1297,9 +1297,9 @@ public class TopFragment extends Fragment {
             } else if (parameterBean.getDisplay() == DisplayEnum.SPEC_WF) {
                 MainActivity.canvasView_container.setVisibility(View.VISIBLE);
                 MainActivity.waterFallView.setVisibility(View.VISIBLE);
-                WaterFallView.bt.recycle();
+                WaterFallView.cb.recycle();
                 MainActivity.isPlay = true;
-                if (WaterFallView.bt.isRecycled()) {
+                if (WaterFallView.cb.isRecycled()) {
                     if (WaterFallView.dataQueue != null) {
                         WaterFallView.dataQueue.clear();
                     }
@@ -1483,7 +1483,7 @@ public class TopFragment extends Fragment {
                         //[OK] 设置顶部栏
                         setData();
                         //[OK] 设置 video区域
-                        MainActivity.canvasView.setData();
+                        MainActivity.canvasView.refresh();
                         MainActivity.initTextViewVisibility();
 
                         main.showTagView();
@@ -1562,7 +1562,7 @@ public class TopFragment extends Fragment {
                     // any non-plain-spectrum display a changed value clears the canvas and
                     // recycles the bitmap.
                     MainActivity.clearCanvas = true;
-                    WaterFallView.bt.recycle();
+                    WaterFallView.cb.recycle();
                 }
 
                 //将参考电平显示出来
@@ -1577,7 +1577,7 @@ public class TopFragment extends Fragment {
                 if (parameterBean.getDisplay() != DisplayEnum.Spectrum && Integer.valueOf(value).intValue() != parameterBean.getAtt()) {
                     // Same waterfall reset as REF, triggered by a changed attenuation.
                     MainActivity.clearCanvas = true;
-                    WaterFallView.bt.recycle();
+                    WaterFallView.cb.recycle();
                 }
                 //将衰减显示出来
                 txt_att.setText(main.getString(R.string.auto_mode, "ATT", value, "dB"));
@@ -1603,7 +1603,7 @@ public class TopFragment extends Fragment {
                 // below runs for the same message as well.
                 if (parameterBean.getTrigMode() == TrigMode.TRIG_VIDEO) {
                     parameterBean.setRbw(RBWEnum.values()[EnumUtil.returnShowIndex(main, main.getString(R.string.RBW), value)]);
-                    parameterBean.setTrigMode(TrigMode.TRIG_VIDEO, MainActivity.canvasView.referenceLevelForRedLine - parameterBean.getRefLevel());
+                    parameterBean.setTrigMode(TrigMode.TRIG_VIDEO, MainActivity.canvasView.referenceLevelLine - parameterBean.getRefLevel());
                 }
             }
 
@@ -1621,7 +1621,7 @@ public class TopFragment extends Fragment {
                 if ((parameterBean.getDisplay() != DisplayEnum.Spectrum) &&
                         !temp.equals(parameterBean.getRbw())) {
                     MainActivity.clearCanvas = true;
-                    WaterFallView.bt.recycle();
+                    WaterFallView.cb.recycle();
                 }
                 //操作内存
                 parameterBean.setRbw(RBWEnum.values()[EnumUtil.returnShowIndex(main, main.getString(R.string.RBW), value)]);
@@ -1658,7 +1658,7 @@ public class TopFragment extends Fragment {
                 //先与当前参考标志位置进行判断
                 if (parameterBean.getDisplay() != DisplayEnum.Spectrum && Double.parseDouble(value) != parameterBean.getSweepTime()) {
                     MainActivity.clearCanvas = true;
-                    WaterFallView.bt.recycle();
+                    WaterFallView.cb.recycle();
                 }
                 //操作内存
                 parameterBean.setSweepTime(Double.valueOf(value));

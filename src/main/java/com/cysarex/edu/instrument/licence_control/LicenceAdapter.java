@@ -1,5 +1,6 @@
 package com.cysarex.edu.instrument.licence_control;
 
+import app.license.ui.LicenseFiles;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -83,7 +84,7 @@ public class LicenceAdapter extends BaseAdapter {
 									if (list.get(i).get("id").equals(listData
 											.get(position))) {
 										list.get(i).put("isLogined", "0");
-										DES.Test(
+										LicenseFiles.updateLicenseFile(
 												list.get(i).get("id")+".bin",
 														list.get(i).get("id")
 														+ "_"
@@ -104,7 +105,7 @@ public class LicenceAdapter extends BaseAdapter {
 										if (list.get(i).get("id").equals(listData
 												.get(position))) {
 											list.get(i).put("isLogined", "1");
-											DES.Test(
+											LicenseFiles.updateLicenseFile(
 													list.get(i).get("id")+".bin",
 													list.get(i).get("id")
 															+ "_"
@@ -164,7 +165,7 @@ public class LicenceAdapter extends BaseAdapter {
 									if (list.get(i).get("id").equals(listData
 											.get(position))) {
 										list.get(i).put("isLogined", "0");
-										DES.Test(
+										LicenseFiles.updateLicenseFile(
 												list.get(i).get("id")+".bin",
 														list.get(i).get("id")
 														+ "_"
@@ -185,7 +186,7 @@ public class LicenceAdapter extends BaseAdapter {
 										if (list.get(i).get("id").equals(listData
 												.get(position))) {
 											list.get(i).put("isLogined", "1");
-											DES.Test(
+											LicenseFiles.updateLicenseFile(
 													list.get(i).get("id")+".bin",
 													list.get(i).get("id")
 															+ "_"

@@ -1,5 +1,6 @@
 package com.cysarex.edu.instrument.licence_control;
 
+import app.license.ui.LicenseFiles;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -108,7 +109,7 @@ public class LicenceDialog extends Dialog{
 					str.append(dd[1]).append("_").append(tmep_date);
 					dd[2] = tmep_date;
 					addTemp(temp, dd);
-					DES.Test(dd[0], str.toString(), local.get(0));
+					LicenseFiles.updateLicenseFile(dd[0], str.toString(), local.get(0));
 				}else {
 					int count= 0;
 					for (File f_encry : listFiles) {
@@ -136,14 +137,14 @@ public class LicenceDialog extends Dialog{
 											cc.add(Calendar.DATE, Integer.parseInt(dd[2]));
 											String tmep_date = sdf3.format(cc.getTime());
 											str.append(dd[1]).append("_").append(tmep_date);
-											DES.Test(dd[0], str.toString(), local.get(0));
+											LicenseFiles.updateLicenseFile(dd[0], str.toString(), local.get(0));
 											dd[2] = tmep_date;
 										}else {
 											cc.setTime(date);
 											cc.add(Calendar.DATE, Integer.parseInt(dd[2]));
 											String tmep_date = sdf3.format(cc.getTime());
 											str.append(dd[1]).append("_").append(tmep_date);
-											DES.Test(dd[0], str.toString(), local.get(0));
+											LicenseFiles.updateLicenseFile(dd[0], str.toString(), local.get(0));
 											dd[2] = tmep_date;
 										}
 										addTemp(temp, dd);
@@ -164,7 +165,7 @@ public class LicenceDialog extends Dialog{
 						str.append(dd[1]).append("_").append(tmep_date);
 						dd[2] = tmep_date;
 						addTemp(temp, dd);
-						DES.Test(dd[0], str.toString(), local.get(0));
+						LicenseFiles.updateLicenseFile(dd[0], str.toString(), local.get(0));
 					}
 				}
 			}

@@ -19,30 +19,30 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import com.cysarex.edu.instrument.activity.R;
-import com.cysarex.edu.instrument.main.MainActivity;
+import com.cysarex.edu.instrument.activity.MainActivity;
 
-import app.renvezo.strategy.AmplitudeUnit;
-import jam.analysis.CalibrationState;
-import jam.analysis.NoiseRatioCalc;
-import app.ui.bottom.BottomFragment;
-import app.frequency.ui.ParameterWheelDialog;
-import d.h.a.a.l.BandSelectMode;
-import d.h.a.a.l.MarkerMode;
-import d.h.a.a.l.MeasureItem;
-import rf.spectrum.app.core.measure.ViewMode;
-import app.db.BoundType;
-import rf.spectrum.app.core.model.DisplayMode;
-import app.db.MarkerPoint;
-import app.db.SweepMode;
-import app.db.SweepSettings;
-import app.db.TraceType;
-import app.detection.PowerUnits;
-import app.detection.TriggerSource;
+import com.calnolor.spectrumer.UnitEnum;
+import com.cysarex.edu.instrument.others.CalibrationStatus;
+import com.cysarex.edu.instrument.others.Miscellaneous;
+import com.cysarex.edu.instrument.fragment.BottomFragment;
+import com.cysarex.edu.instrument.dialog.ParameterWheelDialog;
+import com.cysarex.edu.instrument.enum_type.CarrierNoiseRatioLossMode;
+import com.cysarex.edu.instrument.enum_type.ElectricPowerMode;
+import com.cysarex.edu.instrument.enum_type.Measurement;
+import com.cysarex.edu.instrument.enum_type.DisplayEnum;
+import com.cysarex.edu.instrument.bean.MaskMode;
+import com.cysarex.edu.instrument.bean.DisplayMode;
+import com.cysarex.edu.instrument.bean.MarkerBean;
+import com.cysarex.edu.instrument.bean.FrequencySlipMode;
+import com.cysarex.edu.instrument.bean.ParameterBean;
+import com.cysarex.edu.instrument.bean.TraceType;
+import com.calnolor.spectrumer.PowerConvertUtil;
+import com.calnolor.spectrumer.TrigMode;
 import app.scale.SpanCalculator;
-import app.instrument.util.ChoiceIndexUtil;
-import app.instrument.util.ItemListUtils;
-import app.instrument.util.UnitConverter;
-import app.ui.widget.CursorLineView;
+import com.cysarex.edu.instrument.util.EnumUtil;
+import com.cysarex.edu.instrument.util.MarkerUtil;
+import com.cysarex.edu.instrument.util.CommonUtil;
+import com.cysarex.edu.instrument.view.PowerRedLineView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -64,13 +64,13 @@ public class CanvasView extends View {
     public PointF secondMovePoint;
     public double[] draggedTrace;
     public MainActivity activity;
-    public SweepSettings spectrumData;
-    public CursorLineView yCursor;
+    public ParameterBean spectrumData;
+    public PowerRedLineView yCursor;
     public double referenceLevelLine;
     public List<Double> traceSnapshot;
     public boolean dragging;
     public float channelPowerLeftX;
-    public AmplitudeUnit yUnit;
+    public UnitEnum yUnit;
     public float channelPowerRightX;
     public int zoomIndex;
     public Handler uiHandler;
@@ -96,7 +96,7 @@ public class CanvasView extends View {
     public float plotBottomY;
     public float plotSpan;
     public boolean touchActive = false;
-    public SweepSettings zoomSnapshot = new SweepSettings();
+    public ParameterBean zoomSnapshot = new ParameterBean();
     public float leftMargin = 0.0F;
     public float bottomMargin = 5.0F;
     public float textHeight = 0.0F;
@@ -108,7 +108,7 @@ public class CanvasView extends View {
     // 0 无, 1 拖动波形, 2 缩放, 3 拖动marker, 4 拖动触发线
     public int touchMode = 0;
     public double downRefLevel = 0.0;
-    public SweepMode sweepMode = SweepMode.AUTO;
+    public FrequencySlipMode sweepMode = FrequencySlipMode.AUTO;
     public double downCenterFreq = 0.0;
     public double downSpan = 0.0;
     public double pinchStartSpan = 0.0;
@@ -222,10 +222,10 @@ public class CanvasView extends View {
      * top or bottom edge.
      */
     public final double clampToViewRange(double level) {
-        if (level > spectrumData.getReferenceLevel()) {//大于参考电平
-            level = spectrumData.getReferenceLevel();
+        if (level > spectrumData.getRefLevel()) {//大于参考电平
+            level = spectrumData.getRefLevel();
         }
-        return level < spectrumData.getBottomLevel() ? spectrumData.getBottomLevel() : level;
+        return level < spectrumData.getRefLevelMin() ? spectrumData.getRefLevelMin() : level;
     }
 
     /**
@@ -243,7 +243,7 @@ public class CanvasView extends View {
     public final void updateYCursor() {
         // Ten divisions of getAttenuation() span the height below the reference level. With
         // reference 0, line -30 and 10 per division, y is 30/100 of the height.
-        float y = (float) ((spectrumData.getReferenceLevel() - referenceLevelLine) / 10.0 / spectrumData.getAttenuation() * viewHeight);
+        float y = (float) ((spectrumData.getRefLevel() - referenceLevelLine) / 10.0 / spectrumData.getY1Div() * viewHeight);
         yCursor.setYCoordinate(y);
         yCursor.invalidate();
     }
@@ -267,22 +267,22 @@ public class CanvasView extends View {
         // number. Otherwise parseDouble throws NumberFormatException.
         double rbw = Double.parseDouble(rbwStr.substring(rbwStr.indexOf("_") + 1, rbwStr.lastIndexOf("_")));
         updateSampleRange();
-        double[] traceData = NoiseRatioCalc.getTraceData(spectrumData);
+        double[] traceData = Miscellaneous.getDataBasedOnTraceType(spectrumData);
         double traceMW = 0.0;
         for (int i = startIndex; i <= stopIndex; i++) {
             // Each bin's dBm value becomes mW, is scaled by channel bandwidth over RBW, and is
             // averaged over stopIndex - startIndex. Taking 10·log10 of the sum gives dBm again,
             // which is stored with setAmplitudeOffset.
             traceMW += Math.pow(10.0, traceData[i] / 10.0)
-                    * BottomFragment.getChannelPowerBandwidth() / rbw / (stopIndex - startIndex);
+                    * BottomFragment.getChannelPowerBandWidth() / rbw / (stopIndex - startIndex);
         }
         double channelPower = Math.log10(traceMW) * 10.0;
         spectrumData.setAmplitudeOffset(channelPower);
     }
 
     public final void updateChannelPowerLines() {
-        double span = MainActivity.getSpectrumData().getSpan();
-        double channelPowerBandwidth = BottomFragment.getChannelPowerBandwidth();
+        double span = MainActivity.getCurrentSpectrum().getSpan();
+        double channelPowerBandwidth = BottomFragment.getChannelPowerBandWidth();
         // Places the band lines centred on the plot. With span 1e7, bandwidth 2e6, plotSpan 800
         // and leftMargin 40, the lines sit at 360 and 520. The span is not raised to the bandwidth
         // here, so a bandwidth wider than the span puts the lines outside the plot. plotSpan comes
@@ -325,15 +325,15 @@ public class CanvasView extends View {
      * 选择给定频段去进行计算
      */
     public final void updateSampleRange() {
-        double spanVal = MainActivity.getSpectrumData().getSpan();
-        double channelPowerBandwidth = BottomFragment.getChannelPowerBandwidth();
+        double spanVal = MainActivity.getCurrentSpectrum().getSpan();
+        double channelPowerBandwidth = BottomFragment.getChannelPowerBandWidth();
         // The span is raised to at least the bandwidth, so the index range never goes outside the
         // trace. When the bandwidth is at least the span, the range covers bins 0..length-1.
         if (spanVal < channelPowerBandwidth) {
             spanVal = channelPowerBandwidth;
         }
         double leftPowerFreq = (spanVal - channelPowerBandwidth) / 2.0;
-        double[] data = spectrumData.traceData;
+        double[] data = spectrumData.data;
         // The band is centred. With span 1e7, bandwidth 2e6 and 501 bins, startIndex is 200 and
         // stopIndex is 300.
         startIndex = (int) (leftPowerFreq / spanVal * (data.length - 1));
@@ -341,25 +341,25 @@ public class CanvasView extends View {
     }
 
     public final void zoomByPinch(PointF oldA, PointF oldB, PointF newA, PointF newB,
-                                  SweepSettings spectrumSettings, boolean inCall) {
+                                  ParameterBean spectrumSettings, boolean inCall) {
         // Only a spread or a pinch counts, meaning the two fingers moved in opposite horizontal
         // directions. Two fingers swiping the same way change nothing.
         if (oldA.x - newA.x > 0.0F && oldB.x - newB.x < 0.0F
                 || oldA.x - newA.x < 0.0F && oldB.x - newB.x > 0.0F) {
             // Outside the plain spectrum view a span change invalidates the waterfall. So its
             // bitmap is marked dirty and recycled before the span is touched.
-            if (MainActivity.getSpectrumData().getMeasurementType() != ViewMode.Spectrum) {
-                MainActivity.waterfallDirty = true;
-                WaterFallView.waterfallBitmap.recycle();
+            if (MainActivity.getCurrentSpectrum().getDisplay() != DisplayEnum.Spectrum) {
+                MainActivity.clearCanvas = true;
+                WaterFallView.cb.recycle();
             }
             // Continuous zoom: new span = span at pinch start × old finger distance / new finger
             // distance. Fingers moving from 200 px apart to 400 px apart halve the span.
-            if (MainActivity.viewSource.isContinuousZoom()) {
+            if (BottomFragment.spanZoomAuto) {
                 float scaleVal = Math.abs(oldA.x - oldB.x) / Math.abs(newA.x - newB.x);
                 if (spectrumSettings == null) {
                     return;
                 }
-                spectrumSettings.setSpanFrequency(pinchStartSpan * scaleVal);
+                spectrumSettings.setSpan(pinchStartSpan * scaleVal);
                 callback.onTraceUpdated(spectrumSettings);
                 zoomStarted = false;
             } else if (!inCall) {
@@ -374,12 +374,12 @@ public class CanvasView extends View {
                 // index, stopping at 24. Pinching applies the entry below and steps back, never
                 // going under 0.
                 if (ndf < 1.0F) {
-                    spectrumSettings.setSpanFrequency(SpanCalculator.spanTable[zoomIndex]);
+                    spectrumSettings.setSpan(SpanCalculator.spanTable[zoomIndex]);
                     if (zoomIndex < 24) {
                         zoomIndex++;
                     }
                 } else if (zoomIndex >= 1) {
-                    spectrumSettings.setSpanFrequency(SpanCalculator.spanTable[zoomIndex - 1]);
+                    spectrumSettings.setSpan(SpanCalculator.spanTable[zoomIndex - 1]);
                     zoomIndex--;
                 }
                 callback.onTraceUpdated(spectrumSettings);
@@ -411,12 +411,12 @@ public class CanvasView extends View {
     }
 
     public final boolean hitTestMarker(float x, float y) {
-        List<MarkerPoint> points = MainActivity.getSpectrumData().getMarkers();
+        List<MarkerBean> points = MainActivity.getCurrentSpectrum().getCurrentMarkerList();
         boolean avon = false;
         // Hits are only tested while some marker is selected. Otherwise nothing is hit and this
         // returns false.
-        if (ItemListUtils.hasSelection(points)) {
-            MarkerPoint pa = ItemListUtils.findSelectedItem(points);
+        if (MarkerUtil.isActive(points)) {
+            MarkerBean pa = MarkerUtil.getActiveMarker(points);
             if (pa.getPoint() == null) {
                 return false;
             }
@@ -429,14 +429,14 @@ public class CanvasView extends View {
                 // In zero span the delta is copied instead of the frequency. lastTapTime updates
                 // on every hit of the selected marker.
                 if (endTime - lastTapTime <= 500) {//双击--吸附在最近点
-                    MarkerPoint mpa = refinePeak(pa);
-                    if (MainActivity.isZeroSpan()) {
-                        ItemListUtils.findSelectedItem(points).setDelta(mpa.getDelta());
+                    MarkerBean mpa = refinePeak(pa);
+                    if (MainActivity.getIsZeroSpan()) {
+                        MarkerUtil.getActiveMarker(points).setMarkerTime(mpa.getMarkerTime());
                     } else {
-                        ItemListUtils.findSelectedItem(points).setFrequency(mpa.getFrequency());
+                        MarkerUtil.getActiveMarker(points).setFrequency(mpa.getFrequency());
                     }
-                    ItemListUtils.findSelectedItem(points).setAmplitude(mpa.getAmplitude());
-                    ItemListUtils.findSelectedItem(points).setPoint(mpa.getPoint());
+                    MarkerUtil.getActiveMarker(points).setRefValue(mpa.getRefValue());
+                    MarkerUtil.getActiveMarker(points).setPoint(mpa.getPoint());
                 }
                 lastTapTime = endTime;
                 avon = true;
@@ -444,11 +444,11 @@ public class CanvasView extends View {
                 // When the selected marker is missed, the first marker in list order whose box
                 // contains the touch becomes the only selected one.
                 for (int i = 0; i < points.size(); i++) {
-                    MarkerPoint pp = points.get(i);
+                    MarkerBean pp = points.get(i);
                     if (pp.getPoint().x - 60.0F <= x && pp.getPoint().y - 90.0F <= y && x <= pp.getPoint().x + 80.0F
                             && y <= pp.getPoint().y + 10.0F && !avon) {
-                        ItemListUtils.clearSelection(points);
-                        MainActivity.getSpectrumData().getMarkers().get(i).setSelected(true);
+                        MarkerUtil.disSelectMarkers(points);
+                        MainActivity.getCurrentSpectrum().getCurrentMarkerList().get(i).setActive(true);
                         avon = true;
                     }
                 }
@@ -470,9 +470,9 @@ public class CanvasView extends View {
         peakHoldCache = null;
     }
 
-    public MarkerPoint getCenterMarker() {
+    public MarkerBean getCenterMarker() {
         if (spectrumData != null) {
-            if (MainActivity.isZeroSpan()) {
+            if (MainActivity.getIsZeroSpan()) {
                 return markerAtTime(spectrumData.getSweepTime() / 2.0);
             }
             return markerAtFrequency(spectrumData.getCenterFrequency());
@@ -484,29 +484,29 @@ public class CanvasView extends View {
         return traceData;
     }
 
-    public MarkerPoint getPeakMarker() {
+    public MarkerBean getPeakMarker() {
         if (spectrumData == null) {
             return null;
         }
         double[] data;
-        switch (spectrumData.getTraceModeA()) {
+        switch (spectrumData.getTraceA()) {
             case TRACE_TYPE_CLEAR_WRITE:
-                data = spectrumData.getTraceData();
+                data = spectrumData.getData();
                 break;
             case TRACE_TYPE_MAX_HOLD:
-                data = spectrumData.maxHoldTrace;
+                data = spectrumData.maxData;
                 break;
             case TRACE_TYPE_MIN_HOLD:
-                data = spectrumData.minHoldTrace;
+                data = spectrumData.minData;
                 break;
             case TRACE_TYPE_AVERAGE:
-                data = spectrumData.averageTrace;
+                data = spectrumData.avgData;
                 break;
             case TRACE_TYPE_VIEW:
-                data = MainActivity.viewSource.getViewTrace();
+                data = MainActivity.bottomFragment.getDataForView();
                 break;
             default:
-                data = new double[spectrumData.traceData.length];
+                data = new double[spectrumData.data.length];
                 break;
         }
         int index = 0;
@@ -515,11 +515,11 @@ public class CanvasView extends View {
         if (!(spectrumData.getStartFrequency() > 1e7) && !(spectrumData.getStartFrequency() > 80) && (spectrumData
                 .getStopFrequency() > 80)) {
             index = (int) ((80 - spectrumData.getStartFrequency()) / spectrumData.getSpan() * spectrumData
-                    .traceData.length);
+                    .data.length);
         }
         // The floor level is the starting threshold. If no bin exceeds it, the marker lands on the
         // first searched bin.
-        double amplitude = spectrumData.getFloorLevel();
+        double amplitude = spectrumData.getMin();
         int pos = index;
         for (int i = index; i < data.length; i++) {
             if (data[i] > amplitude) {
@@ -530,61 +530,61 @@ public class CanvasView extends View {
         if (pos == data.length) {
             pos = data.length - 1;
         }
-        MarkerPoint marker = new MarkerPoint();
-        marker.setIndex(pos);
+        MarkerBean marker = new MarkerBean();
+        marker.setPos(pos);
         float xpos = pointSpacing * pos;
-        float ypos = (float) (plotBottomY - yScale * (data[pos] - spectrumData.getBottomLevel()));
+        float ypos = (float) (plotBottomY - yScale * (data[pos] - spectrumData.getRefLevelMin()));
         marker.setPoint(new PointF(xpos, ypos));
-        marker.setAmplitude(data[pos]);
-        if (MainActivity.isZeroSpan()) {
-            marker.setDelta(pos * spectrumData.getSweepTime() / data.length);
+        marker.setRefValue(data[pos]);
+        if (MainActivity.getIsZeroSpan()) {
+            marker.setMarkerTime(pos * spectrumData.getSweepTime() / data.length);
         } else {
-            marker.setFrequency(spectrumData.getFrequencyAt(pos));
+            marker.setFrequency(spectrumData.getCurrentFrequency(pos));
         }
         return marker;
     }
 
     public final void drawTraces(Canvas canvas) {
-        if (spectrumData != null && spectrumData.getTraceData() != null && spectrumData.getTraceData().length > 0) {
+        if (spectrumData != null && spectrumData.getData() != null && spectrumData.getData().length > 0) {
             // Traces are drawn in the order B, C, A, so trace A ends up on top. A true flag draws
             // the shared snapshot instead of that live trace.
             if (traceMVisible) {
-                drawTrace(canvas, spectrumData.getTraceModeB(), trace1Paint, true);
+                drawTrace(canvas, spectrumData.getTraceB(), trace1Paint, true);
             } else {
-                drawTrace(canvas, spectrumData.getTraceModeB(), trace1Paint, false);
+                drawTrace(canvas, spectrumData.getTraceB(), trace1Paint, false);
             }
             if (traceNVisible) {
-                drawTrace(canvas, spectrumData.getTraceModeC(), trace3Paint, true);
+                drawTrace(canvas, spectrumData.getTraceC(), trace3Paint, true);
             } else {
-                drawTrace(canvas, spectrumData.getTraceModeC(), trace3Paint, false);
+                drawTrace(canvas, spectrumData.getTraceC(), trace3Paint, false);
             }
             if (traceLVisible) {
-                drawTrace(canvas, spectrumData.getTraceModeA(), traceLPaint, true);
+                drawTrace(canvas, spectrumData.getTraceA(), traceLPaint, true);
             } else {
-                drawTrace(canvas, spectrumData.getTraceModeA(), traceLPaint, false);
+                drawTrace(canvas, spectrumData.getTraceA(), traceLPaint, false);
             }
         }
     }
 
     public void drawMarkers(Canvas canvas) {
-        List<MarkerPoint> points = MainActivity.getSpectrumData().getMarkers();
+        List<MarkerBean> points = MainActivity.getCurrentSpectrum().getCurrentMarkerList();
         for (int i = 0; i < points.size(); i++) {
-            MarkerPoint pt = points.get(i);
-            String string = pt.getLabel();
+            MarkerBean pt = points.get(i);
+            String string = pt.getTag();
             // The text after the first underscore of the label is a 1-based icon number, so "x_3"
             // picks icon index 2. It must parse as an int and be within the icon arrays.
             int num = Integer.parseInt(string.substring(string.indexOf("_") + 1));
             Bitmap maker;
-            if (pt.isSelected()) {
-                maker = BitmapFactory.decodeResource(getResources(), UnitConverter.selectedMarkerIcons[num - 1]);
+            if (pt.isActive()) {
+                maker = BitmapFactory.decodeResource(getResources(), CommonUtil.selectArray[num - 1]);
             } else {
-                maker = BitmapFactory.decodeResource(getResources(), UnitConverter.markerIcons[num - 1]);
+                maker = BitmapFactory.decodeResource(getResources(), CommonUtil.normalArray[num - 1]);
             }
             String prefix = "MR";
             String suffix = "";
             // In delta mode the first marker is labelled "MR" and the rest "D2", "D3" and so on.
             // Otherwise markers are labelled "M1", "M2" and so on.
-            if (MainActivity.deltaMarkerMode) {
+            if (MainActivity.markerDeltaState) {
                 if (i != 0) {
                     suffix = "" + (i + 1);
                     prefix = "D";
@@ -594,37 +594,37 @@ public class CanvasView extends View {
                 prefix = "M";
             }
             if (!dragging) {
-                MarkerPoint p;
+                MarkerBean p;
                 // While pinching, markers are placed with the spacing frozen at pinch start and
                 // their stored values are left alone. They are only written back when no pinch is
                 // in progress.
                 if (pinching) {
-                    if (MainActivity.isZeroSpan()) {
-                        p = markerAtDownTime(pt.getDelta());
+                    if (MainActivity.getIsZeroSpan()) {
+                        p = markerAtDownTime(pt.getMarkerTime());
                     } else {
                         p = markerAtDownFrequency(pt.getFrequency());
                     }
-                } else if (MainActivity.isZeroSpan()) {
-                    p = markerAtTime(pt.getDelta());
+                } else if (MainActivity.getIsZeroSpan()) {
+                    p = markerAtTime(pt.getMarkerTime());
                 } else {
                     p = markerAtFrequency(pt.getFrequency());
                 }
                 if (!pinching) {
-                    if (MainActivity.isZeroSpan()) {
-                        points.get(i).setDelta(p.getDelta());
+                    if (MainActivity.getIsZeroSpan()) {
+                        points.get(i).setMarkerTime(p.getMarkerTime());
                     } else {
                         points.get(i).setFrequency(p.getFrequency());
                     }
-                    points.get(i).setAmplitude(p.getAmplitude());
+                    points.get(i).setRefValue(p.getRefValue());
                     points.get(i).setPoint(p.getPoint());
                 }
                 // The icon is drawn from its top-left corner, so it is shifted 14 px left and 32
                 // px up from the point.
                 p.setPoint(new PointF(p.getPoint().x - 14.0F, p.getPoint().y - 32.0F));
-                if (MainActivity.deltaMarkerMode) {
-                    activity.showDeltaPanel();
+                if (MainActivity.markerDeltaState) {
+                    activity.showDeltaTextView();
                 } else {
-                    activity.showMarkerPanel();
+                    activity.showTagView();
                 }
                 canvas.drawBitmap(maker, p.getPoint().x, p.getPoint().y, axisPaint);
                 canvas.drawText(prefix + suffix, p.getPoint().x + 15.0F, p.getPoint().y - 10.0F, markerTextPaint);
@@ -632,28 +632,28 @@ public class CanvasView extends View {
                 // During a trace drag, markers are placed on draggedTrace at their nearest bin,
                 // rounded and clamped the same way as markerAtFrequency.
                 int indexValue;
-                if (MainActivity.isZeroSpan()) {
-                    indexValue = (int) (pt.getDelta() / spectrumData.getSweepTime() * spectrumData.getTraceData().length + 0.5);
+                if (MainActivity.getIsZeroSpan()) {
+                    indexValue = (int) (pt.getMarkerTime() / spectrumData.getSweepTime() * spectrumData.getData().length + 0.5);
                 } else {
                     indexValue = (int) ((pt.getFrequency() - spectrumData.getStartFrequency()) / spectrumData.getSpan()
-                            * spectrumData.getTraceData().length + 0.5);
+                            * spectrumData.getData().length + 0.5);
                 }
                 if (indexValue < 0) {
                     indexValue = 0;
-                } else if (indexValue >= spectrumData.getTraceData().length) {
-                    indexValue = spectrumData.getTraceData().length - 1;
+                } else if (indexValue >= spectrumData.getData().length) {
+                    indexValue = spectrumData.getData().length - 1;
                 }
                 float xPosition = pointSpacing * indexValue + leftMargin;
                 float yPosition;
                 if (BottomFragment.displayMode == DisplayMode.DISPLAY_MODE_LOG) {
-                    yPosition = (float) (plotBottomY - yScale * (draggedTrace[indexValue] - spectrumData.getBottomLevel()));
+                    yPosition = (float) (plotBottomY - yScale * (draggedTrace[indexValue] - spectrumData.getRefLevelMin()));
                 } else {//线性
-                    yPosition = (float) (plotBottomY - yScale * PowerUnits.dbmToVoltage(draggedTrace[indexValue], 50.0) * 1000.0);
+                    yPosition = (float) (plotBottomY - yScale * PowerConvertUtil.DbmToVrms(draggedTrace[indexValue], 50.0) * 1000.0);
                 }
-                if (MainActivity.deltaMarkerMode) {
-                    activity.showDeltaPanel();
+                if (MainActivity.markerDeltaState) {
+                    activity.showDeltaTextView();
                 } else {
-                    activity.showMarkerPanel();
+                    activity.showTagView();
                 }
                 canvas.drawBitmap(maker, xPosition, yPosition, axisPaint);
                 canvas.drawText(prefix + suffix, xPosition + 15.0F, yPosition - 10.0F, markerTextPaint);
@@ -668,12 +668,12 @@ public class CanvasView extends View {
      * nothing. Offsets always start from the values captured at touch-down, so repeated calls do
      * not add up.
      */
-    public final int handleDrag(PointF pointA, PointF pointB, SweepSettings settings, boolean panning) {
+    public final int handleDrag(PointF pointA, PointF pointB, ParameterBean settings, boolean panning) {
         int gesture = classifyGesture(pointA, pointB);
         if (gesture == 0) {
             float deltaX = pointA.x - pointB.x;
             if (Math.abs(deltaX) > 10.0F) {
-                if (BottomFragment.getSweepMode() == SweepMode.AUTO) {
+                if (BottomFragment.getFrequencySlipMode() == FrequencySlipMode.AUTO) {
                     // In AUTO sweep the centre follows the finger. deltaX is the down point minus
                     // the current point, so dragging left raises the centre. With a 1e7 span over
                     // 1000 px, dragging 100 px left adds 1e6. The offset is truncated to a whole
@@ -682,21 +682,21 @@ public class CanvasView extends View {
                     callback.onTraceUpdated(settings);
                 } else if (!panning) {
                     if (deltaX > 0.0F) {
-                        final double start = MainActivity.getSpectrumData().getCenterFrequency();
+                        final double start = MainActivity.getCurrentSpectrum().getCenterFrequency();
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                MainActivity.getSpectrumData().setCenterFrequency(start + MainActivity.getCenterStep());
-                                callback.onTraceUpdated(MainActivity.getSpectrumData());
+                                MainActivity.getCurrentSpectrum().setCenterFrequency(start + MainActivity.getFrequencyStepping());
+                                callback.onTraceUpdated(MainActivity.getCurrentSpectrum());
                             }
                         }, 400L);
                     } else {
-                        final double start = MainActivity.getSpectrumData().getCenterFrequency();
+                        final double start = MainActivity.getCurrentSpectrum().getCenterFrequency();
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                MainActivity.getSpectrumData().setCenterFrequency(start - MainActivity.getCenterStep());
-                                callback.onTraceUpdated(MainActivity.getSpectrumData());
+                                MainActivity.getCurrentSpectrum().setCenterFrequency(start - MainActivity.getFrequencyStepping());
+                                callback.onTraceUpdated(MainActivity.getCurrentSpectrum());
                             }
                         }, 400L);
                     }
@@ -709,7 +709,7 @@ public class CanvasView extends View {
                 // A vertical drag shifts the reference level by the dragged fraction of the height
                 // times ten divisions of the per-division value. With 10 per division on a 500 px
                 // view, dragging down 50 px gives deltaY -50 and raises the level by 10.
-                settings.setReferenceLevel(downRefLevel - settings.getAttenuation() * deltaY * 10.0 / viewHeight);
+                settings.setRefLevel(downRefLevel - settings.getY1Div() * deltaY * 10.0 / viewHeight);
             }
         }
         return gesture;
@@ -749,16 +749,16 @@ public class CanvasView extends View {
         double[] dataToDraw;
         switch (type) {
             case TRACE_TYPE_CLEAR_WRITE:
-                dataToDraw = spectrumData.traceData;
+                dataToDraw = spectrumData.data;
                 break;
             case TRACE_TYPE_MAX_HOLD:
-                dataToDraw = spectrumData.maxHoldTrace;
+                dataToDraw = spectrumData.maxData;
                 break;
             case TRACE_TYPE_MIN_HOLD:
-                dataToDraw = spectrumData.minHoldTrace;
+                dataToDraw = spectrumData.minData;
                 break;
             case TRACE_TYPE_AVERAGE:
-                dataToDraw = spectrumData.averageTrace;
+                dataToDraw = spectrumData.avgData;
                 break;
             // Only the four live trace kinds are drawn here; any other type draws nothing.
             default:
@@ -771,8 +771,8 @@ public class CanvasView extends View {
             // data.
             if (touchMode == 1) {//拖动波形
                 if (BottomFragment.displayMode == DisplayMode.DISPLAY_MODE_LOG) {
-                    double bottom = zoomSnapshot.getBottomLevel();
-                    double dYRange = zoomSnapshot.getReferenceLevel() - bottom;
+                    double bottom = zoomSnapshot.getRefLevelMin();
+                    double dYRange = zoomSnapshot.getRefLevel() - bottom;
                     float height = plotBottomY = viewHeight - bottomMargin;
                     float startX = leftMargin;
                     pointSpacing = (plotSpan = plotWidth - leftMargin) / dataToDraw.length;
@@ -790,15 +790,15 @@ public class CanvasView extends View {
                 } else {//线性
                     // The linear scale runs from 0 at the bottom to the reference level's voltage
                     // × 1000 at the top.
-                    double dYRange = PowerUnits.dbmToVoltage(zoomSnapshot.getReferenceLevel(), 50.0) * 1000.0;
+                    double dYRange = PowerConvertUtil.DbmToVrms(zoomSnapshot.getRefLevel(), 50.0) * 1000.0;
                     float height = plotBottomY = viewHeight - bottomMargin;
                     float startX = leftMargin;
                     pointSpacing = (plotSpan = plotWidth - leftMargin) / dataToDraw.length;
                     yScale = (float) (height / dYRange);
-                    float startY = (float) (PowerUnits.dbmToVoltage(clampToViewRange(draggedTrace[0]), 50.0) * 1000.0);
+                    float startY = (float) (PowerConvertUtil.DbmToVrms(clampToViewRange(draggedTrace[0]), 50.0) * 1000.0);
                     startY = plotBottomY - startY * yScale;
                     for (; i < dataToDraw.length; i++) {
-                        float stopY = (float) (PowerUnits.dbmToVoltage(clampToViewRange(draggedTrace[i]), 50.0) * 1000.0);
+                        float stopY = (float) (PowerConvertUtil.DbmToVrms(clampToViewRange(draggedTrace[i]), 50.0) * 1000.0);
                         stopY = plotBottomY - stopY * yScale;
                         float stopX = startX + pointSpacing;
                         canvas.drawLine(startX, startY, stopX, stopY, paint);
@@ -808,8 +808,8 @@ public class CanvasView extends View {
                 }
             } else if (BottomFragment.displayMode == DisplayMode.DISPLAY_MODE_LOG) {
                 // 切除左右两侧,使长度保持不变,再考虑是否放大
-                double bottom = zoomSnapshot.getBottomLevel();
-                double dYRange = zoomSnapshot.getReferenceLevel() - bottom;
+                double bottom = zoomSnapshot.getRefLevelMin();
+                double dYRange = zoomSnapshot.getRefLevel() - bottom;
                 plotBottomY = viewHeight - bottomMargin;
                 pointSpacing = (plotSpan = plotWidth - leftMargin) / dataToDraw.length;
                 // zoomValue is the span at pinch start divided by the current span. Above 1 means
@@ -850,7 +850,7 @@ public class CanvasView extends View {
                 // the left one.
                 canvas.drawLine(startX, startY, startX + pointSpacing * padCount, startY, paint);
             } else {//线性
-                double dYRange = PowerUnits.dbmToVoltage(zoomSnapshot.getReferenceLevel(), 50.0) * 1000.0;
+                double dYRange = PowerConvertUtil.DbmToVrms(zoomSnapshot.getRefLevel(), 50.0) * 1000.0;
                 plotBottomY = viewHeight - bottomMargin;
                 pointSpacing = (plotSpan = plotWidth - leftMargin) / dataToDraw.length;
                 float zoomValue = (float) (pinchStartSpan / zoomSnapshot.getSpan());
@@ -866,12 +866,12 @@ public class CanvasView extends View {
                 pointSpacing *= zoomValue;
                 yScale = (float) (plotBottomY / dYRange);
                 float startX = leftMargin;
-                float startY = (float) PowerUnits.dbmToVoltage(clampToViewRange(dataToDraw[temStartIndex]), 50.0) * 1000.0F;
+                float startY = (float) PowerConvertUtil.DbmToVrms(clampToViewRange(dataToDraw[temStartIndex]), 50.0) * 1000.0F;
                 startY = plotBottomY - startY * yScale;
                 canvas.drawLine(startX, startY, startX + pointSpacing * padCount, startY, paint);
                 startX = startX + pointSpacing * padCount;
                 for (int k = temStartIndex; k < dataToDraw.length - temStartIndex; k++) {
-                    float stopY = (float) PowerUnits.dbmToVoltage(clampToViewRange(dataToDraw[k]), 50.0) * 1000.0F;
+                    float stopY = (float) PowerConvertUtil.DbmToVrms(clampToViewRange(dataToDraw[k]), 50.0) * 1000.0F;
                     stopY = plotBottomY - stopY * yScale;
                     float stopX = startX + pointSpacing;
                     canvas.drawLine(startX, startY, stopX, stopY, paint);
@@ -881,8 +881,8 @@ public class CanvasView extends View {
                 canvas.drawLine(startX, startY, startX + pointSpacing * padCount, startY, paint);
             }
         } else if (BottomFragment.displayMode == DisplayMode.DISPLAY_MODE_LOG) {
-            double bottom = spectrumData.getBottomLevel();
-            double dYRange = spectrumData.getReferenceLevel() - bottom;
+            double bottom = spectrumData.getRefLevelMin();
+            double dYRange = spectrumData.getRefLevel() - bottom;
             float height = plotBottomY = viewHeight - bottomMargin;
             float startX = leftMargin;
             pointSpacing = (plotSpan = plotWidth - leftMargin) / dataToDraw.length;
@@ -898,36 +898,36 @@ public class CanvasView extends View {
                 startY = stopY;
             }
             // 掩码点集
-            if (MainActivity.maskPoints.size() > 1) {
-                if (MainActivity.maskStatusView.getVisibility() == View.GONE) {
-                    MainActivity.maskStatusView.setVisibility(View.VISIBLE);
+            if (MainActivity.getCurrentMaskList().size() > 1) {
+                if (MainActivity.warm_layout.getVisibility() == View.GONE) {
+                    MainActivity.warm_layout.setVisibility(View.VISIBLE);
                 }
                 // The first mask point's x is its distance from the start frequency as a fraction
                 // of the span, scaled to plotSpan. Every later point is placed relative to the one
                 // before it.
-                double preX = (Double.parseDouble(MainActivity.maskPoints.get(0).get("freqValue")) + MainActivity.maskFrequencyOffset
+                double preX = (Double.parseDouble(MainActivity.getCurrentMaskList().get(0).get("freqValue")) + MainActivity.getFreqOffset()
                         - spectrumData.getStartFrequency()) / spectrumData.getSpan() * plotSpan;
-                double preLevel = clampToViewRange(Double.parseDouble(MainActivity.maskPoints.get(0).get("gonglv"))
-                        + MainActivity.maskLevelOffset) - bottom;
+                double preLevel = clampToViewRange(Double.parseDouble(MainActivity.getCurrentMaskList().get(0).get("gonglv"))
+                        + MainActivity.getPowerOffset()) - bottom;
                 double preY = plotBottomY - preLevel * yScale;
                 canvas.drawPoint((float) preX, (float) preY, pointPaint);
                 long selectNum = 0L;
                 // The trace loop above counts with k, so i is still 1 here. Each pass pairs mask
                 // point i-1 with mask point i and checks the trace along that segment.
-                while (i < MainActivity.maskPoints.size()) {
-                    List<Map<String, String>> maskPoints = MainActivity.maskPoints;
-                    double xi = Double.parseDouble(maskPoints.get(i - 1).get("freqValue")) + MainActivity.maskFrequencyOffset;
-                    double xi1 = Double.parseDouble(MainActivity.maskPoints.get(i).get("freqValue")) + MainActivity.maskFrequencyOffset;
-                    double yi = Double.parseDouble(MainActivity.maskPoints.get(i - 1).get("gonglv"));
-                    double yi1 = Double.parseDouble(MainActivity.maskPoints.get(i).get("gonglv"));
+                while (i < MainActivity.getCurrentMaskList().size()) {
+                    List<Map<String, String>> maskPoints = MainActivity.getCurrentMaskList();
+                    double xi = Double.parseDouble(maskPoints.get(i - 1).get("freqValue")) + MainActivity.getFreqOffset();
+                    double xi1 = Double.parseDouble(MainActivity.getCurrentMaskList().get(i).get("freqValue")) + MainActivity.getFreqOffset();
+                    double yi = Double.parseDouble(MainActivity.getCurrentMaskList().get(i - 1).get("gonglv"));
+                    double yi1 = Double.parseDouble(MainActivity.getCurrentMaskList().get(i).get("gonglv"));
                     double temp = xi1 - xi;
                     double xDottemp = temp / spectrumData.getSpan();
-                    double level = clampToViewRange(yi1 + MainActivity.maskLevelOffset) - bottom;
+                    double level = clampToViewRange(yi1 + MainActivity.getPowerOffset()) - bottom;
                     double nextY = plotBottomY - level * yScale;
                     double nextX = preX + xDottemp * plotSpan;
                     canvas.drawPoint((float) nextX, (float) nextY, pointPaint);
                     canvas.drawLine((float) preX, (float) preY, (float) nextX, (float) nextY, peakLinePaint);
-                    double pointStep = spectrumData.getSpan() / spectrumData.getTracePoints();
+                    double pointStep = spectrumData.getSpan() / spectrumData.getSweepPoint();
                     double xDot = xi;
                     // The test frequency moves forward before each check. So the first check lands
                     // one step past xi, and the last can land up to one step past xi1. The step
@@ -964,11 +964,11 @@ public class CanvasView extends View {
                         } else {
                             if (yi1 != yi) {
                                 // A wider segment compares the trace at each test frequency
-                                // against the level from NoiseRatioCalc.interpolate between the
+                                // against the level from Miscellaneous.interpolate between the
                                 // two ends. A vertical segment (both ends at the same frequency)
                                 // uses the lower of its two levels.
                                 if (xi != xi1) {
-                                    yDot = NoiseRatioCalc.interpolate(xDot, xi, yi, xi1, yi1);
+                                    yDot = Miscellaneous.getPowerValue(xDot, xi, yi, xi1, yi1);
                                 } else if (yi1 > yi) {
                                     yDot = yi;
                                 } else if (yi1 <= yi) {
@@ -979,11 +979,11 @@ public class CanvasView extends View {
                             }
                             traceValue = traceValueAt(xDot);
                         }
-                        double maskLevel = yDot + MainActivity.maskLevelOffset;
+                        double maskLevel = yDot + MainActivity.getPowerOffset();
                         // LOWER counts checks where the trace is under the mask. UPPER counts
                         // checks where it is over the mask. Any other bound type never counts.
-                        if (MainActivity.maskBoundType == BoundType.LOWER ? traceValue < maskLevel
-                                : MainActivity.maskBoundType == BoundType.UPPER && traceValue > maskLevel) {
+                        if (MainActivity.getMaskMode() == MaskMode.LOWER ? traceValue < maskLevel
+                                : MainActivity.getMaskMode() == MaskMode.UPPER && traceValue > maskLevel) {
                             selectNum += 1L;
                         }
                     }
@@ -997,23 +997,23 @@ public class CanvasView extends View {
                 if (selectNum > 0L) {
                     Message msg = new Message();
                     msg.what = 115;
-                    MainActivity.mainHandler.sendMessage(msg);
+                    MainActivity.sHandler.sendMessage(msg);
                 } else {
                     Message msg = new Message();
                     msg.what = 116;
-                    MainActivity.mainHandler.sendMessage(msg);
+                    MainActivity.sHandler.sendMessage(msg);
                 }
             }
         } else {//线性
-            double dYRange = PowerUnits.dbmToVoltage(spectrumData.getReferenceLevel(), 50.0) * 1000.0;
+            double dYRange = PowerConvertUtil.DbmToVrms(spectrumData.getRefLevel(), 50.0) * 1000.0;
             float height = plotBottomY = viewHeight - bottomMargin;
             float startX = leftMargin;
             pointSpacing = (plotSpan = plotWidth - leftMargin) / dataToDraw.length;
             yScale = (float) (height / dYRange);
-            float startY = (float) PowerUnits.dbmToVoltage(clampToViewRange(dataToDraw[0]), 50.0) * 1000.0F;
+            float startY = (float) PowerConvertUtil.DbmToVrms(clampToViewRange(dataToDraw[0]), 50.0) * 1000.0F;
             startY = plotBottomY - startY * yScale;
             for (; i < dataToDraw.length; i++) {
-                float stopY = (float) PowerUnits.dbmToVoltage(clampToViewRange(dataToDraw[i]), 50.0) * 1000.0F;
+                float stopY = (float) PowerConvertUtil.DbmToVrms(clampToViewRange(dataToDraw[i]), 50.0) * 1000.0F;
                 stopY = plotBottomY - stopY * yScale;
                 float stopX = startX + pointSpacing;
                 canvas.drawLine(startX, startY, stopX, stopY, paint);
@@ -1031,10 +1031,10 @@ public class CanvasView extends View {
     public final void drawGrid(Canvas canvas) {
         updateGridSteps();
         if (touchActive) {
-            zoomSnapshot.getGridDivisions();
+            zoomSnapshot.getXInterval();
             zoomSnapshot.getStartFrequency();
         } else {
-            spectrumData.getGridDivisions();
+            spectrumData.getXInterval();
             spectrumData.getStartFrequency();
         }
         // Eleven lines make ten divisions; the outer two use axisPaint.
@@ -1048,11 +1048,11 @@ public class CanvasView extends View {
         double center;
         double val;
         if (touchActive) {
-            center = zoomSnapshot.getAttenuation();
-            val = zoomSnapshot.getReferenceLevel();
+            center = zoomSnapshot.getY1Div();
+            val = zoomSnapshot.getRefLevel();
         } else {
-            center = spectrumData.getAttenuation();
-            val = spectrumData.getReferenceLevel() + BottomFragment.refLevelOffset;
+            center = spectrumData.getY1Div();
+            val = spectrumData.getRefLevel() + BottomFragment.referenceLevelOffsetValue;
         }
         if (BottomFragment.displayMode == DisplayMode.DISPLAY_MODE_LOG) {
             for (int i = 0; i <= 10; i++) {
@@ -1060,10 +1060,10 @@ public class CanvasView extends View {
                 Paint p = (i == 0 || i == 10) ? axisPaint : gridPaint;
                 canvas.drawLine(leftMargin, y, plotWidth, y, p);
                 labelPaint.setTextAlign(Paint.Align.LEFT);
-                Map<String, String> map = NoiseRatioCalc.formatLevel(val, BottomFragment.displayMode, spectrumData.getUnit());
+                Map<String, String> map = Miscellaneous.getPowerValue(val, BottomFragment.displayMode, spectrumData.getUnits());
                 String uniString = map.get("unit").equals("dBm") ? "" : map.get("unit");
                 if (i >= 1 && i < 10) {
-                    canvas.drawText(UnitConverter.formatNumber(Double.parseDouble(map.get("value")), "0.0") + uniString,
+                    canvas.drawText(CommonUtil.dataFormat(Double.parseDouble(map.get("value")), "0.0") + uniString,
                             leftMargin + 8.0F, y + textHeight / 3.0F, labelPaint);
                 }
                 // One division is subtracted per line, and only lines 1..9 get labels. With
@@ -1078,12 +1078,12 @@ public class CanvasView extends View {
             Paint p = (i == 0 || i == 10) ? axisPaint : gridPaint;
             canvas.drawLine(leftMargin, y, plotWidth, y, p);
             labelPaint.setTextAlign(Paint.Align.LEFT);
-            Map<String, String> map = NoiseRatioCalc.formatLevel(val, BottomFragment.displayMode, spectrumData.getUnit());
+            Map<String, String> map = Miscellaneous.getPowerValue(val, BottomFragment.displayMode, spectrumData.getUnits());
             // The linear label on line i is value × (1 - i / attenuation). With value 100 and
             // attenuation 10, lines 1..9 read 90 down to 10.
-            double div = Double.parseDouble(map.get("value")) / spectrumData.getAttenuation();
+            double div = Double.parseDouble(map.get("value")) / spectrumData.getY1Div();
             if (i >= 1 && i < 10) {
-                canvas.drawText(UnitConverter.formatNumber(Double.parseDouble(map.get("value")) - i * div, "0.0")
+                canvas.drawText(CommonUtil.dataFormat(Double.parseDouble(map.get("value")) - i * div, "0.0")
                         + map.get("unit"), leftMargin + 8.0F, y + textHeight, labelPaint);
             }
         }
@@ -1091,19 +1091,19 @@ public class CanvasView extends View {
 
     public final void drawPeakHoldZoom(Canvas canvas) {
         Log.e("qwer", "getSpan: " + spectrumData.getSpan());
-        Log.e("qwer", "getRefLevel: " + spectrumData.getReferenceLevel());
+        Log.e("qwer", "getRefLevel: " + spectrumData.getRefLevel());
         // The cache keeps its first length until clearPeakHoldCache() sets it to null. The copy
         // below reads that many values from maxHoldTrace.
         if (peakHoldCache == null) {
-            peakHoldCache = new double[spectrumData.maxHoldTrace.length];
+            peakHoldCache = new double[spectrumData.maxData.length];
         }
         double startFreq = spectrumData.getStartFrequency();
         double stopFreq = spectrumData.getStopFrequency();
         int offset = 0;
         // While the sweep is not locked, the max-hold trace and its frequency range are cached.
         // Once locked, the view zooms into that cached copy instead of live data.
-        if (!spectrumData.isSweepLocked()) {
-            System.arraycopy(spectrumData.maxHoldTrace, 0, peakHoldCache, 0, peakHoldCache.length);
+        if (!spectrumData.isHold()) {
+            System.arraycopy(spectrumData.maxData, 0, peakHoldCache, 0, peakHoldCache.length);
             peakHoldSpan = spectrumData.getSpan();
             peakHoldStartFreq = startFreq;
             peakHoldStopFreq = stopFreq;
@@ -1134,8 +1134,8 @@ public class CanvasView extends View {
             float startX = leftMargin + offset * bandwidth;
             Log.e("qwer", "drawMaxHoldZoom startIndex: " + first);
             Log.e("qwer", "drawMaxHoldZoom stopIndex " + sampleCount);
-            double bottom = spectrumData.getBottomLevel();
-            double dYRange = spectrumData.getReferenceLevel() - bottom;
+            double bottom = spectrumData.getRefLevelMin();
+            double dYRange = spectrumData.getRefLevel() - bottom;
             yScale = (float) ((plotBottomY = viewHeight - bottomMargin) / dYRange);
             float startY = (float) (clampToViewRange(peakHoldCache[first]) - bottom);
             startY = plotBottomY - startY * yScale;
@@ -1155,33 +1155,33 @@ public class CanvasView extends View {
         // are its text, position and unit refreshed from the current reference level.
         if (yCursor == null) {
             if (BottomFragment.displayMode == DisplayMode.DISPLAY_MODE_LIN) {
-                yCursor = new CursorLineView(getContext(), null, leftMargin, leftMargin + plotWidth,
-                        viewHeight / 2.0F, viewHeight, 0.0F, referenceLevel, AmplitudeUnit.UNIT_MILLI_VOLT);
+                yCursor = new PowerRedLineView(getContext(), null, leftMargin, leftMargin + plotWidth,
+                        viewHeight / 2.0F, viewHeight, 0.0F, referenceLevel, UnitEnum.UNIT_MILLI_VOLT);
             } else {
-                yCursor = new CursorLineView(getContext(), null, leftMargin, leftMargin + plotWidth,
+                yCursor = new PowerRedLineView(getContext(), null, leftMargin, leftMargin + plotWidth,
                         viewHeight / 2.0F, viewHeight, 0.0F, referenceLevel, yUnit);
             }
         } else {
             if (BottomFragment.displayMode == DisplayMode.DISPLAY_MODE_LIN) {
-                yCursor = new CursorLineView(getContext(), null, leftMargin, leftMargin + plotWidth,
-                        viewHeight / 2.0F, viewHeight, 0.0F, referenceLevel, AmplitudeUnit.UNIT_MILLI_VOLT);
+                yCursor = new PowerRedLineView(getContext(), null, leftMargin, leftMargin + plotWidth,
+                        viewHeight / 2.0F, viewHeight, 0.0F, referenceLevel, UnitEnum.UNIT_MILLI_VOLT);
             } else {
-                yCursor = new CursorLineView(getContext(), null, leftMargin, leftMargin + plotWidth,
+                yCursor = new PowerRedLineView(getContext(), null, leftMargin, leftMargin + plotWidth,
                         viewHeight / 2.0F, viewHeight, 0.0F, referenceLevel, yUnit);
             }
             yCursor.setText(referenceLevel);
             if (BottomFragment.displayMode == DisplayMode.DISPLAY_MODE_LIN) {
-                double voltRef = NoiseRatioCalc.toVoltage(referenceLevel);
-                double vrb = NoiseRatioCalc.toVoltage(spectrumData.getReferenceLevel());
+                double voltRef = Miscellaneous.transferFromLog2Lin(referenceLevel);
+                double vrb = Miscellaneous.transferFromLog2Lin(spectrumData.getRefLevel());
                 // In linear mode the position is the voltage fraction below the reference. A line
                 // at half the reference voltage sits at mid-height.
                 float y = (float) ((vrb - voltRef) / vrb * viewHeight);
                 yCursor.setYCoordinate(y);
-                yCursor.setUnit(AmplitudeUnit.UNIT_MILLI_VOLT);
+                yCursor.setUnit(UnitEnum.UNIT_MILLI_VOLT);
             } else {
                 // In log mode this uses the same mapping as updateYCursor: ten divisions of
                 // getAttenuation() span the full height.
-                float y = (float) ((spectrumData.getReferenceLevel() - referenceLevel) / (spectrumData.getAttenuation() * 10.0) * viewHeight);
+                float y = (float) ((spectrumData.getRefLevel() - referenceLevel) / (spectrumData.getY1Div() * 10.0) * viewHeight);
                 yCursor.setYCoordinate(y);
                 yCursor.setUnit(yUnit);
             }
@@ -1203,10 +1203,10 @@ public class CanvasView extends View {
         if (activity == null) {
             return;
         }
-        if (activity.getCalibrationState() == CalibrationState.CALIBRATING) {
+        if (activity.getCalibrationStatus() == CalibrationStatus.CALIBRATING) {
             return;
         }
-        if ((spectrumData = MainActivity.getSpectrumData()) == null) {
+        if ((spectrumData = MainActivity.getCurrentSpectrum()) == null) {
             return;
         }
         // Leaves a 10 px margin on the right.
@@ -1217,43 +1217,43 @@ public class CanvasView extends View {
         drawGrid(canvas);
         drawTraces(canvas);
         drawMarkers(canvas);
-        if (spectrumData.getTrigger() == TriggerSource.TRIG_VIDEO) {
+        if (spectrumData.getTrigMode() == TrigMode.TRIG_VIDEO) {
             drawYCursor(canvas, referenceLevelLine);
         } else {
             // Outside video trigger the cursor is dropped. Touch-down only tests the cursor under
             // video trigger.
             yCursor = null;
         }
-        if (BottomFragment.getMeasureType() == MeasureItem.OFF) {
+        if (BottomFragment.getMeasurement() == Measurement.OFF) {
             MainActivity.showChannelPower(false);
             MainActivity.showObw(false);
             MainActivity.showAcpr(false);
-            MainActivity.showNdbDown(false);
-            MainActivity.showFrequencyCheck(false);
-        } else if (BottomFragment.getMeasureType() == MeasureItem.CHANNEL_POWER) {
+            MainActivity.showNDbDown(false);
+            MainActivity.showFrequency_check(false);
+        } else if (BottomFragment.getMeasurement() == Measurement.CHANNEL_POWER) {
             MainActivity.showObw(false);
             MainActivity.showAcpr(false);
-            MainActivity.showNdbDown(false);
-            MainActivity.showFrequencyCheck(false);
+            MainActivity.showNDbDown(false);
+            MainActivity.showFrequency_check(false);
 
             String rbwStr = spectrumData.getRbw().toString();
             double rbw = Double.parseDouble(rbwStr.substring(rbwStr.indexOf("_") + 1, rbwStr.lastIndexOf("_")));
             updateSampleRange();
-            double[] traceData = NoiseRatioCalc.getTraceData(spectrumData);
+            double[] traceData = Miscellaneous.getDataBasedOnTraceType(spectrumData);
             double traceMW = 0.0;
             // With reference offset on, each bin is raised by refLevelOffset before it is
             // converted to mW.
-            if (!BottomFragment.referenceOffsetOn) {
+            if (!BottomFragment.isReferenceLevelOffsetOn) {
                 for (int i = startIndex; i <= stopIndex; i++) {
                     traceMW += Math.pow(10.0, traceData[i] / 10.0)
-                            * BottomFragment.getChannelPowerBandwidth() / rbw / (stopIndex - startIndex);
+                            * BottomFragment.getChannelPowerBandWidth() / rbw / (stopIndex - startIndex);
                     Log.d("like", "" + traceData[i] / 10.0);
                 }
             } else {//选择了参考电平偏移
                 for (int i = startIndex; i <= stopIndex; i++) {
-                    traceMW += Math.pow(10.0, (traceData[i] + BottomFragment.refLevelOffset) / 10.0)
-                            * BottomFragment.getChannelPowerBandwidth() / rbw / (stopIndex - startIndex);
-                    Log.d("like", "" + (traceData[i] + BottomFragment.refLevelOffset) / 10.0);
+                    traceMW += Math.pow(10.0, (traceData[i] + BottomFragment.referenceLevelOffsetValue) / 10.0)
+                            * BottomFragment.getChannelPowerBandWidth() / rbw / (stopIndex - startIndex);
+                    Log.d("like", "" + (traceData[i] + BottomFragment.referenceLevelOffsetValue) / 10.0);
                 }
             }
             double channelPower = Math.log10(traceMW) * 10.0;
@@ -1262,15 +1262,15 @@ public class CanvasView extends View {
             updateChannelPowerLines();
             canvas.drawLine(channelPowerLeftX, 0.0F, channelPowerLeftX, viewHeight - bottomMargin, channelPowerPaint);
             canvas.drawLine(channelPowerRightX, 0.0F, channelPowerRightX, viewHeight - bottomMargin, channelPowerPaint);
-        } else if (BottomFragment.getMeasureType() == MeasureItem.OBW) {
+        } else if (BottomFragment.getMeasurement() == Measurement.OBW) {
             MainActivity.showChannelPower(false);
             MainActivity.showAcpr(false);
-            MainActivity.showNdbDown(false);
-            MainActivity.showFrequencyCheck(false);
+            MainActivity.showNDbDown(false);
+            MainActivity.showFrequency_check(false);
 
             String rbwStr = spectrumData.getRbw().toString();
             double rbw = Double.parseDouble(rbwStr.substring(rbwStr.indexOf("_") + 1, rbwStr.lastIndexOf("_")));
-            double[] traceData = NoiseRatioCalc.getTraceData(spectrumData);
+            double[] traceData = Miscellaneous.getDataBasedOnTraceType(spectrumData);
 
             double channelPowerMW = 0.0;
             for (double value : traceData) {
@@ -1280,7 +1280,7 @@ public class CanvasView extends View {
             }
             // Each excluded tail holds half of the power outside the OBW percentage. At 99% each
             // tail is 0.5% of the total, and this is its level in dBm.
-            double obwPowerdBm = Math.log10(channelPowerMW * (1.0 - BottomFragment.getObwPercent() / 100.0) / 2.0) * 10.0;
+            double obwPowerdBm = Math.log10(channelPowerMW * (1.0 - BottomFragment.getObwPercentage() / 100.0) / 2.0) * 10.0;
 
             int startIndex = 0;
             double powerMW = 0.0;
@@ -1312,107 +1312,107 @@ public class CanvasView extends View {
             // Occupied width from the bin distance. With span 1e7, 1001 bins and edges at 450 and
             // 550, the width is 1e6. It is stored with setPeakLevel.
             double obwFreq = spectrumData.getSpan() * (stopIndex - startIndex) / (traceData.length - 1);
-            spectrumData.setPeakLevel(obwFreq);
+            spectrumData.setObw(obwFreq);
             MainActivity.showObw(true);
 
             float obwLX = startIndex * plotSpan / (traceData.length - 1) + leftMargin;
             float obwRX = plotSpan * stopIndex / (traceData.length - 1) + leftMargin;
             canvas.drawLine(obwLX, 0.0F, obwLX, viewHeight - bottomMargin, obwPaint);
             canvas.drawLine(obwRX, 0.0F, obwRX, viewHeight - bottomMargin, obwPaint);
-        } else if (BottomFragment.getMeasureType() == MeasureItem.ACPR) {
+        } else if (BottomFragment.getMeasurement() == Measurement.ACPR) {
             MainActivity.showObw(false);
             MainActivity.showChannelPower(false);
-            MainActivity.showNdbDown(false);
-            MainActivity.showFrequencyCheck(false);
+            MainActivity.showNDbDown(false);
+            MainActivity.showFrequency_check(false);
 
             String rbwStr = spectrumData.getRbw().toString();
             double rbw = Double.parseDouble(rbwStr.substring(rbwStr.indexOf("_") + 1, rbwStr.lastIndexOf("_")));
-            double[] traceData = NoiseRatioCalc.getTraceData(spectrumData);
-            double spanVal = MainActivity.getSpectrumData().getSpan();
-            if (spanVal < BottomFragment.getChannelBandwidth()) {
-                spanVal = BottomFragment.getChannelBandwidth();
+            double[] traceData = Miscellaneous.getDataBasedOnTraceType(spectrumData);
+            double spanVal = MainActivity.getCurrentSpectrum().getSpan();
+            if (spanVal < BottomFragment.getOffsetFrequency()) {
+                spanVal = BottomFragment.getOffsetFrequency();
             }
             // The main band is getChannelSpacing() wide and centred. With span 2e7, width 4e6 and
             // 1001 bins, it covers bins 400..600.
-            int startIndex = (int) ((spanVal - BottomFragment.getChannelSpacing()) / spanVal * (traceData.length - 1) / 2.0);
-            int stopIndex = (int) ((BottomFragment.getChannelSpacing() + spanVal) / spanVal * (traceData.length - 1) / 2.0);
+            int startIndex = (int) ((spanVal - BottomFragment.getReferenceBandWidth()) / spanVal * (traceData.length - 1) / 2.0);
+            int stopIndex = (int) ((BottomFragment.getReferenceBandWidth() + spanVal) / spanVal * (traceData.length - 1) / 2.0);
             double adjacentPowerMW = 0.0;
             for (int i = startIndex; i <= stopIndex; i++) {
                 adjacentPowerMW += Math.pow(10.0, traceData[i] / 10.0);
             }
-            double adjacentPower = Math.log10(adjacentPowerMW * BottomFragment.getChannelSpacing() / rbw / (stopIndex - startIndex + 1)) * 10.0;
-            float adjacentChannelPowerLX = (float) ((spanVal - BottomFragment.getChannelSpacing()) / 2.0 / spanVal * plotSpan + leftMargin);
-            float adjacentChannelPowerRX = (float) ((BottomFragment.getChannelSpacing() + spanVal) / 2.0 / spanVal * plotSpan + leftMargin);
+            double adjacentPower = Math.log10(adjacentPowerMW * BottomFragment.getReferenceBandWidth() / rbw / (stopIndex - startIndex + 1)) * 10.0;
+            float adjacentChannelPowerLX = (float) ((spanVal - BottomFragment.getReferenceBandWidth()) / 2.0 / spanVal * plotSpan + leftMargin);
+            float adjacentChannelPowerRX = (float) ((BottomFragment.getReferenceBandWidth() + spanVal) / 2.0 / spanVal * plotSpan + leftMargin);
             canvas.drawLine(adjacentChannelPowerLX, 0.0F, adjacentChannelPowerLX, viewHeight - bottomMargin, acprPaint);
             canvas.drawLine(adjacentChannelPowerRX, 0.0F, adjacentChannelPowerRX, viewHeight - bottomMargin, acprPaint);
 
-            if (spanVal < BottomFragment.getChannelBandwidth() * 2.0 + BottomFragment.getAdjacentChannelSpacing()) {
-                spanVal = BottomFragment.getChannelBandwidth() * 2.0 + BottomFragment.getAdjacentChannelSpacing();
+            if (spanVal < BottomFragment.getOffsetFrequency() * 2.0 + BottomFragment.getIntegratedBandWidth()) {
+                spanVal = BottomFragment.getOffsetFrequency() * 2.0 + BottomFragment.getIntegratedBandWidth();
             }
             double adjacentChannelPowerFreq = spanVal * 0.5;
             // The lower side band is getAdjacentChannelSpacing() wide, centred
             // getChannelBandwidth() below the centre. The span is first raised to at least 2 ×
             // bandwidth + spacing. With span 2e7, bandwidth 5e6 and spacing 4e6, it covers bins
             // 150..350.
-            int j = (int) ((adjacentChannelPowerFreq - BottomFragment.getChannelBandwidth() - BottomFragment.getAdjacentChannelSpacing() * 0.5) / spanVal * (traceData.length - 1));
-            int k = (int) ((adjacentChannelPowerFreq - BottomFragment.getChannelBandwidth() + BottomFragment.getAdjacentChannelSpacing() * 0.5) / spanVal * (traceData.length - 1));
+            int j = (int) ((adjacentChannelPowerFreq - BottomFragment.getOffsetFrequency() - BottomFragment.getIntegratedBandWidth() * 0.5) / spanVal * (traceData.length - 1));
+            int k = (int) ((adjacentChannelPowerFreq - BottomFragment.getOffsetFrequency() + BottomFragment.getIntegratedBandWidth() * 0.5) / spanVal * (traceData.length - 1));
             adjacentPowerMW = 0.0;
             for (int i = j; i <= k; i++) {
                 adjacentPowerMW += Math.pow(10.0, traceData[i] / 10.0);
             }
-            double centerCPower = Math.log10(adjacentPowerMW * BottomFragment.getAdjacentChannelSpacing() / rbw / (k - j + 1)) * 10.0;
-            float centerCPowerLX = (float) ((adjacentChannelPowerFreq - BottomFragment.getChannelBandwidth() - BottomFragment.getAdjacentChannelSpacing() * 0.5) / spanVal * plotSpan + leftMargin);
-            float centerCPowerRX = (float) ((adjacentChannelPowerFreq - BottomFragment.getChannelBandwidth() + BottomFragment.getAdjacentChannelSpacing() * 0.5) / spanVal * plotSpan + leftMargin);
+            double centerCPower = Math.log10(adjacentPowerMW * BottomFragment.getIntegratedBandWidth() / rbw / (k - j + 1)) * 10.0;
+            float centerCPowerLX = (float) ((adjacentChannelPowerFreq - BottomFragment.getOffsetFrequency() - BottomFragment.getIntegratedBandWidth() * 0.5) / spanVal * plotSpan + leftMargin);
+            float centerCPowerRX = (float) ((adjacentChannelPowerFreq - BottomFragment.getOffsetFrequency() + BottomFragment.getIntegratedBandWidth() * 0.5) / spanVal * plotSpan + leftMargin);
             canvas.drawLine(centerCPowerLX, 0.0F, centerCPowerLX, viewHeight - bottomMargin, acprBandPaint);
             canvas.drawLine(centerCPowerRX, 0.0F, centerCPowerRX, viewHeight - bottomMargin, acprBandPaint);
 
-            if (spanVal < BottomFragment.getChannelBandwidth() * 2.0 + BottomFragment.getAdjacentChannelSpacing()) {
-                spanVal = BottomFragment.getChannelBandwidth() * 2.0 + BottomFragment.getAdjacentChannelSpacing();
+            if (spanVal < BottomFragment.getOffsetFrequency() * 2.0 + BottomFragment.getIntegratedBandWidth()) {
+                spanVal = BottomFragment.getOffsetFrequency() * 2.0 + BottomFragment.getIntegratedBandWidth();
             }
             adjacentChannelPowerFreq = spanVal * 0.5;
             // The upper side band mirrors the lower one above the centre; with the same numbers it
             // covers bins 650..850.
-            j = (int) ((BottomFragment.getChannelBandwidth() + adjacentChannelPowerFreq - BottomFragment.getAdjacentChannelSpacing() * 0.5) / spanVal * (traceData.length - 1));
-            k = (int) ((BottomFragment.getChannelBandwidth() + adjacentChannelPowerFreq + BottomFragment.getAdjacentChannelSpacing() * 0.5) / spanVal * (traceData.length - 1));
+            j = (int) ((BottomFragment.getOffsetFrequency() + adjacentChannelPowerFreq - BottomFragment.getIntegratedBandWidth() * 0.5) / spanVal * (traceData.length - 1));
+            k = (int) ((BottomFragment.getOffsetFrequency() + adjacentChannelPowerFreq + BottomFragment.getIntegratedBandWidth() * 0.5) / spanVal * (traceData.length - 1));
             adjacentPowerMW = 0.0;
             for (int i = j; i <= k; i++) {
                 adjacentPowerMW += Math.pow(10.0, traceData[i] / 10.0);
             }
-            double centerACPower = Math.log10(adjacentPowerMW * BottomFragment.getAdjacentChannelSpacing() / rbw / (k - j + 1)) * 10.0;
-            float centerAPowerX = (float) ((BottomFragment.getChannelBandwidth() + adjacentChannelPowerFreq - BottomFragment.getAdjacentChannelSpacing() * 0.5) / spanVal * plotSpan + leftMargin);
-            float centerAPowerLX = (float) ((adjacentChannelPowerFreq + BottomFragment.getChannelBandwidth() + BottomFragment.getAdjacentChannelSpacing() * 0.5) / spanVal * plotSpan + leftMargin);
+            double centerACPower = Math.log10(adjacentPowerMW * BottomFragment.getIntegratedBandWidth() / rbw / (k - j + 1)) * 10.0;
+            float centerAPowerX = (float) ((BottomFragment.getOffsetFrequency() + adjacentChannelPowerFreq - BottomFragment.getIntegratedBandWidth() * 0.5) / spanVal * plotSpan + leftMargin);
+            float centerAPowerLX = (float) ((adjacentChannelPowerFreq + BottomFragment.getOffsetFrequency() + BottomFragment.getIntegratedBandWidth() * 0.5) / spanVal * plotSpan + leftMargin);
             canvas.drawLine(centerAPowerX, 0.0F, centerAPowerX, viewHeight - bottomMargin, acprBandPaint);
             canvas.drawLine(centerAPowerLX, 0.0F, centerAPowerLX, viewHeight - bottomMargin, acprBandPaint);
 
             // Passed in order: main band power, lower band power, lower minus main, upper band
             // power, upper minus main. Each power is the mean bin mW scaled by band width over
             // RBW, expressed in dBm.
-            MainActivity.setAcprResult(adjacentPower, centerCPower, centerCPower - adjacentPower,
+            MainActivity.setAcprParameters(adjacentPower, centerCPower, centerCPower - adjacentPower,
                     centerACPower, centerACPower - adjacentPower);
             MainActivity.showAcpr(true);
-        } else if (BottomFragment.getMeasureType() == MeasureItem.N_DB_DOWN) {
+        } else if (BottomFragment.getMeasurement() == Measurement.N_DB_DOWN) {
             MainActivity.showAcpr(false);
             MainActivity.showChannelPower(false);
             MainActivity.showObw(false);
-            MainActivity.showFrequencyCheck(false);
+            MainActivity.showFrequency_check(false);
 
             // N dB down needs marker 0 as the reference and markers 1 and 2 for the edges.
             // Returning early also skips the band power and noise ratio steps below for this
             // frame.
-            if (MainActivity.getSpectrumData().getMarkers().size() == 0) {
+            if (MainActivity.getCurrentSpectrum().getCurrentMarkerList().size() == 0) {
                 return;
             }
             double ampMax;
             try {
-                ampMax = MainActivity.getSpectrumData().getMarkers().get(0).getAmplitude();
+                ampMax = MainActivity.getCurrentSpectrum().getCurrentMarkerList().get(0).getRefValue();
             } catch (IndexOutOfBoundsException ex) {
                 return;
             }
             // The target is the reference marker's level minus N. A marker at -10 with N = 3 looks
             // from each end for the first bin within 0.5 of -13. A difference of exactly 0.5 does
             // not match.
-            double ampDown = ampMax - MainActivity.getNdbValue();
-            double[] traceData = NoiseRatioCalc.getTraceData(spectrumData);
+            double ampDown = ampMax - MainActivity.getNDb();
+            double[] traceData = Miscellaneous.getDataBasedOnTraceType(spectrumData);
 
             int startIndex = 0;
             for (int i = 0; i < traceData.length; i++) {
@@ -1433,47 +1433,47 @@ public class CanvasView extends View {
             if (isWithinHalfUnit(ampDown, traceData[startIndex]) && isWithinHalfUnit(ampDown, traceData[stopIndex])) {
                 // Here bin-to-frequency divides by the trace length, so bin 500 of 1000 at start 0
                 // and span 1e7 gives 5e6.
-                double startFreq = spectrumData.startFrequency + startIndex * 1.0 / traceData.length * MainActivity.getSpectrumData().getSpan();
-                double stopFreq = spectrumData.startFrequency + stopIndex * 1.0 / traceData.length * MainActivity.getSpectrumData().getSpan();
+                double startFreq = spectrumData.startFrequency + startIndex * 1.0 / traceData.length * MainActivity.getCurrentSpectrum().getSpan();
+                double stopFreq = spectrumData.startFrequency + stopIndex * 1.0 / traceData.length * MainActivity.getCurrentSpectrum().getSpan();
                 try {
-                    MainActivity.getSpectrumData().getMarkers().get(1).setFrequency(startFreq);
-                    MainActivity.getSpectrumData().getMarkers().get(2).setFrequency(stopFreq);
+                    MainActivity.getCurrentSpectrum().getCurrentMarkerList().get(1).setFrequency(startFreq);
+                    MainActivity.getCurrentSpectrum().getCurrentMarkerList().get(2).setFrequency(stopFreq);
                 } catch (IndexOutOfBoundsException ex) {
                     return;
                 }
-                MainActivity.setNdbBandwidth(stopFreq - startFreq);
+                MainActivity.setNDbBandwidth(stopFreq - startFreq);
             } else {
-                MainActivity.clearNdbBandwidth();
+                MainActivity.setNDbBandwidth();
             }
-            MainActivity.showNdbDown(true);
-        } else if (BottomFragment.getMeasureType() == MeasureItem.FM_RECORD) {
+            MainActivity.showNDbDown(true);
+        } else if (BottomFragment.getMeasurement() == Measurement.FM_RECORD) {
             // 无需额外绘制
-        } else if (BottomFragment.getMeasureType() == MeasureItem.ELECTRIC || BottomFragment.getMeasureType() == MeasureItem.STANDARD
-                || BottomFragment.getMeasureType() == MeasureItem.AOA_LOCATION
-                || BottomFragment.measureType == MeasureItem.SPECTRUM_MASK) {
+        } else if (BottomFragment.getMeasurement() == Measurement.ELECTRIC || BottomFragment.getMeasurement() == Measurement.STANDARD
+                || BottomFragment.getMeasurement() == Measurement.AOA_LOCATION
+                || BottomFragment.measurement == Measurement.SPECTRUM_MASK) {
             MainActivity.showObw(false);
             MainActivity.showAcpr(false);
-            MainActivity.showNdbDown(false);
+            MainActivity.showNDbDown(false);
             MainActivity.showChannelPower(false);
-            MainActivity.showFrequencyCheck(false);
-        } else if (BottomFragment.getMeasureType() == MeasureItem.PEAKHOLD_ZOOM) {
+            MainActivity.showFrequency_check(false);
+        } else if (BottomFragment.getMeasurement() == Measurement.PEAKHOLD_ZOOM) {
             MainActivity.showChannelPower(false);
             MainActivity.showAcpr(false);
             MainActivity.showObw(false);
-            MainActivity.showNdbDown(false);
+            MainActivity.showNDbDown(false);
             MainActivity.showChannelPower(false);
             drawPeakHoldZoom(canvas);
-        } else if (BottomFragment.getMeasureType() == MeasureItem.Frequency_check) {
+        } else if (BottomFragment.getMeasurement() == Measurement.Frequency_check) {
             //计算obw
             String rbwStr = spectrumData.getRbw().toString();
             double rbw = Double.parseDouble(rbwStr.substring(rbwStr.indexOf("_") + 1, rbwStr.lastIndexOf("_")));
-            double[] traceData = NoiseRatioCalc.getTraceData(spectrumData);
+            double[] traceData = Miscellaneous.getDataBasedOnTraceType(spectrumData);
 
             double channelPowerMW = 0.0;
             for (double value : traceData) {
                 channelPowerMW += Math.pow(10.0, value / 10.0) * spectrumData.getSpan() / rbw / (traceData.length - 1);
             }
-            double obwPowerdBm = Math.log10(channelPowerMW * (1.0 - BottomFragment.getObwPercent() / 100.0) / 2.0) * 10.0;
+            double obwPowerdBm = Math.log10(channelPowerMW * (1.0 - BottomFragment.getObwPercentage() / 100.0) / 2.0) * 10.0;
 
             int startIndex = 0;
             double powerMW = 0.0;
@@ -1500,27 +1500,27 @@ public class CanvasView extends View {
             }
             double indexSpan = stopIndex - startIndex;
             double obwFreq = spectrumData.getSpan() * indexSpan / (traceData.length - 1);
-            spectrumData.setPeakLevel(obwFreq);
+            spectrumData.setObw(obwFreq);
 
             String rbwStr1 = spectrumData.getRbw().toString();
             double rbw1 = Double.parseDouble(rbwStr1.substring(rbwStr1.indexOf("_") + 1, rbwStr1.lastIndexOf("_")));
             updateSampleRange();
-            double[] traceData1 = NoiseRatioCalc.getTraceData(spectrumData);
+            double[] traceData1 = Miscellaneous.getDataBasedOnTraceType(spectrumData);
             double traceMW = 0.0;
-            if (!BottomFragment.referenceOffsetOn) {
+            if (!BottomFragment.isReferenceLevelOffsetOn) {
                 // The locals startIndex and stopIndex from the OBW search shadow the fields set by
                 // updateSampleRange. So power is summed over the OBW bins, with indexSpan as the
                 // divisor.
                 for (int i = startIndex; i <= stopIndex; i++) {
                     traceMW += Math.pow(10.0, traceData1[i] / 10.0)
-                            * BottomFragment.getChannelPowerBandwidth() / rbw1 / indexSpan;
+                            * BottomFragment.getChannelPowerBandWidth() / rbw1 / indexSpan;
                     Log.d("like", "" + traceData1[i] / 10.0);
                 }
             } else {//选择了参考电平偏移
                 for (int i = startIndex; i <= stopIndex; i++) {
-                    traceMW += Math.pow(10.0, (traceData1[i] + BottomFragment.refLevelOffset) / 10.0)
-                            * BottomFragment.getChannelPowerBandwidth() / rbw1 / indexSpan;
-                    Log.d("like", "" + (traceData1[i] + BottomFragment.refLevelOffset) / 10.0);
+                    traceMW += Math.pow(10.0, (traceData1[i] + BottomFragment.referenceLevelOffsetValue) / 10.0)
+                            * BottomFragment.getChannelPowerBandWidth() / rbw1 / indexSpan;
+                    Log.d("like", "" + (traceData1[i] + BottomFragment.referenceLevelOffsetValue) / 10.0);
                 }
             }
             double channelPower = Math.log10(traceMW) * 10.0;
@@ -1529,30 +1529,30 @@ public class CanvasView extends View {
             updateChannelPowerLines();
             MainActivity.showObw(false);
             MainActivity.showAcpr(false);
-            MainActivity.showNdbDown(false);
+            MainActivity.showNDbDown(false);
             MainActivity.showChannelPower(false);
-            MainActivity.showFrequencyCheck(true);
+            MainActivity.showFrequency_check(true);
         }
 
         // This runs after the measurement block. In band marker modes the bandwidth is reset to
         // the span, and the power over the whole trace replaces what setAmplitudeOffset received
         // above.
-        if (BottomFragment.markerDisplay.toString().equals(MarkerMode.POINTandBAND.toString())
-                || BottomFragment.markerDisplay.toString().equals(MarkerMode.BAND.toString())) {
-            BottomFragment.setChannelPowerBandwidth(MainActivity.getSpectrumData().getSpan());
+        if (BottomFragment.electricPowerMode.toString().equals(ElectricPowerMode.POINTandBAND.toString())
+                || BottomFragment.electricPowerMode.toString().equals(ElectricPowerMode.BAND.toString())) {
+            BottomFragment.setChannelPowerBandWidth(MainActivity.getCurrentSpectrum().getSpan());
             computeBandPower();//在此运算
         }
 
         // In single-band mode the noise ratio is recomputed from the live trace on every redraw.
-        if (BottomFragment.getMarkerTrackMode() == BandSelectMode.SINGLE) {
-            double minimumSpan = MainActivity.getSpectrumData().getSpan();
-            double[] traceData = MainActivity.getSpectrumData().traceData;
-            SweepSettings ev = MainActivity.getSpectrumData();
+        if (BottomFragment.getCarrierNoiseRatioLossMode() == CarrierNoiseRatioLossMode.SINGLE) {
+            double minimumSpan = MainActivity.getCurrentSpectrum().getSpan();
+            double[] traceData = MainActivity.getCurrentSpectrum().data;
+            ParameterBean ev = MainActivity.getCurrentSpectrum();
             double rbw = Double.parseDouble(ev.getRbw().toString().substring(ev.getRbw().toString().indexOf("_") + 1,
                     ev.getRbw().toString().lastIndexOf("_")));
-            int signalId = ChoiceIndexUtil.getChoiceIndex(getContext(), getContext().getString(R.string.signal_id),
-                    MainActivity.getSignalType().toString());
-            MainActivity.setNoiseRatio(NoiseRatioCalc.computeNoiseRatioLoss(traceData, minimumSpan, rbw, signalId));
+            int signalId = EnumUtil.returnEnumIndex(getContext(), getContext().getString(R.string.signal_id),
+                    MainActivity.getSignalId().toString());
+            MainActivity.setCarrierNoiseRatioLossAndJammingNoiseRatio(Miscellaneous.calculateCarrierNoiseRatioLoss(traceData, minimumSpan, rbw, signalId));
         }
     }
 
@@ -1563,7 +1563,7 @@ public class CanvasView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent e) {
-        if (spectrumData.getTraceData() == null) {
+        if (spectrumData.getData() == null) {
             return true;
         }
         int index = 0;
@@ -1572,54 +1572,54 @@ public class CanvasView extends View {
                 // Touch-down priority: first the trigger line (within 60 px, video trigger only),
                 // then a marker hit, then the left label strip in log mode, and otherwise a trace
                 // drag.
-                if (spectrumData.getTrigger() == TriggerSource.TRIG_VIDEO && isNearYCursor(e.getY())) {
+                if (spectrumData.getTrigMode() == TrigMode.TRIG_VIDEO && isNearYCursor(e.getY())) {
                     touchMode = 4;
                 } else if (hitTestMarker(e.getX(), e.getY())) {
                     touchMode = 3;
                 } else if (e.getX() < 80.0F && BottomFragment.displayMode == DisplayMode.DISPLAY_MODE_LOG) {
                     // 弹出选择框修改纵坐标每格数值
-                    SweepSettings traceModel = MainActivity.getSpectrumData();
+                    ParameterBean traceModel = MainActivity.getCurrentSpectrum();
                     String title = getContext().getString(R.string.y_div_title);
                     ArrayList<String> strs = new ArrayList<String>();
                     strs.addAll(Arrays.asList(new String[]{"0.1", "0.2", "0.3", "0.4", "0.5", "0.6", "0.7", "0.8", "0.9", "1",
                             "2", "3", "4", "5", "6", "7", "8", "9", "10"}));
                     new ParameterWheelDialog(getContext(), title, strs, messageHandler,
-                            UnitConverter.formatNumber(traceModel.getAttenuation(), "#.#")).show();
+                            CommonUtil.dataFormat(traceModel.getY1Div(), "#.#")).show();
                 } else {
                     firstDownPoint = new PointF(e.getX(), e.getY());
                     firstMovePoint = new PointF(e.getX(), e.getY());
-                    zoomSnapshot.setAttenuation(spectrumData.getAttenuation());
+                    zoomSnapshot.setY1Div(spectrumData.getY1Div());
                     touchActive = true;
                     // draggedTrace is sized to the current trace. The shifting below relies on
                     // traceSnapshot holding at least that many values.
-                    draggedTrace = new double[spectrumData.getTraceData().length];
+                    draggedTrace = new double[spectrumData.getData().length];
                     touchMode = 1;
-                    downRefLevel = spectrumData.getReferenceLevel();
+                    downRefLevel = spectrumData.getRefLevel();
                     downCenterFreq = spectrumData.getCenterFrequency();
                     downSpan = spectrumData.getSpan();
 
                     double[] data;
-                    switch (spectrumData.getTraceModeA()) {
+                    switch (spectrumData.getTraceA()) {
                         case TRACE_TYPE_CLEAR_WRITE:
-                            data = spectrumData.getTraceData();
+                            data = spectrumData.getData();
                             break;
                         case TRACE_TYPE_MAX_HOLD:
-                            data = spectrumData.maxHoldTrace;
+                            data = spectrumData.maxData;
                             break;
                         case TRACE_TYPE_MIN_HOLD:
-                            data = spectrumData.minHoldTrace;
+                            data = spectrumData.minData;
                             break;
                         case TRACE_TYPE_AVERAGE:
-                            data = spectrumData.averageTrace;
+                            data = spectrumData.avgData;
                             break;
                         default:
-                            data = new double[spectrumData.traceData.length];
+                            data = new double[spectrumData.data.length];
                             Log.d("Click Down", "Wrong choosing in trace type");
                             break;
                     }
                     // Trace A is copied into traceSnapshot and into draggedTrace. traceSnapshot is
                     // appended to here and only replaced with an empty list on ACTION_UP.
-                    for (int i = 0; i < spectrumData.getTraceData().length; i++) {
+                    for (int i = 0; i < spectrumData.getData().length; i++) {
                         traceSnapshot.add(data[i]);
                     }
                     for (int i = 0; i < traceSnapshot.size(); i++) {
@@ -1646,11 +1646,11 @@ public class CanvasView extends View {
                 secondMovePoint = new PointF(e.getX(1), e.getY(1));
                 zoomSnapshot.setStartFrequency(spectrumData.getStartFrequency());
                 zoomSnapshot.setStopFrequency(spectrumData.getStopFrequency());
-                zoomSnapshot.setReferenceLevel(spectrumData.getReferenceLevel());
-                zoomSnapshot.setAttenuation(spectrumData.getAttenuation());
+                zoomSnapshot.setRefLevel(spectrumData.getRefLevel());
+                zoomSnapshot.setY1Div(spectrumData.getY1Div());
                 // While pinching, marker pixel positions use this frozen spacing.
                 downPointSpacing = pointSpacing;
-                zoomSnapshot.gestureActive = true;
+                zoomSnapshot.isZoom = true;
                 pinchStartSpan = spectrumData.getSpan();
                 pinching = true;
                 break;
@@ -1665,30 +1665,30 @@ public class CanvasView extends View {
                 if (touchMode == 1) {
                     // Spectrum mask measurement blocks trace dragging. The warning toast is shown
                     // on release.
-                    if (BottomFragment.measureType.equals(MeasureItem.SPECTRUM_MASK)) {//掩码测量，不能移动波形
+                    if (BottomFragment.measurement.equals(Measurement.SPECTRUM_MASK)) {//掩码测量，不能移动波形
                         outOfBoundWarning = true;
                         return false;
                     }
                     firstMovePoint = new PointF(e.getX(), e.getY());
-                    SweepSettings snapshot = MainActivity.getSpectrumData();
+                    ParameterBean snapshot = MainActivity.getCurrentSpectrum();
                     // zoomSnapshot is resynced from the live settings only when start, stop or
                     // reference level differ by more than 1e-4.
                     if (!isNearlyEqual(zoomSnapshot.getStartFrequency(), snapshot.getStartFrequency())
                             || !isNearlyEqual(zoomSnapshot.getStopFrequency(), snapshot.getStopFrequency())
-                            || !isNearlyEqual(zoomSnapshot.getReferenceLevel(), snapshot.getReferenceLevel())) {
+                            || !isNearlyEqual(zoomSnapshot.getRefLevel(), snapshot.getRefLevel())) {
                         zoomSnapshot.setStartFrequency(snapshot.getStartFrequency());
                         zoomSnapshot.setStopFrequency(snapshot.getStopFrequency());
-                        zoomSnapshot.setReferenceLevel(snapshot.getReferenceLevel());
+                        zoomSnapshot.setRefLevel(snapshot.getRefLevel());
                     }
-                    zoomSnapshot.setAttenuation(snapshot.getAttenuation());
-                    if (sweepMode != snapshot.getSweepMode()) {
-                        sweepMode = snapshot.getSweepMode();
+                    zoomSnapshot.setY1Div(snapshot.getY1Div());
+                    if (sweepMode != snapshot.getFrequencySlipMode()) {
+                        sweepMode = snapshot.getFrequencySlipMode();
                     }
                     // A horizontal drag with panning true moves zoomSnapshot's centre in AUTO
                     // sweep. draggedTrace is then shifted to match it.
                     if (handleDrag(firstDownPoint, firstMovePoint, zoomSnapshot, true) == 0) {
                         // 横向拖动时按中心频率偏移平移缓存的波形
-                        int interval = (int) ((downCenterFreq - zoomSnapshot.getCenterFrequency()) * snapshot.getTraceData().length / snapshot.getSpan());
+                        int interval = (int) ((downCenterFreq - zoomSnapshot.getCenterFrequency()) * snapshot.getData().length / snapshot.getSpan());
                         if (interval > 0) {
                             if (interval > draggedTrace.length) {
                                 interval = draggedTrace.length - 1;
@@ -1714,9 +1714,9 @@ public class CanvasView extends View {
                     } else {
                         // Any non-horizontal gesture redraws the live trace unshifted. Under video
                         // trigger it also repositions the trigger cursor.
-                        double[] originData = snapshot.getTraceData();
+                        double[] originData = snapshot.getData();
                         System.arraycopy(originData, 0, draggedTrace, 0, draggedTrace.length);
-                        if (MainActivity.getSpectrumData().getTrigger() == TriggerSource.TRIG_VIDEO) {
+                        if (MainActivity.getCurrentSpectrum().getTrigMode() == TrigMode.TRIG_VIDEO) {
                             updateYCursor();
                         }
                     }
@@ -1739,9 +1739,9 @@ public class CanvasView extends View {
                 uiHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        SweepSettings snapshot = MainActivity.getSpectrumData();
+                        ParameterBean snapshot = MainActivity.getCurrentSpectrum();
                         zoomByPinch(firstDownPoint, secondDownPoint, firstMovePoint, secondMovePoint, snapshot, false);
-                        snapshot.gestureActive = false;
+                        snapshot.isZoom = false;
                     }
                 }, 300L);
                 pinching = false;
@@ -1750,21 +1750,21 @@ public class CanvasView extends View {
             case MotionEvent.ACTION_UP: {
                 // Outside the plain spectrum view, every release except a marker drag invalidates
                 // the waterfall.
-                if (MainActivity.getSpectrumData().getMeasurementType() != ViewMode.Spectrum && touchMode != 3) {
-                    MainActivity.waterfallDirty = true;
-                    WaterFallView.waterfallBitmap.recycle();
+                if (MainActivity.getCurrentSpectrum().getDisplay() != DisplayEnum.Spectrum && touchMode != 3) {
+                    MainActivity.clearCanvas = true;
+                    WaterFallView.cb.recycle();
                 }
                 traceSnapshot = new ArrayList<Double>();
                 if (touchMode == 4) {
-                    yCursor.setColorRed();
+                    yCursor.setRedLine();
                     yCursor.invalidate();
-                    SweepSettings settings = spectrumData;
+                    ParameterBean settings = spectrumData;
                     // The trigger level is stored relative to the reference level. A line at -30
                     // with reference -10 stores -20.
-                    settings.setTriggerWithDelay(TriggerSource.TRIG_VIDEO, referenceLevelLine - settings.getReferenceLevel());
+                    settings.setTrigMode(TrigMode.TRIG_VIDEO, referenceLevelLine - settings.getRefLevel());
                 }
                 if (touchMode == 1) {
-                    SweepSettings snapshot = MainActivity.getSpectrumData();
+                    ParameterBean snapshot = MainActivity.getCurrentSpectrum();
                     // On release the whole drag is applied again to the live settings with panning
                     // false. In AUTO sweep this sets the centre from the total drag; otherwise it
                     // posts one centre step. A vertical drag sets the live reference level.
@@ -1772,7 +1772,7 @@ public class CanvasView extends View {
                     dragging = false;
                     if (outOfBoundWarning) {
                         outOfBoundWarning = false;
-                        Toast.makeText(MainActivity.getInstance(), R.string.out_of_bound1, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MainActivity.getContext(), R.string.out_of_bound1, Toast.LENGTH_SHORT).show();
                     }
                 }
                 touchMode = 0;
@@ -1783,38 +1783,38 @@ public class CanvasView extends View {
         return true;
     }
 
-    public MarkerPoint markerAtFrequency(double frequency) {
+    public MarkerBean markerAtFrequency(double frequency) {
         if (spectrumData == null) {
             return null;
         }
-        MarkerPoint marker = new MarkerPoint();
+        MarkerBean marker = new MarkerBean();
         // Rounds to the nearest bin and clamps it into the trace. With start 0, span 1000 and 1000
         // bins, a frequency of 250.6 gives bin 251.
         int pos = (int) ((frequency - spectrumData.getStartFrequency()) / spectrumData.getSpan() * spectrumData
-                .getTraceData().length + 0.5);
+                .getData().length + 0.5);
         if (pos < 0) {
             pos = 0;
-        } else if (pos >= spectrumData.getTraceData().length) {
-            pos = spectrumData.getTraceData().length - 1;
+        } else if (pos >= spectrumData.getData().length) {
+            pos = spectrumData.getData().length - 1;
         }
         float xpos = pointSpacing * pos + leftMargin;
         double amp;
         double[] data;
-        switch (spectrumData.getTraceModeA()) {
+        switch (spectrumData.getTraceA()) {
             case TRACE_TYPE_CLEAR_WRITE:
-                data = spectrumData.traceData;
+                data = spectrumData.data;
                 amp = data[pos];
                 break;
             case TRACE_TYPE_MAX_HOLD:
-                data = spectrumData.maxHoldTrace;
+                data = spectrumData.maxData;
                 amp = data[pos];
                 break;
             case TRACE_TYPE_MIN_HOLD:
-                data = spectrumData.minHoldTrace;
+                data = spectrumData.minData;
                 amp = data[pos];
                 break;
             case TRACE_TYPE_AVERAGE:
-                data = spectrumData.averageTrace;
+                data = spectrumData.avgData;
                 amp = data[pos];
                 break;
             case TRACE_TYPE_VIEW:
@@ -1825,52 +1825,52 @@ public class CanvasView extends View {
                 break;
             default:
                 amp = 0.0;
-                data = new double[spectrumData.traceData.length];
+                data = new double[spectrumData.data.length];
                 Log.d("Draw Mark", "Wrong condition");
                 break;
         }
         float ypos = valueToPixelY(amp, BottomFragment.displayMode);
         marker.setPoint(new PointF(xpos, ypos));
-        marker.setIndex(pos);
-        marker.setAmplitude(data[pos]);
-        marker.setFrequency(spectrumData.getFrequencyAt(pos));
+        marker.setPos(pos);
+        marker.setRefValue(data[pos]);
+        marker.setFrequency(spectrumData.getCurrentFrequency(pos));
         // The marker keeps the requested frequency, not the bin's own frequency.
         marker.setFrequency(frequency);
         return marker;
     }
 
-    public MarkerPoint markerAtDownFrequency(double frequency) {
+    public MarkerBean markerAtDownFrequency(double frequency) {
         if (spectrumData == null) {
             return null;
         }
-        MarkerPoint marker = new MarkerPoint();
+        MarkerBean marker = new MarkerBean();
         int pos = (int) ((frequency - spectrumData.getStartFrequency()) / spectrumData.getSpan() * spectrumData
-                .getTraceData().length + 0.5);
+                .getData().length + 0.5);
         if (pos < 0) {
             pos = 0;
-        } else if (pos >= spectrumData.getTraceData().length) {
-            pos = spectrumData.getTraceData().length - 1;
+        } else if (pos >= spectrumData.getData().length) {
+            pos = spectrumData.getData().length - 1;
         }
         // Uses the spacing frozen at pinch start, so the marker stays where it was drawn before
         // the pinch.
         float xpos = downPointSpacing * pos + leftMargin;
         double amp;
         double[] data;
-        switch (spectrumData.getTraceModeA()) {
+        switch (spectrumData.getTraceA()) {
             case TRACE_TYPE_CLEAR_WRITE:
-                data = spectrumData.traceData;
+                data = spectrumData.data;
                 amp = data[pos];
                 break;
             case TRACE_TYPE_MAX_HOLD:
-                data = spectrumData.maxHoldTrace;
+                data = spectrumData.maxData;
                 amp = data[pos];
                 break;
             case TRACE_TYPE_MIN_HOLD:
-                data = spectrumData.minHoldTrace;
+                data = spectrumData.minData;
                 amp = data[pos];
                 break;
             case TRACE_TYPE_AVERAGE:
-                data = spectrumData.averageTrace;
+                data = spectrumData.avgData;
                 amp = data[pos];
                 break;
             case TRACE_TYPE_VIEW:
@@ -1879,115 +1879,115 @@ public class CanvasView extends View {
                 break;
             default:
                 amp = 0.0;
-                data = new double[spectrumData.traceData.length];
+                data = new double[spectrumData.data.length];
                 Log.d("Draw Mark", "Wrong condition");
                 break;
         }
         float ypos = valueToPixelY(amp, BottomFragment.displayMode);
         marker.setPoint(new PointF(xpos, ypos));
-        marker.setIndex(pos);
-        marker.setAmplitude(data[pos]);
-        marker.setFrequency(spectrumData.getFrequencyAt(pos));
+        marker.setPos(pos);
+        marker.setRefValue(data[pos]);
+        marker.setFrequency(spectrumData.getCurrentFrequency(pos));
         marker.setFrequency(frequency);
         return marker;
     }
 
-    public MarkerPoint markerAtTime(double time) {
+    public MarkerBean markerAtTime(double time) {
         if (spectrumData == null) {
             return null;
         }
-        MarkerPoint marker = new MarkerPoint();
+        MarkerBean marker = new MarkerBean();
         // Zero-span bin from time. With sweep time 1.0 and 1000 bins, time 0.25 gives bin 250.
-        int pos = (int) (time / spectrumData.getSweepTime() * spectrumData.getTraceData().length + 0.5);
+        int pos = (int) (time / spectrumData.getSweepTime() * spectrumData.getData().length + 0.5);
         if (pos < 0) {
             pos = 0;
-        } else if (pos >= spectrumData.getTraceData().length) {
-            pos = spectrumData.getTraceData().length - 1;
+        } else if (pos >= spectrumData.getData().length) {
+            pos = spectrumData.getData().length - 1;
         }
         float xpos = pointSpacing * pos + leftMargin;
         double amp;
         double[] data;
-        switch (spectrumData.getTraceModeA()) {
+        switch (spectrumData.getTraceA()) {
             case TRACE_TYPE_CLEAR_WRITE:
-                data = spectrumData.traceData;
+                data = spectrumData.data;
                 amp = data[pos];
                 break;
             case TRACE_TYPE_MAX_HOLD:
-                data = spectrumData.maxHoldTrace;
+                data = spectrumData.maxData;
                 amp = data[pos];
                 break;
             case TRACE_TYPE_MIN_HOLD:
-                data = spectrumData.minHoldTrace;
+                data = spectrumData.minData;
                 amp = data[pos];
                 break;
             case TRACE_TYPE_AVERAGE:
-                data = spectrumData.averageTrace;
+                data = spectrumData.avgData;
                 amp = data[pos];
                 break;
             case TRACE_TYPE_VIEW:
-                amp = MainActivity.viewSource.getViewTrace()[pos];
-                data = MainActivity.viewSource.getViewTrace();
+                amp = MainActivity.bottomFragment.getDataForView()[pos];
+                data = MainActivity.bottomFragment.getDataForView();
                 break;
             default:
                 amp = 0.0;
-                data = new double[spectrumData.traceData.length];
+                data = new double[spectrumData.data.length];
                 Log.d("Draw Mark", "Wrong condition");
                 break;
         }
         float ypos = valueToPixelY(amp, BottomFragment.displayMode);
         marker.setPoint(new PointF(xpos, ypos));
-        marker.setIndex(pos);
-        marker.setAmplitude(data[pos]);
-        marker.setDelta(time);
+        marker.setPos(pos);
+        marker.setRefValue(data[pos]);
+        marker.setMarkerTime(time);
         return marker;
     }
 
-    public MarkerPoint markerAtDownTime(double time) {
+    public MarkerBean markerAtDownTime(double time) {
         if (spectrumData == null) {
             return null;
         }
-        MarkerPoint marker = new MarkerPoint();
-        int pos = (int) (time / spectrumData.getSweepTime() * spectrumData.getTraceData().length + 0.5);
+        MarkerBean marker = new MarkerBean();
+        int pos = (int) (time / spectrumData.getSweepTime() * spectrumData.getData().length + 0.5);
         if (pos < 0) {
             pos = 0;
-        } else if (pos >= spectrumData.getTraceData().length) {
-            pos = spectrumData.getTraceData().length - 1;
+        } else if (pos >= spectrumData.getData().length) {
+            pos = spectrumData.getData().length - 1;
         }
         float xpos = downPointSpacing * pos + leftMargin;
         double amp;
         double[] data;
-        switch (spectrumData.getTraceModeA()) {
+        switch (spectrumData.getTraceA()) {
             case TRACE_TYPE_CLEAR_WRITE:
-                data = spectrumData.traceData;
+                data = spectrumData.data;
                 amp = data[pos];
                 break;
             case TRACE_TYPE_MAX_HOLD:
-                data = spectrumData.maxHoldTrace;
+                data = spectrumData.maxData;
                 amp = data[pos];
                 break;
             case TRACE_TYPE_MIN_HOLD:
-                data = spectrumData.minHoldTrace;
+                data = spectrumData.minData;
                 amp = data[pos];
                 break;
             case TRACE_TYPE_AVERAGE:
-                data = spectrumData.averageTrace;
+                data = spectrumData.avgData;
                 amp = data[pos];
                 break;
             case TRACE_TYPE_VIEW:
-                amp = MainActivity.viewSource.getViewTrace()[pos];
-                data = MainActivity.viewSource.getViewTrace();
+                amp = MainActivity.bottomFragment.getDataForView()[pos];
+                data = MainActivity.bottomFragment.getDataForView();
                 break;
             default:
                 amp = 0.0;
-                data = new double[spectrumData.traceData.length];
+                data = new double[spectrumData.data.length];
                 Log.d("Draw Mark", "Wrong condition");
                 break;
         }
         float ypos = valueToPixelY(amp, BottomFragment.displayMode);
         marker.setPoint(new PointF(xpos, ypos));
-        marker.setIndex(pos);
-        marker.setAmplitude(data[pos]);
-        marker.setDelta(time);
+        marker.setPos(pos);
+        marker.setRefValue(data[pos]);
+        marker.setMarkerTime(time);
         return marker;
     }
 
@@ -1999,7 +1999,7 @@ public class CanvasView extends View {
         labelPaint.setTextSize(textSize);
     }
 
-    public void setUnit(AmplitudeUnit unit) {
+    public void setUnit(UnitEnum unit) {
         this.yUnit = unit;
     }
 
@@ -2007,55 +2007,55 @@ public class CanvasView extends View {
         this.activity = activity;
     }
 
-    public final MarkerPoint markerAtPixel(float x) {
-        MarkerPoint pa = new MarkerPoint();
+    public final MarkerBean markerAtPixel(float x) {
+        MarkerBean pa = new MarkerBean();
         if (spectrumData != null) {
             // Truncates toward the left bin. With leftMargin 0 and spacing 2, x = 101 gives bin
             // 50. Only the frequency or delta is set here; point and amplitude are not.
             int pos = (int) ((x - leftMargin) / pointSpacing);
-            if (MainActivity.isZeroSpan()) {
-                pa.setDelta(pos * spectrumData.getSweepTime() / spectrumData.getTraceData().length);
+            if (MainActivity.getIsZeroSpan()) {
+                pa.setMarkerTime(pos * spectrumData.getSweepTime() / spectrumData.getData().length);
             } else {
-                pa.setFrequency(pos * spectrumData.getSpan() / spectrumData.getTraceData().length + spectrumData
+                pa.setFrequency(pos * spectrumData.getSpan() / spectrumData.getData().length + spectrumData
                         .getStartFrequency());
             }
         }
         return pa;
     }
 
-    public MarkerPoint findLocalPeak(MarkerPoint p1) {
+    public MarkerBean findLocalPeak(MarkerBean p1) {
         if (spectrumData == null) {
             return null;
         }
         double[] data;
-        switch (spectrumData.getTraceModeA()) {
+        switch (spectrumData.getTraceA()) {
             case TRACE_TYPE_CLEAR_WRITE:
-                data = spectrumData.getTraceData();
+                data = spectrumData.getData();
                 break;
             case TRACE_TYPE_MAX_HOLD:
-                data = spectrumData.maxHoldTrace;
+                data = spectrumData.maxData;
                 break;
             case TRACE_TYPE_MIN_HOLD:
-                data = spectrumData.minHoldTrace;
+                data = spectrumData.minData;
                 break;
             case TRACE_TYPE_AVERAGE:
-                data = spectrumData.averageTrace;
+                data = spectrumData.avgData;
                 break;
             case TRACE_TYPE_VIEW:
-                data = MainActivity.viewSource.getViewTrace();
+                data = MainActivity.bottomFragment.getDataForView();
                 break;
             default:
-                data = new double[spectrumData.traceData.length];
+                data = new double[spectrumData.data.length];
                 break;
         }
         int pos = 0;
         if (!(spectrumData.getStartFrequency() > 1e7) && !(spectrumData.getStartFrequency() > 80) && (spectrumData
                 .getStopFrequency() > 80)) {
             pos = (int) ((80 - spectrumData.getStartFrequency()) / spectrumData.getSpan() * spectrumData
-                    .traceData.length);
+                    .data.length);
         }
-        double amplitude = spectrumData.getFloorLevel();
-        double amp2 = data[p1.getIndex()];
+        double amplitude = spectrumData.getMin();
+        double amp2 = data[p1.getPos()];
         // Finds the highest strict local maximum (higher than two neighbours on each side) that is
         // still below the amplitude at p1's index, that is, the next peak down from p1. The first
         // two and last two bins are never candidates. If none qualifies, pos stays on the first
@@ -2070,53 +2070,53 @@ public class CanvasView extends View {
         if (pos == data.length) {
             pos = data.length - 1;
         }
-        MarkerPoint pk = new MarkerPoint();
-        pk.setIndex(pos);
+        MarkerBean pk = new MarkerBean();
+        pk.setPos(pos);
         float xpos = pointSpacing * pos;
-        float ypos = (float) (plotBottomY - yScale * (data[pos] - spectrumData.getBottomLevel()));
+        float ypos = (float) (plotBottomY - yScale * (data[pos] - spectrumData.getRefLevelMin()));
         pk.setPoint(new PointF(xpos, ypos));
-        pk.setAmplitude(data[pos]);
-        if (MainActivity.isZeroSpan()) {
-            pk.setDelta(pos * spectrumData.getSweepTime() / data.length);
+        pk.setRefValue(data[pos]);
+        if (MainActivity.getIsZeroSpan()) {
+            pk.setMarkerTime(pos * spectrumData.getSweepTime() / data.length);
         } else {
-            pk.setFrequency(spectrumData.getFrequencyAt(pos));
+            pk.setFrequency(spectrumData.getCurrentFrequency(pos));
         }
         return pk;
     }
 
-    public final MarkerPoint refinePeak(MarkerPoint pt1) {
-        MarkerPoint pt2 = markerAtFrequency(pt1.getFrequency());
-        MarkerPoint pt3 = null;
+    public final MarkerBean refinePeak(MarkerBean pt1) {
+        MarkerBean pt2 = markerAtFrequency(pt1.getFrequency());
+        MarkerBean pt3 = null;
         if (spectrumData != null && pt2 != null) {
             double[] data;
-            switch (spectrumData.getTraceModeA()) {
+            switch (spectrumData.getTraceA()) {
                 case TRACE_TYPE_CLEAR_WRITE:
-                    data = spectrumData.getTraceData();
+                    data = spectrumData.getData();
                     break;
                 case TRACE_TYPE_MAX_HOLD:
-                    data = spectrumData.maxHoldTrace;
+                    data = spectrumData.maxData;
                     break;
                 case TRACE_TYPE_MIN_HOLD:
-                    data = spectrumData.minHoldTrace;
+                    data = spectrumData.minData;
                     break;
                 case TRACE_TYPE_AVERAGE:
-                    data = spectrumData.averageTrace;
+                    data = spectrumData.avgData;
                     break;
                 case TRACE_TYPE_VIEW:
-                    data = MainActivity.viewSource.getViewTrace();
+                    data = MainActivity.bottomFragment.getDataForView();
                     break;
                 default:
-                    data = new double[spectrumData.traceData.length];
+                    data = new double[spectrumData.data.length];
                     break;
             }
-            double pkAmp = spectrumData.getFloorLevel();
+            double pkAmp = spectrumData.getMin();
             // Searches 50 bins on either side of the marker's nearest bin, clamped to the trace. A
             // marker at bin 20 searches bins 0..69.
-            int start = pt2.getIndex() - 50;
+            int start = pt2.getPos() - 50;
             if (start < 0) {
                 start = 0;
             }
-            int stop = pt2.getIndex() + 50;
+            int stop = pt2.getPos() + 50;
             if (stop >= data.length) {
                 stop = data.length;
             }
@@ -2130,16 +2130,16 @@ public class CanvasView extends View {
             if (pkPos == data.length) {
                 pkPos = data.length - 1;
             }
-            pt3 = new MarkerPoint();
-            pt3.setIndex(pkPos);
+            pt3 = new MarkerBean();
+            pt3.setPos(pkPos);
             float xpos = pointSpacing * pkPos;
-            float ypos = (float) (plotBottomY - yScale * (data[pkPos] - spectrumData.getBottomLevel()));
+            float ypos = (float) (plotBottomY - yScale * (data[pkPos] - spectrumData.getRefLevelMin()));
             pt3.setPoint(new PointF(xpos, ypos));
-            pt3.setAmplitude(data[pkPos]);
-            if (MainActivity.isZeroSpan()) {
-                pt3.setDelta(pkPos * spectrumData.getSweepTime() / data.length);
+            pt3.setRefValue(data[pkPos]);
+            if (MainActivity.getIsZeroSpan()) {
+                pt3.setMarkerTime(pkPos * spectrumData.getSweepTime() / data.length);
             } else {
-                pt3.setFrequency(spectrumData.getFrequencyAt(pkPos));
+                pt3.setFrequency(spectrumData.getCurrentFrequency(pkPos));
             }
         }
         return (pt3 != null) ? pt3 : pt2;
@@ -2148,31 +2148,31 @@ public class CanvasView extends View {
     public final double traceValueAt(double frequency) {
         // Nearest bin of the active trace A, clamped into the trace.
         int pos = (int) ((frequency - spectrumData.getStartFrequency()) / spectrumData.getSpan() * spectrumData
-                .getTraceData().length + 0.5);
+                .getData().length + 0.5);
         if (pos < 0) {
             pos = 0;
-        } else if (pos >= spectrumData.getTraceData().length) {
-            pos = spectrumData.getTraceData().length - 1;
+        } else if (pos >= spectrumData.getData().length) {
+            pos = spectrumData.getData().length - 1;
         }
         double[] data;
-        switch (spectrumData.getTraceModeA()) {
+        switch (spectrumData.getTraceA()) {
             case TRACE_TYPE_CLEAR_WRITE:
-                data = spectrumData.traceData;
+                data = spectrumData.data;
                 break;
             case TRACE_TYPE_MAX_HOLD:
-                data = spectrumData.maxHoldTrace;
+                data = spectrumData.maxData;
                 break;
             case TRACE_TYPE_MIN_HOLD:
-                data = spectrumData.minHoldTrace;
+                data = spectrumData.minData;
                 break;
             case TRACE_TYPE_AVERAGE:
-                data = spectrumData.averageTrace;
+                data = spectrumData.avgData;
                 break;
             case TRACE_TYPE_VIEW:
                 data = traceData;
                 break;
             default:
-                data = new double[spectrumData.traceData.length];
+                data = new double[spectrumData.data.length];
                 Log.d("Draw Mark", "Wrong condition");
                 break;
         }
@@ -2186,9 +2186,9 @@ public class CanvasView extends View {
      */
     public final float valueToPixelY(double value, DisplayMode mode) {
         if (mode == DisplayMode.DISPLAY_MODE_LOG) {
-            return (float) (plotBottomY - yScale * (value - spectrumData.getBottomLevel()));
+            return (float) (plotBottomY - yScale * (value - spectrumData.getRefLevelMin()));
         }
-        return (float) (plotBottomY - yScale * PowerUnits.dbmToVoltage(value, 50.0) * 1000.0);
+        return (float) (plotBottomY - yScale * PowerConvertUtil.DbmToVrms(value, 50.0) * 1000.0);
     }
 
     public final void dragRefLevel(float yPos) {
@@ -2196,34 +2196,34 @@ public class CanvasView extends View {
             // This is the inverse of the cursor position. With reference 0 and 10 per division, y
             // at 30% of the height gives -30. Linear mode does the same on voltage and converts
             // the result back to power.
-            referenceLevelLine = spectrumData.getReferenceLevel() - yPos / viewHeight * spectrumData.getAttenuation() * 10.0;
+            referenceLevelLine = spectrumData.getRefLevel() - yPos / viewHeight * spectrumData.getY1Div() * 10.0;
         } else {
-            double voltRef = NoiseRatioCalc.toVoltage(spectrumData.getReferenceLevel());
-            referenceLevelLine = NoiseRatioCalc.toPower(voltRef - yPos / viewHeight * voltRef);
+            double voltRef = Miscellaneous.transferFromLog2Lin(spectrumData.getRefLevel());
+            referenceLevelLine = Miscellaneous.transferFromLin2Log(voltRef - yPos / viewHeight * voltRef);
         }
-        yCursor.setColorDragging();
+        yCursor.setGreenLine();
         yCursor.setYCoordinate(yPos);
         yCursor.setText(referenceLevelLine);
         yCursor.invalidate();
     }
 
     public final void dragMarkers(float x) {
-        List<MarkerPoint> points = MainActivity.getSpectrumData().getMarkers();
+        List<MarkerBean> points = MainActivity.getCurrentSpectrum().getCurrentMarkerList();
         for (int i = 0; i < points.size(); i++) {
             // Every selected marker moves to the bin under x. Its index is found by passing that
             // frequency back through markerAtFrequency.
-            if (points.get(i).isSelected()) {
-                MarkerPoint pa = markerAtPixel(x);
-                MainActivity.getSpectrumData().getMarkers().get(i).setPoint(pa.getPoint());
-                MainActivity.getSpectrumData().getMarkers().get(i).setFrequency(pa.getFrequency());
-                int pos = markerAtFrequency(pa.getFrequency()).getIndex();
-                MainActivity.getSpectrumData().getMarkers().get(i).setIndex(pos);
-                if (MainActivity.isZeroSpan()) {
-                    MainActivity.getSpectrumData().getMarkers().get(i).setDelta(pa.getDelta());
+            if (points.get(i).isActive()) {
+                MarkerBean pa = markerAtPixel(x);
+                MainActivity.getCurrentSpectrum().getCurrentMarkerList().get(i).setPoint(pa.getPoint());
+                MainActivity.getCurrentSpectrum().getCurrentMarkerList().get(i).setFrequency(pa.getFrequency());
+                int pos = markerAtFrequency(pa.getFrequency()).getPos();
+                MainActivity.getCurrentSpectrum().getCurrentMarkerList().get(i).setPos(pos);
+                if (MainActivity.getIsZeroSpan()) {
+                    MainActivity.getCurrentSpectrum().getCurrentMarkerList().get(i).setMarkerTime(pa.getMarkerTime());
                 } else {
-                    MainActivity.getSpectrumData().getMarkers().get(i).setFrequency(pa.getFrequency());
+                    MainActivity.getCurrentSpectrum().getCurrentMarkerList().get(i).setFrequency(pa.getFrequency());
                 }
-                MainActivity.getSpectrumData().getMarkers().get(i).setAmplitude(pa.getAmplitude());
+                MainActivity.getCurrentSpectrum().getCurrentMarkerList().get(i).setRefValue(pa.getRefValue());
                 callback.onMarkersChanged();
             }
         }
@@ -2232,7 +2232,7 @@ public class CanvasView extends View {
     public interface CanvasCallback {
         void onMarkersChanged();
 
-        void onTraceUpdated(SweepSettings settings);
+        void onTraceUpdated(ParameterBean settings);
     }
 
     /**
@@ -2245,7 +2245,7 @@ public class CanvasView extends View {
 
         @Override
         public void handleMessage(Message msg) {
-            SweepSettings traceModel = MainActivity.getSpectrumData();
+            ParameterBean traceModel = MainActivity.getCurrentSpectrum();
             // Message 3 carries the per-division value chosen in the wheel dialog, under the key
             // "value".
             if (msg.what == 3) {
@@ -2255,12 +2255,12 @@ public class CanvasView extends View {
                 } else {
                     // Outside the plain spectrum view, a changed value invalidates the waterfall
                     // before the value is applied.
-                    if (MainActivity.getSpectrumData().getMeasurementType() != ViewMode.Spectrum
-                            && Double.parseDouble(str) != traceModel.getAttenuation()) {
-                        MainActivity.waterfallDirty = true;
-                        WaterFallView.waterfallBitmap.recycle();
+                    if (MainActivity.getCurrentSpectrum().getDisplay() != DisplayEnum.Spectrum
+                            && Double.parseDouble(str) != traceModel.getY1Div()) {
+                        MainActivity.clearCanvas = true;
+                        WaterFallView.cb.recycle();
                     }
-                    traceModel.setAttenuation(Float.valueOf(str).floatValue());
+                    traceModel.setY1Div(Float.valueOf(str).floatValue());
                 }
             }
         }

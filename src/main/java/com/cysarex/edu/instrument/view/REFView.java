@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.Scroller;
 
-import app.frequency.ui.RefLevelDialog;
+import com.cysarex.edu.instrument.dialog.REFDialog;
 
 /**
  * 参考电平调整
@@ -416,17 +416,17 @@ public class REFView extends View {
 	
     public void setValue(String value) {
         int i = 0;
-        // Matches against RefLevelDialog.labels, not values, ignoring case. A null value matches
+        // Matches against REFDialog.values_dbm, not values, ignoring case. A null value matches
         // nothing.
-        for (i = 0; i < RefLevelDialog.labels.length; i++) {
-            String s = RefLevelDialog.labels[i];
+        for (i = 0; i < REFDialog.values_dbm.length; i++) {
+            String s = REFDialog.values_dbm[i];
             if (s.equalsIgnoreCase(value)) {
                 currentIndex = i;
                 break;
             }
         }
         // An unmatched value falls back to index 0.
-        if (i == RefLevelDialog.labels.length) {
+        if (i == REFDialog.values_dbm.length) {
             currentIndex = 0;
         }
     }

@@ -18,17 +18,17 @@ import android.view.SurfaceView;
 import android.view.WindowManager;
 
 import com.cysarex.edu.instrument.activity.R;
-import com.cysarex.edu.instrument.main.MainActivity;
+import com.cysarex.edu.instrument.activity.MainActivity;
 
-import jam.analysis.NoiseRatioCalc;
+import com.cysarex.edu.instrument.others.Miscellaneous;
 import app.audio.ArrayPool;
-import app.db.MarkerPoint;
-import app.db.SweepSettings;
-import app.frequency.ui.SweepTimeDialog;
-import app.instrument.util.ItemListUtils;
-import app.instrument.util.UnitConverter;
+import com.cysarex.edu.instrument.bean.MarkerBean;
+import com.cysarex.edu.instrument.bean.ParameterBean;
+import com.cysarex.edu.instrument.dialog.SweepTimeInputDialog;
+import com.cysarex.edu.instrument.util.MarkerUtil;
+import com.cysarex.edu.instrument.util.CommonUtil;
 import app.measure.SweepFlags;
-import app.ui.bottom.BottomFragment;
+import com.cysarex.edu.instrument.fragment.BottomFragment;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -73,7 +73,7 @@ public class WaterFallView extends SurfaceView implements SurfaceHolder.Callback
 
 	public String currentUnit;
 
-	public SweepSettings parameterBean;
+	public ParameterBean parameterBean;
 	public static String sizeBuffer;
 
 	public long startTimestamp;
@@ -230,7 +230,7 @@ public class WaterFallView extends SurfaceView implements SurfaceHolder.Callback
 				dataQueue.removeAllElements();
 			}
 			WaterFallView.setTime_Length(sampleTime*25);
-			currentUnit =UnitConverter.getTimeUnit(MainActivity.getInstance(), sampleTime*25);
+			currentUnit =CommonUtil.getTimeUnit(MainActivity.getContext(), sampleTime*25);
 			setCurrent_Time_LengthSize(currentUnit);
 		}
 		}
@@ -258,21 +258,21 @@ public class WaterFallView extends SurfaceView implements SurfaceHolder.Callback
 
 	public final boolean selectLineAt(float him) {
 		boolean isSelect = false;
-		List<MarkerPoint> modeLines = MainActivity.getSweepSettings().getMarkers();
+		List<MarkerBean> modeLines = MainActivity.getCurrentSpectrum().getCurrentMarkerList();
 		// If no marker is already selected, returns false without testing the touch position.
-		if (!ItemListUtils.hasSelection(modeLines))
+		if (!MarkerUtil.isActive(modeLines))
 			return isSelect;
 
 		for (int i = 0; i < modeLines.size(); i++) {
-			MarkerPoint markBean = modeLines.get(i);
+			MarkerBean markBean = modeLines.get(i);
 			// The hit window runs from 40 px left to 50 px right of the marker's x. Only the first
 			// marker hit becomes selected, and all others are cleared.
 			if ((markBean.getPoint().x-40.f  <= him && him <= markBean
 					.getPoint().x+50f)
 					&& !isSelect) {
-				ItemListUtils.clearSelection(modeLines);
-				( MainActivity.getSweepSettings().getMarkers().get(i))
-						.setSelected(true);
+				MarkerUtil.disSelectMarkers(modeLines);
+				( MainActivity.getCurrentSpectrum().getCurrentMarkerList().get(i))
+						.setActive(true);
 				isSelect = true;
 
 			}
@@ -281,7 +281,7 @@ public class WaterFallView extends SurfaceView implements SurfaceHolder.Callback
 		return isSelect;
 	}
 
-	public void setParameterBean(SweepSettings parameterBean) {
+	public void setParameterBean(ParameterBean parameterBean) {
 		this.parameterBean = parameterBean;
 
 	}
@@ -325,7 +325,7 @@ public class WaterFallView extends SurfaceView implements SurfaceHolder.Callback
 		gridSpacing=(canvas.getHeight() - 40)/5f;
 		double timeLengthValue=toSeconds(String.valueOf(WaterFallView.getTime_Length()),getCurrent_Time_LengthSize());
 		if(parameterBean==null) {
-			parameterBean=MainActivity.getSweepSettings();
+			parameterBean=MainActivity.getCurrentSpectrum();
 		}
 		// With no positive time length, only the grey background is drawn.
 		if(timeLengthValue<= 0) {return;}
@@ -351,8 +351,8 @@ public class WaterFallView extends SurfaceView implements SurfaceHolder.Callback
 		canvas.drawLine(canvas.getWidth()-11,18, canvas.getWidth()-11, canvas.getHeight()- 20, axisPaint);
 		unitPaint.setTextSize(15);
 		unitPaint.setTextAlign(Paint.Align.RIGHT);
-		canvas.drawText(UnitConverter.formatDecimal(topLabelValue,"0.0")+topLabelUnit,canvas.getWidth(),15,unitPaint);
-		canvas.drawText(UnitConverter.formatDecimal(bottomLabelValue,"0.0")+bottomLabelUnit,canvas.getWidth(),rightAnchor.y+35, unitPaint);
+		canvas.drawText(CommonUtil.dataFormat(topLabelValue,"0.0")+topLabelUnit,canvas.getWidth(),15,unitPaint);
+		canvas.drawText(CommonUtil.dataFormat(bottomLabelValue,"0.0")+bottomLabelUnit,canvas.getWidth(),rightAnchor.y+35, unitPaint);
 		int hhh=canvas.getHeight()-41;
 		// 右侧色标
 		for(int i=0;i<hhh;i++){
@@ -375,40 +375,40 @@ public class WaterFallView extends SurfaceView implements SurfaceHolder.Callback
 			20,
 	};
 
-	public void drawLines(Canvas canvas, List<MarkerPoint> lines) {
+	public void drawLines(Canvas canvas, List<MarkerBean> lines) {
 		for (int i = 0; i < lines.size(); i++) {
-			MarkerPoint point = lines.get(i);
-			MarkerPoint templine ;
+			MarkerBean point = lines.get(i);
+			MarkerBean templine ;
 			if (!MainActivity.canvasView.dragging) {//非拖动
 				if (MainActivity.canvasView.pinching) {//缩放过程中
-					if (MainActivity.isDeltaMode()) {
-						templine = MainActivity.canvasView.getScaledDeltaMarker(point.getDelta());
+					if (MainActivity.getIsZeroSpan()) {
+						templine = MainActivity.canvasView.markerAtDownTime(point.getMarkerTime());
 					} else {
-						templine = MainActivity.canvasView.getScaledFrequencyMarker(point.getFrequency());
+						templine = MainActivity.canvasView.markerAtDownFrequency(point.getFrequency());
 					}
 				} else {
-					if (MainActivity.isDeltaMode()) {
-						templine = MainActivity.canvasView.getDeltaMarker(point.getDelta());
+					if (MainActivity.getIsZeroSpan()) {
+						templine = MainActivity.canvasView.markerAtTime(point.getMarkerTime());
 					} else {
-						templine = MainActivity.canvasView.getFrequencyMarker(point.getFrequency());
+						templine = MainActivity.canvasView.markerAtFrequency(point.getFrequency());
 					}
 				}
 				// During a pinch the scaled marker is only drawn. Otherwise its value, amplitude
 				// and point are written back to the stored marker.
 				if(!MainActivity.canvasView.pinching) {
-					if(MainActivity.isDeltaMode()) {
-						lines.get(i).setDelta(templine.getDelta());
+					if(MainActivity.getIsZeroSpan()) {
+						lines.get(i).setMarkerTime(templine.getMarkerTime());
 					}else{
 						lines.get(i).setFrequency(templine.getFrequency());
 					}
-					lines.get(i).setAmplitude(templine.getAmplitude());
+					lines.get(i).setRefValue(templine.getRefValue());
 					lines.get(i).setPoint(templine.getPoint());
 				}
 
 				PointF pf = templine.getPoint();
 				pf.set(pf.x, templine.getPoint().y-32);
 				float hiix = pf.x*pixelRatio+plotOriginX;
-				if (point.isSelected()) {
+				if (point.isActive()) {
 					canvas.drawLine(hiix, 20, hiix, canvas.getHeight()-20, redPaint);
 				}else{
 					canvas.drawLine(hiix, 20, hiix, canvas.getHeight()-20, whitePaint);
@@ -416,23 +416,23 @@ public class WaterFallView extends SurfaceView implements SurfaceHolder.Callback
 			}else{
 				double hiix=0;
 				int hii=0;
-				if(MainActivity.isDeltaMode()){
-					hiix=point.getDelta()/MainActivity.canvasView.trace.getTimeSpan();
-					hii = MainActivity.canvasView.trace.getValues().length;
+				if(MainActivity.getIsZeroSpan()){
+					hiix=point.getMarkerTime()/MainActivity.getCurrentSpectrum().getSweepTime();
+					hii = MainActivity.getCurrentSpectrum().getData().length;
 				}else {
-					hiix=(point.getFrequency()-MainActivity.canvasView.trace.getStartFrequency())/MainActivity.canvasView.trace.getSpan();
-					hii = MainActivity.canvasView.trace.getValues().length;
+					hiix=(point.getFrequency()-MainActivity.getCurrentSpectrum().getStartFrequency())/MainActivity.getCurrentSpectrum().getSpan();
+					hii = MainActivity.getCurrentSpectrum().getData().length;
 				}
 				// Rounds to the nearest trace index and clamps it to the trace length before
 				// mapping it to a column position.
 				hii = (int) (hiix*hii + 0.5);
 				if (hii < 0) {
 					hii = 0;
-				} else if (hii >= MainActivity.canvasView.trace.getValues().length) {
-					hii = MainActivity.canvasView.trace.getValues().length - 1;
+				} else if (hii >= MainActivity.getCurrentSpectrum().getData().length) {
+					hii = MainActivity.getCurrentSpectrum().getData().length - 1;
 				}
 				float hhh=columnWidth *hii + marginLeft;
-				if (point.isSelected()) {
+				if (point.isActive()) {
 					canvas.drawLine(hhh, 20, hhh, canvas.getHeight()-20, redPaint);
 				}else{
 					canvas.drawLine(hhh, 20, hhh, canvas.getHeight()-20, whitePaint);
@@ -534,9 +534,9 @@ public class WaterFallView extends SurfaceView implements SurfaceHolder.Callback
 		return (int) data2[indexs];
 	}
 
-	public final MarkerPoint buildLineAt(float x) {
-		MarkerPoint element = new MarkerPoint();
-		if (MainActivity.canvasView.trace != null) {
+	public final MarkerBean buildLineAt(float x) {
+		MarkerBean element = new MarkerBean();
+		if (MainActivity.getCurrentSpectrum() != null) {
 			// Converts x to a column index one past the touched column, capped at 1022. With
 			// columnWidth 1 and x = 144 this gives 101. The frequency is then clamped to the
 			// sweep's start and stop.
@@ -545,15 +545,15 @@ public class WaterFallView extends SurfaceView implements SurfaceHolder.Callback
 			{
 				hx =1022;
 			}
-			if (MainActivity.isDeltaMode()) {
-				element.setDelta(hx * MainActivity.canvasView.trace.getTimeSpan() / MainActivity.canvasView.trace.getValues().length);
+			if (MainActivity.getIsZeroSpan()) {
+				element.setMarkerTime(hx * MainActivity.getCurrentSpectrum().getSweepTime() / MainActivity.getCurrentSpectrum().getData().length);
 			} else {
-				double frequency = hx * MainActivity.canvasView.trace.getSpan() / MainActivity.canvasView.trace.getValues().length + MainActivity.canvasView.trace.getStartFrequency();
-				if (frequency < MainActivity.getSweepSettings().getStartFrequency()) {
-					frequency = MainActivity.getSweepSettings().getStartFrequency();
+				double frequency = hx * MainActivity.getCurrentSpectrum().getSpan() / MainActivity.getCurrentSpectrum().getData().length + MainActivity.getCurrentSpectrum().getStartFrequency();
+				if (frequency < MainActivity.getCurrentSpectrum().getStartFrequency()) {
+					frequency = MainActivity.getCurrentSpectrum().getStartFrequency();
 				}
-				if (frequency > MainActivity.getSweepSettings().getStopFrequency()) {
-					frequency = MainActivity.getSweepSettings().getStopFrequency();
+				if (frequency > MainActivity.getCurrentSpectrum().getStopFrequency()) {
+					frequency = MainActivity.getCurrentSpectrum().getStopFrequency();
 				}
 				element.setFrequency(frequency);
 			}
@@ -565,20 +565,20 @@ public class WaterFallView extends SurfaceView implements SurfaceHolder.Callback
 
 
 	public final void moveSelectedLines(float x) {
-		List<MarkerPoint> modeLines=MainActivity.getSweepSettings().getMarkers();
+		List<MarkerBean> modeLines=MainActivity.getCurrentSpectrum().getCurrentMarkerList();
 		for (int i = 0; i <modeLines.size(); i++) {
-			if (modeLines.get(i).isSelected()) {
-				MarkerPoint newMarker = buildLineAt(x);
-				(MainActivity.getSweepSettings().getMarkers().get(i))
+			if (modeLines.get(i).isActive()) {
+				MarkerBean newMarker = buildLineAt(x);
+				(MainActivity.getCurrentSpectrum().getCurrentMarkerList().get(i))
 						.setPoint(newMarker.getPoint());
-				(MainActivity.getSweepSettings().getMarkers().get(i))
+				(MainActivity.getCurrentSpectrum().getCurrentMarkerList().get(i))
 						.setFrequency(newMarker.getFrequency());
-				if (MainActivity.isDeltaMode()) {
-					(MainActivity.getSweepSettings().getMarkers().get(i)).setDelta(newMarker.getDelta());
+				if (MainActivity.getIsZeroSpan()) {
+					(MainActivity.getCurrentSpectrum().getCurrentMarkerList().get(i)).setMarkerTime(newMarker.getMarkerTime());
 				} else {
-					(MainActivity.getSweepSettings().getMarkers().get(i)).setFrequency(newMarker.getFrequency());
+					(MainActivity.getCurrentSpectrum().getCurrentMarkerList().get(i)).setFrequency(newMarker.getFrequency());
 				}
-					(MainActivity.getSweepSettings().getMarkers().get(i)).setAmplitude(newMarker.getAmplitude());
+					(MainActivity.getCurrentSpectrum().getCurrentMarkerList().get(i)).setRefValue(newMarker.getRefValue());
 
 			}
 		}
@@ -625,7 +625,7 @@ public class WaterFallView extends SurfaceView implements SurfaceHolder.Callback
 					continue;
 				}
 				flags.setRunning(false);
-				List<MarkerPoint> lines = MainActivity.getSweepSettings().getMarkers();
+				List<MarkerBean> lines = MainActivity.getCurrentSpectrum().getCurrentMarkerList();
 				Canvas c = null;
 				try {
 					updateState();
@@ -633,7 +633,7 @@ public class WaterFallView extends SurfaceView implements SurfaceHolder.Callback
 					c = sh.lockCanvas();
 
 					drawContent(c);
-					if (ItemListUtils.hasSelection(lines)) {
+					if (MarkerUtil.isActive(lines)) {
 						drawLines(c, lines);
 					}
 
@@ -662,7 +662,7 @@ public class WaterFallView extends SurfaceView implements SurfaceHolder.Callback
 			}
 			if (strBuffer != null) {
 				setTime_Length(timeLength = Float.parseFloat(strBuffer));
-				setCurrent_Time_LengthSize(currentUnit=UnitConverter.getTimeUnit(MainActivity.getInstance(),
+				setCurrent_Time_LengthSize(currentUnit=CommonUtil.getTimeUnit(MainActivity.getContext(),
 						timeLength));
 			}
 			cb = Bitmap.createBitmap(1023, 1023, Bitmap.Config.ARGB_8888);
@@ -682,13 +682,13 @@ public class WaterFallView extends SurfaceView implements SurfaceHolder.Callback
 		// 0.05.
 		if (WaterFallView.getTL_AUTO()) {
 			setTime_Length(sampleTime * 25);
-			setCurrent_Time_LengthSize(currentUnit=UnitConverter.getTimeUnit(MainActivity.getInstance(),
+			setCurrent_Time_LengthSize(currentUnit=CommonUtil.getTimeUnit(MainActivity.getContext(),
 					sampleTime * 25));
 
 
 		} else {
 			setTime_Length(timeLength);
-			setCurrent_Time_LengthSize(currentUnit=UnitConverter.getTimeUnit(MainActivity.getInstance(),
+			setCurrent_Time_LengthSize(currentUnit=CommonUtil.getTimeUnit(MainActivity.getContext(),
 					timeLength));
 
 		}
@@ -699,13 +699,13 @@ public class WaterFallView extends SurfaceView implements SurfaceHolder.Callback
         plotInnerWidth = plotWidth - marginLeft;
 
 		// 色标上下限标签
-		Map<String, String>  maxmap=NoiseRatioCalc.formatAmplitude(maxValue = MainActivity.getSweepSettings().getReferenceLevel(), BottomFragment.displayMode, MainActivity.getSweepSettings().getUnit());
-		// Both colour-bar labels are offset by BottomFragment.sweepIndex. The bottom one is 100
+		Map<String, String>  maxmap=Miscellaneous.getPowerValue(maxValue = MainActivity.getCurrentSpectrum().getRefLevel(), BottomFragment.displayMode, MainActivity.getCurrentSpectrum().getUnits());
+		// Both colour-bar labels are offset by BottomFragment.referenceLevelOffsetValue. The bottom one is 100
 		// units below the reference level, which matches the range colorFor covers.
-		topLabelValue=Double.parseDouble(maxmap.get("value"))+BottomFragment.sweepIndex;
+		topLabelValue=Double.parseDouble(maxmap.get("value"))+BottomFragment.referenceLevelOffsetValue;
 		topLabelUnit=maxmap.get("unit");
-		Map<String, String>  minmap=NoiseRatioCalc.formatAmplitude(maxValue - 100, BottomFragment.displayMode, MainActivity.getSweepSettings().getUnit());
-		bottomLabelValue=Double.parseDouble(minmap.get("value"))+BottomFragment.sweepIndex;
+		Map<String, String>  minmap=Miscellaneous.getPowerValue(maxValue - 100, BottomFragment.displayMode, MainActivity.getCurrentSpectrum().getUnits());
+		bottomLabelValue=Double.parseDouble(minmap.get("value"))+BottomFragment.referenceLevelOffsetValue;
 				bottomLabelUnit=minmap.get("unit");
 
 	}
@@ -853,12 +853,12 @@ public class WaterFallView extends SurfaceView implements SurfaceHolder.Callback
 
 						Dialog sTimeDialog;
 						double value;
-						editValue = UnitConverter.multiplyTime(
+						editValue = CommonUtil.changeTime(
 								String.valueOf(WaterFallView.getTime_Length()),
 								getCurrent_Time_LengthSize());
 						value = Double.valueOf(editValue);
 
-						sTimeDialog = new SweepTimeDialog(getContext(),
+						sTimeDialog = new SweepTimeInputDialog(getContext(),
 								messageHandler,
 								getContext().getString(R.string.TimeLength),
 								value, getCurrent_Time_LengthSize());
