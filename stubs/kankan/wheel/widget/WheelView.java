@@ -215,6 +215,20 @@ public class WheelView extends View {
         return view;
     }
 
+    private int widestItem() {
+        int widest = 0;
+        int unspecified = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+        for (int i = 0; i < getItemsCount(); i++) {
+            View view = viewAdapter.getItem(i, recycledItems.poll(), itemsParent);
+            if (view != null) {
+                view.measure(unspecified, unspecified);
+                widest = Math.max(widest, view.getMeasuredWidth());
+                recycledItems.push(view);
+            }
+        }
+        return widest;
+    }
+
     /** Height of one item, measured from the current item's view at the given width. */
     private int measureItemHeight(int width) {
         if (itemHeight > 0) {
@@ -235,8 +249,10 @@ public class WheelView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int width = MeasureSpec.getSize(widthMeasureSpec);
-        if (widthMode == MeasureSpec.UNSPECIFIED) {
-            width = getSuggestedMinimumWidth();
+        if (widthMode != MeasureSpec.EXACTLY) {
+            // As wide as the widest item.
+            int wanted = Math.max(widestItem() + getPaddingLeft() + getPaddingRight(), getSuggestedMinimumWidth());
+            width = widthMode == MeasureSpec.AT_MOST ? Math.min(wanted, width) : wanted;
         }
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
@@ -368,7 +384,7 @@ public class WheelView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!isEnabled() || getItemsCount() == 0) {
+        if (!isEnabled() || getItemsCount() == 0 || measureItemHeight(itemWidth()) <= 0) {
             return true;
         }
         switch (event.getActionMasked()) {
