@@ -41,7 +41,7 @@ public final class ControlPresenter extends BasePresenter<FrameScanListener> {
     public static Marker lifecycleOf(ControlPresenter presenter) {
         // These static accessors let ConnectCallback reach the presenter's view and controller
         // from outside.
-        return presenter.marker;
+        return presenter.view;
     }
 
     // 供连接回调访问控制器
@@ -90,7 +90,7 @@ public final class ControlPresenter extends BasePresenter<FrameScanListener> {
      */
     public void connectDevice() {
         // 重置设备
-        marker.reset();
+        view.onScanFinished();
 
         // 创建USB连接
         UsbConnector usbConnector = new UsbConnector(context);
@@ -110,7 +110,7 @@ public final class ControlPresenter extends BasePresenter<FrameScanListener> {
                             new ConnectCallback(ControlPresenter.this));
                 } else {
                     // 停止扫描
-                    ((FrameScanListener) marker).setScanning(false);
+                    view.setScanning(false);
                 }
                 // A Kotlin Function2 must return Unit.INSTANCE.
                 return Unit.INSTANCE;

@@ -19,7 +19,7 @@ class FavoriteFreqModel {
      */
     var beans: List<FavoriteBean>? = null
 
-    private val dao: FavoriteFreqDao by lazy { RoomDb.getDatabase().favoriteDao() }
+    private val dao: FavoriteFreqDao by lazy { RoomDb.companion.getInstance().favoriteDao() }
 
     fun addFavorite(bean: FavoriteBean) {
         scope.launch {

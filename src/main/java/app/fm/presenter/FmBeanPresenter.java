@@ -54,11 +54,11 @@ public final class FmBeanPresenter extends BasePresenter<FmBeanView> {
         getModel().getAllBeans(new BeansConsumer());
     }
 
-    public void setFrequency(double freq) {
+    public void removeBean(double freq) {
         getModel().deleteWithFreq(freq);
     }
 
-    public void setBean(FavoriteBean bean) {
+    public void addBean(FavoriteBean bean) {
         Intrinsics.checkNotNullParameter(bean, "bean");
         getModel().addFavorite(bean);
     }

@@ -8,7 +8,7 @@ import com.tencent.mmkv.MMKV;
 
 import app.db.AnalyzerSettings;
 import app.fm.model.FmBeanSender;
-import app.fm.model.FmIqDataModel;
+import app.fm.model.FMIQDataModel;
 import app.fm.setting.SpectrumSink;
 import app.fm.view.FmControlView;
 import app.fpga.FpgaListener;
@@ -39,14 +39,14 @@ public class FmPresenter extends BasePresenter<FmControlView> {
     public final UsbHost deviceHolder;
     public final UsbConnector audioHelper;
     public final FmBeanSender sender;
-    public final FmIqDataModel recorder;
+    public final FMIQDataModel recorder;
 
     public FmPresenter(Context context, UsbHost deviceHolder) {
         this.context = context;
         this.deviceHolder = deviceHolder;
         this.audioHelper = new UsbConnector(context);
         this.sender = new FmBeanSender();
-        this.recorder = new FmIqDataModel(context);
+        this.recorder = new FMIQDataModel(context);
         // Every spectrum frame the recorder produces goes straight to the view.
         this.recorder.setCurrentSetting(new SpectrumSink() {
             @Override

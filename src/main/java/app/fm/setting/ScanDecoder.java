@@ -1,7 +1,7 @@
 package app.fm.setting;
 
 import app.audio.ArrayPool;
-import app.audio.AudioFilter;
+import app.audio.FftEngine;
 import app.db.AnalyzerSettings;
 import com.calnolor.baselibrary.utils.FFT2;
 import sweep.engine.SweepDataListener;
@@ -16,7 +16,7 @@ public abstract class ScanDecoder {
     public SweepDataListener config;
 
 
-    public AudioFilter filter;
+    public FftEngine filter;
     public FFT2 fft;
 
 
@@ -121,7 +121,7 @@ public abstract class ScanDecoder {
 
     public abstract void process(byte[] raw);
 
-    public void setConfig(SweepDataListener config) {
+    public void setCallback(SweepDataListener config) {
         this.config = config;
     }
 }

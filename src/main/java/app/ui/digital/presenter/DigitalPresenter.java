@@ -5,8 +5,8 @@ import android.content.Context;
 import app.demod.session.DemodSession;
 import d.h.a.a.k.e.FrameScanListener;
 import sweep.engine.SweepDataListener;
-import app.common.base.mvp.BasePresenter;
-import app.common.base.view.BaseView;
+import app.base.BasePresenter;
+import app.marker.Marker;
 import app.fpga.FpgaType;
 import app.fpga.loader.FpgaLoadManager;
 import app.usb.UsbConnector;
@@ -28,7 +28,7 @@ public class DigitalPresenter extends BasePresenter<FrameScanListener> {
     }
 
     // 供同包回调访问界面
-    public static final BaseView viewOf(DigitalPresenter presenter) {
+    public static final Marker viewOf(DigitalPresenter presenter) {
         return presenter.view;
     }
 

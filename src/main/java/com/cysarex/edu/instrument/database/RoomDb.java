@@ -5,9 +5,9 @@ import androidx.room.RoomDatabase;
 import androidx.room.migration.Migration;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import app.instrument.core.main.storage.db.FavoriteFreqDao;
+import app.fm.dao.FavoriteFreqDao;
 
-import com.cysarex.edu.instrument.app.MyApplication;
+import com.cysarex.edu.instrument.activity.CrashApplication;
 
 import java.io.File;
 
@@ -55,8 +55,8 @@ abstract public FavoriteFreqDao favoriteDao(); //Data Access Object
                 @Override
                 public RoomDb invoke() {
                     String dbName = "spec_mini.db";
-                    // Requires MyApplication.onCreate to have assigned instance.
-                    File rootDir = MyApplication.instance.getExternalFilesDir("database");
+                    // Requires CrashApplication.onCreate to have assigned instance.
+                    File rootDir = CrashApplication.instance.getExternalFilesDir("database");
 
                     // The file lives under the external "database" directory. If that directory is
                     // unavailable, the plain name is used and Room places the file in the app's
@@ -67,7 +67,7 @@ abstract public FavoriteFreqDao favoriteDao(); //Data Access Object
                     Migration migration = new RoomDb.Migration1To2() ;
 
                     // Only the 1-to-2 path is registered and no destructive fallback is set.
-                    RoomDatabase roomDatabase = Room.databaseBuilder(MyApplication.instance, RoomDb.class, dbNamePath).addMigrations(migration).build();
+                    RoomDatabase roomDatabase = Room.databaseBuilder(CrashApplication.instance, RoomDb.class, dbNamePath).addMigrations(migration).build();
 
                     return (RoomDb)roomDatabase;
                 }

@@ -23,16 +23,16 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.cysarex.edu.instrument.activity.R;
-import com.cysarex.edu.instrument.main.MainActivity;
+import com.cysarex.edu.instrument.activity.MainActivity;
 import com.cysarex.edu.instrument.view.RulerView;
 import com.tencent.mmkv.MMKV;
 
-import modules.analyzer.app.core.dialog.FrequencyInputDialog;
+import app.frequency.ui.FrequencyInputDialog2;
 import app.frequency.ui.LoadingDialog;
 import d.h.a.a.n.a.SignalListAdapter;
-import modules.analyzer.app.core.fm.bean.FavoriteBean;
-import modules.analyzer.app.core.fm.device.FmDeviceManager;
-import modules.analyzer.app.core.fm.feature.FmFeatureCheck;
+import app.fm.bean.FavoriteBean;
+import app.fm.device.FmDeviceManager;
+import app.fm.config.FmFeatureCheck;
 import app.fm.presenter.FmBeanPresenter;
 import app.fm.presenter.FmPresenter;
 import app.fm.view.FmBeanView;
@@ -128,7 +128,7 @@ public class FMActivity extends androidx.appcompat.app.AppCompatActivity impleme
 
         presenter = new FmPresenter(this, UsbHost.getInstance());
         presenter.attachView(this);
-        presenter.start();
+        presenter.runStartup();
 
         beanPresenter = new FmBeanPresenter();
         beanPresenter.attachView(this);
@@ -241,7 +241,7 @@ public class FMActivity extends androidx.appcompat.app.AppCompatActivity impleme
             @Override
             public void onClick(View v) {
                 AnalyzerSettings settings = AnalyzerSettings.getInstance();
-                getBeanPresenterOf(FMActivity.this).setFrequency(settings.getFrequencySize());
+                getBeanPresenterOf(FMActivity.this).getPrevFrequency(settings.getFrequencySize());
             }
         });
 
@@ -318,7 +318,7 @@ public class FMActivity extends androidx.appcompat.app.AppCompatActivity impleme
             public void onClick(View v) {
                 AnalyzerSettings settings = AnalyzerSettings.getInstance();
 
-                FrequencyInputDialog dialog = new FrequencyInputDialog(FMActivity.this,
+                FrequencyInputDialog2 dialog = new FrequencyInputDialog2(FMActivity.this,
                         new FrequencyHandler(new WeakReference<>(FMActivity.this)), // 使用静态 Handler，它持有FMActivity的弱引用
                         getString(R.string.cdd_center_freq), settings.getFrequencySize(), settings.getFrequencySizeUnit());
 

@@ -709,7 +709,7 @@ public class GatingScanningActivity extends androidx.fragment.app.FragmentActivi
         gatingPresenter.setIqCallback(this);
         // The presenter and the stored processing mode both start as LTE.
         gatingPresenter.setMeasureMode(MeasureMode.LTE);
-        gatingPresenter.bind(this);
+        gatingPresenter.attachView(this);
         gatingPresenter.connectDevice();
         gatingParams.setProcessingMode(MeasureMode.LTE);
     }

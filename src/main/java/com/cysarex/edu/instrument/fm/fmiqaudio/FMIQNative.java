@@ -1,7 +1,7 @@
 package com.cysarex.edu.instrument.fm.fmiqaudio;
 
 import app.audio.ArrayPool;
-import app.fm.FmDevice;
+import app.fm.device.FmDevice;
 
 public class FMIQNative implements FmDevice {
     static {

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cysarex.edu.instrument.activity.R;
 
-import d.h.a.a.n.b.FavoriteBean;
+import app.fm.bean.FavoriteBean;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
