@@ -25,7 +25,7 @@ public final class FmFpgaLoader extends FpgaLoader {
         }
         final File file = new File(filePath);
         if(file.exists()){
-            TaskExecutor.getInstance().execute2(new Runnable() {
+            TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     final long length = file.length();

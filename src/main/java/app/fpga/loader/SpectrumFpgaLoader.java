@@ -27,7 +27,7 @@ public class SpectrumFpgaLoader extends FpgaLoader{
         final File file = filePath == null ? null : new File(filePath);
         if(file != null && file.exists()){
             final long length = file.length();
-            TaskExecutor.getInstance().execute2(new Runnable() {
+            TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     ByteStreamHolder byteStreamHolder = null;

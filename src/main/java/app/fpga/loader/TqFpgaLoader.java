@@ -26,7 +26,7 @@ public final class TqFpgaLoader extends FpgaLoader{
         final File file = new File(filePath);
         if(file.exists()){
             final long length = file.length();
-            TaskExecutor.getInstance().execute2(new Runnable() {
+            TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     ByteStreamHolder byteStreamHolder = null;

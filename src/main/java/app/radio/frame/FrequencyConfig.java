@@ -249,7 +249,7 @@ public abstract class FrequencyConfig {
      * index at 29 and 32 instead.
      */
     public final void writeRegisters() {
-        SensorProvider sensorProvider = SensorProvider.INSTANCE2;
+        SensorProvider sensorProvider = SensorProvider.INSTANCE;
         sensorProvider.writeRegister(26, 0);
         sensorProvider.writeRegister(27, getFrequencyLow());
         sensorProvider.writeRegister(28, getFrequencyHigh());
