@@ -12,11 +12,11 @@ import spectrum.listener.SpectrumCallback;
 public class CalibrationPresenter extends BasePresenter<SpectrumCallback> {
 
     public static Marker viewForCalibrating(CalibrationPresenter model) {
-        return model.marker;
+        return model.view;
     }
 
     public static Marker viewForError(CalibrationPresenter model) {
-        return model.marker;
+        return model.view;
     }
 
     public void startCalibration(UsbHost usbHost) {
