@@ -2,7 +2,7 @@ package app.db;
 
 import android.content.Context;
 
-import com.cysarex.edu.instrument.app.MyApplication;
+import com.cysarex.edu.instrument.activity.CrashApplication;
 import com.cysarex.edu.instrument.activity.R;
 
 import app.control.MeasureMode;
@@ -75,7 +75,7 @@ public class AnalyzerSettings {
             synchronized (AnalyzerSettings.class) {
                 if (instance == null) {
                     instance = new AnalyzerSettings(
-                            MyApplication.getInstance()
+                            CrashApplication.getInstance()
                                     .getApplicationContext()
                     );
                 }
@@ -406,9 +406,9 @@ public class AnalyzerSettings {
             this.logLevel = 0;
         } else {
             if (value > 0.0) {
-                this.logLevel = SampleWindow.INSTANCE.roundDownToBlock(value);
+                this.logLevel = SampleWindow.instance.roundDownToBlock(value);
             } else {
-                this.logLevel = SampleWindow.INSTANCE.roundUpToBlock(value);
+                this.logLevel = SampleWindow.instance.roundUpToBlock(value);
             }
         }
     }

@@ -44,7 +44,7 @@ public final class ScanListStore {
         final class JsonLineParser extends Lambda<Boolean> implements Function1<String, Boolean> {
             @Override
             public Boolean invoke(String it) {
-                List bean = gsonOf(ScanListStore.this).fromJson(it, new ListTypeToken().getType());
+                List<ScanFreqBean> bean = gsonOf(ScanListStore.this).fromJson(it, new ListTypeToken().getType());
                 callback.invoke(bean);
                 return false;
             }
