@@ -7,14 +7,15 @@ import app.audio.ArrayPool;
 import app.audio.DoubleCompare;
 import app.audio.FftEngine;
 import app.audio.Log2;
-import app.audio.SweepFlags;
 import app.audio.TaskExecutor;
 import app.db.AnalyzerSettings;
 import app.fm.setting.ScanDecoder;
 import d.h.a.a.x.calibration.CalibrationTables;
 import d.h.a.a.x.storage.DemodRecord;
 import d.h.a.a.x.storage.TriggerDataPath;
-import app.view.MeasurementListener;
+import sweep.engine.SweepDataListener;
+
+import com.cysarex.edu.instrument.util.BytesUtils;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -147,7 +148,7 @@ public class DemodProcessor extends ScanDecoder {
         char filter = (settings.getTraceCount() == 1) ? "g".toCharArray()[0] : "r".toCharArray()[0];
         DigitalDemodulationForPowerTrigger.demodDigital18G(settings.getSymbolRateInHz(), settings.getBandwidth() * 1E06, settings.getPowerLevel(), settings.getFormatIndex(), filter, settings.getFilterRolloff(), samplesI.length, samplesI, samplesQ, peakAmplitude, phaseError, outputLength, freqOffset, iqGain, symbolCount, magError, snrEstimate, dataStatus, evmValues, gainImbalance, carrierOffset, merValues, snrValues, evmAllSymbols, magErrAllSymbols, phaseErrAllSymbols, freqErrAllSymbols, dataBits, powerLevels, snrAllSymbols, symbolRateIndex, rawPower, dataLength, demodBytes, sampleCount, iComponent, qComponent, symbolCountOut, iSpectrum, qSpectrum);
 
-        MeasurementListener configuration = getConfig();
+        SweepDataListener configuration = getConfig();
         if (configuration != null) {
             configuration.onMeasurement(peakAmplitude[0] * 100, evmValues[0], quadError[0], magnitudeErr[0], snrValues[0], powerDbm, carrierOffset[0], dataLength[0], demodBytes);
             // Per-format divisor, using the indices from getModulationName: 16QAM 3√2 (about
@@ -265,7 +266,7 @@ public class DemodProcessor extends ScanDecoder {
             List<DemodRecord> recordList = new ArrayList<>(pendingRecords.size());
             recordList.addAll(pendingRecords);
             pendingRecords.clear();
-            TaskExecutor.getInstance().execute2(new Runnable() {
+            TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     Log2.info("xxx", "开始保存数据了 >>>>");
@@ -286,7 +287,7 @@ public class DemodProcessor extends ScanDecoder {
         AnalyzerSettings settings = AnalyzerSettings.getInstance();
         byte[] temp = ArrayPool.obtainByteArray(4);
         System.arraycopy(data, 0, temp, 0, 4);
-        Integer wrOfUsbBuf = SweepFlags.fromBytes(temp);
+        Integer wrOfUsbBuf = BytesUtils.bytesToInt(temp);
         ArrayPool.recycleByteArray(temp);
 
         if (wrOfUsbBuf == null || wrOfUsbBuf < 0) {
@@ -345,7 +346,7 @@ public class DemodProcessor extends ScanDecoder {
 
             // Capture window in bytes. sendPowerData emits only when cfgLength / 4 equals the
             // decoded length.
-            int cfgLength = (int) (settings.getCaptureTime() * settings.getSamplingRate()) * 4;
+            int cfgLength = (int) (settings.getRecordLength() * settings.getSamplingRate()) * 4;
             byte[] cfgData = ArrayPool.obtainByteArray(cfgLength);
             if (cfgLength > normalized.length)
                 return;
@@ -399,7 +400,7 @@ public class DemodProcessor extends ScanDecoder {
             demodulate(high, low);
             ArrayPool.recycleByteArray(data3);
 
-            int cfgLength = (int) (settings.getCaptureTime() * settings.getSamplingRate()) * 4;
+            int cfgLength = (int) (settings.getRecordLength() * settings.getSamplingRate()) * 4;
             byte[] cfgData = ArrayPool.obtainByteArray(cfgLength);
             if (cfgLength > normalized.length)
                 return;
@@ -457,7 +458,7 @@ public class DemodProcessor extends ScanDecoder {
             demodulate(high, low);
             ArrayPool.recycleByteArray(data4);
 
-            int cfgLength = (int) (settings.getCaptureTime() * settings.getSamplingRate()) * 4;
+            int cfgLength = (int) (settings.getRecordLength() * settings.getSamplingRate()) * 4;
             byte[] cfgData = ArrayPool.obtainByteArray(cfgLength);
             if (cfgLength > normalized.length)
                 return;
@@ -502,7 +503,7 @@ public class DemodProcessor extends ScanDecoder {
             List<DemodRecord> recordList = new ArrayList<>(size);
             recordList.addAll(pendingRecords);
             pendingRecords.clear();
-            TaskExecutor.getInstance().execute2(new Runnable() {
+            TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     Log2.info("xxx", "开始保存数据了 >>>>");
@@ -555,7 +556,7 @@ public class DemodProcessor extends ScanDecoder {
         if (filter == null) {
             filter = new FftEngine(128);
         }
-        MeasurementListener configuration = getConfig();
+        SweepDataListener configuration = getConfig();
         if (configuration != null) {
             double[] spectrum = ArrayPool.obtainDoubleArray(128);
             if (window == null || window.length < 128)
@@ -578,7 +579,7 @@ public class DemodProcessor extends ScanDecoder {
     }
 
     public final void sendPowerData(int size, double[] real, double[] imag) {
-        MeasurementListener configuration = getConfig();
+        SweepDataListener configuration = getConfig();
         if (configuration != null) {
             // Nothing is sent unless size matches the decoded length.
             if (size != real.length)

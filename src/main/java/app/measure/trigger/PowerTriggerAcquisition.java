@@ -59,17 +59,17 @@ public class PowerTriggerAcquisition extends Scanner {
             // low bits. Example: 5000 blocks gives 10000, written as (1 << 14) | 1808.
             ret = (blocks * 2 / 8192 << 14) | (blocks * 2 % 8192);
 
-            SensorProvider.INSTANCE2.writeRegister(0x30, ret);
+            SensorProvider.INSTANCE.writeRegister(0x30, ret);
         } else {
             blocks = IFBW / 4096;
-            SensorProvider.INSTANCE2.writeRegister(0x30, blocks);
+            SensorProvider.INSTANCE.writeRegister(0x30, blocks);
         }
 
         // Wait until the device reports ready
         ret = 0;
         // No timeout; only a settings change ends the wait, and the frame is then dropped.
         while (ret != 1) {
-            ret = SensorProvider.INSTANCE2.readRaw(0x2);
+            ret = SensorProvider.INSTANCE.readRaw(0x2);
             if (AnalyzerSettings.getInstance().isDirty()) {
                 skipCount = 3;
                 return;
@@ -81,7 +81,7 @@ public class PowerTriggerAcquisition extends Scanner {
             e.printStackTrace();
         }
 
-        int local_oscillator = SensorProvider.INSTANCE2.readRaw(0x4);
+        int local_oscillator = SensorProvider.INSTANCE.readRaw(0x4);
         local_oscillator = local_oscillator & 0xffffff;
         try {
             Thread.sleep(10);
@@ -94,18 +94,18 @@ public class PowerTriggerAcquisition extends Scanner {
         // Humidity is refreshed once every 10 frames.
         if (this.frameCounter > 9) {
             this.frameCounter = 0;
-            double humidity = SensorProvider.INSTANCE2.readHumidity(6);
-            AnalyzerSettings.getInstance().setHumidity(humidity);
+            double humidity = SensorProvider.INSTANCE.readHumidity(6);
+            AnalyzerSettings.getInstance().setCenterOffset(humidity);
         }
 
         frameCounter++;
 
         dev.controlWrite(0xA5);
 
-        SensorProvider.INSTANCE2.writeRegister(0x31, blocks);
+        SensorProvider.INSTANCE.writeRegister(0x31, blocks);
         ret = 0;
         while (ret != 1) {
-            ret = SensorProvider.INSTANCE2.readRaw(1);
+            ret = SensorProvider.INSTANCE.readRaw(1);
             if (AnalyzerSettings.getInstance().isDirty()) {
                 skipCount = 3;
                 return;
@@ -180,7 +180,7 @@ public class PowerTriggerAcquisition extends Scanner {
 
         // Write Trigger Level
         if (settings.isEnabled()) {
-            SensorProvider.INSTANCE2.writeRegister(0x3B, 0);
+            SensorProvider.INSTANCE.writeRegister(0x3B, 0);
         } else {
             // The fields do not overlap, so the additions act as ORs. Example: reference level -1
             // and logLevel 2048 give 0x00D20002.
@@ -190,7 +190,7 @@ public class PowerTriggerAcquisition extends Scanner {
             }
 
             trigger += (settings.getLogLevel() / 1024) & 0x1FFFF;
-            SensorProvider.INSTANCE2.writeRegister(0x3B, trigger);
+            SensorProvider.INSTANCE.writeRegister(0x3B, trigger);
         }
 
         if (!settings.isEnabled()) {
@@ -202,7 +202,7 @@ public class PowerTriggerAcquisition extends Scanner {
             DefaultTriggerValue = (int) Math.pow(10, db * 0.1);
             DefaultTriggerValue &= 0xffffff;
 
-            SensorProvider.INSTANCE2.writeRegister(0x3C, DefaultTriggerValue);
+            SensorProvider.INSTANCE.writeRegister(0x3C, DefaultTriggerValue);
         }
 
         try {
