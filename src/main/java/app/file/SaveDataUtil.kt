@@ -21,13 +21,13 @@ class SaveDataUtil(val fileDir: String, val fileName: String) {
     private val scope by lazy { CoroutineScope(Dispatchers.Default) }
     private val dataFile by lazy {
         AsyncLogWriter(
-                dataPath = dataPathModel.dataPath
+                dataPathModel.dataPath, true
         )
     }
     private val timeFile by lazy {
         AsyncLogWriter(
-                dataPath = dataPathModel.timePath,
-                append = false
+                dataPathModel.timePath,
+                false
         )
     }
 
@@ -47,10 +47,10 @@ class SaveDataUtil(val fileDir: String, val fileName: String) {
     fun saveSetting() {
         launch {
             // With no current setting model, nothing is written.
-            val modelFromCurrentBean = SaveSettingBean.modelFromCurrentBean ?: return@launch
+            val modelFromCurrentBean = SaveSettingBean.getModelFromCurrentBean() ?: return@launch
             val settingStr = gson.toJson(modelFromCurrentBean)
             val settingFile = AsyncLogWriter(
-                dataPath = dataPathModel.settingPath
+                dataPathModel.settingPath, true
             )
             settingFile.write(settingStr)
         }

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.animation.DecelerateInterpolator
-import app.spectrum.label.startBlink
+import app.spectrum.label.ViewAnimationsKt
 import kotlin.math.sqrt
 
 /**
@@ -43,7 +43,7 @@ internal class FloatingViewDragListener(
     override fun onTouch(view: View, event: MotionEvent): Boolean {
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
-                view.startBlink()
+                ViewAnimationsKt.blink(view, 300L)
                 // Every press starts as a tap until a move passes the threshold.
                 dragged = false
                 // 刚按下的位置

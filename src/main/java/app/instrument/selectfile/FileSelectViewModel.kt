@@ -14,7 +14,7 @@ class FileSelectViewModel : BaseViewModel() {
     /**
      * An empty directory publishes an empty list; a name not found leaves every entry unselected.
      */
-    fun getAllFilesAndSelectedFileWithName(fileDir: String, fileName: String?) {
+    fun loadFiles(fileDir: String, fileName: String?) {
         launch {
            withContext(Dispatchers.IO){
                val files = StorageUtil.listFiles(fileDir)

@@ -67,7 +67,7 @@ class SettingDateTimeDialog(context: Context, private val callback: () -> Unit) 
     private fun loadSdcardValidSize() {
         scope.launch {
             val validByte = StorageInfo().getAvailableBytes()
-            val validSize = StorageInfo.formatSize(validByte)
+            val validSize = StorageInfo.Companion.formatSize(validByte)
             // Storage is read on the IO scope, but the views and the alert must be touched on the
             // main thread.
             withContext(Dispatchers.Main) {
@@ -249,7 +249,7 @@ class SettingDateTimeDialog(context: Context, private val callback: () -> Unit) 
         SaveDataUserConfig.fileName = fileNameET.text.toString()
         SaveDataUserConfig.startTime = startTime
         SaveDataUserConfig.endTime = endTime
-        SaveDataUserConfig.startSave = true
+        SaveDataUserConfig.isStartSave = true
         callback()
         dismiss()
     }
@@ -309,7 +309,7 @@ class SettingDateTimeDialog(context: Context, private val callback: () -> Unit) 
      */
     private fun isFileNameExists(fileName: String): Boolean {
         val fileNameList = mutableListOf<String>()
-        val filesList = StorageUtil.getAllFiles()
+        val filesList = StorageUtil.listDefaultFiles()
         filesList.forEach {
             fileNameList.add(it.name)
         }

@@ -6,9 +6,9 @@ import android.content.Context;
 import android.content.ContextWrapper;
 
 import com.cysarex.edu.instrument.activity.R;
-import com.cysarex.edu.instrument.app.MyApplication;
+import com.cysarex.edu.instrument.activity.CrashApplication;
 
-import app.audio.ActivityTracker;
+import com.cysarex.edu.instrument.datatemplate.utils.ActivityUtil;
 import app.detection.PowerUnits;
 import app.detection.ResolutionBandwidth;
 import app.detection.VideoBandwidth;
@@ -28,32 +28,32 @@ import java.util.Map;
 public final class LabelFormatterKt {
 
     public static final String formatRbw(ResolutionBandwidth rbw, boolean auto, double span) {
-        Application context = MyApplication.instance;
+        Application context = CrashApplication.instance;
         String label = context.getString(R.string.RBW);
         String text;
         // The manual template is used only when auto is off and span is non-zero. Zero span always
         // shows the auto template. Both branches format the same value.
-        if (!auto && !UnitConverter.isZero(span)) {
+        if (!auto && !UnitConverter.isNearZero(span)) {
             text = context.getString(R.string.non_auto_containing_unit_mode, label,
-                    ChoiceIndexUtil.formatContainingUnit(context, label, ChoiceIndexUtil.normalizeValue(context, label, rbw.toString())));
+                    ChoiceIndexUtil.getOptionLabel(context, label, ChoiceIndexUtil.getOptionIndex(context, label, rbw.toString())));
         } else {
             text = context.getString(R.string.auto_mode_containing_unit_mode, label,
-                    ChoiceIndexUtil.formatContainingUnit(context, label, ChoiceIndexUtil.normalizeValue(context, label, rbw.toString())));
+                    ChoiceIndexUtil.getOptionLabel(context, label, ChoiceIndexUtil.getOptionIndex(context, label, rbw.toString())));
         }
         return text;
     }
 
     public static final String formatReferenceLevel(double level, AmplitudeUnit unitEnum) {
-        WeakReference<Activity> reference = ActivityTracker.getCurrentActivity();
+        WeakReference<Activity> reference = ActivityUtil.INSTANCE.getWeakCurrentActivity();
         ContextWrapper context;
         // Uses the tracked activity when there is one. Falls back to the application when none is
         // tracked or the reference has been cleared.
         if (reference == null || (context = reference.get()) == null) {
-            context = MyApplication.instance;
+            context = CrashApplication.instance;
         }
         // The offset is applied in dBm before conversion, so every unit shows the offset level.
         // For example, -20 with offset 10 becomes -10 dBm.
-        double value = level + BottomFragment.refLevelOffset;
+        double value = level + BottomFragment.referenceOffset;
         String unitText;
         // Converts the dBm level into the selected unit (50 ohm impedance)
         switch (unitEnum) {
@@ -61,53 +61,53 @@ public final class LabelFormatterKt {
                 unitText = "dBm";
                 break;
             case UNIT_DBUV:
-                value = PowerUnits.dbmToDbuv(value, 50.0);
+                value = PowerUnits.addLinearRatioToDbmOffset(value, 50.0);
                 unitText = "dB\u03bcV";
                 break;
             case UNIT_DBV:
                 // 1 V is 10^6 µV, which is 120 dB. So 107 dBµV becomes -13 dBV.
-                value = PowerUnits.dbmToDbuv(value, 50.0) - 120;
+                value = PowerUnits.addLinearRatioToDbmOffset(value, 50.0) - 120;
                 unitText = "dBV";
                 break;
             case UNIT_WATT:
-                value = PowerUnits.dbmToWatt(value);
+                value = PowerUnits.dbmToWatts(value);
                 unitText = "W";
                 break;
             case UNIT_MILLI_WATT:
                 // Watt results are rescaled by powers of ten, so 0.001 W shows as 1 mW.
-                value = PowerUnits.dbmToWatt(value) * 1000;
+                value = PowerUnits.dbmToWatts(value) * 1000;
                 unitText = "mW";
                 break;
             case UNIT_MICRO_WATT:
-                value = PowerUnits.dbmToWatt(value) * 1000000;
+                value = PowerUnits.dbmToWatts(value) * 1000000;
                 unitText = "\u03bcW";
                 break;
             case UNIT_PICO_WATT:
-                value = PowerUnits.dbmToWatt(value) * 1E12;
+                value = PowerUnits.dbmToWatts(value) * 1E12;
                 unitText = "pW";
                 break;
             case UNIT_VOLT:
-                value = PowerUnits.dbmToVolt(value, 50.0);
+                value = PowerUnits.dbmToVoltage(value, 50.0);
                 unitText = "V";
                 break;
             case UNIT_MILLI_VOLT:
-                value = PowerUnits.dbmToVolt(value, 50.0) * 1000;
+                value = PowerUnits.dbmToVoltage(value, 50.0) * 1000;
                 unitText = "mV";
                 break;
             case UNIT_MICRO_VOLT:
-                value = PowerUnits.dbmToVolt(value, 50.0) * 1000000;
+                value = PowerUnits.dbmToVoltage(value, 50.0) * 1000000;
                 unitText = "\u03bcV";
                 break;
             case UNIT_AMPERE:
-                value = PowerUnits.dbmToAmpere(value, 50.0);
+                value = PowerUnits.dbmToCurrent(value, 50.0);
                 unitText = "A";
                 break;
             case UNIT_MILLI_AMPERE:
-                value = PowerUnits.dbmToAmpere(value, 50.0) * 1000;
+                value = PowerUnits.dbmToCurrent(value, 50.0) * 1000;
                 unitText = "mA";
                 break;
             case UNIT_MICRO_AMPERE:
-                value = PowerUnits.dbmToAmpere(value, 50.0) * 1000000;
+                value = PowerUnits.dbmToCurrent(value, 50.0) * 1000000;
                 unitText = "\u03bcA";
                 break;
             // Unhandled units show 0.0 with no unit text.
@@ -117,30 +117,30 @@ public final class LabelFormatterKt {
                 break;
         }
         // The value is shown with one decimal place.
-        return context.getString(R.string.auto_mode, context.getString(R.string.ref), UnitConverter.format(value, "0.0"), unitText);
+        return context.getString(R.string.auto_mode, context.getString(R.string.ref), UnitConverter.formatDecimal(value, "0.0"), unitText);
     }
 
     /**
      * Same auto/manual rule as formatRbw, using the VBW label.
      */
     public static final String formatVbw(VideoBandwidth vbw, boolean auto, double span) {
-        Application context = MyApplication.instance;
+        Application context = CrashApplication.instance;
         String label = context.getString(R.string.VBW);
         String text;
-        if (!auto && !UnitConverter.isZero(span)) {
+        if (!auto && !UnitConverter.isNearZero(span)) {
             text = context.getString(R.string.non_auto_containing_unit_mode, label,
-                    ChoiceIndexUtil.formatContainingUnit(context, label, ChoiceIndexUtil.normalizeValue(context, label, vbw.toString())));
+                    ChoiceIndexUtil.getOptionLabel(context, label, ChoiceIndexUtil.getOptionIndex(context, label, vbw.toString())));
         } else {
             text = context.getString(R.string.auto_mode_containing_unit_mode, label,
-                    ChoiceIndexUtil.formatContainingUnit(context, label, ChoiceIndexUtil.normalizeValue(context, label, vbw.toString())));
+                    ChoiceIndexUtil.getOptionLabel(context, label, ChoiceIndexUtil.getOptionIndex(context, label, vbw.toString())));
         }
         return text;
     }
 
     public static final String formatAttenuation(int attenuation, boolean auto, double span) {
-        Application context = MyApplication.instance;
+        Application context = CrashApplication.instance;
         String text;
-        if (!auto && !UnitConverter.isZero(span)) {
+        if (!auto && !UnitConverter.isNearZero(span)) {
             // Attenuation is always shown in dB, without scaling.
             text = context.getString(R.string.non_auto_mode, context.getString(R.string.att), String.valueOf(attenuation), "dB");
         } else {
@@ -152,8 +152,15 @@ public final class LabelFormatterKt {
     public static final String formatValueWithUnit(double value, Context context) {
         // The unit is chosen from the magnitude of the value, and the value is then formatted for
         // that unit.
-        String unit = UnitConverter.getUnit(context, value);
-        return UnitConverter.formatValue(context, value, unit) + unit;
+        String unit = UnitConverter.getFrequencyUnit(context, value);
+        return UnitConverter.fromBaseUnitString(context, value, unit) + unit;
+    }
+
+    /**
+     * Kotlin callers that omit context get the application, as with the default argument.
+     */
+    public static final String formatValueWithUnit(double value) {
+        return formatValueWithUnit$default(value, null, 1, null);
     }
 
     /**
@@ -162,43 +169,43 @@ public final class LabelFormatterKt {
      */
     public static String formatValueWithUnit$default(double value, Context context, int mask, Object unused) {
         if ((mask & 1) != 0) {
-            context = MyApplication.instance;
+            context = CrashApplication.instance;
         }
         return formatValueWithUnit(value, context);
     }
 
     public static final String formatSweepTime(double sweepTime, boolean auto, double span, String timeSize) {
-        Application context = MyApplication.instance;
+        Application context = CrashApplication.instance;
         // The formatted text is parsed back with Double.valueOf, so formatTime must return plain
         // numeric text.
-        String formattedSweepTime = UnitConverter.formatTime(String.valueOf(sweepTime), timeSize);
+        String formattedSweepTime = UnitConverter.multiplyTime(String.valueOf(sweepTime), timeSize);
         String text;
-        if (!auto && !UnitConverter.isZero(span)) {
+        if (!auto && !UnitConverter.isNearZero(span)) {
             Object[] args = new Object[3];
             args[0] = context.getString(R.string.st);
             Number number = Double.valueOf(formattedSweepTime);
-            args[1] = UnitConverter.format(number.doubleValue(), "0.00");
+            args[1] = UnitConverter.formatDecimal(number.doubleValue(), "0.00");
             args[2] = timeSize;
             text = context.getString(R.string.non_auto_mode, args);
         } else {
-            if (UnitConverter.isZero(span)) {
+            if (UnitConverter.isNearZero(span)) {
                 // At zero span the sweepTime argument is ignored and the zero-span configuration's
                 // sweep time is shown.
-                Map<String, String> sweepTimeMap = UnitConverter.checkTimeNumber(String.valueOf(ZeroSpanConfig.INSTANCE.getSweepTime()), "s");
+                Map<String, String> sweepTimeMap = UnitConverter.normalizeTime(String.valueOf(ZeroSpanConfig.INSTANCE.getSweepTime()), "s");
                 Object[] args = new Object[3];
                 args[0] = context.getString(R.string.st);
                 // The map must contain "value" and "size"; otherwise Double.valueOf receives null
                 // and throws.
                 Number number = Double.valueOf(sweepTimeMap.get("value"));
-                args[1] = UnitConverter.format(number.doubleValue(), "0.00");
+                args[1] = UnitConverter.formatDecimal(number.doubleValue(), "0.00");
                 args[2] = sweepTimeMap.get("size");
                 text = context.getString(R.string.auto_mode, args);
             } else {
-                Map<String, String> sweepTimeMap = UnitConverter.checkTimeNumber(String.valueOf(sweepTime), "s");
+                Map<String, String> sweepTimeMap = UnitConverter.normalizeTime(String.valueOf(sweepTime), "s");
                 Object[] args = new Object[3];
                 args[0] = context.getString(R.string.st);
                 Number number = Double.valueOf(sweepTimeMap.get("value"));
-                args[1] = UnitConverter.format(number.doubleValue(), "0.00");
+                args[1] = UnitConverter.formatDecimal(number.doubleValue(), "0.00");
                 args[2] = sweepTimeMap.get("size");
                 text = context.getString(R.string.auto_mode, args);
             }

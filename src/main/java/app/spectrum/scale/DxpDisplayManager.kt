@@ -82,7 +82,7 @@ class DxpDisplayManager {
                 var yy = binToValue(key).toFloat()
                 transformY?.let { yy = it(yy) }
 
-                val colorIndex = ColorScale.colorIndexFor(value, totalCount)
+                val colorIndex = ColorScale.INSTANCE.colorIndexFor(value, totalCount)
                 val list = result[colorIndex]
                 if (list == null) {
                     result[colorIndex] = mutableListOf(xx, yy)

@@ -45,7 +45,7 @@ import app.frequency.ui.SweepTimeDialog
 import app.ui.bottom.BottomFragment
 import app.ui.bottom.StatusBarFragment
 import app.spectrum.scale.DxpDisplayManager
-import app.curve.fit.CurveFitter
+import com.cysarex.edu.instrument.datatemplate.utils.FitterTool
 import app.curve.fit.WindowedMaxFilter
 import app.model.BottomBtnModel
 import app.model.FloatBtnEventModel
@@ -53,12 +53,12 @@ import app.model.MarkerBean2
 import d.h.a.a.i.peak.model.FrequencyPoint
 import app.spectrum.replay.SpectrumFileReplayer
 import app.ui.ruler.RulerDialog
-import app.instrument.core.common.template.savedata.SaveDataDialog
+import app.savedata.datetime.SettingDateTimeDialog
 import app.file.SaveDataUtil
 import app.file.StorageUtil
 import d.h.a.a.i.peak.detect.FrequencyDetector
 import d.h.a.a.i.peak.detect.FrequencyListener
-import app.instrument.core.common.template.signal.reader.SignalFileReader
+import com.cysarex.edu.instrument.datatemplate.unsualsignal.process.HistoryDataReader
 import app.ui.picker.adapter.BackgroundDataAdapter
 import app.instrument.viewmodel.DataTemplateViewModel
 import jam.analysis.NoiseRatioCalc
@@ -113,23 +113,19 @@ class DataTemplateActivity : FragmentActivity() {
     private var lastTimestamp:Long = 0
     private var playTask: SpectrumFileReplayer? = null
 
-    private val maxHoldBuffer = CurveFitter(3)
+    private val maxHoldBuffer = FitterTool(3)
     private var maxHoldEnabled: Boolean = false
     private val maxHoldTracesA by lazy {
-        Array(SpectrumBins) {
-            WindowedMaxFilter()
-        }
+        ChannelStateArrayFactory()
     }
 
     private val maxHoldTracesB by lazy {
-        Array(SpectrumBins) {
-            WindowedMaxFilter()
-        }
+        ChannelStateArrayFactory()
     }
 
     fun showMarkerInfo(isZeroSpan: Boolean, bean: MarkerBean2) {
         if (isZeroSpan) {
-            val map = UnitConverter.parseValueUnit(bean.getValue().toString(), "s") ?: return
+            val map = UnitConverter.normalizeTime(bean.getValue().toString(), "s") ?: return
             val unit = map["size"]
             val strValue = map["value"] ?: return
             val value = UnitConverter.formatDecimal(strValue.toDouble(), "#0.00") ?: return
@@ -147,7 +143,7 @@ class DataTemplateActivity : FragmentActivity() {
         }
 
         val unit = UnitConverter.getFrequencyUnit(this, bean.getValue())
-        val frequencyOrMarkerTimeText = UnitConverter.getFrequencyText(this, bean.getValue(), unit)
+        val frequencyOrMarkerTimeText = UnitConverter.fromBaseUnitString(this, bean.getValue(), unit)
         val handler = MarkerFrequencyHandler(bean, this, Looper.getMainLooper())
         ParameterInputDialog(
             this,
@@ -161,18 +157,18 @@ class DataTemplateActivity : FragmentActivity() {
 
     private fun selectMarker(bean: MarkerBean2) {
         for (marker in realTimeSV.getMarkerList()) {
-            marker.setSelected(false)
+            marker.setActivate(false)
         }
-        bean.setSelected(true)
+        bean.setActivate(true)
         realTimeSV.invalidate()
 
         // History is matched by index and selected only when it holds that many markers.
-        if (historySV.getMarkerList().size> bean.getIndex()) {
-            val historyMarker = historySV.getMarkerList().get(bean.getIndex())
+        if (historySV.getMarkerList().size> bean.position) {
+            val historyMarker = historySV.getMarkerList().get(bean.position)
             for (marker in historySV.getMarkerList()) {
-                marker.setSelected(false)
+                marker.setActivate(false)
             }
-            historyMarker.setSelected(true)
+            historyMarker.setActivate(true)
             historySV.invalidate()
         }
 
@@ -181,7 +177,7 @@ class DataTemplateActivity : FragmentActivity() {
 
     private fun cancelPlayTasks() {
         for (task in activeTasks) {
-            task.setStopped(true)
+            task.stop(true)
             // Detaching the listener keeps a stopping task from delivering frames it has already
             // read.
             task.setListener(null)
@@ -209,10 +205,10 @@ class DataTemplateActivity : FragmentActivity() {
         val map = BottomFragment.displayMode.let {
             // Only the unit part of the conversion is needed. 0.0 is passed purely to get the unit
             // string, and an empty string is returned when there is none.
-            NoiseRatioCalc.convert(
+            NoiseRatioCalc.formatAmplitude(
                 0.0,
                 it,
-                saveBean.getUnits()
+                saveBean.units
             )
         }
         return map.get("unit") ?: ""
@@ -224,16 +220,16 @@ class DataTemplateActivity : FragmentActivity() {
         saveBean: SaveSettingBean
     ): List<String> {
         val yLabels = java.util.ArrayList<String>()
-        var refLevel = saveBean.getRefLevel()
-        if (saveBean.getDisplayMode() == DisplayMode.DISPLAY_MODE_LOG) {
+        var refLevel = saveBean.refLevel
+        if (saveBean.displayMode == DisplayMode.DISPLAY_MODE_LOG) {
             // Log mode yields yPartCount + 1 labels, from the reference level down in steps of
             // Y1Div. For example, ref -10, Y1Div 10 and 10 parts give 11 labels, -10.0 down to
             // -110.0, before unit conversion.
             for (i in 0..yPartCount) {
-                val map = NoiseRatioCalc.convert(
+                val map = NoiseRatioCalc.formatAmplitude(
                     refLevel,
                     BottomFragment.displayMode,
-                    saveBean.getUnits()
+                    saveBean.units
                 )
                 var secondUnit = map["unit"] ?: ""
                 // A dBm unit is left off the label, and other units are appended.
@@ -245,17 +241,17 @@ class DataTemplateActivity : FragmentActivity() {
                     value = "${refLevel}"
                 }
                 yLabels.add("${UnitConverter.formatDecimal(value.toDouble(), "0.0")}${secondUnit}")
-                refLevel -= saveBean.getY1Div()
+                refLevel -= saveBean.y1Div
             }
         } else {
             // Linear mode yields yPartCount labels. refLevel is never decremented here, so every
             // label comes from the same converted value.
             for (i in 0 until yPartCount) {
                 var value = ""
-                val map = NoiseRatioCalc.convert(
+                val map = NoiseRatioCalc.formatAmplitude(
                     refLevel,
                     BottomFragment.displayMode,
-                    saveBean.getUnits()
+                    saveBean.units
                 )
                 var v = map["value"]
                 if (v == null) {
@@ -263,8 +259,8 @@ class DataTemplateActivity : FragmentActivity() {
                 }
                 val numValue = v.toDouble()
                 /* 计算2个刻度之间的量 */
-                val spaceValue = numValue / saveBean.getY1Div()
-                if (saveBean.getY1Div() == 0.toDouble()) {
+                val spaceValue = numValue / saveBean.y1Div
+                if (saveBean.y1Div == 0.toDouble()) {
                     value = refLevel.toString()
                 } else {
                     /* 刻度值=起始值-当前索引的刻度值*刻度之间的量 */
@@ -297,7 +293,7 @@ class DataTemplateActivity : FragmentActivity() {
         val selectFileResult = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == 10) {
                 val name = result.data?.getStringExtra("name")
-                viewModel.getFileName().setValue(name)
+                viewModel.fileName.setValue(name)
             } else if (result.resultCode == 11) {
                 val startTime = result.data?.getLongExtra("startTime", 0L) ?: return@registerForActivityResult
                 val endTime = result.data?.getLongExtra("endTime", 0L) ?: return@registerForActivityResult
@@ -305,14 +301,14 @@ class DataTemplateActivity : FragmentActivity() {
                 if (startTime > 0 && endTime > 0){
                     startPlayback(startTime,endTime)
                 }
-                viewModel.getEndTime().setValue(SaveTimeRangBean(startTime, endTime))
+                viewModel.endTime.setValue(SaveTimeRangBean(startTime, endTime))
 
                 resetPlayViews()
             }
         }
         selectFileBtn.setOnClickListener {
             /* 判断当前后台是否在记录数据 */
-            if (!SaveDataUserConfig.isStartSave()) {
+            if (!SaveDataUserConfig.isStartSave) {
                 val intent = Intent(this, SelectFileActivity::class.java)
                 intent.putExtra("name", fileNameTV.text)
                 intent.putExtra("title", getString(R.string.spectrum_template))
@@ -345,7 +341,7 @@ class DataTemplateActivity : FragmentActivity() {
                 // At the end of the file, playback is rebuilt from the stored range before it is
                 // unpaused.
                 if (progressBar.progress == progressBar.max) {
-                    (viewModel.getEndTime().getValue() as SaveTimeRangBean?)?.run {
+                    (viewModel.endTime.getValue() as SaveTimeRangBean?)?.run {
                         startPlayback(startTime, endTime)
                     }
                 }
@@ -358,7 +354,7 @@ class DataTemplateActivity : FragmentActivity() {
         }
 
         val settings = MainActivity.getSweepSettings()
-        val refLevel = settings.getRefLevel().toFloat()
+        val refLevel = settings.getReferenceLevel().toFloat()
         historySV.setBottomSpace(0f)
         historySV.setStartValueX(0f)
         historySV.setEndValueX(1022f)
@@ -386,7 +382,7 @@ class DataTemplateActivity : FragmentActivity() {
             // The range screen opens only once a replay task exists and a start range is known.
             // Its result comes back through selectFileResult as code 11.
             if (playTask != null) {
-                (viewModel.getStartTime().getValue() as SaveTimeRangBean?)?.run {
+                (viewModel.startTime.getValue() as SaveTimeRangBean?)?.run {
                     intent.putExtra("startTime", startTime)
                     intent.putExtra("endTime", endTime)
                     selectFileResult.launch(intent)
@@ -395,15 +391,15 @@ class DataTemplateActivity : FragmentActivity() {
         }
 
         saveDataFloatButton.setOnClickListener {
-            SaveDataDialog(this) {
+            SettingDateTimeDialog(this) {
                 // The button stays hidden while recording. FloatBtnEventModel with isStop() shows
                 // it again.
                 saveDataFloatButton.visibility = View.GONE
-                SaveDataUtil("SpectrumData", SaveDataUserConfig.getFileName()).save()
+                SaveDataUtil("SpectrumData", SaveDataUserConfig.fileName).saveSetting()
                 startService(Intent(this, RecordDataService::class.java))
             }.show()
         }
-        if (SaveDataUserConfig.isStartSave()) {
+        if (SaveDataUserConfig.isStartSave) {
             saveDataFloatButton.visibility = View.GONE
         }
 
@@ -416,25 +412,25 @@ class DataTemplateActivity : FragmentActivity() {
                 .setTitle(R.string.tip_export_excel)
                 .setNegativeButton(R.string.cancel) { _, _ -> }
                 .setPositiveButton(R.string.ok) { _, _ ->
-                    dataRecorder.setExportExcel(true)
+                    dataRecorder.setNeedSave(true)
                 }
                 .show()
         }
 
         realTimeSV.setMarkerLongProcessListener{
             if (realTimeSV.getSettingBean() ==null) return@setMarkerLongProcessListener
-            showMarkerInfo(realTimeSV.getSettingBean()!!.isZeroSpan(),it)
+            showMarkerInfo(realTimeSV.getSettingBean()!!.isZeroSpan,it)
         }
 
         realTimeSV.setMarkerMoveListener {
             // Moves are mirrored by index only when history has a marker at that index.
-            if(historySV.getMarkerList().size >it.getIndex()) {
-                historySV.getMarkerList().get(it.getIndex()).setValue(it.getValue())
+            if(historySV.getMarkerList().size >it.position) {
+                historySV.getMarkerList().get(it.position).setValue(it.getValue())
                 historySV.invalidate()
             }
         }
         historySV.setMarkerMoveListener {
-            realTimeSV.getMarkerList().get(it.getIndex()).setValue(it.getValue())
+            realTimeSV.getMarkerList().get(it.position).setValue(it.getValue())
             realTimeSV.invalidate()
         }
 
@@ -452,34 +448,34 @@ class DataTemplateActivity : FragmentActivity() {
 
         bottomAdapter = BackgroundDataAdapter(this, dataList) onItemClick@{
 
-            if (it.postion == 0) {
+            if (it.id == 0) {
                 /* 最多4个marker */
                 if (realTimeSV.getMarkerList().size >= 4) {
                     Toast.makeText(this, R.string.tip_backspec_most_marker_count, Toast.LENGTH_SHORT).show()
                 } else {
-                    if (viewModel.getFileName().getValue() != null) {
+                    if (viewModel.fileName.getValue() != null) {
                         val historySetting = historySV.getSettingBean() ?: return@onItemClick
-                        if (historySetting.isZeroSpan()) {
+                        if (historySetting.isZeroSpan) {
                             // In zero span, a new marker sits at half the sweep time, e.g. a 20 ms
                             // sweep puts it at 10 ms. Otherwise it sits at the centre frequency.
-                            historySV.addMarker(historySetting.getSweepTime() / 2)
+                            historySV.addMarker(historySetting.sweepTime / 2)
                         } else {
-                            historySV.addMarker(historySetting.getCenter())
+                            historySV.addMarker(historySetting.center)
                         }
                     }
                     val realTimeSetting = realTimeSV.getSettingBean() ?: return@onItemClick
-                    if (realTimeSetting.isZeroSpan()) {
-                        realTimeSV.addMarker(realTimeSetting.getSweepTime() / 2)
+                    if (realTimeSetting.isZeroSpan) {
+                        realTimeSV.addMarker(realTimeSetting.sweepTime / 2)
                     } else {
-                        realTimeSV.addMarker(realTimeSetting.getCenter())
+                        realTimeSV.addMarker(realTimeSetting.center)
                     }
                     historySV.invalidate()
                     realTimeSV.invalidate()
                 }
-            } else if (it.postion == 1) {
-                historySV.removeMarker()
-                realTimeSV.removeMarker()
-            } else if (it.postion == 2) {
+            } else if (it.id == 1) {
+                historySV.removeActiveMarker()
+                realTimeSV.removeActiveMarker()
+            } else if (it.id == 2) {
                 if (realTimeSV.isShowMaxHold()) {
                     historySV.setShowMaxHold(false)
                     realTimeSV.setShowMaxHold(false)
@@ -489,9 +485,9 @@ class DataTemplateActivity : FragmentActivity() {
                     // Enabling max hold also clears both filter arrays, 300 ms later.
                     resetMaxUtil()
                 }
-            } else if (it.postion == 3) {
+            } else if (it.id == 3) {
                 showPlaybackDialog()
-            } else if (it.postion == 4) {
+            } else if (it.id == 4) {
                 /* 荧光图 */
                 if (historySV.isOnlyShowDPX()) {
                     setFluorescenceMode(false)
@@ -499,11 +495,11 @@ class DataTemplateActivity : FragmentActivity() {
                     // Entering fluorescence mode restarts progress at 0 and pauses playback if it
                     // is running. It then re-arms playbackCanceller before parsing the current
                     // file.
-                    viewModel.getPageIndex().setValue(0)
+                    viewModel.pageIndex.setValue(0)
                     setFluorescenceMode(true)
                     viewModel.launch {
-                        playbackCanceller.setStopped(false)
-                        playbackCanceller.parse(DataPathModel("SpectrumData", fileNameTV.text.toString()).getDataPath())
+                        playbackCanceller.stopped = false
+                        initUiCoroutine(this)
                     }
                 }
             }
@@ -523,7 +519,7 @@ class DataTemplateActivity : FragmentActivity() {
     private fun setFluorescenceMode(enabled: Boolean) {
         val fluorescenceAction = bottomAdapter.getDataList()[4] as BottomBtnModel
         if (enabled) {
-            fluorescenceAction.name = getString(R.string.fluorescence_diagram_off)
+            fluorescenceAction.title = getString(R.string.fluorescence_diagram_off)
             bottomAdapter.notifyItemChanged(4)
             if (playIV.tag == 1) {
                 playIV.performClick()
@@ -536,10 +532,10 @@ class DataTemplateActivity : FragmentActivity() {
         } else {
             // The parser is stopped and detached before the labels and view are reset, so no late
             // frame redraws the fluorescence view.
-            playbackCanceller.setStopped(true)
-            playbackCanceller.setListener(null)
+            playbackCanceller.stopped = true
+            playbackCanceller.listener = null
             viewModel.launch {
-                fluorescenceAction.name = getString(R.string.fluorescence_diagram)
+                fluorescenceAction.title = getString(R.string.fluorescence_diagram)
                 bottomAdapter.notifyItemChanged(4)
                 historySV.setOnlyShowDPX(false)
                 historySV.invalidate()
@@ -552,7 +548,7 @@ class DataTemplateActivity : FragmentActivity() {
     }
 
     private fun initViewModel() {
-        viewModel.getPageIndex().observe(this) {
+        viewModel.pageIndex.observe(this) {
             progressBar.progress = it
             circleProgress.setCurProgress(it)
             // At the last page the circle is hidden and reset 300 ms later, so the full value is
@@ -567,7 +563,7 @@ class DataTemplateActivity : FragmentActivity() {
                 }
             }
         }
-        viewModel.getFileName().observe(this) {
+        viewModel.fileName.observe(this) {
             fileNameTV.text = it
             /* 切换文件后清除图表 */
             historySV.getMarkerList().clear()
@@ -588,10 +584,10 @@ class DataTemplateActivity : FragmentActivity() {
             }
         }
 
-        viewModel.getSpectrumData().observe(this) {
+        viewModel.spectrumData.observe(this) {
             historySV.setDataModel(it)
         }
-        viewModel.getSecondSpectrumData().observe(this) { model ->
+        viewModel.secondSpectrumData.observe(this) { model ->
             realTimeSV.setDataModel(model)
 
             viewModel.launch {
@@ -599,28 +595,28 @@ class DataTemplateActivity : FragmentActivity() {
                     // The max-hold update runs inside withContext, away from the observer, and
                     // only while max hold is shown.
                     withContext(Dispatchers.Default) {
-                        realTimeSV.updateMaxHold(model, maxHoldTracesA)
+                        updateRealTimeCoroutine(model)
                     }
                 }
             }
         }
-        viewModel.getStartTime().observe(this) {
+        viewModel.startTime.observe(this) {
             // A new start range is copied to the end range as well, so the label and the play
             // button's restart read the same bean.
-            viewModel.getEndTime().setValue(it)
+            viewModel.endTime.setValue(it)
             historySV.setOnlyShowStartTime(it.startTime)
         }
-        viewModel.getEndTime().observe(this) {
-            val startTime = StorageUtil.getFormatTime(it.startTime)
-            val endTime = StorageUtil.getFormatTime(it.endTime)
+        viewModel.endTime.observe(this) {
+            val startTime = StorageUtil.formatTime(it.startTime)
+            val endTime = StorageUtil.formatTime(it.endTime)
             settingTimeTV.text =
                 "$startTime / $endTime"
         }
-        viewModel.getSettingBean().observe(this) {
+        viewModel.settingBean.observe(this) {
             // applySetting() runs before the bean is read, and both views then take the same ref
             // level, labels and unit.
             it.applySetting()
-            val refLevel = it.getRefLevel().toFloat()
+            val refLevel = it.refLevel.toFloat()
             historySV.setSettingBean(it)
             historySV.setTopValueY(refLevel)
             historySV.setBottomValueY((refLevel - 100f))
@@ -638,7 +634,7 @@ class DataTemplateActivity : FragmentActivity() {
 
     override fun onBackPressed() {
         /* 判断当前是否正在记录数据 */
-        if (SaveDataUserConfig.isStartSave()) {
+        if (SaveDataUserConfig.isStartSave) {
             AlertDialog.Builder(this, R.style.MyAlertStyle)
                 .setTitle(R.string.save_date_stop_record_msg)
                 .setNegativeButton(R.string.cancel) {  _, _ -> }
@@ -691,8 +687,8 @@ class DataTemplateActivity : FragmentActivity() {
         // All background producers are stopped before the view model scope is cancelled, so no
         // worker keeps feeding views of a destroyed activity.
         dataRecorder.stop()
-        playbackCanceller.setStopped(true)
-        playTask?.setStopped(true)
+        playbackCanceller.stopped = true
+        playTask?.stop(true)
         EventBus.getDefault().unregister(this)
         viewModel.viewModelScope.cancel()
         super.onDestroy()
@@ -701,14 +697,14 @@ class DataTemplateActivity : FragmentActivity() {
     @Subscribe(threadMode = ThreadMode.ASYNC)
     fun receiveEvent(dataEventModel: SpectrumDataModel) {
         viewModel.launch {
-            viewModel.getSecondSpectrumData().setValue(dataEventModel)
+            viewModel.secondSpectrumData.setValue(dataEventModel)
         }
         // Samples reach dataRecorder only while the MainHandler flag is on, each stamped with the
         // time it arrives.
         if (maxHoldEnabled) {
-            dataRecorder.addData(dataEventModel.getData(), System.currentTimeMillis())
+            dataRecorder.pushRight(dataEventModel.getData(), System.currentTimeMillis())
         }
-        if (!SaveDataUserConfig.isStartSave()) {
+        if (!SaveDataUserConfig.isStartSave) {
             dataEventModel.recycle()
         }
     }
@@ -738,14 +734,14 @@ class DataTemplateActivity : FragmentActivity() {
             task.setStartTime(startTime)
             task.setEndTime(endTime)
         }else{
-            viewModel.loadStartEndTime("SpectrumData", name)
+            viewModel.getFileStartAndEndTimeModel("SpectrumData", name)
         }
         // The replayer runs on its own thread, and playTask points at it only after start(). Its
         // callbacks therefore arrive off the main thread through playTaskListener.
         val thread = Thread(task)
         thread.start()
         playTask = task
-        viewModel.loadSettingBean("SpectrumData", name)
+        viewModel.getSettingBeanModel("SpectrumData", name)
     }
 
     private fun resetPlayViews() {
@@ -759,7 +755,7 @@ class DataTemplateActivity : FragmentActivity() {
             } else {
                 delay(300)
             }
-            val timeRangBean = viewModel.getEndTime().getValue() as SaveTimeRangBean? ?: return@launch
+            val timeRangBean = viewModel.endTime.getValue() as SaveTimeRangBean? ?: return@launch
             historySV.setOnlyShowStartTime(timeRangBean.startTime)
         }
     }
@@ -775,7 +771,7 @@ class DataTemplateActivity : FragmentActivity() {
          */
         private val ref = WeakReference(activity)
         override fun handleMessage(msg: Message) {
-            bean.setValue(msg.obj.toString().toFloat())
+            bean.setValue(msg.obj.toString().toDouble())
             ref.get()?.run { realTimeSV.invalidate() }
         }
     }
@@ -790,7 +786,7 @@ class DataTemplateActivity : FragmentActivity() {
          */
         private val ref = WeakReference(activity)
         override fun handleMessage(msg: Message) {
-            bean.setValue(msg.obj.toString().toFloat())
+            bean.setValue(msg.obj.toString().toDouble())
             ref.get()?.run { realTimeSV.invalidate() }
 
 
@@ -811,19 +807,19 @@ class DataTemplateActivity : FragmentActivity() {
                 fm.historySV.setShowNewSignal(false)
                 fm.dataRecorder.stop()
             } else {
-                fm.dataRecorder.setLevel(what)
+                fm.dataRecorder.setThreshold(what.toDouble())
                 // Only the first enable clears the recorder, loads the current file's frames as
                 // background history and then starts detection, in that order. Later calls change
                 // only the level.
                 if (!fm.maxHoldEnabled) {
                     fm.maxHoldEnabled = true
                     fm.realTimeSV.setShowNewSignal(true)
-                    fm.dataRecorder.clear()
+                    fm.dataRecorder.resetBuffers()
                     val name = fm.fileNameTV.text.toString()
                     val model = DataPathModel("SpectrumData", name)
                     /* 读取当前文件的数据作为背景数据 */
-                    SignalFileReader().read(model.getDataPath()) { dataModel ->
-                        fm.dataRecorder.addHistoryData(dataModel.getData(), dataModel.getTime())
+                    HistoryDataReader().startRead(model.getDataPath()) { dataModel ->
+                        fm.dataRecorder.pushLeft(dataModel.getData(), dataModel.getTime())
                     }
                     fm.dataRecorder.start()
                 }
@@ -832,18 +828,18 @@ class DataTemplateActivity : FragmentActivity() {
     }
 
     private val playbackCanceller = DxpDisplayManager()
-    private val playTaskListener: SpectrumFileReplayer.OnParseDxpFileTaskListener =
-        object : SpectrumFileReplayer.OnParseDxpFileTaskListener {
+    private val playTaskListener: SpectrumFileReplayer.ReplayListener =
+        object : SpectrumFileReplayer.ReplayListener {
             // Replayer callbacks arrive on its thread, so every view change is posted through
             // viewModel.launch.
-            override fun onExit() {
+            override fun onReplayFinished() {
                 viewModel.launch {
                     playIV.tag = 0
                     playIV.setImageResource(R.drawable.ic_baseline_play_arrow_24)
                 }
             }
 
-            override fun onDrawFrame(d: SpectrumDataModel) {
+            override fun onReplayData(d: SpectrumDataModel) {
                 // Frames are dropped while no task is current. lastTimestamp tracks the last frame
                 // shown.
                 if (playTask != null) {
@@ -914,7 +910,7 @@ class DataTemplateActivity : FragmentActivity() {
 
     private fun fireDataCoroutine(model: SpectrumDataModel) {
         lastTimestamp = model.time
-        recorder.addSpectrum(lastTimestamp)
+        dataRecorder.setTimeA(lastTimestamp)
 
         viewModel.settingBean.value?.also {
             model.center = it.center
@@ -922,7 +918,7 @@ class DataTemplateActivity : FragmentActivity() {
         }
         viewModel.spectrumData.value = model
 
-        if (!isSaving) {
+        if (!SaveDataUserConfig.isStartSave) {
             // Map the frame time within the recorded range onto the progress bar scale
             viewModel.endTime.value?.also {
                 val v = model.time - it.startTime
@@ -932,7 +928,7 @@ class DataTemplateActivity : FragmentActivity() {
             }
         }
 
-        if (historySV.isMaxHoldOn()) {
+        if (historySV.isShowMaxHold()) {
             // Assumes model.data has no more points than maxHoldTracesA and maxHoldValueArr, or
             // indexing fails.
             model.data.forEachIndexed { index, fl ->

@@ -22,7 +22,7 @@ import kotlinx.coroutines.withContext
  **/
 class HistoryDataDealUtil(val fileName: String, val validTime: Long = 1000,val deltaValue:Double = 12.0) {
 
-    private val pathModel by lazy { DataPathModel(fileName) }
+    private val pathModel by lazy { DataPathModel(DataPathModel.FILE_DATA_DIR, fileName) }
     var startTime = 0L
     var endTime = 0L
     private val scope by lazy { CoroutineScope(Dispatchers.IO) }
@@ -93,7 +93,7 @@ class HistoryDataDealUtil(val fileName: String, val validTime: Long = 1000,val d
 
     private fun dealDataFromFile(callback: (Array<SignalStartAndEndTimeModel>) -> Unit) {
         val arr: Array<SignalStartAndEndTimeModel> =
-            Array(1023) { SignalStartAndEndTimeModel(validTime = validTime) }
+            Array(1023) { SignalStartAndEndTimeModel(deltaTime = validTime) }
 
 
         FileRWUtil.readDataByLine(pathModel.dataPath) {

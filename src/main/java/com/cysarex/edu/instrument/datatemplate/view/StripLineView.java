@@ -17,17 +17,17 @@ import com.cysarex.edu.instrument.datatemplate.savedata.model.SpectrumDataModel;
 import com.cysarex.edu.instrument.main.MainActivity;
 
 import app.chart.AxisChartView;
-import core.instrument.spectrum.app.amplitude.AmplitudeConverter;
-import app.spectrum.export.ValueSource;
+import jam.analysis.NoiseRatioCalc;
+import com.cysarex.edu.instrument.datatemplate.unsualsignal.saveexcel.ITransformIndexToFreq;
 import app.spectrum.scale.DxpDisplayManager;
 import app.spectrum.label.LabelFormatterKt;
 import app.model.MarkerBean2;
 import d.h.a.a.i.peak.model.FrequencyPoint;
 import app.file.StorageUtil;
 import app.file.TopKSelector;
-import core.instrument.spectrum.app.unit.AmplitudeUnit;
-import core.instrument.spectrum.app.util.DecimalPatternUtil;
-import core.instrument.spectrum.app.util.MarkerTextUtil;
+import app.db.DisplayMode;
+import app.instrument.util.ChoiceIndexUtil;
+import app.instrument.util.ItemListUtils;
 import app.instrument.util.UnitConverter;
 
 import kotlin.Lazy;
@@ -48,7 +48,7 @@ import java.util.Set;
  * curve, new-signal points or DPX colour points, and it handles marker touch gestures. Arrays
  * indexed by sample assume pointCount (1023) samples per sweep.
  */
-public final class StripLineView extends AxisChartView implements ValueSource {
+public final class StripLineView extends AxisChartView implements ITransformIndexToFreq {
     public final int markerHalfHeight;
     public final int markerHalfWidth;
     public boolean onlyShowDPX;
@@ -325,7 +325,7 @@ public final class StripLineView extends AxisChartView implements ValueSource {
 
 
     @Override
-    public double valueAt(int index) {
+    public double getFreq(int index) {
         return xToFrequency(valueToX(index));
     }
 
@@ -444,7 +444,7 @@ public final class StripLineView extends AxisChartView implements ValueSource {
     /**
      * Returns an empty string when there are no settings or a conversion lacks a value or unit.
      * The digits of the frequency depend on the RBW setting's ordinal. The amplitude is converted
-     * from AmplitudeUnit.BASE_UNIT to the unit currently chosen in MainActivity.
+     * from dBm (log display) to the unit currently chosen in MainActivity.
      */
     public final String buildMarkerLabel(double value, double amplitude, int number) {
         SaveSettingBean saveSettingBean = this.settingBean;
@@ -454,24 +454,24 @@ public final class StripLineView extends AxisChartView implements ValueSource {
         String valueText;
         if (saveSettingBean.isZeroSpan()) {
             // Zero span: the marker position is a time in seconds
-            Map<String, String> timeMap = UnitConverter.splitUnit(String.valueOf(value), "s");
+            Map<String, String> timeMap = UnitConverter.normalizeTime(String.valueOf(value), "s");
             String timeUnit = timeMap.get("size");
             String timeValue = timeMap.get("value");
             if (timeValue == null) {
                 return "";
             }
-            valueText = UnitConverter.format(Double.parseDouble(timeValue), "#0.00") + timeUnit;
+            valueText = UnitConverter.formatDecimal(Double.parseDouble(timeValue), "#0.00") + timeUnit;
         } else {
             int rbwIndex = saveSettingBean.getRbw().ordinal();
             String frequencyUnit = UnitConverter.getFrequencyUnit(getContext().getApplicationContext(), value);
-            String frequencyValue = UnitConverter.convertFrequency(getContext(), value, frequencyUnit);
+            String frequencyValue = UnitConverter.fromBaseUnitString(getContext(), value, frequencyUnit);
             if (frequencyValue == null) {
                 return "";
             }
-            String pattern = DecimalPatternUtil.getPattern(getContext(), rbwIndex, frequencyUnit);
-            valueText = UnitConverter.format(Double.parseDouble(frequencyValue), pattern) + frequencyUnit;
+            String pattern = ChoiceIndexUtil.getFrequencyFormat(getContext(), rbwIndex, frequencyUnit);
+            valueText = UnitConverter.formatDecimal(Double.parseDouble(frequencyValue), pattern) + frequencyUnit;
         }
-        Map<String, String> amplitudeMap = AmplitudeConverter.convert(amplitude, AmplitudeUnit.BASE_UNIT, MainActivity.getInstance().getAmplitudeUnit());
+        Map<String, String> amplitudeMap = NoiseRatioCalc.formatAmplitude(amplitude, DisplayMode.DISPLAY_MODE_LOG, MainActivity.getInstance().getAmplitudeUnit());
         String amplitudeValue = amplitudeMap.get("value");
         if (amplitudeValue == null) {
             return "";
@@ -480,9 +480,9 @@ public final class StripLineView extends AxisChartView implements ValueSource {
         if (amplitudeUnit == null) {
             return "";
         }
-        String amplitudeText = UnitConverter.format(Double.parseDouble(amplitudeValue), "0.00") + amplitudeUnit;
+        String amplitudeText = UnitConverter.formatDecimal(Double.parseDouble(amplitudeValue), "0.00") + amplitudeUnit;
         return getContext().getApplicationContext()
-                .getString(com.cysarex.edu.instrument.activity.R.string.tag_view, MarkerTextUtil.getMarkerName(number), valueText, ",", amplitudeText);
+                .getString(com.cysarex.edu.instrument.activity.R.string.tag_view, ItemListUtils.formatLabel(number), valueText, ",", amplitudeText);
     }
 
     /**
@@ -701,7 +701,7 @@ public final class StripLineView extends AxisChartView implements ValueSource {
         if (saveSettingBean2 != null) {
             double center = saveSettingBean2.getCenter();
             Context context = getContext();
-            centerText = LabelFormatterKt.formatAmplitude(center, context);
+            centerText = LabelFormatterKt.formatValueWithUnit(center, context);
 
             if (centerText == null) {
 
@@ -714,7 +714,7 @@ public final class StripLineView extends AxisChartView implements ValueSource {
         if (saveSettingBean3 != null) {
             double span = saveSettingBean3.getSpan();
             Context context2 = getContext();
-            String formattedSpan = LabelFormatterKt.formatAmplitude(span, context2);
+            String formattedSpan = LabelFormatterKt.formatValueWithUnit(span, context2);
 
             if (formattedSpan != null) {
                 spanText = formattedSpan;
@@ -953,7 +953,7 @@ public final class StripLineView extends AxisChartView implements ValueSource {
         Iterator<FrequencyPoint> iterator = keepTop.iterator();
         while (iterator.hasNext()) {
             FrequencyPoint next = iterator.next();
-            next.setFrequency(valueAt(next.getIndex()));
+            next.setFrequency(getFreq(next.getIndex()));
 
             next.setUnit(getUnit());
         }

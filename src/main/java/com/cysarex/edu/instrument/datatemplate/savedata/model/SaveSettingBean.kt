@@ -87,13 +87,13 @@ data class SaveSettingBean(
      */
     constructor(bean: SweepSettings) : this(
         bean.startFrequency, bean.stopFrequency, bean.referenceLevel,
-        bean.sweepPoints, bean.vbw, bean.rbw, bean.sweepTime, bean.sensitivity, bean.couplerMode, bean.sweepMode, bean.detectorMode,
-        bean.units, bean.attenuation
+        bean.sweepPoints, bean.vbw, bean.rbw, bean.sweepTime, bean.strategy, bean.couplerMode, bean.sweepType, bean.detectionMode,
+        bean.unit, bean.attenuation
     ) {
         // Runs after the property initializers, so center, span and isZeroSpan are already derived
         // from the bean's start and stop frequency. These lines only replace the flag and unit
         // defaults.
-        current_sweepTimeUnit = bean.current_sweepTimeSize
+        current_sweepTimeUnit = bean.sweepTimeUnit
         isRbwAuto = bean.isRbwAuto
         isVbwAuto = bean.isVbwAuto
         isSweepTimeAuto = bean.isSweepAuto
@@ -156,18 +156,18 @@ data class SaveSettingBean(
                 w2.rbw = rbw
             }
 
-            if (w2.sweepMode!=sweepMode){
-                w2.sweepMode = sweepMode
+            if (w2.sweepType!=sweepMode){
+                w2.sweepType = sweepMode
             }
 
-            if (w2.sensitivity!=sensitivity){
-                w2.sensitivity = sensitivity
+            if (w2.strategy!=sensitivity){
+                w2.strategy = sensitivity
             }
 
             // In zero span the coupler mode is left as it is on the instrument.
             if (isZeroSpan){ //如果当前的保存数据是零频跨而当前设备则不是零频跨情况，优先设置频跨属性
                 if (w2.span!= span){
-                    w2.span = span
+                    w2.setSpanFrequency(span)
                 }
             }else{ //非零频跨下设置耦合方式
                 if (w2.couplerMode!=couplerMode){
@@ -175,12 +175,12 @@ data class SaveSettingBean(
                 }
             }
 
-            if (w2.detectorMode!=detMode){
-                w2.detectorMode = detMode
+            if (w2.detectionMode!=detMode){
+                w2.detectionMode = detMode
             }
 
-            if (w2.units!=units){
-                w2.units = units
+            if (w2.unit!=units){
+                w2.unit = units
             }
 
             if (w2.attenuation!=y1Div){

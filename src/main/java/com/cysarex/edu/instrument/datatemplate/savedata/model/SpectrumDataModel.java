@@ -104,6 +104,13 @@ public final class SpectrumDataModel {
         return json;
     }
 
+    /**
+     * The companion's toModel as Kotlin callers reach it, by the class name.
+     */
+    public static SpectrumDataModel toModel(String modelStr) {
+        return Companion.toModel(modelStr);
+    }
+
     public static final class Companion {
         private Companion() {
         }

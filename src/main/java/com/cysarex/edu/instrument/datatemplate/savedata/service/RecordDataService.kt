@@ -18,10 +18,10 @@ import android.view.animation.LinearInterpolator
 import android.widget.Chronometer
 import android.widget.ImageView
 import app.model.FloatBtnEventModel
-import app.curve.fit.CurveFitHelper
+import com.cysarex.edu.instrument.datatemplate.utils.HistoryDataDealUtil
 import app.file.SaveDataUtil
 import app.touch.FloatingViewDragListener
-import base.util.activity.stack.ActivityTracker
+import com.cysarex.edu.instrument.datatemplate.utils.ActivityUtil
 import com.cysarex.edu.instrument.activity.R
 import com.cysarex.edu.instrument.datatemplate.savedata.model.RecordStopEventModel
 import com.cysarex.edu.instrument.datatemplate.savedata.model.SaveDataUserConfig
@@ -88,7 +88,7 @@ class RecordDataService : Service() {
 
     fun showFloatView() {
         val context =
-            ActivityTracker.topActivity()?.get()
+            ActivityUtil.weakCurrentActivity?.get()
         val inflate = LayoutInflater.from(context).inflate(R.layout.button_drag, null)
         if (inflate is ViewGroup) {
             floatView = inflate
@@ -156,7 +156,7 @@ class RecordDataService : Service() {
                 return@setOnClickListener
             }
             dialogShowing = true
-            var ctx = ActivityTracker.topActivity()?.get()
+            var ctx = ActivityUtil.weakCurrentActivity?.get()
             // With no foreground activity there is no dialog context, so recording stops without
             // confirmation.
             if (ctx == null) {
@@ -185,10 +185,10 @@ class RecordDataService : Service() {
         // after both finish.
         CoroutineScope(Dispatchers.Default).launch {
             var fileName = SaveDataUserConfig.fileName
-            val fitHelper = CurveFitHelper("SpectrumData", fileName)
-            val fitTask = async { fitHelper.runFit() }
+            val fitHelper = HistoryDataDealUtil(fileName)
+            val fitTask = async { fitHelper.getFitterValueFromFile() }
 
-            val maxTask = async { fitHelper.runMaxima() }
+            val maxTask = async { fitHelper.getMaxFromFile() }
             fitTask.await()
             maxTask.await()
             Log.d("xxxx", "数据预处理完成了")

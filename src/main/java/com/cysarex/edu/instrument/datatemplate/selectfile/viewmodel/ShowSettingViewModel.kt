@@ -3,12 +3,12 @@ package com.cysarex.edu.instrument.datatemplate.selectfile.viewmodel
 import app.file.FileUtil
 import app.file.StorageUtil
 import app.instrument.viewmodel.BaseViewModel
-import app.spectrum.label.formatAtt
-import app.spectrum.label.formatFrequency
-import app.spectrum.label.formatRbw
-import app.spectrum.label.formatSweepTime
-import app.spectrum.label.formatUnit
-import app.spectrum.label.formatVbw
+import app.spectrum.label.LabelFormatterKt.formatAttenuation as formatAtt
+import app.spectrum.label.LabelFormatterKt.formatValueWithUnit as formatFrequency
+import app.spectrum.label.LabelFormatterKt.formatRbw
+import app.spectrum.label.LabelFormatterKt.formatSweepTime
+import app.spectrum.label.LabelFormatterKt.formatReferenceLevel as formatUnit
+import app.spectrum.label.LabelFormatterKt.formatVbw
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.MutableLiveData
 import com.cysarex.edu.instrument.datatemplate.savedata.model.DataPathModel
@@ -35,13 +35,13 @@ class ShowSettingViewModel : BaseViewModel(),LifecycleObserver {
                 val filePathModel =
                     DataPathModel(fileDir, fileName)
                 val list = mutableListOf<String>()
-                FileUtil.readLines(filePathModel.getTimePath()) {
+                FileUtil.instance.readLines(filePathModel.getTimePath()) {
                     val timeRangBean =
                         SaveTimeRangBean.toModel(it)
                     val startTimeStr =
-                        StorageUtil.getFormatTime(timeRangBean.startTime)
+                        StorageUtil.formatTime(timeRangBean.startTime)
                     val stopTimeStr =
-                        StorageUtil.getFormatTime(timeRangBean.endTime)
+                        StorageUtil.formatTime(timeRangBean.endTime)
                     // The start and stop times go into one entry, split over three lines by the
                     // "/" row.
                     list.add("${startTimeStr} \n / \n${stopTimeStr}")
@@ -54,7 +54,7 @@ class ShowSettingViewModel : BaseViewModel(),LifecycleObserver {
                     false
                 }
 
-                FileUtil.readLines(filePathModel.getSettingPath()) {
+                FileUtil.instance.readLines(filePathModel.getSettingPath()) {
                     val settingBean =
                         SaveSettingBean.toModel(it)
                     list.add("Sensitivity \n" + settingBean.sensitivity)

@@ -17,7 +17,7 @@ class SaveExcelPathModel(
         }
 
         val dataDirPath: String by lazy {
-            val dirPath = getRootDir() + File.separator + DIR_NAME
+            val dirPath = rootDir + File.separator + DIR_NAME
             createDir(dirPath)
             dirPath
         }

@@ -1,7 +1,7 @@
 package com.cysarex.edu.instrument.datatemplate.unsualsignal.process;
 
 import com.cysarex.edu.instrument.datatemplate.savedata.model.SpectrumDataModel;
-import com.cysarex.edu.instrument.datatemplate.savedata.utils.GlobalThreadPools;
+import app.audio.TaskExecutor;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -26,7 +26,7 @@ public class HistoryDataReader {
      */
     public void startRead(String filePath, DataListener listener) {
         isStop = false;
-        GlobalThreadPools.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 File file = new File(filePath);

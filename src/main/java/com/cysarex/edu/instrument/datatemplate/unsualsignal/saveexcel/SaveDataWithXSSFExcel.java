@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.cysarex.edu.instrument.activity.CrashApplication;
 import com.cysarex.edu.instrument.activity.R;
-import com.cysarex.edu.instrument.datatemplate.savedata.utils.GlobalThreadPools;
+import app.audio.TaskExecutor;
 import com.cysarex.edu.instrument.datatemplate.unsualsignal.model.SaveDataExcelBean;
 import com.cysarex.edu.instrument.datatemplate.unsualsignal.model.SaveExcelPathModel;
 import com.cysarex.edu.instrument.datatemplate.unsualsignal.saveexcel.cellstyle.CellStyleContext;
@@ -47,7 +47,7 @@ public class SaveDataWithXSSFExcel implements ISaveDataToExcel {
     public void saveData(List<SaveDataExcelBean> data) {
         SaveExcelPathModel pathModel = new SaveExcelPathModel();
         // The write runs on a pool thread, so the caller's list must not change afterwards.
-        GlobalThreadPools.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 String excelPath = pathModel.getDataPath();

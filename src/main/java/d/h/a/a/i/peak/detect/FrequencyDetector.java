@@ -2,25 +2,24 @@ package d.h.a.a.i.peak.detect;
 
 import app.audio.TaskExecutor;
 
-import app.spectrum.export.ExcelExporter;
-import app.spectrum.export.ExportDispatcher;
-import app.spectrum.export.ValueSource;
+import com.cysarex.edu.instrument.datatemplate.unsualsignal.model.SaveDataExcelBean;
+import com.cysarex.edu.instrument.datatemplate.unsualsignal.process.IProcessCenterWithTime;
+import com.cysarex.edu.instrument.datatemplate.unsualsignal.process.MaxProcessCenter;
+import com.cysarex.edu.instrument.datatemplate.unsualsignal.saveexcel.ITransformIndexToFreq;
+import com.cysarex.edu.instrument.datatemplate.unsualsignal.saveexcel.SaveDataToExcelContext;
+import com.cysarex.edu.instrument.datatemplate.unsualsignal.saveexcel.SaveDataWithXSSFExcel;
 
-import app.spectrum.reader.SpectrumHistory;
-import app.spectrum.reader.SpectrumPeakHistory;
-
-import d.h.a.a.i.peak.detect.save.SaveRecord;
 import d.h.a.a.i.peak.model.FrequencyPoint;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class FrequencyDetector {
-    public SpectrumHistory bufferA; // 历史数据缓冲区
-    public SpectrumHistory bufferB; // 实时数据缓冲区
+    public IProcessCenterWithTime bufferA; // 历史数据缓冲区
+    public IProcessCenterWithTime bufferB; // 实时数据缓冲区
 
-    public ValueSource leftFilter;     // 左侧波形数据过滤器
-    public ValueSource rightFilter;    // 右侧数据过滤器
+    public ITransformIndexToFreq leftFilter;     // 左侧波形数据过滤器
+    public ITransformIndexToFreq rightFilter;    // 右侧数据过滤器
 
     public FrequencyListener listener;     // 频率监听器
     public boolean running = false;        // 是否正在运行
@@ -50,13 +49,13 @@ public class FrequencyDetector {
      * leftFilter must be set whenever needSave is true.
      */
     public final void detectPeaks() {
-        double[] historySpectrum = bufferA.getSpectrumAt(timeA);    // 获取左侧波形数据
-        double[] realTimeSpectrum = bufferB.getSpectrumAt(timeB);// 获取右侧波形数据
+        double[] historySpectrum = bufferA.getValuesWithTime(timeA);    // 获取左侧波形数据
+        double[] realTimeSpectrum = bufferB.getValuesWithTime(timeB);// 获取右侧波形数据
         if (!isValid(historySpectrum, realTimeSpectrum)) {
             return;
         }
         List<FrequencyPoint> detected = new ArrayList<>(50);
-        List<SaveRecord> records = new ArrayList<>(100);
+        List<SaveDataExcelBean> records = new ArrayList<>(100);
 
         List<FrequencyPoint> frequencyPoints = new ArrayList<>(50);
 
@@ -76,9 +75,9 @@ public class FrequencyDetector {
                 detected.add(point);
 
                 if (needSave) {
-                    point.setFrequency(leftFilter.valueAt(i));
+                    point.setFrequency(leftFilter.getFreq(i));
                     String freq = point.getFrequencyText();
-                    SaveRecord record = new SaveRecord(freq, timeA, hv, timeB, ov);
+                    SaveDataExcelBean record = new SaveDataExcelBean(freq, timeA, hv, timeB, ov);
                     records.add(record);
                 }
             }
@@ -90,8 +89,8 @@ public class FrequencyDetector {
         // needSave is cleared only after an export with at least one record. If nothing exceeded
         // the threshold, the flag stays set and the next pass tries again.
         if (needSave && records.size() > 0) {
-            ExportDispatcher dispatcher = new ExportDispatcher(new ExcelExporter());
-            dispatcher.export(records);
+            SaveDataToExcelContext dispatcher = new SaveDataToExcelContext(new SaveDataWithXSSFExcel());
+            dispatcher.saveData(records);
             needSave = false;
         }
     }
@@ -103,12 +102,12 @@ public class FrequencyDetector {
      */
     public void resetBuffers() {
         if (bufferA == null) {
-            bufferA = new SpectrumPeakHistory();
+            bufferA = new MaxProcessCenter();
         } else {
             bufferA.reset();
         }
         if (bufferB == null) {
-            bufferB = new SpectrumPeakHistory();
+            bufferB = new MaxProcessCenter();
         } else {
             bufferB.reset();
         }
@@ -130,11 +129,11 @@ public class FrequencyDetector {
         this.listener = listener;
     }
 
-    public void setLeftFilter(ValueSource filter) {
+    public void setLeftFilter(ITransformIndexToFreq filter) {
         this.leftFilter = filter;
     }
 
-    public void setRightFilter(ValueSource rightFilter) {
+    public void setRightFilter(ITransformIndexToFreq rightFilter) {
         this.rightFilter = rightFilter;
     }
 
@@ -177,7 +176,7 @@ public class FrequencyDetector {
     }
 
     public void pushLeft(double[] spectrum, long time) {
-        bufferA.update(spectrum, time);
+        bufferA.dealData(spectrum, time);
     }
 
     public void setTimeA(long timeA) {
@@ -190,6 +189,6 @@ public class FrequencyDetector {
      */
     public void pushRight(double[] spectrum, long time) {
         timeB = time;
-        bufferB.update(spectrum, time);
+        bufferB.dealData(spectrum, time);
     }
 }
