@@ -1,9 +1,9 @@
 package calibration;
 
-import com.cysarex.edu.instrument.app.MyApplication;
+import com.cysarex.edu.instrument.activity.CrashApplication;
 
 import app.audio.Log2;
-import app.csv.CsvReader;
+import com.csvreader.CsvReader;
 import app.device.lookup.LookupHolder;
 import app.geo.convert.ConverterSelector;
 import app.geo.model.Range;
@@ -339,7 +339,7 @@ public class BroadBandCorrection {
 			return false;
 
 		else {
-			String root = "/sdcard/" + MyApplication.buildTag + "/Cal/";
+			String root = "/sdcard/" + CrashApplication.buildTag + "/Cal/";
 			String path = root + fileName;
 			return loadTable(path);
 		}

@@ -1,6 +1,6 @@
 package calibration;
 
-import app.csv.CsvReader;
+import com.csvreader.CsvReader;
 
 import java.util.ArrayList;
 

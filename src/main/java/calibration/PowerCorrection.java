@@ -1,6 +1,6 @@
 package calibration;
 
-import app.csv.CsvReader;
+import com.csvreader.CsvReader;
 import app.device.lookup.LookupHolder;
 import app.geo.convert.ConverterSelector;
 import app.geo.model.Range;

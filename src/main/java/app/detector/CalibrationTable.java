@@ -1,6 +1,6 @@
 package app.detector;
 
-import app.csv.CsvReader;
+import app.analyzer.core.main.csv.CsvReader;
 
 import java.lang.reflect.Array;
 import java.util.ArrayList;
