@@ -68,7 +68,7 @@ public class RulerDialog extends Dialog {
 
         rulerView.setOnChooseResulterListener(new RulerView.OnChooseResulterListener() {
             @Override
-            public void onValueChosen(String s) {
+            public void onEndResult(String s) {
                 // A null string leaves the previous value in place.
                 if (s != null) {
                     // The string is truncated toward zero, so "7.9" becomes 7. Text that is not a
@@ -79,7 +79,7 @@ public class RulerDialog extends Dialog {
             }
 
             @Override
-            public void onValueChanged(String s) {
+            public void onScrollResult(String s) {
                 // This only updates the label. The value that is sent changes only in
                 // onValueChosen.
                 valueView.setText(s);
