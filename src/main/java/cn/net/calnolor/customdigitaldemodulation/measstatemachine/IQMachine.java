@@ -8,6 +8,7 @@ import cn.net.calnolor.customdigitaldemodulation.activity.digitalDemodulationUti
 import cn.net.calnolor.customdigitaldemodulation.bean.DigitalParameter;
 import cn.net.calnolor.customdigitaldemodulation.spectrumer.IQSweepHWControl;
 import cn.net.calnolor.customdigitaldemodulation.util.FFT;
+import app.audio.Fft;
 
 import com.calnolor.base.UsbHost;
 
@@ -431,7 +432,7 @@ public class IQMachine {
             // within the 307200 samples.
             System.arraycopy(basebadI, subFrameNo * (3072 * 10), fftI, 0, 4096);
             System.arraycopy(basebadQ, subFrameNo * (3072 * 10), fftQ, 0, 4096);
-            FFT.dfft(fftI, fftQ, 4096, 12, mSine, mCos, 1, 1);
+            Fft.transform(fftI, fftQ, 4096, 12, mSine, mCos, 1, 1);
             System.arraycopy(fftI, 2048, tmpData, 0, 2048);
             System.arraycopy(fftI, 0, tmpData, 2048, 2048);
 
@@ -457,18 +458,18 @@ public class IQMachine {
             System.arraycopy(basebadI, actualSamplePtNum, fftI, 0, dataLength);
             System.arraycopy(basebadQ, actualSamplePtNum, fftQ, 0, dataLength);
             if (dataLength <= 1024) {
-                FFT.dfft(fftI, fftQ, 1024, 10, mSine, mCos, 1, 1);
+                Fft.transform(fftI, fftQ, 1024, 10, mSine, mCos, 1, 1);
                 len = 1024;
             } else if (dataLength > 2048) {
                 if (dataLength <= 4096) {
-                    FFT.dfft(fftI, fftQ, 4096, 12, mSine, mCos, 1, 1);
+                    Fft.transform(fftI, fftQ, 4096, 12, mSine, mCos, 1, 1);
                     len = 4096;
                 } else {
-                    FFT.dfft(fftI, fftQ, 8192, 13, mSine, mCos, 1, 1);
+                    Fft.transform(fftI, fftQ, 8192, 13, mSine, mCos, 1, 1);
                     len = 8192;
                 }
             } else {
-                FFT.dfft(fftI, fftQ, 2048, 11, mSine, mCos, 1, 1);
+                Fft.transform(fftI, fftQ, 2048, 11, mSine, mCos, 1, 1);
                 len = 1024;
             }
             double[] tmpData1 = new double[8192];
@@ -535,13 +536,13 @@ public class IQMachine {
         // The FFT size follows the data length: up to 1024 samples uses 1024, and above 2048 uses
         // 4096.
         if (dataLength <= 1024) {
-            FFT.dfft(demod_Basebad_I, demod_Basebad_Q, 1024, 10, mSine, mCos, 1, 1);
+            Fft.transform(demod_Basebad_I, demod_Basebad_Q, 1024, 10, mSine, mCos, 1, 1);
             log2_len = 1024;
         } else if (dataLength > 2048) {
-            FFT.dfft(demod_Basebad_I, demod_Basebad_Q, len, 12, mSine, mCos, 1, 1);
+            Fft.transform(demod_Basebad_I, demod_Basebad_Q, len, 12, mSine, mCos, 1, 1);
             log2_len = 4096;
         } else {
-            FFT.dfft(demod_Basebad_I, demod_Basebad_Q, 2048, 11, mSine, mCos, 1, 1);
+            Fft.transform(demod_Basebad_I, demod_Basebad_Q, 2048, 11, mSine, mCos, 1, 1);
             log2_len = 1024;
         }
         double[] tmpData = new double[4096];
