@@ -1,7 +1,7 @@
 package selectfile
 
 import androidx.lifecycle.MutableLiveData
-import app.instrument.util.FileUtils
+import app.file.StorageUtil
 import app.instrument.viewmodel.BaseViewModel
 import app.files.model.FileModel
 import kotlinx.coroutines.Dispatchers
@@ -18,7 +18,7 @@ class FileSelectViewModel : BaseViewModel() {
     fun loadFiles(selectedPath: String?, dirName: String) {
         launch {
             withContext(Dispatchers.IO) {
-                val list = FileUtils.getAllFiles(dirName)
+                val list = StorageUtil.listFiles(dirName)
                 val models = ArrayList<FileModel>()
                 // A non-null selectedPath that matches no file leaves every entry unselected.
                 list.forEachIndexed { index, file ->

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cysarex.edu.instrument.activity.R;
-import com.cysarex.edu.instrument.app.MyApplication;
+import com.cysarex.edu.instrument.activity.CrashApplication;
 import com.cysarex.edu.instrument.main.MainActivity;
 
 import app.detection.SpecHardwareInterface;
@@ -95,7 +95,7 @@ public class RecallAdapter extends BaseAdapter {
                             // directory name. The delete path below must build the same directory
                             // to reach the same files.
                             String fileDirectory = Environment.getExternalStorageDirectory() + File.separator +
-                                    MyApplication.buildTag + File.separator + context.getString(R.string.save_directory_name);
+                                    CrashApplication.buildTag + File.separator + context.getString(R.string.save_directory_name);
                             SweepSettings parameters = XmlFileUtil.loadParameterBean(fileDirectory, fileName);
                             // A failed load only shows a toast. No message is sent and
                             // onRecallFinished is not called.
@@ -137,7 +137,7 @@ public class RecallAdapter extends BaseAdapter {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             String fileDirectory = Environment.getExternalStorageDirectory() + File.separator +
-                                    MyApplication.buildTag + File.separator + context.getString(R.string.save_directory_name);
+                                    CrashApplication.buildTag + File.separator + context.getString(R.string.save_directory_name);
                             // getItem returns Object, so the name is cast back to String for the
                             // file call.
                             boolean isSuccess = XmlFileUtil.deleteFile(fileDirectory, (String) getItem(position));
@@ -181,7 +181,7 @@ public class RecallAdapter extends BaseAdapter {
                             String fileName = names.get(position);
                             Log.i("position=", String.valueOf(position));
                             String fileDirectory = Environment.getExternalStorageDirectory() + File.separator +
-                                    MyApplication.buildTag + File.separator + context.getString(R.string.save_directory_name);
+                                    CrashApplication.buildTag + File.separator + context.getString(R.string.save_directory_name);
                             SweepSettings parameters = XmlFileUtil.loadParameterBean(fileDirectory, fileName);
                             if (null == parameters){
                                 String text = context.getString(R.string.toast_load_parameter_failed, fileName);
@@ -214,7 +214,7 @@ public class RecallAdapter extends BaseAdapter {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             String fileDirectory = Environment.getExternalStorageDirectory() + File.separator +
-                                    MyApplication.buildTag + File.separator + context.getString(R.string.save_directory_name);
+                                    CrashApplication.buildTag + File.separator + context.getString(R.string.save_directory_name);
                             boolean isSuccess = XmlFileUtil.deleteFile(fileDirectory, (String) getItem(position));
                             if (isSuccess) {
                                 notifyDataSetChanged();

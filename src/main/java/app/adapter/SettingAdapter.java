@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cysarex.edu.instrument.activity.R;
-import com.cysarex.edu.instrument.app.MyApplication;
+import com.cysarex.edu.instrument.activity.CrashApplication;
 import com.cysarex.edu.instrument.main.MainActivity;
 import com.cysarex.edu.instrument.view.WaterFallView;
 
@@ -325,7 +325,7 @@ public class SettingAdapter extends BaseAdapter {
 	 */
 	public static void writeDataFile(final double[] spectrumData, final String fileName) {
 		final File parentDir = new File(Environment.getExternalStorageDirectory()
-				+ File.separator + MyApplication.buildTag
+				+ File.separator + CrashApplication.buildTag
 				+ File.separator
 				+ context.getString(R.string.save_directory_name), fileName);
 		boolean isMounted = Environment.getExternalStorageState()
@@ -396,7 +396,7 @@ public class SettingAdapter extends BaseAdapter {
 						final String fileName = Pattern.compile("[\\s\\\\/:\\*\\?\\\"<>\\|]")
 								.matcher(rawName).replaceAll("");
 						final String dir = Environment.getExternalStorageDirectory()
-								+ File.separator + MyApplication.buildTag
+								+ File.separator + CrashApplication.buildTag
 								+ File.separator
 								+ context.getString(R.string.save_directory_name);
 						if (fileName.equals(".txt")) {
@@ -450,7 +450,7 @@ public class SettingAdapter extends BaseAdapter {
 						final String fileName = Pattern.compile("[\\s\\\\/:\\*\\?\\\"<>\\|]")
 								.matcher(rawName).replaceAll("");
 						final String dir = Environment.getExternalStorageDirectory()
-								+ File.separator + MyApplication.buildTag
+								+ File.separator + CrashApplication.buildTag
 								+ File.separator
 								+ context.getString(R.string.save_directory_name);
 						if (fileName.equals(".xml")) {
@@ -511,7 +511,7 @@ public class SettingAdapter extends BaseAdapter {
 						final String fileName = Pattern.compile("[\\s\\\\/:\\*\\?\\\"<>\\|]")
 								.matcher(rawName).replaceAll("");
 						final String dir = Environment.getExternalStorageDirectory()
-								+ File.separator + MyApplication.buildTag
+								+ File.separator + CrashApplication.buildTag
 								+ File.separator
 								+ context.getString(R.string.save_directory_name);
 						if (fileName.equals(".xml")) {
@@ -659,13 +659,13 @@ public class SettingAdapter extends BaseAdapter {
 		// Orientation 1 is portrait and 2 is landscape. The offsets are fixed pixel positions
 		// chosen by orientation and display mode. In any other mode only the bottom layer is
 		// drawn.
-		if (MyApplication.getInstance().getResources().getConfiguration().orientation == 1) {
+		if (CrashApplication.getInstance().getResources().getConfiguration().orientation == 1) {
 			if (MainActivity.getSpectrumView().getDisplayMode() == DisplayMode.SPEC_WF) {
 				canvas.drawBitmap(topLayer, 0.0f, 552.0f, null);
 			} else if (MainActivity.getSpectrumView().getDisplayMode() == DisplayMode.WaterFall) {
 				canvas.drawBitmap(topLayer, 0.0f, 200.0f, null);
 			}
-		} else if (MyApplication.getInstance().getResources().getConfiguration().orientation == 2) {
+		} else if (CrashApplication.getInstance().getResources().getConfiguration().orientation == 2) {
 			if (MainActivity.getSpectrumView().getDisplayMode() == DisplayMode.SPEC_WF) {
 				canvas.drawBitmap(topLayer, 597.0f, 70.0f, null);
 			} else if (MainActivity.getSpectrumView().getDisplayMode() == DisplayMode.WaterFall) {

@@ -8,7 +8,7 @@ import sweep.engine.SweepDataListener;
 import app.audio.ArrayPool;
 import app.audio.IqDataExporter;
 
-import com.cysarex.edu.instrument.app.MyApplication;
+import com.cysarex.edu.instrument.activity.CrashApplication;
 import com.calnolor.baselibrary.utils.FFT2;
 
 /**
@@ -79,12 +79,12 @@ public class DemodProcessor extends ScanDecoder {
         // Borrowed from the pool and recycled right after onNoiseFloor, so the callback must not
         // keep the array.
         double[] afterData = ArrayPool.obtainDoubleArray(4096);
-        fft.getAfterFFTData(high, low, AnalyzerSettings.getInstance().getFftMode(),
+        fft.getAfterFFTData(high, low, AnalyzerSettings.getInstance().isHighPower(),
                 AnalyzerSettings.getInstance().isMediumOrHighPower(), afterData);
         DemodState demodState = DemodState.INSTANCE;
         if (demodState.isEnabled()) {
             // The export is named after the current DemodState count.
-            IqDataExporter.saveIqData(MyApplication.getInstance(), "" + demodState.getCount(), false, high, low);
+            IqDataExporter.saveIqData(CrashApplication.getInstance(), "" + demodState.getCount(), false, high, low);
         }
         if (callback != null) {
             callback.onNoiseFloor(afterData);

@@ -21,7 +21,7 @@ public final class ProcessorFactory extends Lambda<DemodProcessor> implements Fu
     @Override
     public final DemodProcessor invoke() {
         // Devices of type DEVICE_44G get the subclass with its own byte unpacking.
-        return DeviceConfig.INSTANCE.getDEVICE_TYPE() == DeviceType.DEVICE_44G
+        return DeviceConfig.INSTANCE.getDeviceType() == DeviceType.DEVICE_44G
                 ? new DemodProcessor44G()
                 : new DemodProcessor();
     }

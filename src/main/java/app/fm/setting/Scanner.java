@@ -77,9 +77,9 @@ public abstract class Scanner { // 扫描控制与数据采集流程。
         // ScanDecoder.unpack uses that setting to pick its byte order.
         int band = LookupHolder.INSTANCE.bandFor(frequency);
         sleep(10L);
-        SynthesizerHolder.INSTANCE.getSecondaryLo().configure(band, frequency);
+        SynthesizerHolder.INSTANCE.getSecondaryLo().writeRegisters(band, frequency);
         sleep(10L);
-        RadioImplHolder.INSTANCE.getImpl().tune(band);
+        RadioImplHolder.INSTANCE.getImpl().apply(band);
         AnalyzerSettings.getInstance().setAttenuation(band);
         sleep(10L);
         // 122.88 maps to 0 and each halving adds one, down to 1.92 at 6.

@@ -1,7 +1,7 @@
 package app.frequency.model;
 
 import com.cysarex.edu.instrument.activity.R;
-import com.cysarex.edu.instrument.app.MyApplication;
+import com.cysarex.edu.instrument.activity.CrashApplication;
 
 import app.instrument.util.UiUtils;
 import app.radio.mode.PowerLevel;
@@ -66,15 +66,15 @@ public final class FrequencySettings {
         // only by a PowerLevel constant without a case here.
         switch (this.level) {
             case LOW:
-                String string_level_low = MyApplication.getInstance().getString(R.string.low);
+                String string_level_low = CrashApplication.getInstance().getString(R.string.low);
                 string_level = string_level_low;
                 break;
             case MEDIUM:
-                String string_level_medium = MyApplication.getInstance().getString(R.string.medium);
+                String string_level_medium = CrashApplication.getInstance().getString(R.string.medium);
                 string_level = string_level_medium;
                 break;
             case HIGH:
-                String string_level_high = MyApplication.getInstance().getString(R.string.high);
+                String string_level_high = CrashApplication.getInstance().getString(R.string.high);
                 string_level = string_level_high;
                 break;
             default:

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.cysarex.edu.instrument.activity.R;
-import com.cysarex.edu.instrument.app.MyApplication;
+import com.cysarex.edu.instrument.activity.CrashApplication;
 import com.cysarex.edu.instrument.main.MainActivity;
 
 import app.device2.DeviceConfig;
@@ -90,7 +90,7 @@ public class AboutDialog extends Dialog {
         }
         softwareTextView.setText(version);
         // The path is the external storage directory, then buildTag, then fpga_directory_name.
-        String fpgafilePath = Environment.getExternalStorageDirectory() + File.separator + MyApplication.buildTag
+        String fpgafilePath = Environment.getExternalStorageDirectory() + File.separator + CrashApplication.buildTag
                 + File.separator + getContext().getString(R.string.fpga_directory_name);
         File fileList = new File(fpgafilePath);
         File[] files = fileList.listFiles();

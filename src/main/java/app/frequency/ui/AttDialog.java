@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.cysarex.edu.instrument.activity.R;
 import com.cysarex.edu.instrument.view.ATTView;
 
-import app.instrument.util.MessageSender;
+import com.cysarex.edu.instrument.util.DialogUtil;
 
 public class AttDialog extends Dialog {
     public Button okButton, cancelButton, autoButton;
@@ -50,7 +50,7 @@ public class AttDialog extends Dialog {
             public void onClick(View v) {
                 // OK and auto send the same current value. The receiver tells them apart only by
                 // the codes 509 and 201.
-                MessageSender.send("" + attView.getValue(), 509, handler);
+                DialogUtil.returnValue("" + attView.getValue(), 509, handler);
                 dismiss();
             }
         });
@@ -64,7 +64,7 @@ public class AttDialog extends Dialog {
         autoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MessageSender.send("" + attView.getValue(), 201, handler);
+                DialogUtil.returnValue("" + attView.getValue(), 201, handler);
                 dismiss();
             }
         });

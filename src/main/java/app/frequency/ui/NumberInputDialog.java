@@ -31,7 +31,7 @@ public class NumberInputDialog extends Dialog {
 	private EditText inputField;
 	private TextView rangeView;
 
-	private OnValueSetListener listener;
+	private OnValueConfirmedListener listener;
 
 	/**
 	 * Every exit path goes through here, so the keyboard opened by show() is hidden whether the
@@ -44,8 +44,8 @@ public class NumberInputDialog extends Dialog {
 		super.dismiss();
 	}
 
-	public interface OnValueSetListener {
-		void onValueSet(String value, int index);
+	public interface OnValueConfirmedListener {
+		void onValueConfirmed(String value, int index);
 	}
 
 	/**
@@ -162,7 +162,7 @@ public class NumberInputDialog extends Dialog {
 				}
 
 				if (listener != null) {
-					listener.onValueSet(strValue, index);
+					listener.onValueConfirmed(strValue, index);
 				}
 
 				dismiss();
@@ -197,7 +197,7 @@ public class NumberInputDialog extends Dialog {
 	public static class ValueInputBuilder {
 		private Context context;
 		private String title;
-		private OnValueSetListener listener;
+		private OnValueConfirmedListener listener;
 
 		private String value;
 		private int index = 0;
@@ -216,7 +216,7 @@ public class NumberInputDialog extends Dialog {
 			return this;
 		}
 
-		public ValueInputBuilder setUnits(String... units) {
+		public ValueInputBuilder setUnit(String... units) {
 			this.units = units;
 			return this;
 		}
@@ -225,12 +225,12 @@ public class NumberInputDialog extends Dialog {
 		 * Set min and max together. The range text and the range check apply only when both arrays
 		 * are present.
 		 */
-		public ValueInputBuilder setMinValues(double ... minValues) {
+		public ValueInputBuilder setMin(double ... minValues) {
 			this.minValues = minValues;
 			return this;
 		}
 
-		public ValueInputBuilder setMaxValues(double ... maxValues) {
+		public ValueInputBuilder setMax(double ... maxValues) {
 			this.maxValues = maxValues;
 			return this;
 		}
@@ -240,7 +240,7 @@ public class NumberInputDialog extends Dialog {
 			return this;
 		}
 
-		public ValueInputBuilder setInteger(boolean integer) {
+		public ValueInputBuilder setIntegerOnly(boolean integer) {
 			this.integer = integer;
 			return this;
 		}
@@ -255,12 +255,12 @@ public class NumberInputDialog extends Dialog {
 			return this;
 		}
 
-		public ValueInputBuilder setListener(OnValueSetListener listener) {
+		public ValueInputBuilder setOnValueConfirmed(OnValueConfirmedListener listener) {
 			this.listener = listener;
 			return this;
 		}
 
-		public NumberInputDialog create() {
+		public NumberInputDialog build() {
 			return new NumberInputDialog(this);
 
 		}

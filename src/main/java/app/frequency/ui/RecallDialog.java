@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.cysarex.edu.instrument.activity.R;
-import com.cysarex.edu.instrument.app.MyApplication;
+import com.cysarex.edu.instrument.activity.CrashApplication;
 import com.cysarex.edu.instrument.main.MainActivity;
 import com.cysarex.edu.instrument.view.WaterFallView;
 
@@ -160,7 +160,7 @@ public class RecallDialog extends Dialog {
         // External storage / buildTag / save directory name. Saves and recalls must agree on this
         // path.
         String path = Environment.getExternalStorageDirectory()
-                + File.separator + MyApplication.buildTag + File.separator
+                + File.separator + CrashApplication.buildTag + File.separator
                 + context.getString(R.string.save_directory_name);
         ArrayList<String> fileList = XmlFileUtil.listXmlFiles(path);
         RecallAdapter recallAdapter = new RecallAdapter(context, R.layout.recall_listview_item, fileList, mainActivity, handler);

@@ -15,7 +15,7 @@ import com.cysarex.edu.instrument.main.MainActivity;
 import com.cysarex.edu.instrument.view.REFView;
 
 import app.detection.PowerUnits;
-import app.instrument.util.MessageSender;
+import com.cysarex.edu.instrument.util.DialogUtil;
 import app.instrument.util.UnitConverter;
 
 /**
@@ -126,7 +126,7 @@ public class RefLevelDialog extends Dialog {
             public void onClick(View v) {
                 // Sends the dBm label at the view's static index, not the converted text shown to
                 // the user.
-                MessageSender.send(labels[REFView.currentIndex], 508, handler);
+                DialogUtil.returnValue(labels[REFView.currentIndex], 508, handler);
                 dismiss();
             }
         });

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.cysarex.edu.instrument.app.MyApplication;
+import com.cysarex.edu.instrument.activity.CrashApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -80,13 +80,13 @@ public class AssetCopier {
     }
 
     /**
-     * 获取 AssetCopier 的单例实例，内部使用 MyApplication 的全局 Context。
+     * 获取 AssetCopier 的单例实例，内部使用 CrashApplication 的全局 Context。
      *
      * @return AssetCopier 单例实例
      */
     public static AssetCopier getInstance() {
         if (instance == null) {
-            instance = new AssetCopier(MyApplication.getInstance());
+            instance = new AssetCopier(CrashApplication.getInstance());
         }
         return instance;
     }

@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.widget.Toast;
 
 import com.cysarex.edu.instrument.activity.R;
-import com.cysarex.edu.instrument.app.MyApplication;
+import com.cysarex.edu.instrument.activity.CrashApplication;
 import com.cysarex.edu.instrument.main.MainActivity;
 
 import java.io.File;
@@ -30,7 +30,7 @@ public class FileSaver {
      */
     public static void saveCsv(String content, String file_name, Context context) {
 
-        String path = String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + MyApplication.buildTag + File.separator + "Save";
+        String path = String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + CrashApplication.buildTag + File.separator + "Save";
         String fileName = path + File.separator + file_name + ".csv";
         File file = new File(fileName);
         File dir = new File(path);

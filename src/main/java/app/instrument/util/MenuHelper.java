@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.cysarex.edu.instrument.activity.R;
-import com.cysarex.edu.instrument.app.MyApplication;
+import com.cysarex.edu.instrument.activity.CrashApplication;
 import com.cysarex.edu.instrument.main.MainActivity;
 
 import app.adapter.SettingAdapter;
@@ -186,13 +186,13 @@ public class MenuHelper {
             case 2:
                 // The path is external storage, then buildTag, then the save_directory_name string
                 // resource, so the folder name follows that resource.
-                SettingAdapter.openRecallFolder(BottomFragment.mainActivity, Environment.getExternalStorageDirectory() + File.separator + MyApplication.buildTag + File.separator + SettingAdapter.context.getString(R.string.save_directory_name));
+                SettingAdapter.openRecallFolder(BottomFragment.mainActivity, Environment.getExternalStorageDirectory() + File.separator + CrashApplication.buildTag + File.separator + SettingAdapter.context.getString(R.string.save_directory_name));
                 break;
             case 3:
                 SettingAdapter.toggleGps();
                 break;
             case 4:
-                SettingAdapter.showScreenCopyDialog(Environment.getExternalStorageDirectory() + File.separator + MyApplication.buildTag + File.separator + SettingAdapter.context.getString(R.string.screen_shot));
+                SettingAdapter.showScreenCopyDialog(Environment.getExternalStorageDirectory() + File.separator + CrashApplication.buildTag + File.separator + SettingAdapter.context.getString(R.string.screen_shot));
                 break;
             case 5:
                 SettingAdapter.createLanguageDialog().show();

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.cysarex.edu.instrument.activity.R;
-import com.cysarex.edu.instrument.app.MyApplication;
+import com.cysarex.edu.instrument.activity.CrashApplication;
 
 import app.db.MarkerRecord;
 
@@ -26,7 +26,7 @@ public class StorageUtils {
     public static final String mapDirectory = Environment.getExternalStorageDirectory() +
             File.separator + "Map" + File.separator;
     public static String userSettingDirectory = Environment.getExternalStorageDirectory() +
-            File.separator + MyApplication.buildTag + File.separator + "UserSetting" +
+            File.separator + CrashApplication.buildTag + File.separator + "UserSetting" +
             File.separator;
 
     /**

@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.cysarex.edu.instrument.activity.R;
-import com.cysarex.edu.instrument.app.MyApplication;
+import com.cysarex.edu.instrument.activity.CrashApplication;
 
 import app.scale.SpanCalculator;
 import app.ui.bottom.BottomFragment;
@@ -383,7 +383,7 @@ public class UnitConverter {
      */
     public static String getAntennaFileName(int index) {
         File setting = new File(Environment.getExternalStorageDirectory()
-                + File.separator + MyApplication.buildTag + File.separator + BottomFragment.mainActivity.getString(R.string.antenna_file));
+                + File.separator + CrashApplication.buildTag + File.separator + BottomFragment.mainActivity.getString(R.string.antenna_file));
         String antennaFileName = "";
         File[] files = setting.listFiles();
         // listFiles() returns null when the antenna directory does not exist

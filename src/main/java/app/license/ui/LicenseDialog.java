@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.cysarex.edu.instrument.activity.R;
-import com.cysarex.edu.instrument.app.MyApplication;
+import com.cysarex.edu.instrument.activity.CrashApplication;
 import com.cysarex.edu.instrument.main.MainActivity;
 
 import java.io.File;
@@ -188,7 +188,7 @@ public class LicenseDialog extends Dialog {
 			dirFile.mkdirs();
 		}
 		File[] files = dirFile.listFiles();
-		File filePath = new File(Environment.getExternalStorageDirectory() + File.separator + MyApplication.buildTag + File.separator + "License" + File.separator);
+		File filePath = new File(Environment.getExternalStorageDirectory() + File.separator + CrashApplication.buildTag + File.separator + "License" + File.separator);
 		File[] fileList = filePath.listFiles();
 		String finalStr = "";
 		ArrayList<String> mLicense = new ArrayList<String>();

@@ -218,10 +218,10 @@ public final class ScanFreqBean {
         if (channelNum != itemBean.channelNum) {
             return false;
         }
-        if (!Intrinsics.areEqual(centerFreq, itemBean.centerFreq)) {
+        if (Double.compare(centerFreq, itemBean.centerFreq) != 0) {
             return false;
         }
-        if (!Intrinsics.areEqual(bandWidth, itemBean.bandWidth)) {
+        if (Double.compare(bandWidth, itemBean.bandWidth) != 0) {
             return false;
         }
         if (!Intrinsics.areEqual(freqUnit, itemBean.freqUnit)) {

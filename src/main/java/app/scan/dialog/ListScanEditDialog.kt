@@ -134,7 +134,7 @@ class ListScanEditDialog(
     private fun onSaveConfirm(dialog: DialogInterface, position: Int) {
         // Persists only after the user confirms; the position argument is the button id and is not
         // used.
-        ScanListStore().saveList(dataList)
+        ScanListStore("ListScan").saveList(dataList)
         Toast.makeText(context, R.string.save_data_success, Toast.LENGTH_SHORT).show()
     }
 

@@ -1,7 +1,7 @@
 package app.scan.util;
 
 import com.cysarex.edu.instrument.activity.R;
-import com.cysarex.edu.instrument.app.MyApplication;
+import com.cysarex.edu.instrument.activity.CrashApplication;
 import com.cysarex.edu.instrument.main.MainActivity;
 
 import app.instrument.util.MenuHelper;
@@ -63,8 +63,8 @@ public class ScanListHelper {
      * supported, the ten listed items skip the code check and stay in the list.
      */
     public static void filterByMeasure(String title, ArrayList<String> scanList) {
-        if (title.equals(MyApplication.getInstance().getString(R.string.measure))) {
-            if (MenuHelper.supportsAoa(MyApplication.getInstance())) {
+        if (title.equals(CrashApplication.getInstance().getString(R.string.measure))) {
+            if (MenuHelper.supportsAoa(CrashApplication.getInstance())) {
                 Set<MeasureItem> specialItems = new HashSet<>(10);
                 specialItems.add(MeasureItem.ELECTRIC);
                 specialItems.add(MeasureItem.FM_RECORD);

@@ -19,7 +19,7 @@ import com.cysarex.edu.instrument.main.MainActivity;
 import com.cysarex.edu.instrument.view.RulerView;
 
 import app.detection.PowerUnits;
-import app.instrument.util.MessageSender;
+import com.cysarex.edu.instrument.util.DialogUtil;
 import app.instrument.util.UnitConverter;
 import app.renvezo.strategy.AmplitudeUnit;
 
@@ -95,7 +95,7 @@ public class TriggerPowerDialog extends Dialog {
             @Override
             public void onClick(View view) {
                 if (inputText != null) {
-                    MessageSender.send(inputText, 325, handler);
+                    DialogUtil.returnValue(inputText, 325, handler);
                 }
                 // The dialog closes whether or not a value was sent.
                 dismiss();

@@ -23,7 +23,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.cysarex.edu.instrument.activity.R;
-import com.cysarex.edu.instrument.app.MyApplication;
+import com.cysarex.edu.instrument.activity.CrashApplication;
 import com.cysarex.edu.instrument.main.MainActivity;
 import com.cysarex.edu.instrument.view.HorizontalListView;
 import com.cysarex.edu.instrument.view.WaterFallView;
@@ -1870,7 +1870,7 @@ public class BottomFragment extends Fragment {
      */
     public static ArrayList<String> listAntennaFiles() {
         ArrayList<String> list = new ArrayList<>();
-        File[] files = new File("storage/emulated/0/" + MyApplication.buildTag + "/Antenna").listFiles();
+        File[] files = new File("storage/emulated/0/" + CrashApplication.buildTag + "/Antenna").listFiles();
         if (files == null) {
             return null;
         }
@@ -2138,7 +2138,7 @@ public class BottomFragment extends Fragment {
      */
     public void loadStandardFile() {
         try {
-            String path = "storage/emulated/0/" + MyApplication.buildTag + "/Save/CnFreq.xls";
+            String path = "storage/emulated/0/" + CrashApplication.buildTag + "/Save/CnFreq.xls";
             File file = new File(path);
             // A missing file leaves a 1×1 table holding "null", so the standard measurement does
             // not try to load it again.
@@ -2263,7 +2263,7 @@ public class BottomFragment extends Fragment {
     public void loadAntennaFile(String fileName) {
         antennaFileName = fileName;
         try {
-            File file = new File("storage/emulated/0/" + MyApplication.buildTag + "/Antenna/" + fileName);
+            File file = new File("storage/emulated/0/" + CrashApplication.buildTag + "/Antenna/" + fileName);
             if (file.exists()) {
                 (antennaWorkbook = Workbook.getWorkbook(file)).getNumberOfSheets();
                 Sheet sheet = antennaWorkbook.getSheet(0);
@@ -3153,7 +3153,7 @@ public class BottomFragment extends Fragment {
                 String absolutePath = logFile.getAbsolutePath();
                 // The media scan adds the saved CSV to the MediaStore, so it shows up for file
                 // browsers.
-                MediaScannerConnection.scanFile(MyApplication.getInstance(), new String[]{absolutePath}, null, null);
+                MediaScannerConnection.scanFile(CrashApplication.getInstance(), new String[]{absolutePath}, null, null);
                 Toast.makeText(getContext(),
                         getString(R.string.toast_file_saved, logFile.getName())
                                 + logFile.getParent(), 0).show();
@@ -3225,7 +3225,7 @@ public class BottomFragment extends Fragment {
     public final void createLogFile() {
         String storage = String.valueOf(Environment.getExternalStorageDirectory());
         String separator = File.separator;
-        String directory = storage + separator + MyApplication.buildTag + separator
+        String directory = storage + separator + CrashApplication.buildTag + separator
                 + getContext().getString(R.string.log_directory_name);
         File folder = new File(directory);
         if (!folder.exists()) {

@@ -39,7 +39,7 @@ public class ErrorSummaryFragment extends BaseFragment {
 		// setUpListeners runs after initViews, so infoRecycler is already set here.
 		LinearLayoutManager layoutManager=new LinearLayoutManager(getContext()) {
 			@Override
-			public boolean I() {
+			public boolean canScrollVertically() {
 				return false;
 			}
 		};

@@ -28,7 +28,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.cysarex.edu.instrument.activity.R;
-import com.cysarex.edu.instrument.app.MyApplication;
+import com.cysarex.edu.instrument.activity.CrashApplication;
 import com.cysarex.edu.instrument.main.MainActivity;
 import com.cysarex.edu.instrument.view.BatteryView;
 import com.cysarex.edu.instrument.view.WaterFallView;
@@ -562,7 +562,7 @@ public class TopFragment extends Fragment {
                 BottomFragment.recordingFlags.add(false);
                 BottomFragment.recordFiles.remove(n);
                 BottomFragment.recordFiles.add(null);
-                StringBuilder stringBuilder = new StringBuilder().append(String.valueOf(Environment.getExternalStorageDirectory())).append(File.separator).append(MyApplication.buildTag).append(File.separator).append("Temp").append(File.separator).append("Function ");
+                StringBuilder stringBuilder = new StringBuilder().append(String.valueOf(Environment.getExternalStorageDirectory())).append(File.separator).append(CrashApplication.buildTag).append(File.separator).append("Temp").append(File.separator).append("Function ");
                 // Deleting a slot before the active one moves the active slot down by one. Example
                 // with 4 slots, k = 2, n = 0: delete F0, rename F1 to F0, delete F1 (the new
                 // active index), rename F3 to F2, delete F3. Result: F0, F2, active = 1.
@@ -570,7 +570,7 @@ public class TopFragment extends Fragment {
                     // 删除的是之前的功能，在删除的过程中改变当前功能，
                     // 且当前功能编号减一。
                     spectrumCount--;
-                    XmlFileUtil.deleteFile(Environment.getExternalStorageDirectory() + File.separator + MyApplication.buildTag + File.separator + mainActivity.getString(R.string.temp_directory_name), "Function " + n + ".xml");
+                    XmlFileUtil.deleteFile(Environment.getExternalStorageDirectory() + File.separator + CrashApplication.buildTag + File.separator + mainActivity.getString(R.string.temp_directory_name), "Function " + n + ".xml");
                     // 所有后面的名字都要向前移动
                     for (int i = n + 1; i < k; i++) {
                         File file = new File(stringBuilder.toString() + i + ".xml");
@@ -585,7 +585,7 @@ public class TopFragment extends Fragment {
                     int k1 = k - 1;
                     // After the first shift the new active index k-1 must have no file, keeping
                     // the rule that the active slot has none.
-                    XmlFileUtil.deleteFile(String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + MyApplication.buildTag + File.separator + mainActivity.getString(R.string.temp_directory_name), "Function " + k1 + ".xml");
+                    XmlFileUtil.deleteFile(String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + CrashApplication.buildTag + File.separator + mainActivity.getString(R.string.temp_directory_name), "Function " + k1 + ".xml");
                     // Slots after the active one each move down by one so the files stay
                     // contiguous with the new numbering.
                     for (int i = k + 1; i < 4; i++) {
@@ -598,7 +598,7 @@ public class TopFragment extends Fragment {
                     }
                     // spectrumCount is already decremented, so this removes any leftover file at
                     // the old top index after the shift.
-                    XmlFileUtil.deleteFile(String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + MyApplication.buildTag + File.separator + mainActivity.getString(R.string.temp_directory_name), "Function " + spectrumCount + ".xml");
+                    XmlFileUtil.deleteFile(String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + CrashApplication.buildTag + File.separator + mainActivity.getString(R.string.temp_directory_name), "Function " + spectrumCount + ".xml");
                     resetFunctionBackgrounds();
                     switch (k1) {
                         case 0:
@@ -624,7 +624,7 @@ public class TopFragment extends Fragment {
                     // 删除的是之后的功能，后面的文件名向前移动，当前功能编号不变
                     spectrumCount--;
                     String str3 = String.valueOf(Environment.getExternalStorageDirectory());
-                    XmlFileUtil.deleteFile(str3 + File.separator + MyApplication.buildTag + File.separator + mainActivity.getString(R.string.temp_directory_name), "Function " + n + ".xml");
+                    XmlFileUtil.deleteFile(str3 + File.separator + CrashApplication.buildTag + File.separator + mainActivity.getString(R.string.temp_directory_name), "Function " + n + ".xml");
                     for (int i = n + 1; i < 4; i++) {
                         File file = new File(stringBuilder.toString() + i + ".xml");
                         if (file.renameTo(new File(stringBuilder.toString() + (i - 1) + ".xml"))) {
@@ -633,7 +633,7 @@ public class TopFragment extends Fragment {
                             Log.d("TopFragment", "Rename failed");
                         }
                     }
-                    XmlFileUtil.deleteFile(String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + MyApplication.buildTag + File.separator + mainActivity.getString(R.string.temp_directory_name), "Function " + spectrumCount + ".xml");
+                    XmlFileUtil.deleteFile(String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + CrashApplication.buildTag + File.separator + mainActivity.getString(R.string.temp_directory_name), "Function " + spectrumCount + ".xml");
                 }
                 mainActivity.removeFunction(n);
             }
@@ -730,7 +730,7 @@ public class TopFragment extends Fragment {
             function1Layout.setBackground(ContextCompat.getDrawable(mainActivity, R.drawable.header_light_btn));
             function1Image.setOnClickListener(functionImageClickListener);
             function1Text.setOnClickListener(functionTextClickListener);
-            String directory1 = String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + MyApplication.buildTag + File.separator + mainActivity.getString(R.string.temp_directory_name);
+            String directory1 = String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + CrashApplication.buildTag + File.separator + mainActivity.getString(R.string.temp_directory_name);
             // The current slot is saved under its own index before addFunctionSlot changes
             // currentFunction to the new slot.
             XmlFileUtil.saveParameterBeanAndClearSpectrum(directory1, "Function " + MainActivity.currentFunction + ".xml", MainActivity.getSweepSettings());
@@ -741,7 +741,7 @@ public class TopFragment extends Fragment {
             function2Layout.setBackground(ContextCompat.getDrawable(mainActivity, R.drawable.header_light_btn));
             function2Image.setOnClickListener(functionImageClickListener);
             function2Text.setOnClickListener(functionTextClickListener);
-            String directory1 = String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + MyApplication.buildTag + File.separator + mainActivity.getString(R.string.temp_directory_name);
+            String directory1 = String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + CrashApplication.buildTag + File.separator + mainActivity.getString(R.string.temp_directory_name);
             XmlFileUtil.saveParameterBeanAndClearSpectrum(directory1, "Function " + MainActivity.currentFunction + ".xml", MainActivity.getSweepSettings());
             addFunctionSlot(2);
         } else if (function3Layout.getVisibility() == View.GONE) {
@@ -750,7 +750,7 @@ public class TopFragment extends Fragment {
             function3Layout.setBackground(ContextCompat.getDrawable(mainActivity, R.drawable.header_light_btn));
             function3Image.setOnClickListener(functionImageClickListener);
             function3Text.setOnClickListener(functionTextClickListener);
-            String directory1 = String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + MyApplication.buildTag + File.separator + mainActivity.getString(R.string.temp_directory_name);
+            String directory1 = String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + CrashApplication.buildTag + File.separator + mainActivity.getString(R.string.temp_directory_name);
             XmlFileUtil.saveParameterBeanAndClearSpectrum(directory1, "Function " + MainActivity.currentFunction + ".xml", MainActivity.getSweepSettings());
             addFunctionSlot(3);
         }
@@ -1109,7 +1109,7 @@ public class TopFragment extends Fragment {
         while (!BottomFragment.sweepIdle) {}
 
         // 保存前一个功能项设置到文件中，功能项依次对应 Function 0.xml ~ Function 3.xml
-        String directory = String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + MyApplication.buildTag + File.separator + getString(R.string.temp_directory_name);
+        String directory = String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + CrashApplication.buildTag + File.separator + getString(R.string.temp_directory_name);
         // 保存当前功能项的设置为文件，并清除其中的频谱数据
         XmlFileUtil.saveParameterBeanAndClearSpectrum(directory, "Function " + MainActivity.currentFunction + ".xml", MainActivity.getSweepSettings());
 
@@ -1122,7 +1122,7 @@ public class TopFragment extends Fragment {
         MainActivity.onFunctionSwitched();
         // Deletes the newly active slot's file after loading, so only inactive slots keep files.
         // The deletion logic in functionImageClickListener relies on this.
-        XmlFileUtil.deleteFile(Environment.getExternalStorageDirectory() + File.separator + MyApplication.buildTag + File.separator + getString(R.string.temp_directory_name), "Function " + MainActivity.currentFunction + ".xml");
+        XmlFileUtil.deleteFile(Environment.getExternalStorageDirectory() + File.separator + CrashApplication.buildTag + File.separator + getString(R.string.temp_directory_name), "Function " + MainActivity.currentFunction + ".xml");
     }
 
 
@@ -1388,7 +1388,7 @@ public class TopFragment extends Fragment {
                                 String str = String.valueOf(Environment.getExternalStorageDirectory());
                                 Toast.makeText(
                                         getContext(),
-                                        getContext().getString(R.string.toast_file_saved, name) + str + File.separator + MyApplication.buildTag + File.separator + getContext().getString(R.string.save_directory_name), Toast.LENGTH_LONG).show();
+                                        getContext().getString(R.string.toast_file_saved, name) + str + File.separator + CrashApplication.buildTag + File.separator + getContext().getString(R.string.save_directory_name), Toast.LENGTH_LONG).show();
                             }
                         });
                 builder.show();
@@ -1487,7 +1487,7 @@ public class TopFragment extends Fragment {
     public final void loadFunctionSettings(String filename) {
 
         String file = String.valueOf(Environment.getExternalStorageDirectory());
-        SweepSettings sweepSettingsLoaded = XmlFileUtil.loadParameterBean(file + File.separator + MyApplication.buildTag + File.separator + mainActivity.getString(R.string.temp_directory_name), filename);
+        SweepSettings sweepSettingsLoaded = XmlFileUtil.loadParameterBean(file + File.separator + CrashApplication.buildTag + File.separator + mainActivity.getString(R.string.temp_directory_name), filename);
 
         //如果反序列化失败，则弹出“加载参数失败”toast提示
         if (sweepSettingsLoaded == null) {
@@ -1857,7 +1857,7 @@ public class TopFragment extends Fragment {
                 // 0,根据临时目录中的文件恢复功能项显示和当前功能项设置
                 case 0:
                     String directory = String.valueOf(Environment.getExternalStorageDirectory()) + File.separator +
-                            MyApplication.buildTag + File.separator + mainActivity.getString(R.string.temp_directory_name);
+                            CrashApplication.buildTag + File.separator + mainActivity.getString(R.string.temp_directory_name);
                     File file = new File(directory);
                     String currentSpectrumFileName = null;
                     for (File file1 : file.listFiles()) {

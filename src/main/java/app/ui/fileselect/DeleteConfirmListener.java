@@ -2,7 +2,7 @@ package app.ui.fileselect;
 
 import android.content.DialogInterface;
 
-import app.instrument.util.FileUtils;
+import app.file.StorageUtil;
 import app.files.model.FileModel;
 
 import java.util.List;
@@ -28,17 +28,17 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {
         String filePath = FileSelectDialog.getFilePathModel(dialog).joinPath(fileName);
-        FileUtils.deleteFile(filePath);
+        StorageUtil.deleteFile(filePath);
         // Read before removal, because the entry is gone afterwards.
-        boolean selected =  fileList.get(position).selected();
+        boolean selected =  fileList.get(position).isSelected();
         fileList.remove(position);
-        FileSelectDialog.getAdapter(dialog).l(position);
-        FileSelectDialog.getAdapter(dialog).j(position);
+        FileSelectDialog.getAdapter(dialog).notifyItemRemoved(position);
+        FileSelectDialog.getAdapter(dialog).notifyItemChanged(position);
         // A deleted selected entry passes its selection to the first remaining entry; an emptied
         // list has no selection.
         if (selected && fileList.size() > 0){
             fileList.get(0).setSelected(true);
-            FileSelectDialog.getAdapter(dialog).j(0);
+            FileSelectDialog.getAdapter(dialog).notifyItemChanged(0);
         }
     }
 }

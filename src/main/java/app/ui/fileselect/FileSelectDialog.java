@@ -142,7 +142,7 @@ public final class FileSelectDialog extends Dialog {
         recyclerView.setAdapter(adapter);
 
         // 将外部设置的名称格式化器注入适配器，影响显示名称
-        adapter.setNameFormatter(nameFormatter);
+        adapter.setTextFormatter(nameFormatter);
 
         // 需要删除按钮时，支持滑动删除
         if (showDeleteButton){
@@ -164,7 +164,7 @@ public final class FileSelectDialog extends Dialog {
             // Only the first selected entry is used; if none is selected, the click does nothing
             // and the dialog stays open.
             for (FileModel data : dataList) {
-                if (data.selected()) {
+                if (data.isSelected()) {
                     String filePath = filePathModel.joinPath(data.getName());
                     onFileSelected.invoke(filePath, data.getName());
                     dismiss();
@@ -182,7 +182,7 @@ public final class FileSelectDialog extends Dialog {
             adapter.notifyDataSetChanged();
             // 定位到首个选中项
             for (int i = 0; i < dataList.size(); i++) {
-                if (dataList.get(i).selected()) {
+                if (dataList.get(i).isSelected()) {
                     recyclerView.scrollToPosition(i);
                     break;
                 }

@@ -193,15 +193,15 @@ class ChannelScanActivity : FragmentActivity() {
                 }
 
                 2 -> { //选择数量
-                    NumberInputDialog.Builder(this).setCancelable(true)
-                        .setMaxValue(barCount)
-                        .setMinValue(1.0)
+                    NumberInputDialog.ValueInputBuilder(this)
+                        .setMax(barCount.toDouble())
+                        .setMin(1.0)
                         .setValue(frequencySettings.precision.toString())
                         .setTitle(getString(R.string.channel_count))
-                        .setOnConfirm { value, dialog ->
+                        .setOnValueConfirmed { value, dialog ->
                             frequencySettings.precision = value.toInt()
                             updateBottomList()
-                        }.create().show()
+                        }.build().show()
                 }
 
                 3 -> {
@@ -220,7 +220,7 @@ class ChannelScanActivity : FragmentActivity() {
                     val titile = getString(R.string.sensitivity)
                     val dialog = ParameterWheelDialog(
                         this, titile,
-                        ChoiceIndexUtil.getValues(this, titile),
+                        ChoiceIndexUtil.getOptionList(this, titile),
                         messageHandler,
                         frequencySettings.level.toString()
                     )
@@ -279,7 +279,7 @@ class ChannelScanActivity : FragmentActivity() {
             withContext(Dispatchers.Main) {
                 barView.setData(barValues)
                 channels.withIndex().forEach { (index, i) ->
-                    i.level = barValues[index].toString()
+                    i.dbm = barValues[index].toString()
                 }
                 channelListAdapter.notifyDataSetChanged()
             }

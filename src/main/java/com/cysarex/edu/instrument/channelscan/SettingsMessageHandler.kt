@@ -36,7 +36,7 @@ class SettingsMessageHandler(
                 // The index from ChoiceIndexUtil must be a valid PowerLevel position, or this
                 // throws.
                 val strategy =
-                    PowerLevel.values()[ChoiceIndexUtil.getIndex(
+                    PowerLevel.values()[ChoiceIndexUtil.getOptionIndex(
                         activity,
                         BottomFragment.AppPreferences.getString(R.string.sensitivity),//设置标题
                         value//设置值

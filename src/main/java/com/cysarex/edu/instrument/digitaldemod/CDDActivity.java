@@ -24,14 +24,14 @@ import com.cysarex.edu.instrument.digitaldemod.weiget.IQEyeSurfaceView;
 import com.cysarex.edu.instrument.digitaldemod.weiget.SpectrumSurfaceView;
 import com.cysarex.edu.instrument.digitaldemod.weiget.VectorSurfaceView;
 import com.cysarex.edu.instrument.digitaldemod.weiget.WaveSurfaceView;
-import com.cysarex.edu.instrument.main.MainActivity;
+import com.cysarex.edu.instrument.activity.MainActivity;
 
 import app.ui.bottom.ErrorSummaryFragment;
 import app.ui.bottom.StatusBarFragment;
 import app.control.MeasureMode;
 import app.db.AnalyzerSettings;
 import app.db.ListItem;
-import app.analyzer.common.base.dialog.CenterFreqDialog;
+import app.frequency.ui.FrequencyInputDialog2;
 import app.frequency.ui.FreqInputDialog;
 import app.frequency.ui.LoadingDialog;
 import app.frequency.ui.ParameterWheelDialog2;
@@ -173,7 +173,7 @@ public class CDDActivity extends androidx.fragment.app.FragmentActivity implemen
 
     public final void initDeviceController() {
         deviceController = new DigitalPresenter(this);
-        deviceController.setView(this);
+        deviceController.attachView(this);
         deviceController.attachCallback(this);
         deviceController.startSession();
     }
@@ -259,7 +259,7 @@ public class CDDActivity extends androidx.fragment.app.FragmentActivity implemen
 
     public final void refreshDisplay() {
         refreshParameterList();
-        cardAdapter.refresh();
+        cardAdapter.notifyDataSetChanged();
     }
 
     public final void restoreViewGroup() {
@@ -290,7 +290,7 @@ public class CDDActivity extends androidx.fragment.app.FragmentActivity implemen
                 // toggles DemodState, and enabling it calls increment first.
                 switch (position) {
                     case 0:
-                        new CenterFreqDialog(CDDActivity.this, messageHandler, getString(R.string.cdd_center_freq), instrument.getFrequencySize(), instrument.getFrequencySizeUnit()).show();
+                        new FrequencyInputDialog2(CDDActivity.this, messageHandler, getString(R.string.cdd_center_freq), instrument.getFrequencySize(), instrument.getFrequencySizeUnit()).show();
                         break;
                     case 1:
                         new ParameterWheelDialog2(CDDActivity.this, getString(R.string.cdd_format), formats, messageHandler, instrument.getModulationFormat()).show();
@@ -405,7 +405,7 @@ public class CDDActivity extends androidx.fragment.app.FragmentActivity implemen
             public void run() {
                 loadingDialog.dismiss();
             }
-        }, FpgaDelays.getSettleDelay() + 300L);
+        }, FpgaDelays.INSTANCE.getSettleDelay() + 300L);
 
     }
 

@@ -142,7 +142,7 @@ public class FMActivity extends androidx.appcompat.app.AppCompatActivity impleme
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
 
         // 关闭 USB 设备
-        UsbHost.getInstance().close();
+        UsbHost.getInstance().releaseDevice();
 
         presenter.release();
         beanPresenter.release();
@@ -303,7 +303,7 @@ public class FMActivity extends androidx.appcompat.app.AppCompatActivity impleme
         rulerView.setLargeScaleStroke(2);
         rulerView.setFirstScale((float) frequency);
         // SCALE_MAX is divided by 1,000,000 to match the ruler's MHz unit.
-        rulerView.setMaxScale((float) (SpanCalculator.SCALE_MAX / 1000.0 / 1000.0));
+        rulerView.setMaxScale((float) (SpanCalculator.scaleMax / 1000.0 / 1000.0));
         rulerView.setUnit("MHz");
 
         // 70 is used when no volume has been stored yet.
@@ -367,7 +367,7 @@ public class FMActivity extends androidx.appcompat.app.AppCompatActivity impleme
 
         rulerView.setOnChooseResulterListener(new RulerView.OnChooseResulterListener() {
             @Override
-            public void onResultChosen(String result) {
+            public void onEndResult(String result) {
                 if (result != null) {
                     // A non-numeric result makes parseDouble throw.
                     double frequency = Double.parseDouble(result);
@@ -382,7 +382,7 @@ public class FMActivity extends androidx.appcompat.app.AppCompatActivity impleme
             }
 
             @Override
-            public void onResultChanged(String result) {
+            public void onScrollResult(String result) {
             }
         });
 

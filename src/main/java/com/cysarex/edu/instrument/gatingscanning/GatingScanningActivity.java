@@ -24,9 +24,9 @@ import com.cysarex.edu.instrument.view.SpectrumView;
 import app.db.AnalyzerSettings;
 import app.db.ListItem;
 import app.instrument.util.UiUtils;
-import app.instrument.base.common.dialog.FrequencyInputDialog;
+import app.frequency.ui.FrequencyInputDialog2;
 import app.frequency.ui.LoadingDialog;
-import app.instrument.base.common.dialog.NumberInputDialog;
+import app.frequency.ui.NumberInputDialog;
 import app.frequency.ui.ParameterWheelDialog2;
 import app.ui.bottom.StatusBarFragment;
 import app.ui.digital.list.DigitalItemAdapter;
@@ -34,8 +34,8 @@ import d.h.a.a.k.e.FrameScanListener;
 import app.control.MeasureMode;
 import app.presenter.ControlPresenter;
 import app.sampling.SampleBuffer;
-import app.instrument.base.common.measure.callback.SpectrumCallback;
-import app.instrument.base.common.sweep.SpectrumListener;
+import app.iq.IqDataCallback;
+import app.spectrum.SpectrumListener;
 import app.audio.TaskExecutor;
 import app.fpga.DownloadProgress;
 
@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Screen for setting an LTE or NR time gate. A horizontal item list edits the settings, and two
  * spectrum views show the data and reference traces with the gate overlay.
  */
-public class GatingScanningActivity extends androidx.fragment.app.FragmentActivity implements SpectrumListener, SpectrumCallback, FrameScanListener {
+public class GatingScanningActivity extends androidx.fragment.app.FragmentActivity implements SpectrumListener, IqDataCallback, FrameScanListener {
 
     public static int lowSampleRate = 1228800;
     public static int highSampleRate = 2457600;
@@ -428,7 +428,7 @@ public class GatingScanningActivity extends androidx.fragment.app.FragmentActivi
                         parameterWheelDialog2.show();
                         break;
                     case 1:
-                        FrequencyInputDialog frequencyInputDialog = new FrequencyInputDialog(GatingScanningActivity.this, messageHandler,
+                        FrequencyInputDialog2 frequencyInputDialog = new FrequencyInputDialog2(GatingScanningActivity.this, messageHandler,
                                 getString(R.string.cdd_center_freq), gatingParams.getFrequencySize(), gatingParams.getFrequencySizeUnit());
                         frequencyInputDialog.show();
                         break;
@@ -465,8 +465,8 @@ public class GatingScanningActivity extends androidx.fragment.app.FragmentActivi
                         // The upper bound is the window minus the current length, so delay plus
                         // length cannot pass 10 ms in LTE, or max (20, or 10 for NR and NR3)
                         // otherwise.
-                        new NumberInputDialog.Builder(GatingScanningActivity.this)
-                                .setTitleRes(R.string.gate_delay)
+                        new NumberInputDialog.ValueInputBuilder(GatingScanningActivity.this)
+                                .setTitle(R.string.gate_delay)
                                 .setValue("" + gatingParams.getStartOffset())
                                 .setUnit("ms")
                                 .setMin(0.0)
@@ -504,8 +504,8 @@ public class GatingScanningActivity extends androidx.fragment.app.FragmentActivi
                             return;
                         }
 
-                        new NumberInputDialog.Builder(GatingScanningActivity.this)
-                                .setTitleRes(R.string.gate_length)
+                        new NumberInputDialog.ValueInputBuilder(GatingScanningActivity.this)
+                                .setTitle(R.string.gate_length)
                                 .setValue("" + gatingParams.getEndOffset())
                                 .setUnit("ms")
                                 .setMin(0.0)
@@ -527,8 +527,8 @@ public class GatingScanningActivity extends androidx.fragment.app.FragmentActivi
                     }
                     // Subframe 0 to 9. Confirming recomputes the delay through resetLteDefaults.
                     case 7: {
-                        new NumberInputDialog.Builder(GatingScanningActivity.this)
-                                .setTitleRes(R.string.lte_n_subframe_no)
+                        new NumberInputDialog.ValueInputBuilder(GatingScanningActivity.this)
+                                .setTitle(R.string.lte_n_subframe_no)
                                 .setValue(""+gatingParams.getOversampling())
                                 .setMin(0.0)
                                 .setMax(9.0)
@@ -563,8 +563,8 @@ public class GatingScanningActivity extends androidx.fragment.app.FragmentActivi
                             filterLO = 9;
                         }
 
-                        new NumberInputDialog.Builder(GatingScanningActivity.this)
-                                .setTitleRes(R.string.nr_frame_no)
+                        new NumberInputDialog.ValueInputBuilder(GatingScanningActivity.this)
+                                .setTitle(R.string.nr_frame_no)
                                 .setValue(""+gatingParams.getFilterOrder())
                                 .setMin(0.0)
                                 .setMax(filterLO)
@@ -588,8 +588,8 @@ public class GatingScanningActivity extends androidx.fragment.app.FragmentActivi
                     // Slot is 0 or 1. Each confirm recomputes the gate from frame, slot and
                     // symbol.
                     case 9: {
-                        new NumberInputDialog.Builder(GatingScanningActivity.this)
-                                .setTitleRes(R.string.nr_start_slot)
+                        new NumberInputDialog.ValueInputBuilder(GatingScanningActivity.this)
+                                .setTitle(R.string.nr_start_slot)
                                 .setValue(""+gatingParams.getWindowType())
                                 .setMin(0.0)
                                 .setMax(1.0)
@@ -613,8 +613,8 @@ public class GatingScanningActivity extends androidx.fragment.app.FragmentActivi
                     // Symbol 0 to 13. A non-zero symbol moves the 4-sample term in calcNrGating
                     // from the length into the delay.
                     case 10: {
-                        new NumberInputDialog.Builder(GatingScanningActivity.this)
-                                .setTitleRes(R.string.nr_start_symbol)
+                        new NumberInputDialog.ValueInputBuilder(GatingScanningActivity.this)
+                                .setTitle(R.string.nr_start_symbol)
                                 .setValue(""+gatingParams.getGain())
                                 .setMin(0.0)
                                 .setMax(13.0)

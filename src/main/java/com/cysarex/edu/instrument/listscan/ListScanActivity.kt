@@ -14,7 +14,7 @@ import app.channel.ui.ChannelAdapter
 import app.frequency.model.ChannelInfo
 import app.frequency.model.SensitivityChangeEvent
 import app.ui.bottom.AppPreferences
-import app.instrument.core.base.common.ScanActivity
+import app.ui.bottom.TopFragment
 import app.ui.bottom.StatusBarFragment
 import app.frequency.ui.ParameterWheelDialog
 import app.scale.SpanCalculator
@@ -23,7 +23,7 @@ import app.scan.bean.ScanFreqBean
 import app.model.settings.SpectrumSettings
 import app.storage.scan.ScanListStore
 import app.viewmodel.ListViewModel
-import app.instrument.core.base.ui.bottom.adapter.BottomAdapter
+import app.ui.picker.adapter.BackgroundDataAdapter
 import app.model.BottomBtnModel
 import app.instrument.util.ChoiceIndexUtil
 import app.instrument.util.UiUtils
@@ -53,7 +53,7 @@ class ListScanActivity : AppCompatActivity() {
     private lateinit var channelListRecy: RecyclerView
     private lateinit var channelListAdapter: ChannelAdapter
     private lateinit var settingRecy: RecyclerView
-    private lateinit var bottomAdapter: BottomAdapter
+    private lateinit var bottomAdapter: BackgroundDataAdapter
 
     private val channelInfos: MutableList<ScanFreqBean> by lazy { mutableListOf() }
     private val channelEntries: MutableList<ChannelInfo> by lazy { mutableListOf() }
@@ -80,7 +80,7 @@ class ListScanActivity : AppCompatActivity() {
                 // The choice index is used directly as a PowerLevel position, so the sensitivity
                 // choices must follow enum order.
                 val level = PowerLevel.entries.toTypedArray()[
-                        ChoiceIndexUtil.indexOf(
+                        ChoiceIndexUtil.getOptionIndex(
                             this@ListScanActivity,
                             AppPreferences.getString(R.string.sensitivity), sensitivity
                         )]
@@ -100,7 +100,7 @@ class ListScanActivity : AppCompatActivity() {
                             strategy = PowerLevel.LOW
                             strategy = level
                             referenceLevel = 0.0
-                            ScanActivity.retryCount = 0
+                            TopFragment.retryCount = 0
                             EventBus.getDefault().post(SensitivityChangeEvent(PowerLevel.LOW))
                         }
                     }
@@ -157,8 +157,8 @@ class ListScanActivity : AppCompatActivity() {
             }
         }
 
-        bottomAdapter = BottomAdapter(this, userList) { item: BottomBtnModel ->
-            when (item.type) {
+        bottomAdapter = BackgroundDataAdapter(this, userList) { item: BottomBtnModel ->
+            when (item.id) {
                 0 -> {
                     // The dialog edits a copy, so channelInfos changes only when the edit is
                     // confirmed.
@@ -182,7 +182,7 @@ class ListScanActivity : AppCompatActivity() {
 
                 3 -> {
                     val sensitivity = getString(R.string.sensitivity)
-                    val currentIndex = ChoiceIndexUtil.indexOf(this, sensitivity)
+                    val currentIndex = ChoiceIndexUtil.getOptionList(this, sensitivity)
                     ParameterWheelDialog(
                         this, sensitivity, currentIndex, handler, spectrumConfig.level.toString()
                     ).show()
@@ -241,14 +241,14 @@ class ListScanActivity : AppCompatActivity() {
 
         // centerFreq here holds the lower band edge: the first channel's center minus half its
         // bandwidth, never below spanMin. For example, 100 MHz with 10 MHz bandwidth gives 95 MHz.
-        spectrumConfig.centerFreq = UiUtils.round2(centerFreq - spanFreq / 2).coerceAtLeast(SpanCalculator.spanMin.toDouble())
+        spectrumConfig.centerFreq = UiUtils.roundTo2Decimals(centerFreq - spanFreq / 2).coerceAtLeast(SpanCalculator.scaleMin.toDouble())
 
         val spanFreqEnd = scanStop.toHz(scanStop.centerFreq, scanStop.freqUnit)
         val spanBandwidth = scanStop.toHz(scanStop.bandWidth, scanStop.bandWidthUnit)
 
         // spanFreq holds the upper edge: the last channel's center plus half its bandwidth, never
         // above spanMax.
-        spectrumConfig.spanFreq = UiUtils.round2(spanFreqEnd + spanBandwidth / 2).coerceAtMost(SpanCalculator.spanMax.toDouble())
+        spectrumConfig.spanFreq = UiUtils.roundTo2Decimals(spanFreqEnd + spanBandwidth / 2).coerceAtMost(SpanCalculator.scaleMax.toDouble())
 
         coroutineScope.launch {
             MainActivity.sweepSettings.run {
@@ -332,8 +332,8 @@ class ListScanActivity : AppCompatActivity() {
                     if (index < 0) return@withContext
                     val value = (index * (data.size - 1)).toInt()
 
-                    val dataValue: Double = UiUtils.round2(data[value])
-                    channelEntries[channelIndex].value = "$dataValue"
+                    val dataValue: Double = UiUtils.roundTo2Decimals(data[value])
+                    channelEntries[channelIndex].dbm = "$dataValue"
                     // Only the first barCount channels reach the bars. The list gets every
                     // channel.
                     if (channelIndex < barCount) barValues[channelIndex] = dataValue

@@ -28,9 +28,9 @@ import app.ui.bottom.StatusBarFragment;
 import app.db.AnalyzerSettings;
 import app.db.ListItem;
 import app.frequency.ui.FreqInputDialog;
-import app.core.shared.base.dialog.FrequencyDialog;
+import app.frequency.ui.FrequencyInputDialog2;
 import app.frequency.ui.LoadingDialog;
-import app.core.shared.base.dialog.NumericInputDialog;
+import app.frequency.ui.NumberInputDialog;
 import app.frequency.ui.ParameterWheelDialog;
 import app.frequency.ui.ParameterWheelDialog2;
 import app.frequency.ui.SymbolRateDialog;
@@ -51,7 +51,7 @@ import com.cysarex.edu.instrument.digitaldemod.weiget.IQEyeSurfaceView;
 import com.cysarex.edu.instrument.digitaldemod.weiget.SpectrumSurfaceView;
 import com.cysarex.edu.instrument.digitaldemod.weiget.VectorSurfaceView;
 import com.cysarex.edu.instrument.digitaldemod.weiget.WaveSurfaceView;
-import com.cysarex.edu.instrument.main.MainActivity;
+import com.cysarex.edu.instrument.activity.MainActivity;
 import com.cysarex.edu.instrument.powertrigger.model.DigitalDemodUserConfig;
 import com.cysarex.edu.instrument.powertrigger.weight.TriggerValueView;
 import com.tencent.mmkv.MMKV;
@@ -208,7 +208,7 @@ public class PowerTriggerActivity extends androidx.fragment.app.FragmentActivity
      */
     public final void refreshParams() {
         buildParamItems();
-        paramAdapter.refreshItems();
+        paramAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -266,10 +266,10 @@ public class PowerTriggerActivity extends androidx.fragment.app.FragmentActivity
         paramAdapter.setListener(new DigitalItemAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                String payload = items.get(position).getTitle();
+                String payload = items.get(position).title;
                 switch (payload) {
                     case "0": // center frequency
-                        new FrequencyDialog(PowerTriggerActivity.this, valueHandler,
+                        new FrequencyInputDialog2(PowerTriggerActivity.this, valueHandler,
                                 getString(R.string.cdd_center_freq),
                                 config.getFrequencySize(),
                                 config.getFrequencySizeUnit()
@@ -327,16 +327,16 @@ public class PowerTriggerActivity extends androidx.fragment.app.FragmentActivity
                         powerDialog.show();
                         break;
                     case "7":
-                        new NumericInputDialog.Builder(PowerTriggerActivity.this)
+                        new NumberInputDialog.ValueInputBuilder(PowerTriggerActivity.this)
                                 .setTitle(R.string.nr_num_symbol)
                                 .setValue("" + config.getSampleCount())
                                 .setUnit("")
                                 .setMin(200).setMax(4096)
                                 .setIntegerOnly(true)
                                 .setSigned(false)
-                                .setOnConfirmListener(new NumericInputDialog.OnValueConfirmListener() {
+                                .setOnValueConfirmed(new NumberInputDialog.OnValueConfirmedListener() {
                                     @Override
-                                    public void onConfirm(String numeric, int unitIdx) {
+                                    public void onValueConfirmed(String numeric, int unitIdx) {
                                         int value = Integer.parseInt(numeric);
                                         config.setSampleCount(value);
                                         refreshParams();
@@ -353,15 +353,15 @@ public class PowerTriggerActivity extends androidx.fragment.app.FragmentActivity
                         double trigDelayMax = 1_000_000d;
                         String unitName = "us";
 
-                        NumericInputDialog dialog8 = new NumericInputDialog.Builder(PowerTriggerActivity.this)
+                        NumberInputDialog dialog8 = new NumberInputDialog.ValueInputBuilder(PowerTriggerActivity.this)
                                 .setTitle(R.string.cdd_trigger_delay)
                                 .setValue("" + config.getReferenceLevel())
                                 .setUnit(unitName)
                                 .setMin(trigDelayMin).setMax(trigDelayMax)
                                 .setIntegerOnly(false).setSigned(true)
-                                .setOnConfirmListener(new NumericInputDialog.OnValueConfirmListener() {
+                                .setOnValueConfirmed(new NumberInputDialog.OnValueConfirmedListener() {
                                     @Override
-                                    public void onConfirm(String symbolNumStr, int unitIdx) {
+                                    public void onValueConfirmed(String symbolNumStr, int unitIdx) {
                                         double value = Double.parseDouble(symbolNumStr);
                                         // The delay is kept in the reference level field.
                                         config.setReferenceLevel(value);
@@ -388,16 +388,16 @@ public class PowerTriggerActivity extends androidx.fragment.app.FragmentActivity
                         // The measure interval is limited to 0.06 to 15 ms.
                         double minMs = 0.06;
                         double maxMs = 15.0;
-                        NumericInputDialog dialog10 = new NumericInputDialog.Builder(PowerTriggerActivity.this)
+                        NumberInputDialog dialog10 = new NumberInputDialog.ValueInputBuilder(PowerTriggerActivity.this)
                                 .setTitle(R.string.measure_interval)
                                 .setValue("" + config.getTimeWindow())
                                 .setUnit("ms")
                                 .setMin(minMs).setMax(maxMs)
                                 .setIntegerOnly(false)
                                 .setSigned(false)
-                                .setOnConfirmListener(new NumericInputDialog.OnValueConfirmListener() {
+                                .setOnValueConfirmed(new NumberInputDialog.OnValueConfirmedListener() {
                                     @Override
-                                    public void onConfirm(String value, int unitIdx) {
+                                    public void onValueConfirmed(String value, int unitIdx) {
                                         double timeWindow = Double.parseDouble(value);
                                         config.setTimeWindow(timeWindow);
                                         config.setDirty(true);
@@ -425,16 +425,16 @@ public class PowerTriggerActivity extends androidx.fragment.app.FragmentActivity
                         // and shown as the pulse period.
                         double symbolNumMin = config.getMinLength();
                         double symbolNumMax = config.getMaxLength();
-                        NumericInputDialog symbolNumDialog = new NumericInputDialog.Builder(PowerTriggerActivity.this)
+                        NumberInputDialog symbolNumDialog = new NumberInputDialog.ValueInputBuilder(PowerTriggerActivity.this)
                                 .setTitle(R.string.cdd_trigger_pulse_period)
                                 .setValue("" + config.getRecordLength())
                                 .setUnit("us")
                                 .setMin(symbolNumMin).setMax(symbolNumMax)
                                 .setIntegerOnly(false)
                                 .setSigned(true)
-                                .setOnConfirmListener(new NumericInputDialog.OnValueConfirmListener() {
+                                .setOnValueConfirmed(new NumberInputDialog.OnValueConfirmedListener() {
                                     @Override
-                                    public void onConfirm(String symbolNumStr, int unitIdx) {
+                                    public void onValueConfirmed(String symbolNumStr, int unitIdx) {
                                         double value = Double.parseDouble(symbolNumStr);
                                         config.setRecordLength(value);
                                         refreshParams();

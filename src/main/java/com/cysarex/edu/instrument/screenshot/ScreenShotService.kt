@@ -12,7 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.ImageView
-import app.audio.ActivityTracker
+import com.cysarex.edu.instrument.datatemplate.utils.ActivityUtil
 import app.touch.FloatingViewDragListener
 import com.cysarex.edu.instrument.activity.R
 
@@ -32,7 +32,7 @@ class ScreenShotService : Service() {
     private var dismissed = false
 
     fun addFloatingView() {
-        var act = ActivityTracker.currentActivity()
+        var act = ActivityUtil.weakCurrentActivity
         val inflater =
             LayoutInflater.from(act?.get()).inflate(
                 R.layout.button_drag2,

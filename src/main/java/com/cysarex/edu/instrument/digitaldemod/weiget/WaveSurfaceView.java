@@ -7,9 +7,9 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import modules.analyzer.app.core.widget.surface.BaseSurfaceView;
+import d.h.a.a.k.f.DrawingSurfaceView;
 
-public class WaveSurfaceView extends BaseSurfaceView {
+public class WaveSurfaceView extends DrawingSurfaceView {
 
     public Paint wavePaint, gridPaint, textPaint;
 

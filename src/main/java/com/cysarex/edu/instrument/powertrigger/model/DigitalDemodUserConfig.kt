@@ -1,9 +1,9 @@
 package com.cysarex.edu.instrument.powertrigger.model
 
 import androidx.annotation.Keep
-import app.audio.TextFileUtil
+import app.file.FileUtil
 import app.files.model.SaveDataPath
-import app.instrument.util.FileUtils
+import app.file.StorageUtil
 import com.google.gson.Gson
 import java.io.File
 
@@ -29,13 +29,13 @@ data class DigitalDemodUserConfig(
 ) {
     fun saveConfig(filePathModel: SaveDataPath){
         val json = Gson().toJson(this)
-        TextFileUtil.write(json, filePathModel.newFileName(),false)
+        FileUtil.instance.appendLine(json, filePathModel.newFileName(),false)
     }
 
     fun saveConfig(filePathModel: SaveDataPath,fileName:String){
         val json = Gson().toJson(this)
         val filePath = filePathModel.joinPath(fileName)
-        TextFileUtil.write(json,filePath,false)
+        FileUtil.instance.appendLine(json,filePath,false)
     }
 
     companion object {
@@ -67,7 +67,7 @@ data class DigitalDemodUserConfig(
             if (!file.exists() || !file.isFile) {
                 return digitalDemodUserConfig
             }
-            TextFileUtil.readLines(configPath){
+            FileUtil.instance.readLines(configPath){
                 try {
                     digitalDemodUserConfig =
                         Gson().fromJson(it, DigitalDemodUserConfig::class.java)
@@ -84,7 +84,7 @@ data class DigitalDemodUserConfig(
          * Returns "" when there are no files, and load then treats that as missing.
          */
         fun findConfigPath():String{
-            val files = FileUtils.getAllFiles(FILE_DIR_NAME)
+            val files = StorageUtil.listFiles(FILE_DIR_NAME)
             if (files.isNotEmpty()){
                 return files[0].absolutePath
             }
