@@ -222,7 +222,7 @@ object SaveFreqManager{
             val row = rows[i+1]!!
             val tempCell = row.createCell(cellIndex)
             // Values are stored as text after rounding to two significant digits.
-            tempCell.setCellValue(significant2Digits(data[i]).toString())
+            tempCell.setCellValue(data[i].significant2Digits().toString())
         }
     }
 }

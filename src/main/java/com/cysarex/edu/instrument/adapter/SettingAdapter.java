@@ -28,7 +28,7 @@ import com.cysarex.edu.instrument.activity.MainActivity;
 import com.cysarex.edu.instrument.activity.R;
 import com.cysarex.edu.instrument.bean.MarkerBean;
 import com.cysarex.edu.instrument.bean.ParameterBean;
-import com.cysarex.edu.instrument.datatemplate.savedata.utils.GlobalThreadPools;
+import app.audio.TaskExecutor;
 import com.cysarex.edu.instrument.datatemplate.utils.ActivityUtil;
 import com.cysarex.edu.instrument.dialog.RecallDialog;
 import com.cysarex.edu.instrument.enum_type.DisplayEnum;
@@ -431,7 +431,7 @@ public class SettingAdapter extends BaseAdapter
                                         // dialog dismissal are posted back to the UI thread
                                         // through the current activity, because views may only be
                                         // touched there.
-                                        GlobalThreadPools.getInstance().execute(new Runnable() {
+                                        TaskExecutor.getInstance().execute(new Runnable() {
                                             @Override
                                             public void run() {
                                                 final boolean success = SaveFreqManager.INSTANCE.saveCsv(MeasStateMachine.saveData, newFileName,MainActivity.getCurrentSpectrum());
@@ -453,7 +453,7 @@ public class SettingAdapter extends BaseAdapter
                                 }).setNegativeButton(R.string.no, null).show();
 
                     } else {
-                        GlobalThreadPools.getInstance().execute(new Runnable() {
+                        TaskExecutor.getInstance().execute(new Runnable() {
                             @Override
                             public void run() {
                                 final boolean success = SaveFreqManager.INSTANCE.saveCsv(MeasStateMachine.saveData, newFileName,MainActivity.getCurrentSpectrum());

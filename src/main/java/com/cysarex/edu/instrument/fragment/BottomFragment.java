@@ -216,7 +216,7 @@ public class BottomFragment extends Fragment {
      * Static so loadAntennaFileAgain can reload the last requested file after the fragment is
      * recreated.
      */
-    private static String preAntennaFileName = "ANTENNA.xls";
+    public static String preAntennaFileName = "ANTENNA.xls";
     private Workbook book;
     private Workbook book1;
     /**

@@ -10,8 +10,8 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.resources.styles.StyleableAttrs;
-import app.instrument.common.base.util.DisplayUtils;
+import com.cysarex.edu.instrument.activity.R;
+import com.cysarex.edu.instrument.util.DensityUtil;
 
 public class PanelView extends View {
     /**
@@ -39,9 +39,9 @@ public class PanelView extends View {
     public PanelView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         this.context = context;
-        TypedArray array = context.obtainStyledAttributes(attrs, StyleableAttrs.panelViewAttrs, defStyle, 0);
-        primaryColor = array.getColor(2, Color.parseColor("#5FB1ED"));
-        secondaryColor = array.getColor(5, Color.parseColor("#C9DEEE"));
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.PanelView, defStyle, 0);
+        primaryColor = array.getColor(R.styleable.PanelView_primaryColor, Color.parseColor("#5FB1ED"));
+        secondaryColor = array.getColor(R.styleable.PanelView_secondaryColor, Color.parseColor("#C9DEEE"));
         ringWidth = 50;
         array.recycle();
     }
@@ -159,13 +159,13 @@ public class PanelView extends View {
         if (widthMode == MeasureSpec.EXACTLY) {
             measuredWidth = widthSize;
         } else {
-            measuredWidth = DisplayUtils.dpToPx(200, context);
+            measuredWidth = DensityUtil.dp2px(context, 200);
         }
 
         if (heightMode == MeasureSpec.EXACTLY) {
             measuredHeight = heightSize;
         } else {
-            measuredHeight = DisplayUtils.dpToPx(200, context);
+            measuredHeight = DensityUtil.dp2px(context, 200);
         }
         setMeasuredDimension(measuredWidth, measuredHeight);
     }
