@@ -4,7 +4,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
 
-import com.cysarex.edu.instrument.app.MyApplication;
+import com.cysarex.edu.instrument.activity.CrashApplication;
 import com.cysarex.edu.instrument.main.MainActivity;
 import com.cysarex.edu.instrument.view.WaterFallView;
 
@@ -454,8 +454,8 @@ public class SpecHardwareInterface {
             e2.printStackTrace();
         }
         this.rbwCorrection = new CalibrationTable();
-        String curveFile = "/sdcard/" + MyApplication.buildTag + "/Cal/rbwcorr.csv";
-        String paramFile = "/sdcard/" + MyApplication.buildTag + "/Cal/rbwparams.csv";
+        String curveFile = "/sdcard/" + CrashApplication.buildTag + "/Cal/rbwcorr.csv";
+        String paramFile = "/sdcard/" + CrashApplication.buildTag + "/Cal/rbwparams.csv";
         this.rbwCorrection.parseCurve(curveFile);
         this.rbwCorrection.parseTable(paramFile);
         // SweepManager takes rbwCorrection in its constructor, so the RBW tables must be parsed
@@ -488,19 +488,19 @@ public class SpecHardwareInterface {
         this.analysisSettings.applyParams(this.spectrumSettings);
         this.amplitudeCorrection = new AmplitudeCorrection(this.hardware);
         this.narrowIfCorrection = new NarrowIfCorrection(1024);
-        this.narrowIfCorrection.loadTables("/sdcard/" + MyApplication.buildTag + "/Cal/narrowifcorr.csv", "/sdcard/" + MyApplication.buildTag + "/Cal/narrowifcorr1.csv", "/sdcard/" + MyApplication.buildTag + "/Cal/narrowifcorr2.csv", "/sdcard/" + MyApplication.buildTag + "/Cal/narrowifcorr3.csv", "/sdcard/" + MyApplication.buildTag + "/Cal/narrowifcorr4.csv");
+        this.narrowIfCorrection.loadTables("/sdcard/" + CrashApplication.buildTag + "/Cal/narrowifcorr.csv", "/sdcard/" + CrashApplication.buildTag + "/Cal/narrowifcorr1.csv", "/sdcard/" + CrashApplication.buildTag + "/Cal/narrowifcorr2.csv", "/sdcard/" + CrashApplication.buildTag + "/Cal/narrowifcorr3.csv", "/sdcard/" + CrashApplication.buildTag + "/Cal/narrowifcorr4.csv");
         // ifCorrection loads the same five files as narrowIfCorrection.
         this.ifCorrection = new PowerCorrection();
-        this.ifCorrection.loadTables("/sdcard/" + MyApplication.buildTag + "/Cal/narrowifcorr.csv", "/sdcard/" + MyApplication.buildTag + "/Cal/narrowifcorr1.csv", "/sdcard/" + MyApplication.buildTag + "/Cal/narrowifcorr2.csv", "/sdcard/" + MyApplication.buildTag + "/Cal/narrowifcorr3.csv", "/sdcard/" + MyApplication.buildTag + "/Cal/narrowifcorr4.csv");
+        this.ifCorrection.loadTables("/sdcard/" + CrashApplication.buildTag + "/Cal/narrowifcorr.csv", "/sdcard/" + CrashApplication.buildTag + "/Cal/narrowifcorr1.csv", "/sdcard/" + CrashApplication.buildTag + "/Cal/narrowifcorr2.csv", "/sdcard/" + CrashApplication.buildTag + "/Cal/narrowifcorr3.csv", "/sdcard/" + CrashApplication.buildTag + "/Cal/narrowifcorr4.csv");
         this.temperatureCorrection = new SweepFilter(1024);
-        this.temperatureCorrection.loadTable("/sdcard/" + MyApplication.buildTag + "/Cal/TEMP.csv");
+        this.temperatureCorrection.loadTable("/sdcard/" + CrashApplication.buildTag + "/Cal/TEMP.csv");
         int pgaGain = this.spectrumSettings.getRfAtten();
         this.filterCorrection = new FilterCorrection();
         this.filterCorrection.initCorrArray(pgaGain, lna1on, lna2on);
         this.bandwidthCorrection = new BroadBandCorrection();
         this.bandwidthCorrection.initCorrArray(pgaGain, lna1on, lna2on);
         this.ifGainCorrection = new FactorTables();
-        this.ifGainCorrection.loadAll("/sdcard/" + MyApplication.buildTag + "/Cal/ifstepgaincorr.csv", "/sdcard/" + MyApplication.buildTag + "/Cal/ifattencorr.csv", "/sdcard/" + MyApplication.buildTag + "/Cal/ifattencorr2.csv", "/sdcard/" + MyApplication.buildTag + "/Cal/ifstepgaincorrlow.csv", "/sdcard/" + MyApplication.buildTag + "/Cal/ifattencorrlow.csv", "/sdcard/" + MyApplication.buildTag + "/Cal/ifattencorr2low.csv");
+        this.ifGainCorrection.loadAll("/sdcard/" + CrashApplication.buildTag + "/Cal/ifstepgaincorr.csv", "/sdcard/" + CrashApplication.buildTag + "/Cal/ifattencorr.csv", "/sdcard/" + CrashApplication.buildTag + "/Cal/ifattencorr2.csv", "/sdcard/" + CrashApplication.buildTag + "/Cal/ifstepgaincorrlow.csv", "/sdcard/" + CrashApplication.buildTag + "/Cal/ifattencorrlow.csv", "/sdcard/" + CrashApplication.buildTag + "/Cal/ifattencorr2low.csv");
         // This is built last because it takes every object created above. The work buffers are
         // shared, so what the state machine writes is what getBufferA and getBufferB return.
         this.sweepController = new MeasStateMachine(SweepRunMode.CONTINUOUS_SWEEP, this.synthesizer, this.lnaController, this.sweepSettings, this.spectrumSettings, this.rbwCorrection, usbHost, this.bufferA, this.bufferB, this.bufferC, this.bufferD, mainHandler, this.amplitudeCorrection, this.analysisSettings, this.narrowIfCorrection, this.filterCorrection, this.ifCorrection, this.bandwidthCorrection, this.ifGainCorrection, this.temperatureCorrection);
@@ -532,7 +532,7 @@ public class SpecHardwareInterface {
      * order, which java.io.File does not define.
      */
     public final int[] readCalibrationFile() throws IOException {
-        String filePath = Environment.getExternalStorageDirectory() + "/" + MyApplication.buildTag + "/Cal";
+        String filePath = Environment.getExternalStorageDirectory() + "/" + CrashApplication.buildTag + "/Cal";
         File file = new File(filePath);
         if (file.exists() && file.isDirectory()) {
             File[] files = file.listFiles();

@@ -2,7 +2,7 @@ package app.file;
 
 import android.os.Environment;
 
-import com.cysarex.edu.instrument.app.MyApplication;
+import com.cysarex.edu.instrument.activity.CrashApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,13 +35,13 @@ public class StorageUtil {
     }
 
     public static String getSpectrumDir() {
-        // Resolves to <external storage>/<MyApplication.buildTag>/SpectrumData. getSubDir uses the
+        // Resolves to <external storage>/<CrashApplication.buildTag>/SpectrumData. getSubDir uses the
         // same root.
-        return String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + MyApplication.buildTag + File.separator + "SpectrumData";
+        return String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + CrashApplication.buildTag + File.separator + "SpectrumData";
     }
 
     public static String getSubDir(String subDir) {
-        return String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + MyApplication.buildTag + File.separator + subDir;
+        return String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + CrashApplication.buildTag + File.separator + subDir;
     }
 
     public static List<File> listDefaultFiles() {

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.cysarex.edu.instrument.activity.R;
-import com.cysarex.edu.instrument.app.MyApplication;
+import com.cysarex.edu.instrument.activity.CrashApplication;
 
 import app.usb.UsbHost;
 
@@ -203,7 +203,7 @@ public class CalibrationFileFromRom {
     public void prepareCalibrationFiles() {
         //创建校准文件的文件夹
         String sdcardCaliPath = Environment.getExternalStorageDirectory() + File.separator +
-                MyApplication.buildTag + File.separator + context.getString(R.string.calibration_directory_name) + File.separator;
+                CrashApplication.buildTag + File.separator + context.getString(R.string.calibration_directory_name) + File.separator;
         File sdcardCaliFile = new File(sdcardCaliPath);
 
         //如果存在文件夹，再去判断时候正确

@@ -3,7 +3,7 @@ package app.storage.init;
 import android.content.Context;
 import android.os.Environment;
 
-import com.cysarex.edu.instrument.app.MyApplication;
+import com.cysarex.edu.instrument.activity.CrashApplication;
 import com.tencent.mmkv.MMKV;
 
 import app.instrument.util.AssetCopier;
@@ -24,7 +24,7 @@ public class LocalDataInitializer {
     }
 
     public final void copyLocalData() {
-        String localDataPath = MyApplication.buildTag + File.separator + "NRSpeedLocalData";
+        String localDataPath = CrashApplication.buildTag + File.separator + "NRSpeedLocalData";
         String assetsName = "nrspeedlocaldata";
         // Differs from the stored "LastModifiedKey" value on first run or after a change, which
         // forces a full copy.

@@ -9,12 +9,13 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
-import cn.net.calnolor.customdigitaldemodulation.util.ShellUtils;
-
+import com.cysarex.edu.instrument.control.ShellUtils;
 import com.cysarex.edu.instrument.datatemplate.savedata.utils.TransDataToJsonForOlderUtil;
 import com.cysarex.edu.instrument.datatemplate.utils.ActivityUtil;
 import com.cysarex.edu.instrument.service.CrashHandler;
 import com.tencent.mmkv.MMKV;
+
+import app.device2.DeviceConfig;
 
 import java.lang.ref.WeakReference;
 import java.util.Locale;
@@ -30,6 +31,12 @@ public class CrashApplication extends Application {
      * created.
      */
     public static CrashApplication instance;
+
+    /**
+     * Name of the app's folder on external storage, read once when the class loads, before onCreate
+     * runs.
+     */
+    public static final String buildTag = DeviceConfig.INSTANCE.getConstantForDevice().getName();
 
     @Override
     public void onCreate() {
@@ -78,7 +85,7 @@ public class CrashApplication extends Application {
         } else if (configuration.locale == Locale.CHINESE) { //系统语言为中文
             langs = getString(R.string.chinese);
         }
-        // The value from line 83 or 87 is only the fallback when the preference key is absent.
+        // The value chosen above is only the fallback when the preference key is absent.
         final String locals = settingwords.getString(getString(R.string.locale), langs);
 
         if (locals.equals(getString(R.string.chinese)))

@@ -1,4 +1,4 @@
-package app.instrument.util;
+package com.cysarex.edu.instrument.control;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -8,23 +8,27 @@ import java.io.InputStreamReader;
 /**
  * Runs commands by writing them to the stdin of a single "sh" or "su" process.
  */
-public class ShellExecutor {
+public class ShellUtils {
 
-    public static class ShellResult {
-        public int exitCode;
-        public String output;
-        public String errorOutput;
+    public static class CommandResult {
+        public int result;
+        public String successMsg;
+        public String errorMsg;
 
-        public ShellResult(int exitCode, String output, String errorOutput) {
-            this.exitCode = exitCode;
-            this.output = output;
-            this.errorOutput = errorOutput;
+        public CommandResult(int result, String successMsg, String errorMsg) {
+            this.result = result;
+            this.successMsg = successMsg;
+            this.errorMsg = errorMsg;
         }
     }
 
 
-    public static ShellResult runCommand(String command, boolean requiresRoot) {
-        return runCommands(new String[]{command}, requiresRoot, true);
+    public static CommandResult execCommand(String command, boolean requiresRoot) {
+        return execCommand(new String[]{command}, requiresRoot, true);
+    }
+
+    public static CommandResult execCommand(String[] commands, boolean requiresRoot) {
+        return execCommand(commands, requiresRoot, true);
     }
 
     /**
@@ -32,7 +36,7 @@ public class ShellExecutor {
      * entries are skipped. The exit code also stays -1 if starting the shell, writing, or waiting
      * throws.
      */
-    public static ShellResult runCommands(String[] commands, boolean requiresRoot, boolean captureOutput) {
+    public static CommandResult execCommand(String[] commands, boolean requiresRoot, boolean captureOutput) {
         Process process = null;
         DataOutputStream os = null;
         BufferedReader inputStream = null;
@@ -42,7 +46,7 @@ public class ShellExecutor {
         int exitCode = -1;
 
         if (commands == null || commands.length == 0) {
-            return new ShellResult(-1, null, null);
+            return new CommandResult(-1, null, null);
         }
 
         try {
@@ -105,7 +109,7 @@ public class ShellExecutor {
             }
         }
 
-        return new ShellResult(exitCode,
+        return new CommandResult(exitCode,
                 output == null ? null : output.toString(),
                 errorOutput == null ? null : errorOutput.toString());
     }

@@ -1,4 +1,4 @@
-package app.calibration.assets;
+package com.cysarex.edu.instrument.util;
 
 import android.os.Environment;
 import android.util.Log;

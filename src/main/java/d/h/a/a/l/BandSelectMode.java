@@ -3,17 +3,17 @@ package d.h.a.a.l;
 import android.content.Context;
 
 import com.cysarex.edu.instrument.activity.R;
-import com.cysarex.edu.instrument.app.MyApplication;
+import com.cysarex.edu.instrument.activity.CrashApplication;
 
 /**
  * Every constant holds the application instance taken when the enum first loads. toString reads
  * each label from it at call time.
  */
 public enum BandSelectMode {
-    OFF(MyApplication.getInstance()),
-    SINGLE(MyApplication.getInstance()),
-    MULTIPLE(MyApplication.getInstance()),
-    GPS(MyApplication.getInstance());
+    OFF(CrashApplication.getInstance()),
+    SINGLE(CrashApplication.getInstance()),
+    MULTIPLE(CrashApplication.getInstance()),
+    GPS(CrashApplication.getInstance());
 
     public Context context;
 

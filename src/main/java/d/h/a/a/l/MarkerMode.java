@@ -3,7 +3,7 @@ package d.h.a.a.l;
 import android.content.Context;
 
 import com.cysarex.edu.instrument.activity.R;
-import com.cysarex.edu.instrument.app.MyApplication;
+import com.cysarex.edu.instrument.activity.CrashApplication;
 
 /**
  * The application context is fetched once, when the enum first loads, and shared by all constants.
@@ -17,7 +17,7 @@ public enum MarkerMode {
     public Context context;
 
     MarkerMode() {
-        this.context = MyApplication.getInstance().getApplicationContext();
+        this.context = CrashApplication.getInstance().getApplicationContext();
     }
 
     @Override

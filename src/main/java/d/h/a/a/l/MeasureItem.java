@@ -3,7 +3,7 @@ package d.h.a.a.l;
 import android.content.Context;
 
 import com.cysarex.edu.instrument.activity.R;
-import com.cysarex.edu.instrument.app.MyApplication;
+import com.cysarex.edu.instrument.activity.CrashApplication;
 
 import app.device2.DeviceConfig;
 import app.device2.DeviceType;
@@ -93,7 +93,7 @@ public enum MeasureItem {
     @Override
     public String toString() {
         // The label is looked up on every call through the application instance.
-        Context context = MyApplication.getInstance();
+        Context context = CrashApplication.getInstance();
         return context.getString(labelResId);
 
     }

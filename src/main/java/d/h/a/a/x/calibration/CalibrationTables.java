@@ -1,6 +1,6 @@
 package d.h.a.a.x.calibration;
 
-import com.cysarex.edu.instrument.app.MyApplication;
+import com.cysarex.edu.instrument.activity.CrashApplication;
 
 import app.analyzer.core.main.csv.CsvReader;
 import app.device.lookup.LookupHolder;
@@ -54,28 +54,28 @@ public class CalibrationTables {
         // If loading fails the field stays null, so every later call retries the file read and
         // returns 0.
         if (highTable == null) {
-            highTable = loadCsvTable("/sdcard/" + MyApplication.buildTag + "/Cal/HIGH0.csv");
+            highTable = loadCsvTable("/sdcard/" + CrashApplication.buildTag + "/Cal/HIGH0.csv");
         }
         return highTable != null ? interpolate(value, highTable) : 0.0;
     }
 
     public static double lowCorrection(double value) {
         if (lowTable == null) {
-            lowTable = loadCsvTable("/sdcard/" + MyApplication.buildTag + "/Cal/LOW0.csv");
+            lowTable = loadCsvTable("/sdcard/" + CrashApplication.buildTag + "/Cal/LOW0.csv");
         }
         return lowTable != null ? interpolate(value, lowTable) : 0.0;
     }
 
     public static double mediumCorrection(double value) {
         if (mediumTable == null) {
-            mediumTable = loadCsvTable("/sdcard/" + MyApplication.buildTag + "/Cal/MEDIUM0.csv");
+            mediumTable = loadCsvTable("/sdcard/" + CrashApplication.buildTag + "/Cal/MEDIUM0.csv");
         }
         return mediumTable != null ? interpolate(value, mediumTable) : 0.0;
     }
 
     public static double tempCorrection(double value, double temperatureC) {
         if (tempTable == null) {
-            tempTable = loadCsvTable("/sdcard/" + MyApplication.buildTag + "/Cal/TEMP.csv");
+            tempTable = loadCsvTable("/sdcard/" + CrashApplication.buildTag + "/Cal/TEMP.csv");
         }
         return tempTable != null ? lookupTemp(value, temperatureC, tempTable) : 0.0;
     }

@@ -2,7 +2,7 @@ package com.cysarex.edu.instrument.datatemplate.savedata.model
 
 import android.os.Environment
 import android.util.Log
-import com.cysarex.edu.instrument.app.MyApplication
+import com.cysarex.edu.instrument.activity.CrashApplication
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -14,7 +14,7 @@ open class BaseDataPathModel {
         val rootDir: String by lazy {
             // Built once on first access, which is also when the directory is created.
             val rootDir =
-                Environment.getExternalStorageDirectory().toString() + File.separator + MyApplication.buildTag
+                Environment.getExternalStorageDirectory().toString() + File.separator + CrashApplication.buildTag
             createDir(rootDir)
             return@lazy rootDir
         }

@@ -54,9 +54,9 @@ public final class DataPathModel extends BaseDataPathModel {
         this.baseDataDir$delegate = LazyKt.lazy(new Function0<String>() {
             @Override
             public final String invoke() {
-                String rootDir = BaseDataPathModel.baseCompanion.getRootDir();
+                String rootDir = BaseDataPathModel.Companion.getRootDir();
                 String str = rootDir + File.separator + getFileDir();
-                BaseDataPathModel.baseCompanion.createDir(str);
+                BaseDataPathModel.Companion.createDir(str);
                 return str;
             }
         });
@@ -77,7 +77,7 @@ public final class DataPathModel extends BaseDataPathModel {
                 sb.append(File.separator);
                 sb.append(DataPathModel.FILE_SETTING_DIR);
                 String dir = sb.toString();
-                BaseDataPathModel.baseCompanion.createDir(dir);
+                BaseDataPathModel.Companion.createDir(dir);
                 return dir + File.separator + "Config_" + getFileName();
             }
         });
@@ -90,7 +90,7 @@ public final class DataPathModel extends BaseDataPathModel {
                 sb.append(File.separator);
                 sb.append(DataPathModel.FILE_TIME_DIR);
                 String dir = sb.toString();
-                BaseDataPathModel.baseCompanion.createDir(dir);
+                BaseDataPathModel.Companion.createDir(dir);
                 return dir + File.separator + "Time_" + getFileName();
             }
         });
@@ -103,7 +103,7 @@ public final class DataPathModel extends BaseDataPathModel {
                 sb.append(File.separator);
                 sb.append(DataPathModel.FILE_SIGNAL_DIR);
                 String dir = sb.toString();
-                BaseDataPathModel.baseCompanion.createDir(dir);
+                BaseDataPathModel.Companion.createDir(dir);
                 return dir + File.separator + "SignalData_" + getFileName();
             }
         });
@@ -116,7 +116,7 @@ public final class DataPathModel extends BaseDataPathModel {
                 sb.append(File.separator);
                 sb.append(File_MAX_WITH_SOME_TIME);
                 String dir = sb.toString();
-                BaseDataPathModel.baseCompanion.createDir(dir);
+                BaseDataPathModel.Companion.createDir(dir);
                 return dir + File.separator + "MaxWithSomeTime_" + getFileName();
             }
         });
@@ -129,7 +129,7 @@ public final class DataPathModel extends BaseDataPathModel {
                 sb.append(File.separator);
                 sb.append(File_FITTING_DIR);
                 String dir = sb.toString();
-                BaseDataPathModel.baseCompanion.createDir(dir);
+                BaseDataPathModel.Companion.createDir(dir);
                 return dir + File.separator + "CurveFit_" + getFileName();
             }
         });
@@ -144,7 +144,7 @@ public final class DataPathModel extends BaseDataPathModel {
                 sb.append(File.separator);
                 sb.append(File_ONLY_FOR_CACHE);
                 String dir = sb.toString();
-                BaseDataPathModel.baseCompanion.createDir(dir);
+                BaseDataPathModel.Companion.createDir(dir);
                 return dir + File.separator + getFileName();
             }
         });
@@ -228,9 +228,9 @@ public final class DataPathModel extends BaseDataPathModel {
          */
         public final String getBaseDataDir(String fileDir) {
             Intrinsics.checkNotNullParameter(fileDir, "fileDir");
-            String rootDir = BaseDataPathModel.baseCompanion.getRootDir();
+            String rootDir = BaseDataPathModel.Companion.getRootDir();
             String dir = rootDir + File.separator + fileDir;
-            BaseDataPathModel.baseCompanion.createDir(dir);
+            BaseDataPathModel.Companion.createDir(dir);
             return dir;
         }
 

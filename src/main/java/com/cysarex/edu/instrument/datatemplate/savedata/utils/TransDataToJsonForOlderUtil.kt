@@ -2,6 +2,7 @@ package com.cysarex.edu.instrument.datatemplate.savedata.utils
 
 import android.util.Log
 import com.cysarex.edu.instrument.datatemplate.extension.isLongStr
+import com.cysarex.edu.instrument.datatemplate.savedata.model.BaseDataPathModel
 import com.cysarex.edu.instrument.datatemplate.savedata.model.DataPathModel
 import com.cysarex.edu.instrument.datatemplate.savedata.model.SpectrumDataModel
 import com.tencent.mmkv.MMKV
@@ -45,7 +46,7 @@ class TransDataToJsonForOlderUtil {
                 if (!isTransed) {
                     // 新建一个临时保存路径，用来进行数据保存
                     // 开始转换之前，判断临时文件夹内是否有数据，如果有数据，此时直接删除掉文件
-                    val transModel = DataPathModel(fileName)
+                    val transModel = DataPathModel(DataPathModel.FILE_DATA_DIR, fileName)
                     // A cache file left by an interrupted run is removed first, because lines are
                     // appended to it and would otherwise be duplicated.
                     val transFile = File(transModel.cachePath)
@@ -112,7 +113,7 @@ class TransDataToJsonForOlderUtil {
      */
     private fun getAllFiles(): MutableList<File> {
 
-        val baseDataDir = DataPathModel.baseDataDir
+        val baseDataDir = BaseDataPathModel.rootDir + File.separator + DataPathModel.FILE_DATA_DIR
         val dataFile = File(baseDataDir)
 
         val files: MutableList<File> = mutableListOf()

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.core.util.Pools.SimplePool;
 
-import com.cysarex.edu.instrument.app.MyApplication;
+import com.cysarex.edu.instrument.activity.CrashApplication;
 
 import app.instrument.util.UnitConverter;
 
@@ -41,12 +41,12 @@ public final class FrequencyPoint implements Comparable<FrequencyPoint> {
     }
 
     /**
-     * Reads the application context, so it works only while MyApplication.instance is set. The
+     * Reads the application context, so it works only while CrashApplication.instance is set. The
      * converter's text must parse as a double or parseDouble throws NumberFormatException. It is
      * then shown with five decimals and the chosen unit.
      */
     public String getFrequencyText() {
-        Context context = MyApplication.instance.getApplicationContext();
+        Context context = CrashApplication.instance.getApplicationContext();
         String unit = UnitConverter.getFrequencyUnit(context, frequency);
         String text = UnitConverter.fromBaseUnitString(context, frequency, unit);
         Intrinsics.checkNotNullExpressionValue(text, "frequencyText");
