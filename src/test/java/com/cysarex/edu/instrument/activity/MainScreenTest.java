@@ -1,0 +1,82 @@
+package com.cysarex.edu.instrument.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.cysarex.edu.instrument.view.CanvasView;
+import com.cysarex.edu.instrument.view.HorizontalListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import standin.frontend.FrontEnd;
+
+import java.time.Duration;
+
+/**
+ * Starts the launcher Activity named in the manifest, through the manifest's Application, with the
+ * device stand-in attached, and checks the main screen: the top bar's readouts, the trace area and
+ * the bottom bar's parameter list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    @Test
+    public void launcherShowsTopBarTraceAndParameterList() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        assertTrue(context instanceof CrashApplication);
+        FrontEnd.attach(context);
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        assertNotNull("the manifest names no launcher", launch);
+        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+
+        Activity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+
+        // top bar: reference level, attenuation, RBW, VBW and sweep time readouts
+        for (int id : new int[]{R.id.ref, R.id.att, R.id.trace, R.id.vbw, R.id.st}) {
+            TextView readout = activity.findViewById(id);
+            assertNotNull(readout);
+            assertEquals(View.VISIBLE, readout.getVisibility());
+            assertFalse(readout.getText().toString().trim().isEmpty());
+        }
+
+        // trace area
+        CanvasView trace = activity.findViewById(R.id.pv);
+        assertNotNull(trace);
+        assertTrue(trace.isShown());
+        assertTrue(trace.getWidth() > 0 && trace.getHeight() > 0);
+
+        // bottom bar: the parameter list
+        HorizontalListView parameters = activity.findViewById(R.id.paraHorListview);
+        assertNotNull(parameters);
+        assertTrue(parameters.isShown());
+        ListAdapter adapter = parameters.getAdapter();
+        assertNotNull(adapter);
+        assertTrue(adapter.getCount() > 0);
+        assertTrue(parameters.getChildCount() > 0);
+
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertNull(item.tag + ": " + item.msg, item.throwable);
+        }
+    }
+}
