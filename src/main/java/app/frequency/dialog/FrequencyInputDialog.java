@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.cysarex.edu.instrument.activity.R;
 
-import app.license.ui.DesUtils;
+import com.cysarex.edu.instrument.licence_control.StringUtils;
 import app.instrument.util.DecimalUtils;
 import app.instrument.util.UiUtils;
 import app.scale.SpanCalculator;
@@ -104,7 +104,7 @@ public class FrequencyInputDialog extends Dialog {
                     UiUtils.showToast(context, context.getString(R.string.toast_please_set_the_value));
                     return;
                 }
-                if (!DesUtils.isNumeric(value)) {
+                if (!StringUtils.isNumeric(value)) {
                     UiUtils.showToast(context, context.getString(R.string.out_of_bound));
                     return;
                 }

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.cysarex.edu.instrument.activity.R;
 
-import app.license.ui.DesUtils;
+import com.cysarex.edu.instrument.licence_control.StringUtils;
 import app.instrument.util.UiUtils;
 
 /**
@@ -76,7 +76,7 @@ public class FreqInputDialog extends Dialog {
                 if (value.equals("")) {
                     Toast toast = Toast.makeText(getContext(), context.getString(R.string.toast_please_set_the_value), Toast.LENGTH_SHORT);
                     toast.show();
-                } else if (!DesUtils.isNumeric(value)) {
+                } else if (!StringUtils.isNumeric(value)) {
                     //不是数字
                     Toast toast = Toast.makeText(getContext(), context.getString(R.string.out_of_bound), Toast.LENGTH_SHORT);
                     toast.show();

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import app.instrument.util.DecimalUtils;
 import app.instrument.util.UiUtils;
-import app.license.ui.DesUtils;
+import com.cysarex.edu.instrument.licence_control.StringUtils;
 import app.scale.SpanCalculator;
 
 import com.cysarex.edu.instrument.activity.R;
@@ -107,7 +107,7 @@ public class FrequencyInputDialog2 extends Dialog {
 					UiUtils.showToast(context, context.getString(R.string.toast_please_set_the_value));
 					return;
 				}
-				if (!DesUtils.isNumeric(frequencyValue)) {
+				if (!StringUtils.isNumeric(frequencyValue)) {
 					UiUtils.showToast(context, context.getString(R.string.out_of_bound));
 					return;
 				} else {

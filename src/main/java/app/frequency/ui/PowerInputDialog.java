@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.cysarex.edu.instrument.activity.R;
 import com.cysarex.edu.instrument.main.MainActivity;
 
-import app.license.ui.DesUtils;
+import com.cysarex.edu.instrument.licence_control.StringUtils;
 
 /**
  * Entry dialog with its own key layout. Confirm checks the text against the current amplitude
@@ -95,7 +95,7 @@ public class PowerInputDialog extends Dialog {
                     if (valueEditText.getText().toString().equals("")) {
                         Toast.makeText(getContext(), context.getString(R.string.toast_please_set_the_value), Toast.LENGTH_SHORT).show();
                         return;
-                    } else if (!DesUtils.isNumeric(valueEditText.getText().toString())) {
+                    } else if (!StringUtils.isNumeric(valueEditText.getText().toString())) {
                         Toast.makeText(getContext(), context.getString(R.string.out_of_bound), Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -128,7 +128,7 @@ public class PowerInputDialog extends Dialog {
                     if (valueEditText.getText().toString().equals("")) {
                         Toast.makeText(getContext(), context.getString(R.string.toast_please_set_the_value), Toast.LENGTH_SHORT).show();
                         return;
-                    } else if (!DesUtils.isNumeric(valueEditText.getText().toString())) {
+                    } else if (!StringUtils.isNumeric(valueEditText.getText().toString())) {
                         Toast.makeText(getContext(), context.getString(R.string.out_of_bound), Toast.LENGTH_SHORT).show();
                         return;
                     }

@@ -21,7 +21,7 @@ import com.cysarex.edu.instrument.main.MainActivity;
 
 import app.db.MarkerPoint;
 import app.instrument.util.UnitConverter;
-import app.license.ui.DesUtils;
+import com.cysarex.edu.instrument.licence_control.StringUtils;
 
 import java.util.Map;
 
@@ -211,9 +211,9 @@ public class SweepTimeDialog  extends Dialog  {
                     }
                 }else {
                     String sizevalue = sizeView.getText().toString().trim();
-                    // Only this branch checks the raw text with DesUtils.isNumeric before
+                    // Only this branch checks the raw text with StringUtils.isNumeric before
                     // converting it.
-                    if (!DesUtils.isNumeric(value)){
+                    if (!StringUtils.isNumeric(value)){
                         Toast.makeText(getContext(), context.getString(R.string.out_of_bound), Toast.LENGTH_SHORT).show();
                         return;
                     }

@@ -15,13 +15,13 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.cysarex.edu.instrument.activity.R;
-import com.cysarex.edu.instrument.main.MainActivity;
+import com.cysarex.edu.instrument.activity.MainActivity;
 import com.cysarex.edu.instrument.view.RulerView;
 
 import app.detection.PowerUnits;
 import com.cysarex.edu.instrument.util.DialogUtil;
 import app.instrument.util.UnitConverter;
-import app.renvezo.strategy.AmplitudeUnit;
+import com.calnolor.spectrumer.UnitEnum;
 
 /**
  * Lets the user pick the trigger power on a ruler in the current amplitude unit. On OK the reading
@@ -76,7 +76,7 @@ public class TriggerPowerDialog extends Dialog {
                 if ((Float.valueOf(num) * 10) % 5 == 0) {
                     String amp = UnitConverter.formatDecimal(Double.valueOf(num), "0.0");
                     valueView.setText(amp);
-                    if (MainActivity.getInstance().getAmplitudeUnit().equals(AmplitudeUnit.UNIT_PICO_WATT)) {
+                    if (MainActivity.getCurrentSpectrum().getUnits().equals(UnitEnum.UNIT_PICO_WATT)) {
                         // Shown as "x 10^9" with a smaller, raised exponent
                         SpannableString string = new SpannableString("109");
                         // Both spans cover index 2 only, the "9", so "3.5" is shown as "3.5  ×10⁹"
@@ -126,7 +126,7 @@ public class TriggerPowerDialog extends Dialog {
         rulerView.setLargeScaleStroke(2);
 
         double amp = 0;
-        switch (MainActivity.getInstance().getAmplitudeUnit()) {
+        switch (MainActivity.getCurrentSpectrum().getUnits()) {
             case UNIT_DBM:
                 amp = value;
                 rulerView.setScaleGap(18);
@@ -219,7 +219,7 @@ public class TriggerPowerDialog extends Dialog {
      */
     public final String formatValue(String ks) {
         double value = 0;
-        switch (MainActivity.getInstance().getAmplitudeUnit()) {
+        switch (MainActivity.getCurrentSpectrum().getUnits()) {
             case UNIT_DBUV:
                 value = PowerUnits.subtractLinearRatioFromDbmOffset(Double.valueOf(ks), 50.0);
                 ks = String.valueOf(value);

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.cysarex.edu.instrument.activity.R;
-import com.cysarex.edu.instrument.main.MainActivity;
+import com.cysarex.edu.instrument.activity.MainActivity;
 import com.cysarex.edu.instrument.measstatemachine.GatingScanning;
 import com.cysarex.edu.instrument.view.SpectrumView;
 
@@ -271,7 +271,7 @@ public class GatingScanningActivity extends androidx.fragment.app.FragmentActivi
                     spectrum[i] = spectrum[i]*(0.98 + ((double)r.nextInt(5))/100);
                 }
             }
-            spectrumView.setData(spectrum, false);
+            spectrumView.setSpectrum(spectrum, false);
         }
     }
 
@@ -304,7 +304,7 @@ public class GatingScanningActivity extends androidx.fragment.app.FragmentActivi
         gatingParams = AnalyzerSettings.getInstance();
         gatingParams.setPowerLevel(getString(R.string.low));
 
-        double centerFrequency = MainActivity.getSettings().getCenterFrequency();
+        double centerFrequency = MainActivity.getCurrentSpectrum().getCenterFrequency();
         // The center frequency is divided by 1e6 and stored with the MHz unit, e.g. 1.8e9 becomes
         // 1800.0.
         gatingParams.setFrequencySize(centerFrequency / 1e6);
@@ -751,8 +751,8 @@ public class GatingScanningActivity extends androidx.fragment.app.FragmentActivi
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        spectrumView.setData(data, false);
-                        spectrumView2.setData(data2, false);
+                        spectrumView.setSpectrum(data, false);
+                        spectrumView2.setSpectrum(data2, false);
                     }
                 });
             }
@@ -769,7 +769,7 @@ public class GatingScanningActivity extends androidx.fragment.app.FragmentActivi
         for(int i=0; i<sweep.length; i++) {
             sweep[i] = sweep[i] * (0.98 + ((double)r.nextInt(5))/100);
         }
-        spectrumView2.setData(sweep, false);
+        spectrumView2.setSpectrum(sweep, false);
     }
 
     @Override
