@@ -60,7 +60,7 @@ public class LocalDataInitializer {
 
     public void runInBackground() {
         // Runs the copy on the TaskExecutor instead of the calling thread.
-        TaskExecutor.getInstance().execute2(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 initialize(LocalDataInitializer.this);
