@@ -128,8 +128,8 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     }
 
                     @Override
-                    public Object invoke(Object obj, Object obj2) {
-                        onSelect(((Number) obj).intValue(), ((Boolean) obj2).booleanValue());
+                    public Unit invoke(Integer obj, Boolean obj2) {
+                        onSelect(obj.intValue(), obj2.booleanValue());
                         return Unit.INSTANCE;
                     }
                 }
