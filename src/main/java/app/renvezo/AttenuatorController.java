@@ -91,7 +91,7 @@ public final class AttenuatorController {
         applyRelays(attenuator.getPrimary(), true);
     }
 
-    public int computeOffset(boolean primary, boolean secondary) {
+    public static int computeOffset(boolean primary, boolean secondary) {
         // Secondary alone gives -20, both give -40, and primary alone or neither gives 0.
         if (primary || secondary) {
             if (!primary && secondary) return -20;

@@ -494,7 +494,7 @@ public class DemodProcessor extends ScanDecoder {
         // Only the dataLength[0] valid bytes are kept, not the whole 65536 buffer.
         byte[] realData = new byte[dataLength[0]];
         System.arraycopy(demodBytes, 0, realData, 0, dataLength[0]);
-        DemodRecord record = DemodRecord.factory.obtain(timeFormat.format(new Date()), settings.getNoiseFigure(), settings.getFrequencyInHz(), mod, settings.getSymbolRate(), settings.getFilterRolloff(), settings.getPowerLevel(), peakAmplitude[0] * 100, poweral, evmValues[0], quadError[0], magnitudeErr[0], snrValues[0], merValues[0], carrierOffset[0], powerDbm, realData);
+        DemodRecord record = DemodRecord.factory.obtain(timeFormat.format(new Date()), settings.getNoiseFigure(), settings.getFrequencyInHz(), mod, settings.getSymbolRate(), settings.getFilterRolloff(), settings.getSampleCount(), peakAmplitude[0] * 100, poweral, evmValues[0], quadError[0], magnitudeErr[0], snrValues[0], merValues[0], carrierOffset[0], powerDbm, realData);
         pendingRecords.add(record);
 
         int size = pendingRecords.size();
