@@ -230,7 +230,7 @@ public class HardwareInterface {
         if (MainActivity.getCurrentSpectrum().getDisplay()!=DisplayEnum.Spectrum) {
             if (mControlParams.getRFAttenuation() != MainActivity.getCurrentSpectrum().getAtt()) {
                 MainActivity.clearCanvas = true;
-                WaterFallView.bt.recycle();
+                WaterFallView.cb.recycle();
             }
         }
         return mControlParams.getRFAttenuation();
@@ -249,7 +249,7 @@ public class HardwareInterface {
         if (MainActivity.getCurrentSpectrum().getDisplay()!=DisplayEnum.Spectrum){
             if (!mRBW.equals(MainActivity.getCurrentSpectrum().getRbw())){
                 MainActivity.clearCanvas = true;
-                WaterFallView.bt.recycle();
+                WaterFallView.cb.recycle();
             }
         }
         return mRBW;
@@ -391,7 +391,7 @@ public class HardwareInterface {
         if (MainActivity.getCurrentSpectrum().getDisplay()!=DisplayEnum.Spectrum) {
             if (mSweepParams.getSweepTime() != MainActivity.getCurrentSpectrum().getSweepTime()) {
                 MainActivity.clearCanvas = true;
-                WaterFallView.bt.recycle();
+                WaterFallView.cb.recycle();
             }
         }
         return mSweepParams.getSweepTime();
