@@ -459,7 +459,7 @@ public class PowerTriggerActivity extends androidx.fragment.app.FragmentActivity
                     case "17":
                         // The default file name is derived from the current time, and the user may
                         // overwrite it.
-                        String fileName = BaseDataPathModel.Companion.convertTimeToStr(System.currentTimeMillis());
+                        String fileName = BaseDataPathModel.Companion.convertTimeToStr(System.currentTimeMillis(), "yyyyMMdd_HHmmss");
                         final EditText inputServer = new EditText(PowerTriggerActivity.this);
                         inputServer.setTextColor(getResources().getColor(R.color.black));
                         inputServer.setSingleLine();
