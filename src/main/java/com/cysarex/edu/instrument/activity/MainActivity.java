@@ -154,6 +154,7 @@ import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import org.greenrobot.eventbus.EventBus;
+import app.measure.SweepFlags;
 
 /**
  * Main screen of the instrument. It hosts the top and bottom fragments and the spectrum canvas,
@@ -7285,6 +7286,8 @@ public class MainActivity extends FragmentActivity implements
 					System.arraycopy(MeasStateMachine.mNewData, 0, xdata, 0, xdata.length);
 					waterFallView.setInputData(xdata);
 					waterFallView.setSampleTime(getCurrentSpectrum().getSweepTime());
+					// The waterfall's render thread draws a row once per sweep flagged here.
+					SweepFlags.instance.setRunning(true);
 					if (psmcb.getDisplay() == DisplayEnum.WaterFall) {
 						if (markerDeltaState)
 							BottomFragment.main.showDeltaTextView();
