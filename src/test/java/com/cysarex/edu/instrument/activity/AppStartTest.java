@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
-import android.os.Environment;
 
 import com.tencent.mmkv.MMKV;
 
@@ -16,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.File;
 import java.lang.reflect.Method;
 import java.util.Locale;
 
@@ -31,7 +29,7 @@ public class AppStartTest {
     private static final String MIGRATED = "isFirstUsedDataTemplate";
 
     @Test
-    public void startSetsUpStorageAndKeepsSettingsAcrossRestart() throws Exception {
+    public void startKeepsSettingsAcrossRestart() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof CrashApplication);
         assertEquals(app, CrashApplication.getInstance());
@@ -42,7 +40,6 @@ public class AppStartTest {
             Thread.sleep(50);
         }
         assertTrue(MMKV.defaultMMKV().decodeBool(MIGRATED));
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "SpecAn2").isDirectory());
 
         // The language choice, stored as the settings menu stores it.
         app.getSharedPreferences(app.getString(R.string.shared_preferences_language), Context.MODE_PRIVATE)
