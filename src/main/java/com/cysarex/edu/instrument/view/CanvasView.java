@@ -272,12 +272,12 @@ public class CanvasView extends View {
         for (int i = startIndex; i <= stopIndex; i++) {
             // Each bin's dBm value becomes mW, is scaled by channel bandwidth over RBW, and is
             // averaged over stopIndex - startIndex. Taking 10·log10 of the sum gives dBm again,
-            // which is stored with setAmplitudeOffset.
+            // which is stored with setChannelPower.
             traceMW += Math.pow(10.0, traceData[i] / 10.0)
                     * BottomFragment.getChannelPowerBandWidth() / rbw / (stopIndex - startIndex);
         }
         double channelPower = Math.log10(traceMW) * 10.0;
-        spectrumData.setAmplitudeOffset(channelPower);
+        spectrumData.setChannelPower(channelPower);
     }
 
     public final void updateChannelPowerLines() {
@@ -1257,7 +1257,7 @@ public class CanvasView extends View {
                 }
             }
             double channelPower = Math.log10(traceMW) * 10.0;
-            spectrumData.setAmplitudeOffset(channelPower);
+            spectrumData.setChannelPower(channelPower);
             MainActivity.showChannelPower(true);
             updateChannelPowerLines();
             canvas.drawLine(channelPowerLeftX, 0.0F, channelPowerLeftX, viewHeight - bottomMargin, channelPowerPaint);
@@ -1525,7 +1525,7 @@ public class CanvasView extends View {
             }
             double channelPower = Math.log10(traceMW) * 10.0;
             Log.e("202200624", "channelPower: " + channelPower);
-            spectrumData.setAmplitudeOffset(channelPower);
+            spectrumData.setChannelPower(channelPower);
             updateChannelPowerLines();
             MainActivity.showObw(false);
             MainActivity.showAcpr(false);
@@ -1535,7 +1535,7 @@ public class CanvasView extends View {
         }
 
         // This runs after the measurement block. In band marker modes the bandwidth is reset to
-        // the span, and the power over the whole trace replaces what setAmplitudeOffset received
+        // the span, and the power over the whole trace replaces what setChannelPower received
         // above.
         if (BottomFragment.electricPowerMode.toString().equals(ElectricPowerMode.POINTandBAND.toString())
                 || BottomFragment.electricPowerMode.toString().equals(ElectricPowerMode.BAND.toString())) {
