@@ -157,13 +157,6 @@ public final class LabelFormatterKt {
     }
 
     /**
-     * Kotlin callers that omit context get the application, as with the default argument.
-     */
-    public static final String formatValueWithUnit(double value) {
-        return formatValueWithUnit$default(value, null, 1, null);
-    }
-
-    /**
      * Kotlin default-argument bridge: when bit 0 of mask is set, context was omitted and the
      * application is used.
      */

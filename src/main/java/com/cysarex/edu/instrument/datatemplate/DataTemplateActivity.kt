@@ -37,12 +37,12 @@ import com.cysarex.edu.instrument.datatemplate.view.CircleProgress
 import com.cysarex.edu.instrument.datatemplate.view.DragFloatActionButton
 import com.cysarex.edu.instrument.datatemplate.view.StripLineView
 import com.cysarex.edu.instrument.datatemplate.view.adpter.MaxLinearLayoutManger
-import com.cysarex.edu.instrument.main.MainActivity
+import com.cysarex.edu.instrument.activity.MainActivity
 
-import app.db.DisplayMode
-import app.frequency.ui.ParameterInputDialog
-import app.frequency.ui.SweepTimeDialog
-import app.ui.bottom.BottomFragment
+import com.cysarex.edu.instrument.bean.DisplayMode
+import com.cysarex.edu.instrument.dialog.ParameterInputDialog
+import com.cysarex.edu.instrument.dialog.SweepTimeInputDialog
+import com.cysarex.edu.instrument.fragment.BottomFragment
 import app.ui.bottom.StatusBarFragment
 import app.spectrum.scale.DxpDisplayManager
 import com.cysarex.edu.instrument.datatemplate.utils.FitterTool
@@ -61,8 +61,8 @@ import d.h.a.a.i.peak.detect.FrequencyListener
 import com.cysarex.edu.instrument.datatemplate.unsualsignal.process.HistoryDataReader
 import app.ui.picker.adapter.BackgroundDataAdapter
 import app.instrument.viewmodel.DataTemplateViewModel
-import jam.analysis.NoiseRatioCalc
-import app.instrument.util.UnitConverter
+import com.cysarex.edu.instrument.others.Miscellaneous
+import com.cysarex.edu.instrument.util.CommonUtil
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -125,14 +125,14 @@ class DataTemplateActivity : FragmentActivity() {
 
     fun showMarkerInfo(isZeroSpan: Boolean, bean: MarkerBean2) {
         if (isZeroSpan) {
-            val map = UnitConverter.normalizeTime(bean.getValue().toString(), "s") ?: return
+            val map = CommonUtil.checkTimeNumber(bean.getValue().toString(), "s") ?: return
             val unit = map["size"]
             val strValue = map["value"] ?: return
-            val value = UnitConverter.formatDecimal(strValue.toDouble(), "#0.00") ?: return
+            val value = CommonUtil.dataFormat(strValue.toDouble(), "#0.00") ?: return
             // The dialog parses the marker value with unit s. An unparseable value leaves without
             // a dialog.
             val handler = MarkerTimeHandler(bean, this, Looper.getMainLooper())
-            SweepTimeDialog(
+            SweepTimeInputDialog(
                 this,
                 handler,
                 getString(R.string.marker_time),
@@ -142,8 +142,8 @@ class DataTemplateActivity : FragmentActivity() {
             return
         }
 
-        val unit = UnitConverter.getFrequencyUnit(this, bean.getValue())
-        val frequencyOrMarkerTimeText = UnitConverter.fromBaseUnitString(this, bean.getValue(), unit)
+        val unit = CommonUtil.getUnit(this, bean.getValue())
+        val frequencyOrMarkerTimeText = CommonUtil.matchFrequencyWithUnit(this, bean.getValue(), unit)
         val handler = MarkerFrequencyHandler(bean, this, Looper.getMainLooper())
         ParameterInputDialog(
             this,
@@ -151,7 +151,7 @@ class DataTemplateActivity : FragmentActivity() {
             getString(R.string.marker_frequency),
             frequencyOrMarkerTimeText.toDouble(),
             unit,
-            MainActivity.getSweepSettings()
+            MainActivity.getCurrentSpectrum()
         ).show()
     }
 
@@ -205,7 +205,7 @@ class DataTemplateActivity : FragmentActivity() {
         val map = BottomFragment.displayMode.let {
             // Only the unit part of the conversion is needed. 0.0 is passed purely to get the unit
             // string, and an empty string is returned when there is none.
-            NoiseRatioCalc.formatAmplitude(
+            Miscellaneous.getPowerValue(
                 0.0,
                 it,
                 saveBean.units
@@ -226,7 +226,7 @@ class DataTemplateActivity : FragmentActivity() {
             // Y1Div. For example, ref -10, Y1Div 10 and 10 parts give 11 labels, -10.0 down to
             // -110.0, before unit conversion.
             for (i in 0..yPartCount) {
-                val map = NoiseRatioCalc.formatAmplitude(
+                val map = Miscellaneous.getPowerValue(
                     refLevel,
                     BottomFragment.displayMode,
                     saveBean.units
@@ -240,7 +240,7 @@ class DataTemplateActivity : FragmentActivity() {
                 if (value == null) {
                     value = "${refLevel}"
                 }
-                yLabels.add("${UnitConverter.formatDecimal(value.toDouble(), "0.0")}${secondUnit}")
+                yLabels.add("${CommonUtil.dataFormat(value.toDouble(), "0.0")}${secondUnit}")
                 refLevel -= saveBean.y1Div
             }
         } else {
@@ -248,7 +248,7 @@ class DataTemplateActivity : FragmentActivity() {
             // label comes from the same converted value.
             for (i in 0 until yPartCount) {
                 var value = ""
-                val map = NoiseRatioCalc.formatAmplitude(
+                val map = Miscellaneous.getPowerValue(
                     refLevel,
                     BottomFragment.displayMode,
                     saveBean.units
@@ -265,7 +265,7 @@ class DataTemplateActivity : FragmentActivity() {
                 } else {
                     /* 刻度值=起始值-当前索引的刻度值*刻度之间的量 */
                     val unit = map["unit"] ?: ""
-                    value = "${UnitConverter.formatDecimal(numValue - i * spaceValue, "0.0")}${unit}"
+                    value = "${CommonUtil.dataFormat(numValue - i * spaceValue, "0.0")}${unit}"
                 }
                 yLabels.add(value)
             }
@@ -353,8 +353,8 @@ class DataTemplateActivity : FragmentActivity() {
             }
         }
 
-        val settings = MainActivity.getSweepSettings()
-        val refLevel = settings.getReferenceLevel().toFloat()
+        val settings = MainActivity.getCurrentSpectrum()
+        val refLevel = settings.getRefLevel().toFloat()
         historySV.setBottomSpace(0f)
         historySV.setStartValueX(0f)
         historySV.setEndValueX(1022f)

@@ -65,7 +65,7 @@ fun Double.transformSeepTimeFormalized(isSweepTimeAuto: Boolean, span: Double, t
 * */
 fun Double.transFormRefFormalized(unitEnum: UnitEnum): String {
     // Prefers the current activity's context and falls back to the application.
-    var context = ActivityUtil.getWeakCurrentActivity()?.get() ?: CrashApplication.instance
+    var context = ActivityUtil.weakCurrentActivity?.get() ?: CrashApplication.instance
     // The offset is added before conversion, so every unit reflects it.
     var ref = this + BottomFragment.referenceLevelOffsetValue
     var unitStr = ""

@@ -14,21 +14,21 @@ import android.view.MotionEvent;
 
 import com.cysarex.edu.instrument.datatemplate.savedata.model.SaveSettingBean;
 import com.cysarex.edu.instrument.datatemplate.savedata.model.SpectrumDataModel;
-import com.cysarex.edu.instrument.main.MainActivity;
+import com.cysarex.edu.instrument.activity.MainActivity;
 
 import app.chart.AxisChartView;
-import jam.analysis.NoiseRatioCalc;
+import com.cysarex.edu.instrument.others.Miscellaneous;
 import com.cysarex.edu.instrument.datatemplate.unsualsignal.saveexcel.ITransformIndexToFreq;
 import app.spectrum.scale.DxpDisplayManager;
-import app.spectrum.label.LabelFormatterKt;
+import com.cysarex.edu.instrument.datatemplate.extension.BusinessExtensionKt;
 import app.model.MarkerBean2;
 import d.h.a.a.i.peak.model.FrequencyPoint;
 import app.file.StorageUtil;
 import app.file.TopKSelector;
-import app.db.DisplayMode;
-import app.instrument.util.ChoiceIndexUtil;
-import app.instrument.util.ItemListUtils;
-import app.instrument.util.UnitConverter;
+import com.cysarex.edu.instrument.bean.DisplayMode;
+import com.cysarex.edu.instrument.util.EnumUtil;
+import com.cysarex.edu.instrument.util.MarkerUtil;
+import com.cysarex.edu.instrument.util.CommonUtil;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -454,24 +454,24 @@ public final class StripLineView extends AxisChartView implements ITransformInde
         String valueText;
         if (saveSettingBean.isZeroSpan()) {
             // Zero span: the marker position is a time in seconds
-            Map<String, String> timeMap = UnitConverter.normalizeTime(String.valueOf(value), "s");
+            Map<String, String> timeMap = CommonUtil.checkTimeNumber(String.valueOf(value), "s");
             String timeUnit = timeMap.get("size");
             String timeValue = timeMap.get("value");
             if (timeValue == null) {
                 return "";
             }
-            valueText = UnitConverter.formatDecimal(Double.parseDouble(timeValue), "#0.00") + timeUnit;
+            valueText = CommonUtil.dataFormat(Double.parseDouble(timeValue), "#0.00") + timeUnit;
         } else {
             int rbwIndex = saveSettingBean.getRbw().ordinal();
-            String frequencyUnit = UnitConverter.getFrequencyUnit(getContext().getApplicationContext(), value);
-            String frequencyValue = UnitConverter.fromBaseUnitString(getContext(), value, frequencyUnit);
+            String frequencyUnit = CommonUtil.getUnit(getContext().getApplicationContext(), value);
+            String frequencyValue = CommonUtil.matchFrequencyWithUnit(getContext(), value, frequencyUnit);
             if (frequencyValue == null) {
                 return "";
             }
-            String pattern = ChoiceIndexUtil.getFrequencyFormat(getContext(), rbwIndex, frequencyUnit);
-            valueText = UnitConverter.formatDecimal(Double.parseDouble(frequencyValue), pattern) + frequencyUnit;
+            String pattern = EnumUtil.getRbwPrefixDots(getContext(), rbwIndex, frequencyUnit);
+            valueText = CommonUtil.dataFormat(Double.parseDouble(frequencyValue), pattern) + frequencyUnit;
         }
-        Map<String, String> amplitudeMap = NoiseRatioCalc.formatAmplitude(amplitude, DisplayMode.DISPLAY_MODE_LOG, MainActivity.getInstance().getAmplitudeUnit());
+        Map<String, String> amplitudeMap = Miscellaneous.getPowerValue(amplitude, DisplayMode.DISPLAY_MODE_LOG, MainActivity.getCurrentSpectrum().getUnits());
         String amplitudeValue = amplitudeMap.get("value");
         if (amplitudeValue == null) {
             return "";
@@ -480,9 +480,9 @@ public final class StripLineView extends AxisChartView implements ITransformInde
         if (amplitudeUnit == null) {
             return "";
         }
-        String amplitudeText = UnitConverter.formatDecimal(Double.parseDouble(amplitudeValue), "0.00") + amplitudeUnit;
+        String amplitudeText = CommonUtil.dataFormat(Double.parseDouble(amplitudeValue), "0.00") + amplitudeUnit;
         return getContext().getApplicationContext()
-                .getString(com.cysarex.edu.instrument.activity.R.string.tag_view, ItemListUtils.formatLabel(number), valueText, ",", amplitudeText);
+                .getString(com.cysarex.edu.instrument.activity.R.string.tag_view, MarkerUtil.getTextTag(number), valueText, ",", amplitudeText);
     }
 
     /**
@@ -701,7 +701,7 @@ public final class StripLineView extends AxisChartView implements ITransformInde
         if (saveSettingBean2 != null) {
             double center = saveSettingBean2.getCenter();
             Context context = getContext();
-            centerText = LabelFormatterKt.formatValueWithUnit(center, context);
+            centerText = BusinessExtensionKt.transformFrequencyFormalized(center, context);
 
             if (centerText == null) {
 
@@ -714,7 +714,7 @@ public final class StripLineView extends AxisChartView implements ITransformInde
         if (saveSettingBean3 != null) {
             double span = saveSettingBean3.getSpan();
             Context context2 = getContext();
-            String formattedSpan = LabelFormatterKt.formatValueWithUnit(span, context2);
+            String formattedSpan = BusinessExtensionKt.transformFrequencyFormalized(span, context2);
 
             if (formattedSpan != null) {
                 spanText = formattedSpan;
@@ -773,7 +773,7 @@ public final class StripLineView extends AxisChartView implements ITransformInde
             int number = index + 1;
             // The icon arrays are indexed by list position, so the marker list cannot hold more
             // entries than those arrays have.
-            Bitmap decodeResource = markerBean2.isActivate() ? BitmapFactory.decodeResource(getResources(), UnitConverter.markerSelectedIcons[index]) : BitmapFactory.decodeResource(getResources(), UnitConverter.markerNormalIcons[index]);
+            Bitmap decodeResource = markerBean2.isActivate() ? BitmapFactory.decodeResource(getResources(), CommonUtil.selectArray[index]) : BitmapFactory.decodeResource(getResources(), CommonUtil.normalArray[index]);
             float frequencyToX = frequencyToX(markerBean2.getValue());
             double valueToAmplitude = valueToAmplitude(frequencyToX);
             float valueToY = valueToY((float) valueToAmplitude);
@@ -786,7 +786,7 @@ public final class StripLineView extends AxisChartView implements ITransformInde
             markerBean2.getBounds().bottom = markerBean2.getBounds().top + (this.markerHalfHeight * 2) + 40;
             // In delta mode, the first marker is labelled "MR" followed by its zero-based index,
             // and the rest "D" followed by their 1-based number.
-            if (MainActivity.deltaMarkerMode) {
+            if (MainActivity.markerDeltaState) {
                 if (index == 0) {
                     str = "MR" + index;
                 } else {

@@ -1,20 +1,20 @@
 package com.cysarex.edu.instrument.datatemplate.savedata.model
 
 import com.google.gson.Gson
-import com.cysarex.edu.instrument.main.MainActivity
+import com.cysarex.edu.instrument.activity.MainActivity
 
 import com.google.gson.GsonBuilder
-import app.db.CouplerMode
-import app.db.DisplayMode
-import app.db.SweepSettings
-import app.detection.DetectionMode
-import app.detection.ResolutionBandwidth
-import app.detection.SweepRunMode
-import app.detection.VideoBandwidth
-import app.radio.mode.PowerLevel
-import app.renvezo.strategy.AmplitudeUnit
-import app.ui.bottom.BottomFragment
-import app.instrument.util.UnitConverter
+import com.cysarex.edu.instrument.bean.CouplerMode
+import com.cysarex.edu.instrument.bean.DisplayMode
+import com.cysarex.edu.instrument.bean.ParameterBean
+import com.calnolor.spectrumer.DetMode
+import com.calnolor.spectrumer.RBWEnum
+import com.calnolor.spectrumer.SweepMode
+import com.calnolor.spectrumer.VBWEnum
+import com.cysarex.edu.instrument.bean.Sensitivity
+import com.calnolor.spectrumer.UnitEnum
+import com.cysarex.edu.instrument.fragment.BottomFragment
+import com.cysarex.edu.instrument.util.CommonUtil
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -29,14 +29,14 @@ data class SaveSettingBean(
     var stopFrequency:Double = 6e9,
     var refLevel:Double = 0.0,
     var att:Int = 0,
-    var vbw: VideoBandwidth  = VideoBandwidth.VBW_5000000_HZ,
-    var rbw: ResolutionBandwidth  = ResolutionBandwidth.RBW_5000000_HZ,
+    var vbw: VBWEnum  = VBWEnum.VBW_5000000_HZ,
+    var rbw: RBWEnum  = RBWEnum.RBW_5000000_HZ,
     var sweepTime:Double = 0.00359296875,
-    var sensitivity: PowerLevel  = PowerLevel.LOW, //灵敏度
+    var sensitivity: Sensitivity  = Sensitivity.LOW, //灵敏度
     var couplerMode: CouplerMode = CouplerMode.COUPLER_MODE_ALL,
-    var sweepMode: SweepRunMode = SweepRunMode.CONTINUOUS_SWEEP,
-    var detMode: DetectionMode = DetectionMode.DET_MODE_POSITIVE,
-    var units: AmplitudeUnit = AmplitudeUnit.UNIT_DBM,
+    var sweepMode: SweepMode = SweepMode.CONTINUOUS_SWEEP,
+    var detMode: DetMode = DetMode.DET_MODE_POSITIVE,
+    var units: UnitEnum = UnitEnum.UNIT_DBM,
     var y1Div:Double = 10.0
 ){
     //------------------------------------------------------------------ 从原信息补充获取的信息
@@ -54,7 +54,7 @@ data class SaveSettingBean(
     /**
      * 是否是零频跨
      */
-    var isZeroSpan:Boolean = UnitConverter.isNearZero(span)
+    var isZeroSpan:Boolean = CommonUtil.isZero(span)
 
     /**
      * 显示模式
@@ -85,18 +85,18 @@ data class SaveSettingBean(
      * 将当前的扫描信息转换为当前的信息BEAN
      * @param bean 机器信息
      */
-    constructor(bean: SweepSettings) : this(
-        bean.startFrequency, bean.stopFrequency, bean.referenceLevel,
-        bean.sweepPoints, bean.vbw, bean.rbw, bean.sweepTime, bean.strategy, bean.couplerMode, bean.sweepType, bean.detectionMode,
-        bean.unit, bean.attenuation
+    constructor(bean: ParameterBean) : this(
+        bean.startFrequency, bean.stopFrequency, bean.refLevel,
+        bean.att, bean.vbw, bean.rbw, bean.sweepTime, bean.sensitivity, bean.couplerMode, bean.sweepMode, bean.detectorMode,
+        bean.units, bean.y1Div
     ) {
         // Runs after the property initializers, so center, span and isZeroSpan are already derived
         // from the bean's start and stop frequency. These lines only replace the flag and unit
         // defaults.
-        current_sweepTimeUnit = bean.sweepTimeUnit
+        current_sweepTimeUnit = bean.current_sweepTimeSize
         isRbwAuto = bean.isRbwAuto
         isVbwAuto = bean.isVbwAuto
-        isSweepTimeAuto = bean.isSweepAuto
+        isSweepTimeAuto = bean.isSweepTimeAuto
     }
 
     //------------------------------------------------------------------ 静态的从原扫描数据转换为当前所需数据的方法
@@ -108,7 +108,7 @@ data class SaveSettingBean(
          */
         fun getModelFromCurrentBean(): SaveSettingBean? {
             // Null when there are no current sweep settings, so callers must handle a null result.
-            val bean = MainActivity.w2() ?: return null
+            val bean = MainActivity.getCurrentSpectrum() ?: return null
             return SaveSettingBean(bean)
         }
 
@@ -133,19 +133,19 @@ data class SaveSettingBean(
         // Returns as soon as the coroutine is launched. The settings are applied later on the main
         // thread, and sweep time comes at least 100 ms after the rest.
         CoroutineScope(Dispatchers.Main).launch {
-            val w2 = MainActivity.w2()
+            val w2 = MainActivity.getCurrentSpectrum()
             // Each setting is written only when it differs from the instrument, compared exactly.
             // Center and span are set together through one call.
             if (w2.centerFrequency!=center || w2.span!=span){
-                w2.setFrequencyRange(center,span)
+                w2.setCenterFrequency(center,span)
             }
 
-            if (w2.sweepPoints!=att){
-                w2.sweepPoints = att
+            if (w2.att!=att){
+                w2.att = att
             }
 
-            if (w2.referenceLevel!=refLevel){
-                w2.referenceLevel = refLevel
+            if (w2.refLevel!=refLevel){
+                w2.refLevel = refLevel
             }
 
             if (w2.vbw!=vbw){
@@ -156,18 +156,18 @@ data class SaveSettingBean(
                 w2.rbw = rbw
             }
 
-            if (w2.sweepType!=sweepMode){
-                w2.sweepType = sweepMode
+            if (w2.sweepMode!=sweepMode){
+                w2.sweepMode = sweepMode
             }
 
-            if (w2.strategy!=sensitivity){
-                w2.strategy = sensitivity
+            if (w2.sensitivity!=sensitivity){
+                w2.sensitivity = sensitivity
             }
 
             // In zero span the coupler mode is left as it is on the instrument.
             if (isZeroSpan){ //如果当前的保存数据是零频跨而当前设备则不是零频跨情况，优先设置频跨属性
                 if (w2.span!= span){
-                    w2.setSpanFrequency(span)
+                    w2.setSpan(span)
                 }
             }else{ //非零频跨下设置耦合方式
                 if (w2.couplerMode!=couplerMode){
@@ -175,16 +175,16 @@ data class SaveSettingBean(
                 }
             }
 
-            if (w2.detectionMode!=detMode){
-                w2.detectionMode = detMode
+            if (w2.detectorMode!=detMode){
+                w2.detectorMode = detMode
             }
 
-            if (w2.unit!=units){
-                w2.unit = units
+            if (w2.units!=units){
+                w2.units = units
             }
 
-            if (w2.attenuation!=y1Div){
-                w2.attenuation = y1Div
+            if (w2.y1Div!=y1Div){
+                w2.y1Div = y1Div
             }
 
             if (w2.isRbwAuto!=isRbwAuto){
@@ -209,8 +209,8 @@ data class SaveSettingBean(
             if (isSweepTimeAuto){ //如果扫描时间为自动 则先设置自动扫描时间
                 // This only turns auto on. When the saved time is manual, the instrument's auto
                 // flag is not changed.
-                if (w2.isSweepAuto!=isSweepTimeAuto){
-                    w2.isSweepAuto = true
+                if (w2.isSweepTimeAuto!=isSweepTimeAuto){
+                    w2.isSweepTimeAuto = true
                 }
             }else{ //扫描时间设置
                 if (w2.sweepTime!=sweepTime){

@@ -3,12 +3,12 @@ package com.cysarex.edu.instrument.datatemplate.selectfile.viewmodel
 import app.file.FileUtil
 import app.file.StorageUtil
 import app.instrument.viewmodel.BaseViewModel
-import app.spectrum.label.LabelFormatterKt.formatAttenuation as formatAtt
-import app.spectrum.label.LabelFormatterKt.formatValueWithUnit as formatFrequency
-import app.spectrum.label.LabelFormatterKt.formatRbw
-import app.spectrum.label.LabelFormatterKt.formatSweepTime
-import app.spectrum.label.LabelFormatterKt.formatReferenceLevel as formatUnit
-import app.spectrum.label.LabelFormatterKt.formatVbw
+import com.cysarex.edu.instrument.datatemplate.extension.transFormRbwFormalized
+import com.cysarex.edu.instrument.datatemplate.extension.transFormRefFormalized
+import com.cysarex.edu.instrument.datatemplate.extension.transFormVbwFormalized
+import com.cysarex.edu.instrument.datatemplate.extension.transformAttFormalized
+import com.cysarex.edu.instrument.datatemplate.extension.transformFrequencyFormalized
+import com.cysarex.edu.instrument.datatemplate.extension.transformSeepTimeFormalized
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.MutableLiveData
 import com.cysarex.edu.instrument.datatemplate.savedata.model.DataPathModel
@@ -58,35 +58,31 @@ class ShowSettingViewModel : BaseViewModel(),LifecycleObserver {
                     val settingBean =
                         SaveSettingBean.toModel(it)
                     list.add("Sensitivity \n" + settingBean.sensitivity)
-                    list.add("Center \n" + formatFrequency(settingBean.center))
-                    list.add("Span \n" + formatFrequency(settingBean.span))
-                    list.add("Start \n" + formatFrequency(settingBean.startFrequency))
-                    list.add("Stop \n" + formatFrequency(settingBean.stopFrequency))
-                    list.add(formatUnit(settingBean.refLevel, settingBean.units))
+                    list.add("Center \n" + settingBean.center.transformFrequencyFormalized())
+                    list.add("Span \n" + settingBean.span.transformFrequencyFormalized())
+                    list.add("Start \n" + settingBean.startFrequency.transformFrequencyFormalized())
+                    list.add("Stop \n" + settingBean.stopFrequency.transformFrequencyFormalized())
+                    list.add(settingBean.refLevel.transFormRefFormalized(settingBean.units))
                     list.add(
-                        formatAtt(
-                            settingBean.att,
+                        settingBean.att.transformAttFormalized(
                             settingBean.isRbwAuto,
                             settingBean.span
                         )
                     )
                     list.add(
-                        formatRbw(
-                            settingBean.rbw,
+                        settingBean.rbw.transFormRbwFormalized(
                             settingBean.isRbwAuto,
                             settingBean.span
                         )
                     )
                     list.add(
-                        formatVbw(
-                            settingBean.vbw,
+                        settingBean.vbw.transFormVbwFormalized(
                             settingBean.isVbwAuto,
                             settingBean.span
                         )
                     )
                     list.add(
-                        formatSweepTime(
-                            settingBean.sweepTime,
+                        settingBean.sweepTime.transformSeepTimeFormalized(
                             settingBean.isSweepTimeAuto,
                             settingBean.span,
                             settingBean.current_sweepTimeUnit

@@ -6,7 +6,7 @@ import androidx.core.util.Pools.SimplePool;
 
 import com.cysarex.edu.instrument.activity.CrashApplication;
 
-import app.instrument.util.UnitConverter;
+import com.cysarex.edu.instrument.util.CommonUtil;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -47,11 +47,11 @@ public final class FrequencyPoint implements Comparable<FrequencyPoint> {
      */
     public String getFrequencyText() {
         Context context = CrashApplication.instance.getApplicationContext();
-        String unit = UnitConverter.getFrequencyUnit(context, frequency);
-        String text = UnitConverter.fromBaseUnitString(context, frequency, unit);
+        String unit = CommonUtil.getUnit(context, frequency);
+        String text = CommonUtil.matchFrequencyWithUnit(context, frequency, unit);
         Intrinsics.checkNotNullExpressionValue(text, "frequencyText");
         double convertedFreq = Double.parseDouble(text);
-        text = UnitConverter.formatDecimal(convertedFreq, "0.00000");
+        text = CommonUtil.dataFormat(convertedFreq, "0.00000");
         text += unit;
         return text;
     }
@@ -92,7 +92,7 @@ public final class FrequencyPoint implements Comparable<FrequencyPoint> {
     @Override
     public String toString() {
         String text = getFrequencyText();
-        text += ", " + UnitConverter.formatDecimal(power, "0.00") + unit;
+        text += ", " + CommonUtil.dataFormat(power, "0.00") + unit;
         return text;
     }
 
