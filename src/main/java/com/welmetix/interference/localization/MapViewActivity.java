@@ -29,7 +29,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.baidu.mapapi.SDKInitializer;
 import com.cysarex.edu.instrument.activity.R;
 import com.cysarex.edu.instrument.activity.CrashApplication;
-import com.cysarex.edu.instrument.main.MainActivity;
+import com.cysarex.edu.instrument.activity.MainActivity;
 
 import app.map.baidu.AlertVoiceEvent;
 import app.map.baidu.EmptyHolder;
@@ -45,9 +45,10 @@ import app.map.baidu.ScanCallback;
 import app.map.baidu.ScanManager;
 import app.map.baidu.SpectrumConfig;
 import app.map.baidu.AlertPlayer;
-import app.instrument.util.XmlFileUtil;
-import app.db.SweepSettings;
-import app.ui.bottom.TopFragment;
+import com.cysarex.edu.instrument.util.XmlFileUtil;
+import com.cysarex.edu.instrument.bean.ParameterBean;
+import com.cysarex.edu.instrument.bean.Sensitivity;
+import com.cysarex.edu.instrument.fragment.TopFragment;
 import app.radio.mode.PowerLevel;
 
 import java.io.File;
@@ -421,7 +422,7 @@ public class MapViewActivity extends FragmentActivity implements ScanCallback, S
 
     public final void deleteLastRecord() {
         String recordFile = Environment.getExternalStorageDirectory() + File.separator + CrashApplication.buildTag + File.separator + "MapTemp";
-        XmlFileUtil.deleteFile(recordFile, "LastRecord.xml");
+        XmlFileUtil.deleteXmlFile(recordFile, "LastRecord.xml");
     }
 
     public final void loadLastRecord() {
@@ -799,28 +800,28 @@ public class MapViewActivity extends FragmentActivity implements ScanCallback, S
     }
 
     public void applySensitivity(int sensitivityIndex) {
-        SweepSettings sweepSettings = MainActivity.getSweepSettings();
+        ParameterBean sweepSettings = MainActivity.getCurrentSpectrum();
 
         // 1 sets MEDIUM at -20 dBm reference and 2 sets HIGH at -40. Any other index, including 0
-        // and -1, sets LOW at 0. Every branch resets TopFragment.sensitivityFlag to 0.
+        // and -1, sets LOW at 0. Every branch resets TopFragment.refreshCount to 0.
         switch (sensitivityIndex) {
             case 1:
-                sweepSettings.setStrategy(PowerLevel.MEDIUM);
-                MainActivity.getSweepSettings().setReferenceLevel(-20.0d);
+                sweepSettings.setSensitivity(Sensitivity.MEDIUM);
+                MainActivity.getCurrentSpectrum().setRefLevel(-20.0d);
                 Toast.makeText(this.context, this.context.getString(R.string.toast_message_sensitivity, "-20", "-20"), Toast.LENGTH_LONG).show();
-                TopFragment.sensitivityFlag = 0;
+                TopFragment.refreshCount = 0;
                 return;
             case 2:
-                sweepSettings.setStrategy(PowerLevel.HIGH);
-                MainActivity.getSweepSettings().setReferenceLevel(-40.0d);
+                sweepSettings.setSensitivity(Sensitivity.HIGH);
+                MainActivity.getCurrentSpectrum().setRefLevel(-40.0d);
                 Toast.makeText(this.context, this.context.getString(R.string.toast_message_sensitivity, "-40", "-40"), Toast.LENGTH_LONG).show();
-                TopFragment.sensitivityFlag = 0;
+                TopFragment.refreshCount = 0;
                 return;
             default:
-                sweepSettings.setStrategy(PowerLevel.LOW);
-                MainActivity.getSweepSettings().setReferenceLevel(0.0d);
+                sweepSettings.setSensitivity(Sensitivity.LOW);
+                MainActivity.getCurrentSpectrum().setRefLevel(0.0d);
                 Toast.makeText(this.context, this.context.getString(R.string.toast_message_sensitivity, "0", "0"), Toast.LENGTH_LONG).show();
-                TopFragment.sensitivityFlag = 0;
+                TopFragment.refreshCount = 0;
                 return;
         }
     }
@@ -946,7 +947,7 @@ public class MapViewActivity extends FragmentActivity implements ScanCallback, S
                     }
                     setReadoutText(centerText, getContext(MapViewActivity.this).getString(R.string.center), centerPrecise, centerSize);
                     getMeasureProcessor(MapViewActivity.this).setCenterFrequency(Double.parseDouble(center), centerSize);
-                    MainActivity.getSweepSettings().setCenterFrequency(Double.parseDouble(centerHz));
+                    MainActivity.getCurrentSpectrum().setCenterFrequency(Double.parseDouble(centerHz));
                     return;
                 case 6:
                     String span = msg.getData().getString("value");
@@ -959,7 +960,7 @@ public class MapViewActivity extends FragmentActivity implements ScanCallback, S
                     }
                     setReadoutText(spanText, getContext(MapViewActivity.this).getString(R.string.span), spanPrecise, spanSize);
                     getMeasureProcessor(MapViewActivity.this).setSpan(Double.parseDouble(span), spanSize);
-                    MainActivity.getSweepSettings().setSpanFrequency(Double.parseDouble(spanHz));
+                    MainActivity.getCurrentSpectrum().setSpan(Double.parseDouble(spanHz));
                     return;
             }
         }

@@ -62,6 +62,7 @@ import androidx.lifecycle.ViewModelProvider;
 import cn.net.calnolor.customdigitaldemodulation.activity.CDDActivity;
 import cn.net.calnolor.customdigitaldemodulation.activity.GatingScanningActivity;
 import com.welmetix.interference.localization.LocationResultEntity;
+import app.map.baidu.CellInfo;
 import com.welmetix.interference.localization.MapViewActivity;
 import com.cysarex.edu.instrument.adapter.SaveFreqManager;
 import com.cysarex.edu.instrument.adapter.SettingAdapter;
@@ -7237,11 +7238,11 @@ public class MainActivity extends FragmentActivity implements
 								: getCurrentSpectrum().getSensitivity() == Sensitivity.MEDIUM ? 1
 										: getCurrentSpectrum().getSensitivity() == Sensitivity.HIGH ? 2 : 0;
 						long timestamp = System.currentTimeMillis();
-						LocationResultEntity spectrumData = new LocationResultEntity(center, span, power, sensitivity,
+						CellInfo spectrumData = new CellInfo(center, span, power, sensitivity,
 								timestamp);
 						MapViewActivity mapViewActivity = MapViewActivity.getInstance();
 						if (mapViewActivity != null) {
-							mapViewActivity.setMyString(spectrumData);
+							mapViewActivity.updateMeasurement(spectrumData);
 						}
 
 					}

@@ -1,5 +1,6 @@
 package com.cysarex.edu.instrument.util;
 
+import android.content.Context;
 import android.media.MediaScannerConnection;
 import android.os.Handler;
 import android.util.Log;
@@ -34,6 +35,7 @@ import com.cysarex.edu.instrument.enum_type.Measurement;
 import com.cysarex.edu.instrument.enum_type.SignalId;
 import com.cysarex.edu.instrument.fragment.BottomFragment;
 import com.cysarex.edu.instrument.view.WaterFallView;
+import app.map.baidu.Reading;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -1790,4 +1792,223 @@ public class XmlFileUtil {
         return false;
     }
 
+    /**
+     * read List from XML file
+     *
+     * @param is
+     * @return ArrayList<Reading>, null if the document never started
+     * @throws IOException
+     * @throws XmlPullParserException
+     */
+    public static ArrayList<Reading> readLocationList(InputStream is) throws IOException,
+            XmlPullParserException {
+        // This reads a file written by writeLocationList: a "list" root holding one locationData
+        // element per reading. A root with no children gives an empty list.
+        XmlPullParser parser = Xml.newPullParser();
+        parser.setInput(is, "UTF-8");
+        ArrayList<Reading> locationList = null;
+
+        int eType = parser.getEventType();
+        while (eType != XmlPullParser.END_DOCUMENT) {
+            switch (eType) {
+                case XmlPullParser.START_DOCUMENT:
+                    locationList = new ArrayList<Reading>();
+                    break;
+
+                case XmlPullParser.START_TAG:
+                    if (locationList == null) {
+                        break;
+                    }
+
+                    // The size value is parsed only as a check: a non-integer throws
+                    // NumberFormatException, and the value itself is not used. writeLocationList
+                    // writes no size element.
+                    if ("size".equals(parser.getName())) {
+                        Integer.valueOf(parser.nextText());
+                    } else if ("list".equals(parser.getName())) {
+                        // The inner loop runs until an event named "list", which is the root's
+                        // END_TAG, and so consumes every child. Text events have a null name and
+                        // keep the loop going.
+                        eType = parser.next();
+                        Reading dataBean = null;
+                        while (!"list".equals(parser.getName())) {
+                            switch (eType) {
+                                case XmlPullParser.END_TAG:
+                                    if ("locationData".equals(parser.getName())) {
+                                        locationList.add(dataBean);
+                                    }
+
+                                    break;
+
+                                case XmlPullParser.START_TAG:
+                                    Log.e("XmlFileUtil", "getLocationDataBean: "
+                                            + parser.getName());
+                                    // Field tags are only valid inside locationData, because
+                                    // dataBean is null before the first one. Each reading is added
+                                    // on its END_TAG.
+                                    if ("locationData".equals(parser.getName())) {
+                                        dataBean = new Reading();
+                                    } else if ("latitude".equals(parser.getName())) {
+                                        dataBean.setMinX(Double.parseDouble(parser.nextText()));
+                                    } else if ("longitude".equals(parser.getName())) {
+                                        dataBean.setMaxX(Double.parseDouble(parser.nextText()));
+                                    } else if ("direction".equals(parser.getName())) {
+                                        dataBean.setMinY(Double.parseDouble(parser.nextText()));
+                                    } else if ("power".equals(parser.getName())) {
+                                        dataBean.setMaxY(Double.parseDouble(parser.nextText()));
+                                    } else if ("type".equals(parser.getName())) {
+                                        dataBean.setSelected(Boolean.parseBoolean(parser.nextText()));
+                                    }
+
+                                    break;
+
+                                default:
+                                    break;
+                            }
+
+                            eType = parser.next();
+                        }
+                    }
+
+                    break;
+
+                default:
+                    break;
+            }
+
+            eType = parser.next();
+        }
+
+        return locationList;
+    }
+
+    /**
+     * load ArrayList<LocationDataBean> from file
+     *
+     * @param filePath
+     * @param fileName
+     * @return locationList,if file not valid or do not exit, null will be
+     *         returned
+     */
+    public static ArrayList<Reading> loadLocationData(String filePath,
+                                                      String fileName) {
+        // The result is null when the file is missing, is a directory, or reading throws.
+        // Exceptions are only logged.
+        ArrayList<Reading> locationList = null;
+
+        try {
+            File file = new File(filePath + File.separator + fileName);
+
+            if (file.exists() && file.isFile()) {
+                FileInputStream curFile = new FileInputStream(file);
+
+                locationList = readLocationList(curFile);
+            }
+        } catch (Exception e) {
+            Log.e("XmlFileUtil", e.getMessage());
+        }
+
+        return locationList;
+    }
+
+    /**
+     * write ArrayList<LocationDataBean> to file
+     *
+     * @param locationList
+     * @param os
+     * @throws IOException
+     */
+    public static void writeLocationList(List<Reading> locationList, OutputStream os)
+            throws IOException {
+        // The root is "list", with one locationData per reading in list order. A null stream
+        // writes nothing and logs nothing. The stream is closed here.
+        if (os != null) {
+            XmlSerializer serializer = Xml.newSerializer();
+            serializer.setOutput(os, "UTF-8");
+
+            serializer.startDocument("UTF-8", true);
+            serializer.startTag(null, "list");
+
+            for (Reading data : locationList) {
+                serializer.startTag(null, "locationData");
+
+                serializer.startTag(null, "latitude");
+                serializer.text(String.valueOf(data.getMinX()));
+                serializer.endTag(null, "latitude");
+
+                serializer.startTag(null, "longitude");
+                serializer.text(String.valueOf(data.getMaxX()));
+                serializer.endTag(null, "longitude");
+
+                serializer.startTag(null, "direction");
+                serializer.text(String.valueOf(data.getMinY()));
+                serializer.endTag(null, "direction");
+
+                serializer.startTag(null, "power");
+                serializer.text(String.valueOf(data.getMaxY()));
+                serializer.endTag(null, "power");
+
+                serializer.startTag(null, "type");
+                serializer.text(String.valueOf(data.isSelected()));
+                serializer.endTag(null, "type");
+
+                serializer.endTag(null, "locationData");
+            }
+
+            serializer.endTag(null, "list");
+            serializer.endDocument();
+
+            os.flush();
+            os.close();
+        }
+    }
+
+    /**
+     * save ArrayList<LocationDataBean> to file
+     *
+     * @param context
+     * @param filePath
+     * @param fileName
+     * @param locationList
+     * @return true means success
+     */
+    public static boolean saveLocationData(Context context,
+                                           String filePath, String fileName, List<Reading> locationList) {
+        // Unlike the settings savers, this overwrites an existing file. The method returns false
+        // when the folder cannot be created or anything throws.
+        try {
+            File file = new File(filePath + File.separator + fileName);
+            // check the directories
+            if (file.getParentFile().exists() && file.getParentFile().isDirectory()) {
+            } else if (file.getParentFile().mkdirs()) {
+                Log.d("XmlFileUtil", "Making directories succeeded");
+            } else {
+                // create directories fail
+                Log.d("XmlFileUtil", "Making directories failed");
+                return false;
+            }
+            // An existing file is reused. FileOutputStream truncates it, so its old content is
+            // replaced.
+            if (file.exists() && file.isFile()) {
+            } else {
+                file.createNewFile();
+            }
+            FileOutputStream curFile = new FileOutputStream(file);
+
+            writeLocationList(locationList, curFile);
+
+            String[] paths = {
+                    file.getAbsolutePath(), file.getParentFile().getAbsolutePath(),
+                    file.getParentFile().getParentFile().getAbsolutePath()
+            };
+            // This scans the file, its folder and the folder above it.
+            MediaScannerConnection.scanFile(context, paths, null, null);
+
+            return true;
+        } catch (Exception e) {
+            Log.e("XmlFileUtil", e.getMessage());
+        }
+
+        return false;
+    }
 }
