@@ -4964,8 +4964,9 @@ public class MainActivity extends FragmentActivity implements
             try {
                 inputStream = assets.open(cnFreqFiles[0]);
                 fileOutputStream = new FileOutputStream(saveDirectory + File.separator + cnFreqFiles[0]);
-                while (inputStream.read(cnFreqDatas) != -1) {
-                    fileOutputStream.write(cnFreqDatas);
+                int count;
+                while ((count = inputStream.read(cnFreqDatas)) != -1) {
+                    fileOutputStream.write(cnFreqDatas, 0, count);
                 }
             } finally {
                 if (inputStream != null) {
@@ -4995,8 +4996,9 @@ public class MainActivity extends FragmentActivity implements
                     inputStream = assets.open(cnrlossFile);
                     fileOutputStream = new FileOutputStream(cnrlossDirectory + File.separator + cnrlossFile);
                     // Only a single buffer is copied per file
-                    if (inputStream.read(datas7K) != -1) {
-                        fileOutputStream.write(datas7K);
+                    int count = inputStream.read(datas7K);
+                    if (count != -1) {
+                        fileOutputStream.write(datas7K, 0, count);
                         // A fresh zero-filled buffer per file keeps bytes of the previous file out
                         // of the data written for the next one.
                         datas7K = new byte[24064];
@@ -5048,8 +5050,9 @@ public class MainActivity extends FragmentActivity implements
             try {
                 inputStream = assets.open(fpgaString);
                 fileOutputStream = new FileOutputStream(fpgaDirectory + File.separator + fpgaString);
-                while (inputStream.read(datas1M) != -1) {
-                    fileOutputStream.write(datas1M);
+                int count;
+                while ((count = inputStream.read(datas1M)) != -1) {
+                    fileOutputStream.write(datas1M, 0, count);
                 }
             } finally {
                 if (inputStream != null) {
@@ -5073,8 +5076,9 @@ public class MainActivity extends FragmentActivity implements
                     inputStream = assets.open(antennaFile);
                     fileOutputStream = new FileOutputStream(antennaDirectory + File.separator + antennaFile);
                     // Only a single buffer is copied per file
-                    if (inputStream.read(datas500K) != -1) {
-                        fileOutputStream.write(datas500K);
+                    int count = inputStream.read(datas500K);
+                    if (count != -1) {
+                        fileOutputStream.write(datas500K, 0, count);
                         // The buffer is reset for the same reason as the cnrloss buffer above.
                         datas500K = new byte[525000];
                     }
@@ -5152,8 +5156,9 @@ public class MainActivity extends FragmentActivity implements
             try {
                 inputStream = assets.open(persetName);
                 fileOutputStream = new FileOutputStream(spectrumAnalyserDirectoryPath + spectrumAnalyzerSubFolder[0] + File.separator + persetName);
-                while (inputStream.read(dementFiles) != -1) {
-                    fileOutputStream.write(dementFiles);
+                int count;
+                while ((count = inputStream.read(dementFiles)) != -1) {
+                    fileOutputStream.write(dementFiles, 0, count);
                 }
             } finally {
                 if (inputStream != null) {

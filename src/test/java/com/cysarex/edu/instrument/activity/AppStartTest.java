@@ -6,16 +6,22 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Environment;
 
 import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Locale;
 
 /**
@@ -59,5 +65,33 @@ public class AppStartTest {
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             assertNull(item.tag + ": " + item.msg, item.throwable);
         }
+    }
+
+    @Test
+    public void firstStartMakesTheFoldersAndCopiesTheAssets() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File root = new File(Environment.getExternalStorageDirectory(), "SpecAn2");
+        assertTrue(!root.exists());
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+
+        for (String folder : new String[]{"FPGA", "License", "Save", "Antenna", "Manual", "Temp", "CNRLoss"}) {
+            assertTrue(folder, new File(root, folder).isDirectory());
+        }
+        assertCopied(app, "CnFreq.xls", new File(root, "Save/CnFreq.xls"));
+        assertCopied(app, "fpga_1.0.bin", new File(root, "FPGA/fpga_1.0.bin"));
+        assertCopied(app, "ANTENNA.xls", new File(root, "Antenna/ANTENNA.xls"));
+        assertCopied(app, "0_BDS_B1I.txt", new File(root, "CNRLoss/0_BDS_B1I.txt"));
+        assertCopied(app, "digitaldemodulation/hamming.txt", new File(root, "CDD/hamming.txt"));
+        assertCopied(app, "manuals/UserManual.pdf", new File(root, "Manual/UserManual.pdf"));
+    }
+
+    private static void assertCopied(Context context, String asset, File copy) throws Exception {
+        assertTrue(copy.toString(), copy.isFile());
+        byte[] expected;
+        try (InputStream in = context.getAssets().open(asset)) {
+            expected = in.readAllBytes();
+        }
+        assertTrue(copy.toString(), Arrays.equals(expected, Files.readAllBytes(copy.toPath())));
     }
 }
