@@ -19,8 +19,8 @@ import kankan.wheel.widget.OnWheelChangedListener;
 import kankan.wheel.widget.WheelView;
 import kankan.wheel.widget.adapters.AbstractWheelTextAdapter;
 
-import app.instrument.util.ChoiceIndexUtil;
-import app.scan.util.ScanListHelper;
+import com.cysarex.edu.instrument.util.EnumUtil;
+import com.cysarex.edu.instrument.util.FunctionParam;
 
 /**
  * @ClassName: ParameterWheelDialog
@@ -83,7 +83,7 @@ public class ParameterWheelDialog extends Dialog {
         this.setCanceledOnTouchOutside(false);
         // Called before the adapter and index lookups, so any change it makes to values is seen by
         // both.
-        ScanListHelper.filterByMeasure(title, values);
+        FunctionParam.checkItem(title, values, context);
         wheel = (WheelView) this.findViewById(R.id.parameterItem);
         wheel.setVisibleItems(5);
         wheel.setWheelBackground(R.drawable.wheel_bg_holo);
@@ -91,9 +91,9 @@ public class ParameterWheelDialog extends Dialog {
         wheel.setShadowColor(0xff000000, 0x88000000, 0);
         wheel.setViewAdapter(new WheelAdapter(getContext()));
         if (title.equalsIgnoreCase(getContext().getString(R.string.y_div_title))) {
-            wheel.setCurrentItem(ChoiceIndexUtil.getYDivIndex(currentValue));
+            wheel.setCurrentItem(EnumUtil.returnDiv(currentValue));
         } else if (title.equalsIgnoreCase(getContext().getString(R.string.DetectorMode))) {
-            wheel.setCurrentItem((ChoiceIndexUtil.getChoiceIndex(context, title, currentValue) - 1));
+            wheel.setCurrentItem((EnumUtil.returnEnumIndex(context, title, currentValue) - 1));
         } else if (title.equalsIgnoreCase(getContext().getString(R.string.measure))) {
             wheel.setCurrentItem(indexOf(values, currentValue));
         } else if (title.equals(getContext().getString(R.string.param_trigger_mode)) ||
@@ -102,7 +102,7 @@ public class ParameterWheelDialog extends Dialog {
                 title.equals(getContext().getString(R.string.filter_type))) {
             wheel.setCurrentItem(indexOf(values, currentValue));
         } else {
-            wheel.setCurrentItem(ChoiceIndexUtil.getChoiceIndex(context, title, currentValue));
+            wheel.setCurrentItem(EnumUtil.returnEnumIndex(context, title, currentValue));
         }
         // The listener is added after the initial setCurrentItem calls, so they do not fire it
         // while parameterValueView is still null.

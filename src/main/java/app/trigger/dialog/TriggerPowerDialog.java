@@ -20,7 +20,7 @@ import com.cysarex.edu.instrument.view.RulerView;
 
 import app.detection.PowerUnits;
 import com.cysarex.edu.instrument.util.DialogUtil;
-import app.instrument.util.UnitConverter;
+import com.cysarex.edu.instrument.util.CommonUtil;
 import com.calnolor.spectrumer.UnitEnum;
 
 /**
@@ -74,7 +74,7 @@ public class TriggerPowerDialog extends Dialog {
             public void onScrollResult(String num) {
                 // Refresh the label only on steps of 0.5
                 if ((Float.valueOf(num) * 10) % 5 == 0) {
-                    String amp = UnitConverter.formatDecimal(Double.valueOf(num), "0.0");
+                    String amp = CommonUtil.dataFormat(Double.valueOf(num), "0.0");
                     valueView.setText(amp);
                     if (MainActivity.getCurrentSpectrum().getUnits().equals(UnitEnum.UNIT_PICO_WATT)) {
                         // Shown as "x 10^9" with a smaller, raised exponent
@@ -209,8 +209,8 @@ public class TriggerPowerDialog extends Dialog {
                 break;
         }
         // The ruler and the label both start from the value rounded to one decimal.
-        rulerView.setFirstScale(Float.valueOf(UnitConverter.formatDecimal(amp, "0.0")));
-        valueView.setText(String.valueOf(UnitConverter.formatDecimal(amp, "0.0")));
+        rulerView.setFirstScale(Float.valueOf(CommonUtil.dataFormat(amp, "0.0")));
+        valueView.setText(String.valueOf(CommonUtil.dataFormat(amp, "0.0")));
     }
 
     /**
@@ -278,7 +278,7 @@ public class TriggerPowerDialog extends Dialog {
             ks = minValue + "";
         }
 
-        ks = UnitConverter.formatDecimal(Double.valueOf(ks), "0.0");
+        ks = CommonUtil.dataFormat(Double.valueOf(ks), "0.0");
         return ks;
     }
 }
