@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.net.calnolor.customdigitaldemodulation.bean.ErrInfoItemBean;
+import app.db.InfoItem;
 import com.cysarex.edu.instrument.view.CustomRecycler;
 
 import com.cysarex.edu.instrument.activity.R;
@@ -23,7 +23,7 @@ public class ErrorSummaryFragment extends BaseFragment {
 
     private CustomRecycler mInfoRecycler;
     private InfoAdapter mAdapter;
-    private List<ErrInfoItemBean> mList = new ArrayList<>();
+    private List<InfoItem> mList = new ArrayList<>();
     private TextView mDemodDataTv;
     private TextView mDemodIndexTv;
 
@@ -79,16 +79,16 @@ public class ErrorSummaryFragment extends BaseFragment {
         }
 
         mList.clear();
-        mList.add(new ErrInfoItemBean("EVM", stringFormat(evm) + "%"));
+        mList.add(new InfoItem("EVM", stringFormat(evm) + "%"));
         // MER in dB from the EVM percentage, 10*log10((evm/100)^2). For example, evm 10 gives
         // -20dB and evm 1 gives -40dB.
-        mList.add(new ErrInfoItemBean("MER", stringFormat(Math.log10(Math.pow(evm / 100.0, 2.0)) * 10.0) + "dB"));
-        mList.add(new ErrInfoItemBean("MAG ERR", stringFormat(magError) + "%"));
-        mList.add(new ErrInfoItemBean("PHA ERR", stringFormat(phaseError) + "deg"));
-        mList.add(new ErrInfoItemBean("IQOffset", stringFormat(iqOffset) + "dB"));
-        mList.add(new ErrInfoItemBean("SNR", stringFormat(snr) + "dB"));
-        mList.add(new ErrInfoItemBean("GainImb", stringFormat(gainImb) + "dB"));
-        mList.add(new ErrInfoItemBean("QuadErr", stringFormat(quadError) + "deg"));
+        mList.add(new InfoItem("MER", stringFormat(Math.log10(Math.pow(evm / 100.0, 2.0)) * 10.0) + "dB"));
+        mList.add(new InfoItem("MAG ERR", stringFormat(magError) + "%"));
+        mList.add(new InfoItem("PHA ERR", stringFormat(phaseError) + "deg"));
+        mList.add(new InfoItem("IQOffset", stringFormat(iqOffset) + "dB"));
+        mList.add(new InfoItem("SNR", stringFormat(snr) + "dB"));
+        mList.add(new InfoItem("GainImb", stringFormat(gainImb) + "dB"));
+        mList.add(new InfoItem("QuadErr", stringFormat(quadError) + "deg"));
         mAdapter.notifyDataSetChanged();
         mDemodDataTv.setText(dataBuffer);
         mDemodIndexTv.setText(indexBuffer);
@@ -127,8 +127,8 @@ public class ErrorSummaryFragment extends BaseFragment {
             } else {
                 holder.name.setTextColor(getResources().getColor(R.color.red));
             }
-            holder.name.setText(mList.get(position).getItemName());
-            holder.value.setText(mList.get(position).getItemValue());
+            holder.name.setText(mList.get(position).getName());
+            holder.value.setText(mList.get(position).getValue());
         }
 
         @Override
