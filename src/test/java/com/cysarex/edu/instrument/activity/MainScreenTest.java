@@ -65,6 +65,15 @@ public class MainScreenTest {
         assertNotNull(trace);
         assertTrue(trace.isShown());
         assertTrue(trace.getWidth() > 0 && trace.getHeight() > 0);
+        // a live trace: the sweeps of the device stand-in (a plain noise floor without a signal list)
+        double[] sweep = MainActivity.getCurrentSpectrum().getData();
+        for (int i = 0; i < 100 && sweep[0] == 0; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        for (int i = 0; i < MainActivity.getCurrentSpectrum().getSweepPoint(); i++) {
+            assertTrue(String.valueOf(sweep[i]), sweep[i] > -200 && sweep[i] < -60);
+        }
 
         // bottom bar: the parameter list
         HorizontalListView parameters = activity.findViewById(R.id.paraHorListview);
