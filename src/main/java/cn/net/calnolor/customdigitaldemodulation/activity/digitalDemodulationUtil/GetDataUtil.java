@@ -29,7 +29,7 @@ public class GetDataUtil {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String dir = Environment.getExternalStorageDirectory() + File.separator + context.getString(com.cysarex.edu.instrument.activity.R.string.spectrum_analyzer_directory_name);
+                    String dir = Environment.getExternalStorageDirectory() + File.separator + context.getString(com.cysarex.edu.instrument.activity.R.string.spectrum_analyzer_directory_name) + File.separator + "CDD";
                     FileRWUtil.INSTANCE.readDataByLine(dir + File.separator + FILE_NAME, new Function1<String, Boolean>() {
                         @Override
                         public Boolean invoke(String s) {
