@@ -8,7 +8,7 @@ class ReadDataUtil(fileName: String) {
     /**
      * The path model is built on first access.
      */
-    private val pathModel by lazy { DataPathModel(fileName = fileName) }
+    private val pathModel by lazy { DataPathModel(DataPathModel.FILE_DATA_DIR, fileName) }
     private val gson = Gson()
     private var isFistRecordData = true
 }
