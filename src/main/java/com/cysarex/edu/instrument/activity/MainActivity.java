@@ -1763,6 +1763,11 @@ public class MainActivity extends FragmentActivity implements
     }
 
     public void openGate() {
+        openGate(GatingScanningActivity.class);
+    }
+
+    // Releases the device for a screen that drives it itself: gating, power trigger.
+    public void openGate(Class<?> activityClass) {
         if (isStartupStateLast) {
             XmlFileUtil.writeXmlFile(Environment.getExternalStorageDirectory() + File.separator + getString(R.string.spectrum_analyzer_directory_name) + File.separator + getString(R.string.temp_directory_name), "CurrentSpectrum " + currentSpec + ".xml", getCurrentSpectrum());
         } else {
@@ -1787,7 +1792,7 @@ public class MainActivity extends FragmentActivity implements
         if (screenStateObserver != null) {
             screenStateObserver.stopScreenStateUpdate();
         }
-        Intent intent = new Intent(MainActivity.this, GatingScanningActivity.class);
+        Intent intent = new Intent(MainActivity.this, activityClass);
         startActivityForResult(intent, 1);
     }
 

@@ -15,11 +15,11 @@ import app.frequency.model.FrequencySettings
 import app.frequency.model.SensitivityChangeEvent
 import app.frequency.ui.NumberInputDialog
 import app.frequency.ui.ParameterWheelDialog
-import app.instrument.util.ChoiceIndexUtil
+import com.cysarex.edu.instrument.util.EnumUtil
 import app.instrument.util.roundTo2Decimals
 import app.model.BottomBtnModel
 import app.radio.mode.PowerLevel
-import app.ui.bottom.BottomFragment
+import com.cysarex.edu.instrument.fragment.BottomFragment
 import app.ui.bottom.StatusBarFragment
 import app.ui.picker.adapter.BackgroundDataAdapter
 import com.cysarex.edu.instrument.activity.R
@@ -27,7 +27,7 @@ import com.cysarex.edu.instrument.channelscan.view.SpectrumBarView
 import com.cysarex.edu.instrument.datatemplate.savedata.model.SaveDataUserConfig
 import com.cysarex.edu.instrument.datatemplate.savedata.model.SpectrumDataModel
 import com.cysarex.edu.instrument.datatemplate.view.adpter.MaxLinearLayoutManger
-import com.cysarex.edu.instrument.main.MainActivity
+import com.cysarex.edu.instrument.activity.MainActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -220,7 +220,7 @@ class ChannelScanActivity : FragmentActivity() {
                     val titile = getString(R.string.sensitivity)
                     val dialog = ParameterWheelDialog(
                         this, titile,
-                        ChoiceIndexUtil.getOptionList(this, titile),
+                        EnumUtil.getEnumDialog(this, titile),
                         messageHandler,
                         frequencySettings.level.toString()
                     )
@@ -303,13 +303,13 @@ class ChannelScanActivity : FragmentActivity() {
             .setTitle(getString(R.string.sensitivity)) // title
             .setMessage(getString(R.string.warning_message_sensitivity, value)) // message
             .setPositiveButton(R.string.ok) { dialog, which -> // 确定按钮监听器
-                BottomFragment.AppPreferences.saveWarningValue(value) // 保存数值
+                BottomFragment.main.doPositiveClick(value) // 保存数值
 
-                MainActivity.getSweepSettings().referenceLevel = value.toDouble()
+                MainActivity.getCurrentSpectrum().refLevel = value.toDouble()
             }
             .setNegativeButton(R.string.cancel) { dialog, which -> // 取消按钮监听器
                 // 用户点击取消，不保存数据
-                BottomFragment.AppPreferences.clearWarningValue() // 如果之前有保存，则清除
+                BottomFragment.main.doNegativeClick() // 如果之前有保存，则清除
             }
             .create()
             .show()
@@ -341,7 +341,7 @@ class ChannelScanActivity : FragmentActivity() {
 
         // The start frequency is applied first, and the stop frequency follows after the delay.
         scope.launch {
-            val settings = MainActivity.getSweepSettings()
+            val settings = MainActivity.getCurrentSpectrum()
             settings.startFrequency = frequencySettings.toHz(
                 frequencySettings.startFrequency,
                 frequencySettings.startUnit

@@ -4,12 +4,13 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import app.frequency.model.SensitivityChangeEvent
-import app.instrument.util.ChoiceIndexUtil
+import com.cysarex.edu.instrument.util.EnumUtil
 import app.radio.mode.PowerLevel
-import app.ui.bottom.BottomFragment
-import app.ui.bottom.TopFragment
+import com.cysarex.edu.instrument.bean.Sensitivity
+import com.cysarex.edu.instrument.fragment.BottomFragment
+import com.cysarex.edu.instrument.fragment.TopFragment
 import com.cysarex.edu.instrument.activity.R
-import com.cysarex.edu.instrument.main.MainActivity
+import com.cysarex.edu.instrument.activity.MainActivity
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -33,12 +34,12 @@ class SettingsMessageHandler(
             11 -> {
                 //灵敏度设置回调
                 val size = bundel.getString("size")
-                // The index from ChoiceIndexUtil must be a valid PowerLevel position, or this
+                // The index from EnumUtil must be a valid PowerLevel position, or this
                 // throws.
                 val strategy =
-                    PowerLevel.values()[ChoiceIndexUtil.getOptionIndex(
+                    PowerLevel.values()[EnumUtil.returnShowIndex(
                         activity,
-                        BottomFragment.AppPreferences.getString(R.string.sensitivity),//设置标题
+                        BottomFragment.main.getString(R.string.sensitivity),//设置标题
                         value//设置值
                     )] as PowerLevel
 
@@ -55,13 +56,13 @@ class SettingsMessageHandler(
 
                 } else {
                     // Any other choice is applied straight away with reference level 0.0.
-                    MainActivity.getSweepSettings().apply {
-                        this.strategy = PowerLevel.LOW
-                        this.strategy = strategy
-                        referenceLevel = 0.0
+                    MainActivity.getCurrentSpectrum().apply {
+                        this.sensitivity = Sensitivity.LOW
+                        this.sensitivity = Sensitivity.valueOf(strategy.name)
+                        refLevel = 0.0
                     }
 
-                    TopFragment.retryCount = 0
+                    TopFragment.refreshCount = 0
 
                     // 发送灵敏度变化事件
                     EventBus.getDefault().post(

@@ -20,6 +20,9 @@ public enum Measurement {
     GATING(R.string.gate_scanning,"SPM-S064"),
     DATA_TEMPPLATE(R.string.data_template,"SPM-S066"),
     PEAKHOLD_ZOOM(R.string.peak_hold_zoom,"SPM-S069"),
+    POWER_TRIGGER(R.string.cdd_power_mode,"SPM-S070"),
+    CHANNEL_SCAN(R.string.channel_scan,"SPM-S071"),
+    LIST_SCAN(R.string.list_sweep,"SPM-S072"),
     ;
 
     private final int mTitleId;

@@ -3,6 +3,7 @@ package com.cysarex.edu.instrument.fragment;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.location.Location;
 import android.media.MediaScannerConnection;
@@ -25,6 +26,9 @@ import androidx.fragment.app.Fragment;
 import com.cysarex.edu.instrument.activity.CrashApplication;
 import com.cysarex.edu.instrument.activity.MainActivity;
 import com.cysarex.edu.instrument.activity.R;
+import com.cysarex.edu.instrument.channelscan.ChannelScanActivity;
+import com.cysarex.edu.instrument.listscan.ListScanActivity;
+import com.cysarex.edu.instrument.powertrigger.PowerTriggerActivity;
 import com.cysarex.edu.instrument.adapter.MarkerAdapter;
 import com.cysarex.edu.instrument.adapter.SettingAdapter;
 import com.cysarex.edu.instrument.bean.CalibrationData;
@@ -1409,6 +1413,28 @@ public class BottomFragment extends Fragment {
                             // the call and is OFF again afterwards.
                             measurement = Measurement.DATA_TEMPPLATE;
                             main.showDataTemplate();
+                            measurement = Measurement.OFF;
+                        } else if (valueString.equals(Measurement.POWER_TRIGGER.toString())) {
+                            carrierNoiseRatioLossMode = CarrierNoiseRatioLossMode.OFF;
+                            main.removeCarrierNoiseRatioLoss();
+                            main.removeBarChart();
+                            main.removeBarChartGPS();
+                            main.showCanvasView();
+                            MainActivity.cancelTimerTask();
+                            MainActivity.FMRecordMode = false;
+                            MainActivity.FMRecordModeStateChanged = true;
+                            MainActivity.layoutRecording.setVisibility(View.INVISIBLE);
+                            MainActivity.layoutVolumePanel.setVisibility(View.INVISIBLE);
+                            main.removeMaskLayout();
+                            measurement = Measurement.POWER_TRIGGER;
+                            main.openGate(PowerTriggerActivity.class);
+                        } else if (valueString.equals(Measurement.CHANNEL_SCAN.toString())) {
+                            measurement = Measurement.CHANNEL_SCAN;
+                            main.startActivity(new Intent(main, ChannelScanActivity.class));
+                            measurement = Measurement.OFF;
+                        } else if (valueString.equals(Measurement.LIST_SCAN.toString())) {
+                            measurement = Measurement.LIST_SCAN;
+                            main.startActivity(new Intent(main, ListScanActivity.class));
                             measurement = Measurement.OFF;
                         }
 

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.channel.ui.ChannelAdapter
 import app.frequency.model.ChannelInfo
 import app.frequency.model.SensitivityChangeEvent
-import app.ui.bottom.AppPreferences
-import app.ui.bottom.TopFragment
+import com.cysarex.edu.instrument.fragment.BottomFragment
+import com.cysarex.edu.instrument.fragment.TopFragment
 import app.ui.bottom.StatusBarFragment
 import app.frequency.ui.ParameterWheelDialog
 import app.scale.SpanCalculator
@@ -25,7 +25,7 @@ import app.storage.scan.ScanListStore
 import app.viewmodel.ListViewModel
 import app.ui.picker.adapter.BackgroundDataAdapter
 import app.model.BottomBtnModel
-import app.instrument.util.ChoiceIndexUtil
+import com.cysarex.edu.instrument.util.EnumUtil
 import app.instrument.util.UiUtils
 import app.radio.mode.PowerLevel
 import com.cysarex.edu.instrument.activity.R
@@ -34,7 +34,8 @@ import com.cysarex.edu.instrument.datatemplate.savedata.model.SaveDataUserConfig
 import com.cysarex.edu.instrument.datatemplate.savedata.model.SpectrumDataModel
 import com.cysarex.edu.instrument.datatemplate.selectfile.SelectFileActivity
 import com.cysarex.edu.instrument.datatemplate.view.adpter.MaxLinearLayoutManger
-import com.cysarex.edu.instrument.main.MainActivity
+import com.cysarex.edu.instrument.activity.MainActivity
+import com.cysarex.edu.instrument.bean.Sensitivity
 import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -80,9 +81,9 @@ class ListScanActivity : AppCompatActivity() {
                 // The choice index is used directly as a PowerLevel position, so the sensitivity
                 // choices must follow enum order.
                 val level = PowerLevel.entries.toTypedArray()[
-                        ChoiceIndexUtil.getOptionIndex(
+                        EnumUtil.returnShowIndex(
                             this@ListScanActivity,
-                            AppPreferences.getString(R.string.sensitivity), sensitivity
+                            BottomFragment.main.getString(R.string.sensitivity), sensitivity
                         )]
                 // Picking the current level changes nothing.
                 if (level == spectrumConfig.level) return@run
@@ -96,11 +97,11 @@ class ListScanActivity : AppCompatActivity() {
                     else -> {
                         // Any other choice is applied at once, with reference level 0 and the
                         // retry count reset.
-                        MainActivity.sweepSettings.run {
-                            strategy = PowerLevel.LOW
-                            strategy = level
-                            referenceLevel = 0.0
-                            TopFragment.retryCount = 0
+                        MainActivity.getCurrentSpectrum().run {
+                            setSensitivity(Sensitivity.LOW)
+                            setSensitivity(Sensitivity.valueOf(level.name))
+                            refLevel = 0.0
+                            TopFragment.refreshCount = 0
                             EventBus.getDefault().post(SensitivityChangeEvent(PowerLevel.LOW))
                         }
                     }
@@ -182,7 +183,7 @@ class ListScanActivity : AppCompatActivity() {
 
                 3 -> {
                     val sensitivity = getString(R.string.sensitivity)
-                    val currentIndex = ChoiceIndexUtil.getOptionList(this, sensitivity)
+                    val currentIndex = EnumUtil.getEnumDialog(this, sensitivity)
                     ParameterWheelDialog(
                         this, sensitivity, currentIndex, handler, spectrumConfig.level.toString()
                     ).show()
@@ -212,11 +213,11 @@ class ListScanActivity : AppCompatActivity() {
             .setTitle(getString(R.string.sensitivity))
             .setMessage(getString(R.string.warning_message_sensitivity, warningValue))
             .setPositiveButton(R.string.ok) { _, _ ->
-                AppPreferences.confirmSensitivity(warningValue)
+                BottomFragment.main.doPositiveClick(warningValue)
                 // The reference level becomes the warning value, for example -20.0 for medium.
-                MainActivity.sweepSettings.referenceLevel = warningValue.toDouble()
+                MainActivity.getCurrentSpectrum().refLevel = warningValue.toDouble()
             }
-            .setNegativeButton(R.string.cancel) { _, _ -> AppPreferences.cancelSensitivity() }
+            .setNegativeButton(R.string.cancel) { _, _ -> BottomFragment.main.doNegativeClick() }
             .create().show()
 
     private fun updateChannelList() {
@@ -251,7 +252,7 @@ class ListScanActivity : AppCompatActivity() {
         spectrumConfig.spanFreq = UiUtils.roundTo2Decimals(spanFreqEnd + spanBandwidth / 2).coerceAtMost(SpanCalculator.scaleMax.toDouble())
 
         coroutineScope.launch {
-            MainActivity.sweepSettings.run {
+            MainActivity.getCurrentSpectrum().run {
                 startFrequency = spectrumConfig.centerFreq
                 // The stop frequency is applied one second after the start frequency, on the IO
                 // scope.

@@ -3,6 +3,9 @@ package com.cysarex.edu.instrument.util;
 import android.content.Context;
 import android.widget.Toast;
 
+import app.device2.DeviceConfig;
+import app.device2.DeviceType;
+
 import com.cysarex.edu.instrument.activity.R;
 import com.cysarex.edu.instrument.bean.CalibrationData;
 import com.cysarex.edu.instrument.bean.CouplerMode;
@@ -1546,6 +1549,9 @@ public class EnumUtil {
         if (textDialog.equals(context.getString(R.string.measure))) {
 
             for (int i = 0; i < Measurement.values().length; i++) {
+                if (Measurement.values()[i] == Measurement.POWER_TRIGGER && DeviceConfig.deviceType != DeviceType.DEVICE_18G) {
+                    continue; //仅18G支持触发测量
+                }
                 showItem.add(showEnumItem(context, context.getString(R.string.measure), i));
             }
 

@@ -70,7 +70,8 @@ public class FunctionParam {
                         for (Measurement measurement1 : measurement) {
                             if (measurement1.equals(Measurement.STANDARD)||measurement1.equals(Measurement.CDD)
                                     ||measurement1.equals(Measurement.DATA_TEMPPLATE)||measurement1.equals(Measurement.GATING)
-                                    ||measurement1.equals(Measurement.Frequency_check)) {
+                                    ||measurement1.equals(Measurement.Frequency_check)||measurement1.equals(Measurement.POWER_TRIGGER)
+                                    ||measurement1.equals(Measurement.CHANNEL_SCAN)||measurement1.equals(Measurement.LIST_SCAN)) {
                                 String step = measurement1.getLicenseKey();
                                 if (!step.isEmpty()) {
                                     flag = StringUtils.isFunctionPatent(step);
