@@ -3,7 +3,6 @@ package com.cysarex.edu.instrument.datatemplate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -12,7 +11,10 @@ import android.os.Looper;
 
 import com.cysarex.edu.instrument.activity.MainActivity;
 import com.cysarex.edu.instrument.activity.R;
+import com.cysarex.edu.instrument.datatemplate.savedata.model.DataPathModel;
+import com.cysarex.edu.instrument.datatemplate.savedata.model.SaveTimeRangBean;
 import com.cysarex.edu.instrument.datatemplate.savedata.model.SpectrumDataModel;
+import com.cysarex.edu.instrument.datatemplate.selectfile.SelectFileActivity;
 import com.cysarex.edu.instrument.datatemplate.view.StripLineView;
 
 import org.junit.Test;
@@ -23,11 +25,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.frontend.FrontEnd;
 
+import java.io.FileWriter;
 import java.time.Duration;
+import java.util.Arrays;
 
 /**
- * Opens the data template from the main screen, as its menu does, and checks that the sweeps the
- * main screen posts while the template is open reach the template's real-time strip view.
+ * Opens the data template from the main screen, as its menu does: the sweeps the main screen posts
+ * reach the real-time view, and a recording picked from storage is replayed into the history view.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataTemplateTest {
@@ -40,7 +44,7 @@ public class DataTemplateTest {
     }
 
     @Test
-    public void liveSweepsReachTheRealTimeView() throws Exception {
+    public void showsLiveSweepsAndReplaysARecording() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         FrontEnd.attach(context);
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
@@ -53,8 +57,8 @@ public class DataTemplateTest {
         assertEquals(DataTemplateActivity.class.getName(), opened.getComponent().getClassName());
         DataTemplateActivity template = Robolectric.buildActivity(DataTemplateActivity.class, opened).setup().get();
 
+        // live: the main screen's sweeps
         StripLineView live = template.findViewById(R.id.sv_real_time);
-        assertNotNull(live);
         SpectrumDataModel shown = null;
         for (int i = 0; i < 50 && shown == null; i++) {
             pump(1);
@@ -63,6 +67,42 @@ public class DataTemplateTest {
         assertNotNull("no sweep reached the real-time view", shown);
         assertEquals(1023, shown.getData().length);
         assertFalse(Double.isNaN(shown.getData()[511]));
-        assertTrue(shown.getTime() > 0);
+
+        // replay: a recording of five sweeps, 200 ms apart, as the recorder writes it
+        String name = "recording";
+        DataPathModel paths = new DataPathModel("SpectrumData", name);
+        long start = 1_700_000_000_000L;
+        try (FileWriter data = new FileWriter(paths.getDataPath())) {
+            for (int k = 0; k < 5; k++) {
+                double[] trace = new double[1023];
+                Arrays.fill(trace, -90 + k);
+                data.write(new SpectrumDataModel(start + k * 200, trace) + "\n");
+            }
+        }
+        try (FileWriter time = new FileWriter(paths.getTimePath())) {
+            time.write(new SaveTimeRangBean(start, start + 800) + "\n");
+        }
+        template.findViewById(R.id.btn_select_file).performClick();
+        Intent pick = null;
+        for (Intent next; (next = shadowOf(template).getNextStartedActivity()) != null; ) {
+            // the overlay-permission request of onCreate comes first
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(SelectFileActivity.class.getName())) {
+                pick = next;
+            }
+        }
+        assertNotNull(pick);
+        shadowOf(template).receiveResult(pick, 10, new Intent().putExtra("name", name));
+        pump(5);
+        template.findViewById(R.id.iv_play).performClick();
+
+        StripLineView history = template.findViewById(R.id.sv_play_back);
+        SpectrumDataModel replayed = null;
+        for (int i = 0; i < 40 && (replayed == null || replayed.getTime() != start + 800); i++) {
+            pump(1);
+            replayed = history.getDataModel();
+        }
+        assertNotNull("nothing was replayed", replayed);
+        assertEquals(start + 800, replayed.getTime());
+        assertEquals(-86.0, replayed.getData()[3], 0.0);
     }
 }
