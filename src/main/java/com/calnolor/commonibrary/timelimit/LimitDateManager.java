@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.calnolor.commonibrary.timelimit.comon.SecretFile;
-import com.calnolor.commonibrary.timelimit.model.OutOfDateEvent;
+import app.timelimit.event.OutOfDateEvent;
 import com.calnolor.commonibrary.timelimit.ui.InputPasswordDialog;
 import com.calnolor.commonibrary.timelimit.ui.OutOfDateActivity;
 

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import app.res.AttrIds;
-import app.res.StyleableIds;
+import com.calnolor.commonibrary.R;
 
 /**
  * 分段输入框
@@ -34,8 +34,8 @@ public class SegmentEditText extends AppCompatEditText {
      */
     public SegmentEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds. SEGMENT_EDIT_TEXT);
-        focusCircular = typedArray.getBoolean(StyleableIds.FOCUS_CIRCULAR, false);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SegmentEditText);
+        focusCircular = typedArray.getBoolean(R.styleable.SegmentEditText_focusCircular, false);
         typedArray.recycle();
 
         initListeners();

@@ -6,6 +6,8 @@ import android.util.Log;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.model.LatLng;
 
+import app.map.baidu.GeoCoordinate;
+
 import java.util.Random;
 
 import static java.lang.Math.PI;
@@ -66,8 +68,8 @@ public class Calculating {
         return new Random().nextInt(200);
     }
 
-    public static double getDistance(LatLon a, double d_B,
-			LatLon b, double angleB,
+    public static double getDistance(GeoCoordinate a, double d_B,
+			GeoCoordinate b, double angleB,
 			double length, double d_A) {
 		double angleA_, angleB_, distance;
 		if (d_A < d_B) {
@@ -107,15 +109,15 @@ public class Calculating {
 	 * @param d_B B点与正北夹角
 	 * @return
 	 */
-	public static LatLon getPointLatLon(LatLon A, LatLon B,
+	public static GeoCoordinate getPointLatLon(GeoCoordinate A, GeoCoordinate B,
 			  double d_A, double d_B) {
-		double LatA = A.Lat;
-		double LonAOld = A.Lon;
-		double LatB = B.Lat;
-		double LonABold = B.Lon;
+		double LatA = A.latitude;
+		double LonAOld = A.longitude;
+		double LatB = B.latitude;
+		double LonABold = B.longitude;
 		double LonA = LonAOld;
 		double LonB = LonABold;
-		LatLon latLon = null;
+		GeoCoordinate latLon = null;
 
 		// Local plane: x is the longitude offset from B and y the latitude offset from A, so A
 		// sits at (P0B, 0) and B at (0, PB). isA_Exist and isB_Exist test against exactly these
@@ -138,7 +140,7 @@ public class Calculating {
 
 				double PBx = P0B * tanB + PB;
 				if (isA_Exist(P0B, PBx, d_B, P0B) && isB_Exist(P0B, PBx, d_A, PB)) {
-					latLon = new LatLon(LonB + P0B, LatA + PBx);
+					latLon = new GeoCoordinate(LonB + P0B, LatA + PBx);
 				}
 			} else if ((d_A != 0 && d_A != 360) && (d_B == 0 || d_B == 360)) {
 				if (getTanK(d_A) != 0 && getTanK(d_A) != 180)
@@ -148,7 +150,7 @@ public class Calculating {
 
 				double PAx = -P0B * tanA;
 				if (isA_Exist(0, PAx, d_B, P0B) && isB_Exist(0, PAx, d_A, PB)) {
-					latLon = new LatLon(LonB + 0, LatA + PAx);
+					latLon = new GeoCoordinate(LonB + 0, LatA + PAx);
 				}
 			} else if ((d_A != 0 && d_A != 360) && (d_B != 0 && d_B != 360)) {
 				if (getTanK(d_A) != 0 && getTanK(d_A) != 180) {
@@ -171,7 +173,7 @@ public class Calculating {
 				double PAy = (tanA * (P0B * tanB + PB)) / (tanA - tanB);
 
 				if (isA_Exist(PAx, PAy, d_A, P0B) && isB_Exist(PAx, PAy, d_B, PB)) {
-					latLon = new LatLon(LonB + PAx, LatA + PAy);
+					latLon = new GeoCoordinate(LonB + PAx, LatA + PAy);
 				}
 			}
 
@@ -207,15 +209,15 @@ public class Calculating {
 		Log.d("20170626", latLng4.latitude + "\n" + latLng5.longitude);
 	}
 
-	public static LatLon getPointLatLon2(LatLon A, LatLon B,
+	public static GeoCoordinate getPointLatLon2(GeoCoordinate A, GeoCoordinate B,
 			  double d_A, double d_B) {
-		double LatA = A.Lat;
-		double LonAOld = A.Lon;
-		double LatB = B.Lat;
-		double LonABold = B.Lon;
+		double LatA = A.latitude;
+		double LonAOld = A.longitude;
+		double LatB = B.latitude;
+		double LonABold = B.longitude;
 		double LonA = LonAOld;
 		double LonB = LonABold;
-		LatLon latLon = null;
+		GeoCoordinate latLon = null;
 
 		double PB = LatB - LatA;
 		double P0B = LonA - LonB;
@@ -225,13 +227,13 @@ public class Calculating {
 				tanA = Math.tan((getTanK(d_A) * Math.PI) / 180);
 				double PBx = P0B * tanA + PB;
 				if (isA_Exist(P0B, PBx, d_B, P0B) && isB_Exist(P0B, PBx, d_A, PB)) {
-					latLon = new LatLon(LonB + P0B, LatA + PBx);
+					latLon = new GeoCoordinate(LonB + P0B, LatA + PBx);
 				}
 			} else if ((d_A != 0 && d_A != 360) && (d_B == 0 || d_B == 360)) {
 				tanB = Math.tan((getTanK(d_B) * Math.PI) / 180);
 				double PAx = -P0B * tanB;
 				if (isA_Exist(0, PAx, d_B, P0B) && isB_Exist(0, PAx, d_A, PB)) {
-					latLon = new LatLon(LonB + 0, LatA + PAx);
+					latLon = new GeoCoordinate(LonB + 0, LatA + PAx);
 				}
 			} else if ((d_A != 0 && d_A != 360) && (d_B != 0 && d_B != 360)) {
 				tanA = Math.tan((getTanK(d_A) * Math.PI) / 180);
@@ -240,7 +242,7 @@ public class Calculating {
 				// This branch returns the crossing without the isA_Exist/isB_Exist checks.
 				double PAx = (P0B * tanA + PB) / (tanA - tanB);
 				double PAy = (tanA * (P0B * tanB + PB)) / (tanA - tanB);
-				latLon = new LatLon(LonB + PAx, LatA + PAy);
+				latLon = new GeoCoordinate(LonB + PAx, LatA + PAy);
 			}
 
 		}

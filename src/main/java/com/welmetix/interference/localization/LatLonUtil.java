@@ -1,25 +1,27 @@
 package com.welmetix.interference.localization;
 
+import app.map.baidu.GeoCoordinate;
+
 /**
  * Holds a begin point and an end point; either is null until set.
  */
 public class LatLonUtil {
-    private LatLon beginLatLon;
-    private LatLon endLatLon;
+    private GeoCoordinate beginLatLon;
+    private GeoCoordinate endLatLon;
 
-    public LatLon getBeginLatLon() {
+    public GeoCoordinate getBeginLatLon() {
         return beginLatLon;
     }
 
-    public void setBeginLatLon(LatLon beginLatLon) {
+    public void setBeginLatLon(GeoCoordinate beginLatLon) {
         this.beginLatLon = beginLatLon;
     }
 
-    public LatLon getEndLatLon() {
+    public GeoCoordinate getEndLatLon() {
         return endLatLon;
     }
 
-    public void setEndLatLon(LatLon endLatLon) {
+    public void setEndLatLon(GeoCoordinate endLatLon) {
         this.endLatLon = endLatLon;
     }
 }

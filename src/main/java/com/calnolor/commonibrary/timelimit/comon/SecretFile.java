@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.provider.Settings;
 
-import com.calnolor.commonibrary.utils.Encrypt;
+import app.security.AesCipher;
 import com.calnolor.commonibrary.utils.FileTransactionHelper;
 
 import java.io.BufferedReader;
@@ -54,7 +54,7 @@ public class SecretFile {
      */
     public void saveRuntime(long rtime) {
         try {
-            String content = Encrypt.encrypt(Long.valueOf(rtime));
+            String content = AesCipher.encryptLong(Long.valueOf(rtime));
             FileTransactionHelper.safeWriteToFile(getRunTimeFilePath(), content);
         } catch (Exception e) {
             e.printStackTrace();
@@ -65,7 +65,7 @@ public class SecretFile {
         String filePath = getRunTimeFilePath();
         try {
             String content = FileTransactionHelper.readFromFile(filePath);
-            content = Encrypt.decrypt(content);
+            content = AesCipher.decrypt(content);
             long rTime = Long.parseLong(content);
             return rTime;
 
@@ -84,7 +84,7 @@ public class SecretFile {
                 this.encryptID = "YURYP";
             }
 
-            this.encryptID = Encrypt.encrypt(this.encryptID)
+            this.encryptID = AesCipher.encrypt(this.encryptID)
                     .replaceAll("/", "Y")
                     .replaceAll("=", "");
         }
@@ -132,7 +132,7 @@ public class SecretFile {
         long lTime = cal.getTimeInMillis();
 
         String content = FILE_CONTENT_PRE + lTime;
-        content = Encrypt.encrypt(content);
+        content = AesCipher.encrypt(content);
         try {
             FileOutputStream fos = new FileOutputStream(filePath);
             fos.write(content.getBytes());
@@ -187,7 +187,7 @@ public class SecretFile {
             bufferedReader.close();
             fis.close();
             String content = sb.toString();
-            content = Encrypt.decrypt(content);
+            content = AesCipher.decrypt(content);
             if (content.startsWith(FILE_CONTENT_PRE)) {
                 content = content.replace(FILE_CONTENT_PRE, "");
                 return Long.parseLong(content);

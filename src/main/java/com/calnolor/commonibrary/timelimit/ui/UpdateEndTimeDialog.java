@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.calnolor.commonibrary.R;
 import com.calnolor.commonibrary.timelimit.LimitDateManager;
 import com.calnolor.commonibrary.timelimit.comon.SecretFile;
-import com.calnolor.commonibrary.timelimit.model.OutOfDateDismissEvent;
+import app.timelimit.event.ExpiredEvent;
 import com.calnolor.commonibrary.utils.MyDateUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -78,7 +78,7 @@ public class UpdateEndTimeDialog extends Dialog {
                                                         public void run() {
                                                             //延迟1.5s后关闭
                                                             dismiss();
-                                                            EventBus.getDefault().post(new OutOfDateDismissEvent());
+                                                            EventBus.getDefault().post(new ExpiredEvent());
                                                         }
                                                     }, 1500);
 
