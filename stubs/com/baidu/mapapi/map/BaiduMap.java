@@ -73,6 +73,11 @@ public class BaiduMap {
         return status;
     }
 
+    /** Pixel conversions for the current status and view size. */
+    public Projection getProjection() {
+        return new Projection(getMapStatus(), view.getWidth(), view.getHeight());
+    }
+
     public void animateMapStatus(MapStatusUpdate update) {
         MapStatus wanted = update.status;
         LatLng target = wanted.target != null ? wanted.target : status.target;
