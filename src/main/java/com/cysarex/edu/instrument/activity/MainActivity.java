@@ -1797,10 +1797,15 @@ public class MainActivity extends FragmentActivity implements
     }
 
     public void showDataTemplate() {//打开数据模板界面
-        Intent intent = new Intent(MainActivity.this, DataTemplateActivity.class);
+        showDataTemplate(DataTemplateActivity.class);
+    }
+
+    // Opens a screen fed with the live sweeps: data template, channel scan, list scan.
+    public void showDataTemplate(Class<?> activityClass) {
+        Intent intent = new Intent(MainActivity.this, activityClass);
         startActivity(intent);
-        // Started without a result callback; only this flag records that the template screen was
-        // opened.
+        // Started without a result callback; only this flag records that such a screen was opened
+        // (it makes the sweeps be posted to it).
         isStartDataTemplate = true;
     }
 

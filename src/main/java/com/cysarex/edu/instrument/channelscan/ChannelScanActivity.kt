@@ -342,17 +342,17 @@ class ChannelScanActivity : FragmentActivity() {
         // The start frequency is applied first, and the stop frequency follows after the delay.
         scope.launch {
             val settings = MainActivity.getCurrentSpectrum()
-            settings.startFrequency = frequencySettings.toHz(
+            settings.setStartFrequency(frequencySettings.toHz(
                 frequencySettings.startFrequency,
                 frequencySettings.startUnit
-            )
+            ))
 
             //来回频繁且快速的圈出范围,需要延迟圈,不然上次的结束频率未到,就设置,会出现异常
             delay(1000)
-            settings.stopFrequency = frequencySettings.toHz(
+            settings.setStopFrequency(frequencySettings.toHz(
                 sum,
                 frequencySettings.startUnit
-            )
+            ))
         }
     }
 

@@ -3,7 +3,6 @@ package com.cysarex.edu.instrument.fragment;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.res.Configuration;
 import android.location.Location;
 import android.media.MediaScannerConnection;
@@ -1430,11 +1429,11 @@ public class BottomFragment extends Fragment {
                             main.openGate(PowerTriggerActivity.class);
                         } else if (valueString.equals(Measurement.CHANNEL_SCAN.toString())) {
                             measurement = Measurement.CHANNEL_SCAN;
-                            main.startActivity(new Intent(main, ChannelScanActivity.class));
+                            main.showDataTemplate(ChannelScanActivity.class);
                             measurement = Measurement.OFF;
                         } else if (valueString.equals(Measurement.LIST_SCAN.toString())) {
                             measurement = Measurement.LIST_SCAN;
-                            main.startActivity(new Intent(main, ListScanActivity.class));
+                            main.showDataTemplate(ListScanActivity.class);
                             measurement = Measurement.OFF;
                         }
 

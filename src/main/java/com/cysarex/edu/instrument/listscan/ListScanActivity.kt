@@ -253,11 +253,11 @@ class ListScanActivity : AppCompatActivity() {
 
         coroutineScope.launch {
             MainActivity.getCurrentSpectrum().run {
-                startFrequency = spectrumConfig.centerFreq
+                setStartFrequency(spectrumConfig.centerFreq)
                 // The stop frequency is applied one second after the start frequency, on the IO
                 // scope.
                 delay(1000)
-                stopFrequency = spectrumConfig.spanFreq
+                setStopFrequency(spectrumConfig.spanFreq)
             }
         }
     }
