@@ -844,8 +844,7 @@ class DataTemplateActivity : FragmentActivity() {
                 // shown.
                 if (playTask != null) {
                     viewModel.launch {
-                        lastTimestamp = d.getTime()
-                        historySV.setDataModel(d)
+                        fireDataCoroutine(d)
                     }
                 }
             }

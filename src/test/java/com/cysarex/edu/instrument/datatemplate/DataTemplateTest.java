@@ -104,5 +104,8 @@ public class DataTemplateTest {
         assertNotNull("nothing was replayed", replayed);
         assertEquals(start + 800, replayed.getTime());
         assertEquals(-86.0, replayed.getData()[3], 0.0);
+        // the progress bar follows the replayed frame's place in the recorded time range
+        android.widget.ProgressBar progress = template.findViewById(R.id.progress);
+        assertEquals(progress.getMax(), progress.getProgress());
     }
 }
