@@ -834,8 +834,7 @@ class DataTemplateActivity : FragmentActivity() {
             // viewModel.launch.
             override fun onReplayFinished() {
                 viewModel.launch {
-                    playIV.tag = 0
-                    playIV.setImageResource(R.drawable.ic_baseline_play_arrow_24)
+                    endPlaybackCoroutine()
                 }
             }
 
@@ -851,8 +850,7 @@ class DataTemplateActivity : FragmentActivity() {
 
             override fun start() {
                 viewModel.launch {
-                    playIV.tag = 1
-                    playIV.setImageResource(R.drawable.ic_baseline_pause_circle_filled_24)
+                    startPlaybackCoroutine()
                 }
             }
         }
