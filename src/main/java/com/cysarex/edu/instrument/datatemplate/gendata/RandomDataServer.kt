@@ -48,7 +48,7 @@ class RandomDataServer(private val block: (randomArr: DoubleArray) -> Unit) : Ru
                 val idx = random.nextInt(SIZE)
                 // Zero to four indices are raised by 30. An index can be drawn twice, reaching
                 // +60.
-                arr[idx] += 30
+                arr[idx] += 30.0
             }
 
             block.invoke(arr)
