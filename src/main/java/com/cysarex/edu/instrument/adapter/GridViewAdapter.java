@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.petterp.floatingx.R;
+import com.cysarex.edu.instrument.activity.R;
 
 import java.util.List;
 import java.util.Map;
