@@ -60,6 +60,10 @@ public class MainScreenTest {
             assertFalse(readout.getText().toString().trim().isEmpty());
         }
 
+        // battery readout: the level the device reports (0xD3), polled every second
+        TextView battery = activity.findViewById(R.id.battery_power_percentage);
+        assertEquals("80%", battery.getText().toString());
+
         // trace area
         CanvasView trace = activity.findViewById(R.id.pv);
         assertNotNull(trace);
