@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-
-import standin.frontend.FrontEnd;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,10 +42,8 @@ public class ProgramStart {
         if (!qualifiers.isEmpty()) {
             RuntimeEnvironment.setQualifiers(qualifiers);
         }
-        Context context = RuntimeEnvironment.getApplication();
-        FrontEnd.attach(context);
-        // a phone has an ANDROID_ID (the licence marker file is named after it); Robolectric has none
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2a9c0e1b3d4a67");
+        // as a phone has it: external storage mounted, an ANDROID_ID, the device (-Ddevice.signals)
+        Context context = Launch.prepare(null);
         String name = System.getProperty("start.activity", "");
         Intent intent = name.isEmpty()
                 ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
