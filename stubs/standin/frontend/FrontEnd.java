@@ -15,6 +15,7 @@ import org.robolectric.Shadows;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -27,14 +28,28 @@ import java.util.Random;
  * hardware. {@link #attach} lists it with the UsbManager (permission granted);
  * {@link FrontEndConnectionShadow} routes the connection's transfers here.
  * <p>
- * It takes an FPGA image (bulk OUT after 0xA2, 0xA8, up to the next request) and only then acts on register
- * frames; keeps the registers written by 4-byte bulk frames (0x80|addr, 24 bits) and the per-point
- * table of a broad sweep; answers register reads (0x40 frames: status 0x01, temperature 0x06/0x07,
- * else the register), the battery (0xD3) and the calibration ROM (0xDA, {@link CalibrationRom}).
- * A size word (00 00 00 code) makes the next bulk IN a sweep: per point the frequency the
+ * It takes an FPGA image (bulk OUT after 0xA2, up to the next request other than 0xA8): the
+ * spectrum image (0xA2, 0xA8, image) or the IQ image (0xA5, 0xA2, image), and only then acts on
+ * register frames; keeps the registers written by 4-byte bulk frames (0x80|addr, 24 bits) and the
+ * per-point table of a broad sweep; answers register reads (0x40 frames: status 0x01, temperature
+ * 0x06/0x07, else the register), the battery (0xD3, percent from the system property
+ * {@code device.battery}, default 80) and the calibration ROM (0xDA, {@link CalibrationRom}).
+ * Each bulk IN gets the answer to the oldest unanswered command of the same thread (the program
+ * sends a command and reads its answer on one thread, and several threads share the device).
+ * <p>
+ * Spectrum image: a size word (00 00 00 code) makes a sweep: per point the frequency the
  * LO1/LO2/DDC registers tune to, the level of the signals there through the resolution filter
  * (registers 0x05/0x08) over a noise floor, as raw unsigned 32-bit counts scaled by the RF
- * attenuation and IF gain of register 0x23 (full scale 8388607 = 0 dB at the ADC).
+ * attenuation and IF gain of register 0x23 (full scale 8388607 = 0 dB at the ADC). While register
+ * 0x28 is 1 the FM demodulator fills its FIFO at 32000 samples/s (status bit 2: a block of 2048
+ * is ready); a bulk IN with no command pending reads a block: signed 8-bit audio, a 1 kHz tone
+ * whose amplitude follows the level of the signals at the middle point of the sweep, or low noise.
+ * <p>
+ * IQ image: writing register 0x30 takes a capture (length in 512-sample units, at 30.72 MHz /
+ * 2^reg 0x03); register 0x02 reads 1 once it is complete, 0x01 reads 1 (block ready); each size
+ * word then serves the next 1024 samples as int16 I, Q (big-endian): the signals within the
+ * sampling rate around the frequency LO1/LO2 tune to (IF 46.08 MHz; mirrored where the first LO
+ * is below the signal), scaled by the LNA bits of register 0x22 (20 dB each), over the noise floor.
  * <p>
  * Signals: the file named by the system property {@code device.signals}, one carrier per line,
  * "frequency level": frequency in Hz (or with a unit: 433.92 MHz), level in dBm; '#' starts a
@@ -44,7 +59,12 @@ public final class FrontEnd {
     public static final String SIGNALS_PROPERTY = "device.signals";
     private static final double FULL_SCALE = 8388607;
     private static final double NOISE_FIGURE_DB = 20;
-    private static final int BATTERY = 80;
+    public static final String BATTERY_PROPERTY = "device.battery";
+    /** IQ scale: dBm = 10 log10(I^2 + Q^2) - 62, as the program's gated power reads it. */
+    private static final double IQ_DBM_OFFSET = -62;
+    private static final double IQ_IF_MHZ = 46.08;
+    private static final int FM_RATE = 32000;
+    private static final int FM_BLOCK = 2048;
     /** Resolution filters: RBW Hz, HBF stages, CIC decimate register, CIC shift, filter index. */
     static final int[][] RBW_TABLE = rbwTable();
     /** Second LO in MHz by bits 10..11 of the band selector (register 0x21). */
@@ -61,8 +81,15 @@ public final class FrontEnd {
     private boolean downloading;
     private long fpgaBytes;
     private boolean fpgaLoaded;
-    private byte[] pendingIn;
+    private boolean iqImage;
+    private int lastRequest;
+    private final ThreadLocal<ArrayDeque<byte[]>> answers = ThreadLocal.withInitial(ArrayDeque::new);
     private long sweepStartNanos;
+    private long captureStartNanos;
+    private long iqSample;
+    private double fmFill;
+    private long fmNanos;
+    private long fmSample;
 
     private FrontEnd() {
         regs[0x10] = 0x01;
@@ -95,21 +122,24 @@ public final class FrontEnd {
     }
 
     synchronized int control(int requestType, int request, int value, int index, byte[] buf, int off, int len) {
-        if (downloading && request != 0xA8) { // the image ends with the next request (0xD1 from the loader)
-            downloading = false;
-            fpgaLoaded = fpgaBytes > 0;
-        }
         if ((requestType & UsbConstants.USB_DIR_IN) == 0) {
+            if (downloading && request != 0xA8) { // the next OUT request (0xD1 from the loader) ends the image
+                downloading = false;
+                fpgaLoaded = fpgaBytes > 0;
+            }
             if (request == 0xA2) {
                 fpgaLoaded = false;
                 fpgaBytes = 0;
-            } else if (request == 0xA8) {
                 downloading = true;
+                iqImage = lastRequest == 0xA5;
+            } else if (request == 0xA8) {
+                iqImage = false;
             }
+            lastRequest = request;
             return 0;
         }
         if (request == 0xD3 && len >= 1) {
-            buf[off] = (byte) BATTERY;
+            buf[off] = (byte) (Integer.getInteger(BATTERY_PROPERTY, 80) & 0x7F);
             return 1;
         }
         if (request == 0xDA) {
@@ -124,12 +154,15 @@ public final class FrontEnd {
 
     synchronized int bulk(int endpoint, byte[] buf, int off, int len) {
         if ((endpoint & UsbConstants.USB_DIR_IN) != 0) {
-            if (pendingIn == null) {
+            byte[] answer = answers.get().poll();
+            if (answer == null && !iqImage && regs[0x28] == 1) {
+                answer = fmBlock();
+            }
+            if (answer == null) {
                 return -1;
             }
-            int n = Math.min(len, pendingIn.length);
-            System.arraycopy(pendingIn, 0, buf, off, n);
-            pendingIn = null;
+            int n = Math.min(len, answer.length);
+            System.arraycopy(answer, 0, buf, off, n);
             return n;
         }
         if (downloading) {
@@ -142,11 +175,11 @@ public final class FrontEnd {
                 write(buf[i] & 0x7F, word);
             } else if ((buf[i] & 0xC0) == 0x40) {
                 int value = read(((buf[i] & 0x3F) << 4) | ((buf[i + 1] & 0xFF) >> 4));
-                pendingIn = new byte[]{(byte) (value >> 24), (byte) (value >> 16), (byte) (value >> 8), (byte) value};
+                answers.get().add(new byte[]{(byte) (value >> 24), (byte) (value >> 16), (byte) (value >> 8), (byte) value});
             } else if (buf[i] == 0 && word != 0) {
                 int code = word & 0x0F;
                 int words = code == 0x08 ? 512 : code == 0x04 ? 1024 : code == 0x01 ? 4096 : 2048;
-                pendingIn = sweep(words, (word & 0x10) != 0);
+                answers.get().add(iqImage ? iqBlock() : sweep(words, (word & 0x10) != 0));
             }
         }
         return len;
@@ -156,6 +189,12 @@ public final class FrontEnd {
         if (addr == 0x10 && (regs[0x10] & 1) == 1 && (value & 1) == 0) {
             sweepStartNanos = System.nanoTime();
         }
+        if (addr == 0x28) {
+            fmFifo();
+        }
+        if (addr == 0x30) {
+            captureStartNanos = System.nanoTime();
+        }
         regs[addr] = value;
         if (addr == 0x20) { // last frame of a broad-sweep point record: 0x20 carries the point index
             pointTable.put(value & 0x3FF, new int[]{regs[0x21], regs[0x17], regs[0x18], regs[0x19],
@@ -164,9 +203,14 @@ public final class FrontEnd {
     }
 
     private int read(int addr) {
+        if (iqImage && (addr == 0x01 || addr == 0x02)) {
+            int units = ((regs[0x30] >> 14) & 7) * 8192 + (regs[0x30] & 0x1FFF);
+            return (System.nanoTime() - captureStartNanos) / 1e3 >= units * 512 / iqRateMHz() ? 1 : 0;
+        }
         if (addr == 0x01) {
             boolean running = (regs[0x10] & 1) == 0;
-            return running && (System.nanoTime() - sweepStartNanos) / 1e9 >= sweepSeconds() ? 1 : 0;
+            boolean swept = running && (System.nanoTime() - sweepStartNanos) / 1e9 >= sweepSeconds();
+            return (swept ? 1 : 0) | (fmFifo() >= FM_BLOCK ? 4 : 0);
         }
         if (addr == 0x06 || addr == 0x07) {
             return (25 * 4) << 6; // 25 degrees C in quarter degrees, bits 6..15
@@ -197,15 +241,12 @@ public final class FrontEnd {
         double noiseMw = Math.pow(10, (-174 + 10 * Math.log10(rbwHz()) + NOISE_FIGURE_DB + (r23 & 0x1F)) / 10);
         List<double[]> signals = signals();
         int detector = regs[0x0F];
-        boolean broad = ((regs[0x10] >> 6) & 3) == 1;
         byte[] out = new byte[4 * words];
         long last = 0;
         for (int k = 0; k < words; k++) {
             if (k < n) {
-                int[] rec = broad ? pointTable.get(Math.min(k, n - 2)) : new int[]{regs[0x21], regs[0x17],
-                        regs[0x18], regs[0x19], regs[0x1B], regs[0x1C], regs[0x1E], regs[0x1F]};
-                int index = broad ? k - segmentStart(Math.min(k, n - 2)) : k;
-                double level = rec == null ? 0 : detect(rec, index, sub, samples, rbwMHz, noiseMw, signals,
+                int[] rec = record(k);
+                double level = rec == null ? 0 : detect(rec, pointIndex(k), sub, samples, rbwMHz, noiseMw, signals,
                         negative ? 2 : detector);
                 last = (long) Math.max(1, Math.min(0x7FFFFFFFL, FULL_SCALE * Math.sqrt(level) * Math.pow(10, gainDb / 20)));
             }
@@ -217,22 +258,42 @@ public final class FrontEnd {
         return out;
     }
 
+    /** Tuning record of point k: band selector, LO1 words, DDC start and step (lo, hi). */
+    private int[] record(int k) {
+        boolean broad = ((regs[0x10] >> 6) & 3) == 1;
+        return broad ? pointTable.get(Math.min(k, points() - 2)) : new int[]{regs[0x21], regs[0x17],
+                regs[0x18], regs[0x19], regs[0x1B], regs[0x1C], regs[0x1E], regs[0x1F]};
+    }
+
+    /** Index of point k within its broad-sweep segment (the DDC steps from the segment's start). */
+    private int pointIndex(int k) {
+        return ((regs[0x10] >> 6) & 3) == 1 ? k - segmentStart(Math.min(k, points() - 2)) : k;
+    }
+
+    /** RF frequency in MHz the record tunes to after the given number of DDC steps. */
+    private static double tunedAt(int[] rec, double steps) {
+        double ddc = (words48(rec[5], rec[4]) + words48(rec[7], rec[6]) * steps) * 61.44 / Math.pow(2, 48);
+        return tunedMHz(rec[0], lo1MHz(rec[1], rec[2], rec[3]), ddc);
+    }
+
+    /** Power in mW of the signals at f through a Gaussian filter of the given bandwidth. */
+    private static double power(List<double[]> signals, int selector, double f, double bwMHz) {
+        double p = 0;
+        for (double[] s : signals) {
+            if (band(selector, s[0]) >= 0) { // the selected preselector passes the carrier
+                p += Math.pow(10, s[1] / 10) * Math.exp(-4 * Math.log(2) * Math.pow((f - s[0]) / bwMHz, 2));
+            }
+        }
+        return p;
+    }
+
     /** Power in mW at the input, over the point's sub-buckets, combined as the detector does. */
     private double detect(int[] rec, int index, int sub, int samples, double rbwMHz, double noiseMw,
             List<double[]> signals, int detector) {
-        double lo1 = lo1MHz(rec[1], rec[2], rec[3]);
-        double start = words48(rec[5], rec[4]);
-        double step = words48(rec[7], rec[6]);
         double max = 0, min = Double.MAX_VALUE, sum = 0, first = 0;
         for (int j = 0; j < samples; j++) {
-            double ddc = (start + step * ((double) index * sub + (double) j * sub / samples)) * 61.44 / Math.pow(2, 48);
-            double f = tunedMHz(rec[0], lo1, ddc);
-            double p = noiseMw * Math.pow(10, 0.03 * noise.nextGaussian());
-            for (double[] s : signals) {
-                if (band(rec[0], s[0]) >= 0) { // the selected preselector passes the carrier
-                    p += Math.pow(10, s[1] / 10) * Math.exp(-4 * Math.log(2) * Math.pow((f - s[0]) / rbwMHz, 2));
-                }
-            }
+            double f = tunedAt(rec, (double) index * sub + (double) j * sub / samples);
+            double p = noiseMw * Math.pow(10, 0.03 * noise.nextGaussian()) + power(signals, rec[0], f, rbwMHz);
             first = j == 0 ? p : first;
             max = Math.max(max, p);
             min = Math.min(min, p);
@@ -244,6 +305,70 @@ public final class FrontEnd {
             case 4: case 5: return sum / samples;
             default: return max;
         }
+    }
+
+    /** Samples in the FM FIFO: it fills at 32000 samples/s while register 0x28 is 1, two blocks at most. */
+    private double fmFifo() {
+        long now = System.nanoTime();
+        if (regs[0x28] == 1) {
+            fmFill = Math.min(2 * FM_BLOCK, fmFill + (now - fmNanos) / 1e9 * FM_RATE);
+        }
+        fmNanos = now;
+        return fmFill;
+    }
+
+    /** One FIFO block of FM audio: a 1 kHz tone as loud as the signals at the sweep's middle point are strong. */
+    private byte[] fmBlock() {
+        fmFill = Math.max(0, fmFifo() - FM_BLOCK);
+        int[] rec = record(points() / 2);
+        double dbm = rec == null ? -200
+                : 10 * Math.log10(power(signals(), rec[0], tunedAt(rec, (double) pointIndex(points() / 2) * subBuckets()), 0.2));
+        double amplitude = Math.max(0, Math.min(7, (dbm + 90) / 8)); // 8-bit samples the program scales by 4096
+        byte[] out = new byte[FM_BLOCK];
+        for (int i = 0; i < FM_BLOCK; i++, fmSample++) {
+            out[i] = (byte) Math.round(amplitude * Math.sin(2 * Math.PI * 1000 * fmSample / FM_RATE) + 0.4 * noise.nextGaussian());
+        }
+        return out;
+    }
+
+    private double iqRateMHz() {
+        return 30.72 / (1 << (regs[0x03] & 3));
+    }
+
+    /** The next 1024 samples of the IQ capture, 4 bytes each: I then Q, int16 big-endian. */
+    private byte[] iqBlock() {
+        double rate = iqRateMHz();
+        int selector = regs[0x21];
+        double lo1 = lo1MHz(regs[0x17], regs[0x18], regs[0x19]);
+        double lo2 = LO2[(selector >> 10) & 3];
+        double centre = lo1 - lo2 - IQ_IF_MHZ;
+        boolean mirrored = band(selector, centre) < 0; // the first LO below the signal
+        if (mirrored) {
+            centre = lo1 + lo2 + IQ_IF_MHZ;
+        }
+        double gain = Math.pow(10, Integer.bitCount(regs[0x22] & 3)); // 20 dB per LNA, in amplitude
+        double noiseRms = Math.sqrt(Math.pow(10, (-174 + 10 * Math.log10(rate * 1e6) + NOISE_FIGURE_DB - IQ_DBM_OFFSET) / 10) / 2);
+        List<double[]> tones = new ArrayList<>();
+        for (double[] s : signals()) {
+            if (band(selector, s[0]) >= 0 && Math.abs(s[0] - centre) < rate / 2) {
+                tones.add(new double[]{2 * Math.PI * (s[0] - centre) / rate, Math.pow(10, (s[1] - IQ_DBM_OFFSET) / 20)});
+            }
+        }
+        byte[] out = new byte[4 * 1024];
+        for (int k = 0; k < 1024; k++, iqSample++) {
+            double i = noiseRms * noise.nextGaussian(), q = noiseRms * noise.nextGaussian();
+            for (double[] t : tones) {
+                i += t[1] * Math.cos(t[0] * iqSample);
+                q += t[1] * Math.sin(t[0] * iqSample);
+            }
+            int vi = (int) Math.max(-32768, Math.min(32767, Math.round(gain * i)));
+            int vq = (int) Math.max(-32768, Math.min(32767, Math.round(gain * (mirrored ? -q : q))));
+            out[4 * k] = (byte) (vi >> 8);
+            out[4 * k + 1] = (byte) vi;
+            out[4 * k + 2] = (byte) (vq >> 8);
+            out[4 * k + 3] = (byte) vq;
+        }
+        return out;
     }
 
     /** First point of the broad-sweep segment holding point k: records alike in LO1 and DDC start. */
