@@ -1686,13 +1686,13 @@ public class BottomFragment extends Fragment {
     }
 
     /**
-     * Reads CnFreq.xls from a fixed path into the static content1. jxl's getCell takes column then
+     * Reads SpecAn2/Save/CnFreq.xls into the static content1. jxl's getCell takes column then
      * row, so content1[c][r] is the cell in column c, row r. Columns 0, 1 and 2 are start, stop
      * and band name.
      */
     public void initExecl() {
         try {
-            File execl1 = new File("storage/emulated/0/SpecAn2/Save/CnFreq.xls");
+            File execl1 = new File(Environment.getExternalStorageDirectory(), "SpecAn2/Save/CnFreq.xls");
             if (execl1.exists()) {
                 book1 = Workbook.getWorkbook(execl1);
                 book1.getNumberOfSheets();
@@ -2251,7 +2251,7 @@ public class BottomFragment extends Fragment {
 
         preAntennaFileName = filename;
         try {
-            File dir = new File("storage/emulated/0/SpecAn2/Antenna/" + filename);
+            File dir = new File(Environment.getExternalStorageDirectory(), "SpecAn2/Antenna/" + filename);
             if (dir.exists()) {
                 book = Workbook.getWorkbook(dir);
                 book.getNumberOfSheets();
@@ -2841,7 +2841,7 @@ public class BottomFragment extends Fragment {
      */
     public static ArrayList<String> searchFileFromTheFolder() {
         ArrayList<String> files = new ArrayList<String>();
-        File dir = new File("storage/emulated/0/SpecAn2/Antenna");
+        File dir = new File(Environment.getExternalStorageDirectory(), "SpecAn2/Antenna");
         File[] tempList = dir.listFiles();
         if (tempList != null) {
             for (int i = 0; i < tempList.length; i++) {
