@@ -320,9 +320,10 @@ public final class FrontEnd {
     /** One FIFO block of FM audio: a 1 kHz tone as loud as the signals at the sweep's middle point are strong. */
     private byte[] fmBlock() {
         fmFill = Math.max(0, fmFifo() - FM_BLOCK);
-        int[] rec = record(points() / 2);
+        int mid = (points() - 1) / 2;
+        int[] rec = record(mid);
         double dbm = rec == null ? -200
-                : 10 * Math.log10(power(signals(), rec[0], tunedAt(rec, (double) pointIndex(points() / 2) * subBuckets()), 0.2));
+                : 10 * Math.log10(power(signals(), rec[0], tunedAt(rec, (double) pointIndex(mid) * subBuckets()), 0.2));
         double amplitude = Math.max(0, Math.min(7, (dbm + 90) / 8)); // 8-bit samples the program scales by 4096
         byte[] out = new byte[FM_BLOCK];
         for (int i = 0; i < FM_BLOCK; i++, fmSample++) {

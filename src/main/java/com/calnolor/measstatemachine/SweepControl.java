@@ -439,7 +439,7 @@ public class SweepControl {
 		mUsbHost.CtrlWrite(0xA3);
 		mUsbHost.CtrlWrite(0xD0);
 		mUsbHost.CtrlWrite(0xA5);
-		byte[] wbuff = {};
+		byte[] wbuff = {(byte) 0xA8, 0x00, 0x00, 0x01};
 		mUsbHost.BulkWrite(wbuff, 4);
 		mUsbHost.BulkWrite(wbuff, 4);
 		mUsbHost.CtrlWrite(0xA4);
