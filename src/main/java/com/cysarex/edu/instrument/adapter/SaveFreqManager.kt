@@ -34,7 +34,7 @@ object SaveFreqManager{
 
     fun saveCsv(data: DoubleArray, xmlFileName: String, parameterBean: ParameterBean): Boolean {
         try {
-            val xmlFile = File(Environment.getExternalStorageDirectory().toString() + File.separator + "SpecAn2" + File.separator + "save",
+            val xmlFile = File(Environment.getExternalStorageDirectory().toString() + File.separator + "SpecAn2" + File.separator + "Save",
                 xmlFileName)
             if (Environment.getExternalStorageState() != Environment.MEDIA_MOUNTED) {
                 Toast.makeText(MainActivity.getContext(), SettingAdapter.context.getString(R.string.cannot_store), Toast.LENGTH_SHORT).show()
