@@ -1,0 +1,65 @@
+package start;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.cysarex.edu.instrument.activity.R;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import kankan.wheel.widget.WheelView;
+
+/** A user's steps on the main screen: a choice on a wheel of the bottom bar, a frame drawn, a readout read. */
+public final class Tap {
+
+    private Tap() {
+    }
+
+    /** Taps item position of the list (e.g. R.id.paraHorListview), turns its wheel to item and taps OK. */
+    public static void wheel(Activity activity, int list, int position, String item) {
+        AdapterView<?> view = activity.findViewById(list);
+        view.performItemClick(null, position, position);
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        List<String> items = ReflectionHelpers.getField(dialog, "items");
+        assertTrue(item + " not in " + items, items.contains(item));
+        ((WheelView) dialog.findViewById(R.id.parameterItem)).setCurrentItem(items.indexOf(item));
+        dialog.findViewById(R.id.buttonEnter).performClick();
+        idle();
+    }
+
+    /** Draws a frame of the window as the screen does (the trace view computes its measurements then). */
+    public static Bitmap draw(Activity activity) {
+        View screen = activity.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(frame));
+        idle();
+        return frame;
+    }
+
+    /** The index-th number shown in a readout, e.g. number("Upper ACPR: -20.01 dBc (-50.02dBm)", 1) = -50.02. */
+    public static double number(CharSequence text, int index) {
+        Matcher m = Pattern.compile("-?\\d+(\\.\\d+)?").matcher(text);
+        for (int i = 0; i <= index; i++) {
+            assertTrue(text.toString(), m.find());
+        }
+        return Double.parseDouble(m.group());
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
