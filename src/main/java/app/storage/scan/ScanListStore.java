@@ -34,6 +34,7 @@ public final class ScanListStore {
         String content = gson.toJson(dataList);
         String timeName = StorageUtil.formatTime(System.currentTimeMillis());
         String filePath = directory + File.separator + timeName;
+        new File(directory).mkdirs();
         FileUtil fileUtil = FileUtil.instance;
         fileUtil.appendLine(content, filePath, false);
     }
