@@ -73,7 +73,7 @@ public class MeasStateMachine {
     private double mDbmNegData[] = null;
     private double mSweepFinishedDbmNegData[] = null;
 
-    private MeasControlState mState = MeasControlState.MeasOff;
+    private volatile MeasControlState mState = MeasControlState.MeasOff;
 
     private SweepControl mSweepControl;
     private RefLevelAttenControl mRefLevelAttenControl = null;
@@ -96,7 +96,7 @@ public class MeasStateMachine {
     private boolean mMeasDataValid = false;
     private boolean mRunning = false;
     private boolean mStopPending = false;
-    private boolean mSingleSweepFinished = false;
+    private volatile boolean mSingleSweepFinished = false;
     private boolean mStop = false;
     private byte[] mOPCBuff = new byte[4];
 

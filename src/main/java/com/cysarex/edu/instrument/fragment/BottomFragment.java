@@ -112,7 +112,7 @@ public class BottomFragment extends Fragment {
     /**
      * Stop paths wait until this is true before replacing the GPS and CW buffers.
      */
-    public static boolean isMyGpsTimerTaskFinished = true;
+    public static volatile boolean isMyGpsTimerTaskFinished = true;
     public static ElectricPower electricPower = ElectricPower.ANTENNA1;
     public static ElectricPowerMode electricPowerMode = ElectricPowerMode.OFF;
     public static CarrierNoiseRatioLossMode carrierNoiseRatioLossMode = CarrierNoiseRatioLossMode.OFF;
