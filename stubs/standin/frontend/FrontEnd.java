@@ -47,9 +47,11 @@ import java.util.Random;
  * <p>
  * IQ image: writing register 0x30 takes a capture (length in 512-sample units, at 30.72 MHz /
  * 2^reg 0x03); register 0x02 reads 1 once it is complete, 0x01 reads 1 (block ready); each size
- * word then serves the next 1024 samples as int16 I, Q (big-endian): the signals within the
- * sampling rate around the frequency LO1/LO2 tune to (IF 46.08 MHz; mirrored where the first LO
- * is below the signal), scaled by the LNA bits of register 0x22 (20 dB each), over the noise floor.
+ * word then serves the next 1024 samples as int16 I, Q (big-endian): the signals of the selected
+ * band within the sampling rate around the frequency LO1/LO2 tune to (IF 46.08 MHz; mirrored where
+ * the first LO is below the signal), scaled by the LNA bits of register 0x22 (20 dB each), over
+ * the noise floor. The newer screens' band words (their 100M front end: IF 184.32 MHz, rate
+ * 122.88 MHz / 2^reg 0x03) are served the same way.
  * <p>
  * Signals: the file named by the system property {@code device.signals}, one carrier per line,
  * "frequency level": frequency in Hz (or with a unit: 433.92 MHz), level in dBm; '#' starts a
@@ -71,6 +73,10 @@ public final class FrontEnd {
     private static final double[] LO2 = {423.92, 790.42, 1221.92, 2423.92};
     /** Band selector (low 10 bits of 0x21) of each band in CalibrationRom.BAND_MAX order. */
     private static final int[] SELECTOR = {0x146, 0x1A1, 0x185, 0x1B2, 0x18C, 0x1A8, 0x1A8, 0x281, 0x293, 0x29A, 0x29A, 0x288};
+    /** Newer 100M front end: band word, LO2 + IF in MHz (negative: LO1 below the signal), band edges in MHz. */
+    private static final double[][] BANDS_100M = {{0xE85, 2625, 80, 1560}, {0x1A1, 1230, 1540, 2910},
+            {0x1A8, -1230, 2890, 3570}, {0xD8C, -2625, 3550, 3830}, {0x58C, -2580, 3710, 3800},
+            {0x9B2, -1230, 3810, 5510}, {0xD96, -2625, 5490, 7500}};
 
     private static volatile FrontEnd attached;
 
@@ -205,7 +211,7 @@ public final class FrontEnd {
     private int read(int addr) {
         if (iqImage && (addr == 0x01 || addr == 0x02)) {
             int units = ((regs[0x30] >> 14) & 7) * 8192 + (regs[0x30] & 0x1FFF);
-            return (System.nanoTime() - captureStartNanos) / 1e3 >= units * 512 / iqRateMHz() ? 1 : 0;
+            return (System.nanoTime() - captureStartNanos) / 1e3 >= units * 512 / iqTuning()[2] ? 1 : 0;
         }
         if (addr == 0x01) {
             boolean running = (regs[0x10] & 1) == 0;
@@ -332,26 +338,40 @@ public final class FrontEnd {
         return out;
     }
 
-    private double iqRateMHz() {
-        return 30.72 / (1 << (regs[0x03] & 3));
+    /**
+     * What the IQ registers tune to: {centre MHz, 1 if mirrored, sampling rate MHz, band edges}.
+     * The band word (0x21) of the newer 100M front end, whose screens drive it with their own
+     * plan (LO2 + IF 184.32 MHz, 122.88 MHz clock), is known by its band edges; else the older
+     * plan: LO2 of the word's bits 10..11 + IF 46.08 MHz, 30.72 MHz clock.
+     */
+    private double[] iqTuning() {
+        int word = regs[0x21] & 0xFFF;
+        double lo1 = lo1MHz(regs[0x17], regs[0x18], regs[0x19]);
+        for (double[] b : BANDS_100M) {
+            double centre = lo1 - b[1];
+            if (b[0] == word && centre >= b[2] && centre <= b[3]) {
+                return new double[]{centre, b[1] < 0 ? 1 : 0, 122.88 / (1 << (regs[0x03] & 7)), b[2], b[3]};
+            }
+        }
+        double lo2 = LO2[(word >> 10) & 3];
+        double centre = lo1 - lo2 - IQ_IF_MHZ;
+        boolean mirrored = band(word, centre) < 0; // the first LO below the signal
+        centre = mirrored ? lo1 + lo2 + IQ_IF_MHZ : centre;
+        int b = band(word, centre);
+        return new double[]{centre, mirrored ? 1 : 0, 30.72 / (1 << (regs[0x03] & 3)),
+                b <= 0 ? 0 : CalibrationRom.BAND_MAX[b - 1] - 20, b < 0 ? -1 : CalibrationRom.BAND_MAX[b]};
     }
 
     /** The next 1024 samples of the IQ capture, 4 bytes each: I then Q, int16 big-endian. */
     private byte[] iqBlock() {
-        double rate = iqRateMHz();
-        int selector = regs[0x21];
-        double lo1 = lo1MHz(regs[0x17], regs[0x18], regs[0x19]);
-        double lo2 = LO2[(selector >> 10) & 3];
-        double centre = lo1 - lo2 - IQ_IF_MHZ;
-        boolean mirrored = band(selector, centre) < 0; // the first LO below the signal
-        if (mirrored) {
-            centre = lo1 + lo2 + IQ_IF_MHZ;
-        }
+        double[] tuning = iqTuning();
+        double centre = tuning[0], rate = tuning[2];
+        boolean mirrored = tuning[1] == 1;
         double gain = Math.pow(10, Integer.bitCount(regs[0x22] & 3)); // 20 dB per LNA, in amplitude
         double noiseRms = Math.sqrt(Math.pow(10, (-174 + 10 * Math.log10(rate * 1e6) + NOISE_FIGURE_DB - IQ_DBM_OFFSET) / 10) / 2);
         List<double[]> tones = new ArrayList<>();
         for (double[] s : signals()) {
-            if (band(selector, s[0]) >= 0 && Math.abs(s[0] - centre) < rate / 2) {
+            if (s[0] >= tuning[3] && s[0] <= tuning[4] && Math.abs(s[0] - centre) < rate / 2) {
                 tones.add(new double[]{2 * Math.PI * (s[0] - centre) / rate, Math.pow(10, (s[1] - IQ_DBM_OFFSET) / 20)});
             }
         }
