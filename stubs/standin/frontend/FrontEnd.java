@@ -382,8 +382,9 @@ public final class FrontEnd {
                 i += t[1] * Math.cos(t[0] * iqSample);
                 q += t[1] * Math.sin(t[0] * iqSample);
             }
-            int vi = (int) Math.max(-32768, Math.min(32767, Math.round(gain * i)));
-            int vq = (int) Math.max(-32768, Math.min(32767, Math.round(gain * (mirrored ? -q : q))));
+            // the converter adds its own noise of about 1 LSB
+            int vi = (int) Math.max(-32768, Math.min(32767, Math.round(gain * i + noise.nextGaussian())));
+            int vq = (int) Math.max(-32768, Math.min(32767, Math.round(gain * (mirrored ? -q : q) + noise.nextGaussian())));
             out[4 * k] = (byte) (vi >> 8);
             out[4 * k + 1] = (byte) vi;
             out[4 * k + 2] = (byte) (vq >> 8);
