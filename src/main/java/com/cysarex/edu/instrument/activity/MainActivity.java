@@ -4043,7 +4043,12 @@ public class MainActivity extends FragmentActivity implements
                                 double phaseNoise = CommonUtil.calculateValue(carrierLevel, relativeNoiseLevel);
                                 out.println(phaseNoise);
                             } else {
-                                Toast.makeText(getApplicationContext(), "Calibration Suspended", Toast.LENGTH_SHORT).show();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(getApplicationContext(), "Calibration Suspended", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
                         }
                         topFragment.finishCalibrationMessage();

@@ -1,0 +1,63 @@
+package com.cysarex.edu.instrument.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.net.Socket;
+
+import start.Launch;
+
+/**
+ * Remote control (Settings → calibration → Remote control, TCP 5025): an unknown command only
+ * shows "Calibration Suspended"; the session goes on, and after STOP Remote control starts again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteControlTest {
+
+    @Test
+    public void unknownCommandLeavesRemoteControlUsable() throws Exception {
+        MainActivity activity = Launch.start(MainActivity.class, "100 MHz -30\n");
+        activity.startCalibration();
+        try (Socket socket = connect(); PrintWriter out = new PrintWriter(socket.getOutputStream(), true)) {
+            out.println("SYST:UNKNOWN");
+            out.println("FREQ:CENT 100e6");
+            // the command after the unknown one reaches the device (no span set: start = stop)
+            assertTrue(Launch.runUntil(() -> MainActivity.mHardwareInterface.getStartFreq() == 100e6
+                    && MainActivity.mHardwareInterface.getStopFreq() == 100e6, 5000));
+            out.println("STOP");
+            // the session goes on to STOP, which closes the connection
+            socket.setSoTimeout(5000);
+            assertEquals(-1, socket.getInputStream().read());
+        }
+        Launch.run(100);
+        assertEquals("Calibration Suspended", ShadowToast.getTextOfLatestToast());
+
+        activity.startCalibration();
+        try (Socket socket = connect(); PrintWriter out = new PrintWriter(socket.getOutputStream(), true)) {
+            out.println("STOP");
+            socket.setSoTimeout(5000);
+            assertEquals(-1, socket.getInputStream().read());
+        }
+    }
+
+    /** Connects to the remote-control port on this machine, waiting for the server thread to listen. */
+    private static Socket connect() throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                return new Socket("127.0.0.1", 5025);
+            } catch (IOException refused) {
+                if (i == 50) {
+                    throw refused;
+                }
+                Launch.run(100);
+            }
+        }
+    }
+}
