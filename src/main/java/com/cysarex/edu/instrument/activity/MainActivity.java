@@ -5112,6 +5112,8 @@ public class MainActivity extends FragmentActivity implements
 
         //创建数字解调需要的文件
         createDemodFiles();
+        // after createDemodFiles, which clears the FPGA folder's "IQ" files when its image is new
+        AssetsToSdcardAndReplaceUtil.copyIfNotExist(new AssetsFilePathModel("fpga_iq", "SpecAn2/FPGA"));
     }
 
     /**
