@@ -146,7 +146,7 @@ public class DemodProcessor extends ScanDecoder {
         }
         // 'g' for a single trace, otherwise 'r'.
         char filter = (settings.getTraceCount() == 1) ? "g".toCharArray()[0] : "r".toCharArray()[0];
-        DigitalDemodulationForPowerTrigger.demodDigital18G(settings.getSymbolRateInHz(), settings.getBandwidth() * 1E06, settings.getPowerLevel(), settings.getFormatIndex(), filter, settings.getFilterRolloff(), samplesI.length, samplesI, samplesQ, peakAmplitude, phaseError, outputLength, freqOffset, iqGain, symbolCount, magError, snrEstimate, dataStatus, evmValues, gainImbalance, carrierOffset, merValues, snrValues, evmAllSymbols, magErrAllSymbols, phaseErrAllSymbols, freqErrAllSymbols, dataBits, powerLevels, snrAllSymbols, symbolRateIndex, rawPower, dataLength, demodBytes, sampleCount, iComponent, qComponent, symbolCountOut, iSpectrum, qSpectrum);
+        DigitalDemodulationForPowerTrigger.demodDigital18G(settings.getSymbolRateInHz(), settings.getBandwidth() * 1E06, settings.getPowerLevel(), settings.getFormatIndex(), filter, settings.getFilterRolloff(), samplesI.length, samplesI, samplesQ, peakAmplitude, quadError, outputLength, freqOffset, iqGain, symbolCount, magError, snrEstimate, dataStatus, evmValues, magnitudeErr, carrierOffset, merValues, snrValues, evmAllSymbols, magErrAllSymbols, phaseErrAllSymbols, freqErrAllSymbols, dataBits, powerLevels, snrAllSymbols, symbolRateIndex, rawPower, dataLength, demodBytes, sampleCount, iComponent, qComponent, symbolCountOut, iSpectrum, qSpectrum);
 
         SweepDataListener configuration = getConfig();
         if (configuration != null) {

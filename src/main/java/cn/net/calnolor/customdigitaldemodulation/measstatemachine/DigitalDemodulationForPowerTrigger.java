@@ -10,19 +10,22 @@ public class DigitalDemodulationForPowerTrigger {
 
     /**
      * Symbol rate and bandwidth in Hz, the power level setting, format index, filter type 'r' or
-     * 'g', roll-off, then len I/Q samples and 31 out arrays.
+     * 'g', roll-off, then len I/Q samples and 31 out arrays. Of the single values the caller reads
+     * the EVM (a fraction), phase error (deg), magnitude error (%), IQ offset (dB), quadrature error
+     * (deg), gain imbalance (dB) and SNR (dB); then the demodulated bits, the measured waveform and
+     * the symbols, each after its length.
      */
     public static native void demodDigital18G(double symRateHz, double bwHz, String powerLevel, int formatIndex,
                                               char filter, double rolloff, int len, double[] i, double[] q,
-                                              double[] peakAmplitude, double[] phaseError, int[] outputLength,
+                                              double[] evm, double[] phaseErr, int[] outputLength,
                                               double[] freqOffset, double[] iqGain, int[] symbolCount,
                                               double[] magError, double[] snrEstimate, int[] dataStatus,
-                                              double[] evmValues, double[] gainImbalance, double[] carrierOffset,
-                                              double[] merValues, double[] snrValues, double[] evmAllSymbols,
+                                              double[] magErr, double[] iqOffset, double[] quadErr,
+                                              double[] gainImb, double[] snr, double[] evmAllSymbols,
                                               double[] magErrAllSymbols, double[] phaseErrAllSymbols,
                                               double[] freqErrAllSymbols, int[] dataBits, double[] powerLevels,
                                               double[] snrAllSymbols, int[] symbolRateIndex, double[] rawPower,
-                                              int[] dataLength, byte[] demodBytes, int[] sampleCount,
-                                              double[] iComponent, double[] qComponent, int[] symbolCountOut,
-                                              double[] iSpectrum, double[] qSpectrum);
+                                              int[] demodLength, byte[] demodBytes, int[] measLength,
+                                              double[] measI, double[] measQ, int[] symbolLength,
+                                              double[] symbolsI, double[] symbolsQ);
 }
