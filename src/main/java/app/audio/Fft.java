@@ -2,10 +2,10 @@ package app.audio;
 
 /**
  * Radix-2 FFT over separate real and imaginary arrays, as the gated-spectrum processor calls it:
- * transform(re, im, n, log2n, outRe, outIm, inverse, modulus).
+ * transform(re, im, n, log2n, outRe, outIm, scale, modulus).
  * <ul>
  * <li>re/im hold n input samples; outRe/outIm receive the n complex bins.</li>
- * <li>inverse != 0: e^{+j} kernel and every bin divided by n; 0: forward kernel, no scaling.</li>
+ * <li>the forward kernel e^{-j}; scale != 0: every bin divided by n.</li>
  * <li>modulus != 0: afterwards re[k] holds |X[k]| and im[k] the phase of X[k] in degrees.</li>
  * </ul>
  * All four arrays must hold at least n values; n must be 2^log2n.
@@ -16,7 +16,7 @@ public final class Fft {
     }
 
     public static void transform(double[] re, double[] im, int n, int log2n,
-                                 double[] outRe, double[] outIm, int inverse, int modulus) {
+                                 double[] outRe, double[] outIm, int scale, int modulus) {
         // bit-reversed copy of the input into the output arrays
         for (int i = 0; i < n; i++) {
             int rev = 0;
@@ -28,10 +28,9 @@ public final class Fft {
             outRe[i] = re[rev];
             outIm[i] = im[rev];
         }
-        double sign = inverse != 0 ? 1.0 : -1.0;
         for (int size = 2; size <= n; size <<= 1) {
             int half = size >> 1;
-            double step = sign * 2.0 * Math.PI / size;
+            double step = -2.0 * Math.PI / size;
             for (int start = 0; start < n; start += size) {
                 for (int k = 0; k < half; k++) {
                     double wr = Math.cos(step * k);
@@ -47,7 +46,7 @@ public final class Fft {
                 }
             }
         }
-        if (inverse != 0) {
+        if (scale != 0) {
             for (int i = 0; i < n; i++) {
                 outRe[i] /= n;
                 outIm[i] /= n;
