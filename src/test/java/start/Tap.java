@@ -33,6 +33,11 @@ public final class Tap {
         AdapterView<?> view = activity.findViewById(list);
         view.performItemClick(null, position, position);
         idle();
+        pick(item);
+    }
+
+    /** Turns the wheel dialog shown last to item and taps OK. */
+    public static void pick(String item) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         List<String> items = ReflectionHelpers.getField(dialog, "items");
         assertTrue(item + " not in " + items, items.contains(item));
