@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.cysarex.edu.instrument.activity.R;
 
@@ -22,7 +23,7 @@ import java.util.regex.Pattern;
 
 import kankan.wheel.widget.WheelView;
 
-/** A user's steps on the main screen: a choice on a wheel of the bottom bar, a frame drawn, a readout read. */
+/** A user's steps on the main screen: a wheel choice, a settings item, a frame drawn, a readout read. */
 public final class Tap {
 
     private Tap() {
@@ -44,6 +45,13 @@ public final class Tap {
         ((WheelView) dialog.findViewById(R.id.parameterItem)).setCurrentItem(items.indexOf(item));
         dialog.findViewById(R.id.buttonEnter).performClick();
         idle();
+    }
+
+    /** Opens the settings menu from the top bar; the item at position, to tap or long-press. */
+    public static View setting(Activity activity, int position) {
+        activity.findViewById(R.id.systemSetting).performClick();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.settingListView);
+        return list.getAdapter().getView(position, null, list).findViewById(R.id.settingItem);
     }
 
     /** Draws a frame of the window as the screen does (the trace view computes its measurements then). */
