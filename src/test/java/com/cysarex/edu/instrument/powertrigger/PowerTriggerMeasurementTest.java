@@ -1,0 +1,58 @@
+package com.cysarex.edu.instrument.powertrigger;
+
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cysarex.edu.instrument.activity.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import start.Launch;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/**
+ * The power-trigger screen, opened directly, demodulates the capture of a carrier at its centre
+ * (1000 MHz, free run, BPSK) and shows the measurement in its error summary, phase error and IQ
+ * offset included.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi") // the device's screen: every row of the summary shown
+public class PowerTriggerMeasurementTest {
+
+    @Test
+    public void errorSummaryShowsTheCarriersMeasurement() throws Exception {
+        File image = new File(Environment.getExternalStorageDirectory(), "SpecAn2/FPGA/IQ_Trigger.bin");
+        assertTrue(image.getParentFile().mkdirs());
+        Files.write(image.toPath(), new byte[4096]);
+        PowerTriggerActivity activity = Launch.start(PowerTriggerActivity.class, "1000 MHz -30\n");
+
+        assertTrue("a measurement", Launch.runUntil(() -> shown(activity, "EVM") != null, 30000));
+        double evm = Double.parseDouble(shown(activity, "EVM").replace("%", ""));
+        double phase = Double.parseDouble(shown(activity, "PHA ERR").replace("deg", ""));
+        double offset = Double.parseDouble(shown(activity, "IQOffset").replace("dB", ""));
+        assertTrue("EVM " + evm, evm > 0 && evm < 10);
+        assertTrue("phase error " + phase, phase > 0 && phase < 10);
+        assertTrue("IQ offset " + offset, offset < -20);
+    }
+
+    /** The value the error summary shows in the named row, null before it shows one. */
+    private static String shown(PowerTriggerActivity activity, String name) {
+        ViewGroup rows = activity.findViewById(R.id.info_recycler);
+        for (int i = 0; rows != null && i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (name.contentEquals(((TextView) row.findViewById(R.id.item_name)).getText())) {
+                return ((TextView) row.findViewById(R.id.item_value)).getText().toString();
+            }
+        }
+        return null;
+    }
+}
