@@ -1,6 +1,5 @@
 package cn.net.calnolor.customdigitaldemodulation.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -54,7 +53,8 @@ public class CDDDemodulationTest {
         // QPSK: the carrier is one point of the format, on the diagonal (radius 1 as drawn)
         assertTrue("an error summary", Launch.runUntil(() -> evm(activity) >= 0, 30000));
         assertTrue("EVM " + evm(activity), evm(activity) < 10);
-        assertEquals(1.0, radius(constellation), 0.1);
+        // (read until a frame is complete: the machine scales the points in place after each frame)
+        assertTrue("radius " + radius(constellation), Launch.runUntil(() -> Math.abs(radius(constellation) - 1) < 0.1, 5000));
         assertTrue("eye traces", ReflectionHelpers.<List<?>>getField(eye, "mIData").size() > 0);
 
         // 16QAM, as the format wheel sends it: the carrier falls between the points of the format
@@ -64,7 +64,8 @@ public class CDDDemodulationTest {
         choice.setData(value);
         ReflectionHelpers.<Handler>getField(activity, "mDialogHandler").sendMessage(choice);
         assertTrue("EVM " + evm(activity), Launch.runUntil(() -> evm(activity) > 15, 30000));
-        assertEquals(Math.sqrt(10) / Math.sqrt(18), radius(constellation), 0.1);
+        double between = Math.sqrt(10) / Math.sqrt(18);
+        assertTrue("radius " + radius(constellation), Launch.runUntil(() -> Math.abs(radius(constellation) - between) < 0.1, 5000));
     }
 
     /** The EVM the error summary shows (%), -1 before it shows one. */
