@@ -24,6 +24,8 @@ public class RemoteControlTest {
     @Test
     public void unknownCommandLeavesRemoteControlUsable() throws Exception {
         MainActivity activity = Launch.start(MainActivity.class, "100 MHz -30\n");
+        // until the engine runs (the first sweep has arrived): it sets the device up from the screen's settings
+        Launch.runUntil(() -> MainActivity.getCurrentSpectrum().getData()[0] != 0, 15000);
         activity.startCalibration();
         try (Socket socket = connect(); PrintWriter out = new PrintWriter(socket.getOutputStream(), true)) {
             out.println("SYST:UNKNOWN");
