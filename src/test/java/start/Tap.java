@@ -1,5 +1,6 @@
 package start;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.cysarex.edu.instrument.activity.R;
+import com.cysarex.edu.instrument.bean.ParameterBean;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -23,7 +25,7 @@ import java.util.regex.Pattern;
 
 import kankan.wheel.widget.WheelView;
 
-/** A user's steps on the main screen: a wheel choice, a settings item, a frame drawn, a readout read. */
+/** A user's steps on the main screen: a wheel choice, a settings item, a frame drawn, a readout read, a carrier awaited. */
 public final class Tap {
 
     private Tap() {
@@ -70,6 +72,23 @@ public final class Tap {
             assertTrue(text.toString(), m.find());
         }
         return Double.parseDouble(m.group());
+    }
+
+    /** Waits for a sweep whose highest point is the carrier, one point spacing off at most, within 1 dB. */
+    public static void assertCarrier(ParameterBean spectrum, double frequency, double level) throws InterruptedException {
+        double step = spectrum.getSpan() / (spectrum.getSweepPoint() - 1);
+        Launch.runUntil(() -> Math.abs(spectrum.getStartFrequency() + peak(spectrum) * step - frequency) <= step, 15000);
+        assertEquals(frequency, spectrum.getStartFrequency() + peak(spectrum) * step, step);
+        assertEquals(level, spectrum.getData()[peak(spectrum)], 1.0);
+    }
+
+    private static int peak(ParameterBean spectrum) {
+        double[] data = spectrum.getData();
+        int best = 0;
+        for (int k = 1; k < spectrum.getSweepPoint(); k++) {
+            best = data[k] > data[best] ? k : best;
+        }
+        return best;
     }
 
     public static void idle() {

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import start.Launch;
+import start.Tap;
 
 /**
  * The bottom bar's frequency fields: start/stop and, after the toggle, centre/span, typed into
@@ -37,7 +38,7 @@ public class FrequencyEntryTest {
         enter(activity, R.id.span, "105");
         assertEquals(95e6, spectrum.getStartFrequency(), 1);
         assertEquals(105e6, spectrum.getStopFrequency(), 1);
-        assertCarrier(spectrum, 100e6, -30);
+        Tap.assertCarrier(spectrum, 100e6, -30);
 
         Dialog refused = enter(activity, R.id.span, "90");
         assertTrue(refused.isShowing());
@@ -50,7 +51,7 @@ public class FrequencyEntryTest {
         enter(activity, R.id.span, "10");
         assertEquals(433.92e6, spectrum.getCenterFrequency(), 1);
         assertEquals(10e6, spectrum.getSpan(), 1);
-        assertCarrier(spectrum, 433.92e6, -50);
+        Tap.assertCarrier(spectrum, 433.92e6, -50);
     }
 
     /** Taps the field, types the value in MHz into its input dialog and presses Enter. */
@@ -62,26 +63,5 @@ public class FrequencyEntryTest {
         dialog.findViewById(R.id.buttonEnter).performClick();
         Launch.run(200);
         return dialog;
-    }
-
-    /** Waits for a sweep whose highest point is the carrier, one point spacing off at most, within 1 dB. */
-    private static void assertCarrier(ParameterBean spectrum, double frequency, double level) throws InterruptedException {
-        double step = spectrum.getSpan() / (spectrum.getSweepPoint() - 1);
-        Launch.runUntil(() -> Math.abs(peakFrequency(spectrum) - frequency) <= step, 15000);
-        assertEquals(frequency, peakFrequency(spectrum), step);
-        assertEquals(level, spectrum.getData()[peak(spectrum)], 1.0);
-    }
-
-    private static int peak(ParameterBean spectrum) {
-        double[] data = spectrum.getData();
-        int best = 0;
-        for (int k = 1; k < spectrum.getSweepPoint(); k++) {
-            best = data[k] > data[best] ? k : best;
-        }
-        return best;
-    }
-
-    private static double peakFrequency(ParameterBean spectrum) {
-        return spectrum.getStartFrequency() + peak(spectrum) * spectrum.getSpan() / (spectrum.getSweepPoint() - 1);
     }
 }

@@ -21,6 +21,7 @@ import java.io.File;
 import java.util.Arrays;
 
 import start.Launch;
+import start.Tap;
 
 /**
  * The top bar's spectrum tabs: SA2..SA4 added (then no more), each tab keeps its own band in its
@@ -63,11 +64,11 @@ public class SpectrumTabsTest {
         ParameterBean shown = MainActivity.getCurrentSpectrum();
         assertEquals(100e6, shown.getCenterFrequency(), 1);
         assertEquals(20e6, shown.getSpan(), 1);
-        assertCarrier(shown, 100e6, -30);
+        Tap.assertCarrier(shown, 100e6, -30);
 
         again.findViewById(R.id.function_1_text).performClick();
         assertEquals(433.92e6, MainActivity.getCurrentSpectrum().getCenterFrequency(), 1);
-        assertCarrier(MainActivity.getCurrentSpectrum(), 433.92e6, -50);
+        Tap.assertCarrier(MainActivity.getCurrentSpectrum(), 433.92e6, -50);
         assertArrayEquals(new String[]{"Function 0.xml", "Function 2.xml", "Function 3.xml"}, files(temp));
     }
 
@@ -75,22 +76,5 @@ public class SpectrumTabsTest {
         String[] names = folder.list();
         Arrays.sort(names);
         return names;
-    }
-
-    /** Waits for a sweep whose highest point is the carrier, one point spacing off at most, within 1 dB. */
-    private static void assertCarrier(ParameterBean spectrum, double frequency, double level) throws InterruptedException {
-        double step = spectrum.getSpan() / (spectrum.getSweepPoint() - 1);
-        Launch.runUntil(() -> Math.abs(spectrum.getStartFrequency() + peak(spectrum) * step - frequency) <= step, 15000);
-        assertEquals(frequency, spectrum.getStartFrequency() + peak(spectrum) * step, step);
-        assertEquals(level, spectrum.getData()[peak(spectrum)], 1.0);
-    }
-
-    private static int peak(ParameterBean spectrum) {
-        double[] data = spectrum.getData();
-        int best = 0;
-        for (int k = 1; k < spectrum.getSweepPoint(); k++) {
-            best = data[k] > data[best] ? k : best;
-        }
-        return best;
     }
 }
