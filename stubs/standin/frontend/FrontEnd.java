@@ -243,7 +243,7 @@ public final class FrontEnd {
         int samples = Math.min(sub, 16);
         double rbwMHz = rbwHz() / 1e6;
         int r23 = regs[0x23];
-        double gainDb = 20 * (~(r23 >> 12) & 3) - ((r23 >> 5) & 0x7F) / 4.0 - (r23 & 0x1F) + 20 * (regs[0x22] & 1);
+        double gainDb = 20 * (~(r23 >> 12) & 3) - ((r23 >> 5) & 0x7F) / 4.0 - (r23 & 0x1F) + 20 * Integer.bitCount(regs[0x22] & 3);
         double noiseMw = Math.pow(10, (-174 + 10 * Math.log10(rbwHz()) + NOISE_FIGURE_DB + (r23 & 0x1F)) / 10);
         List<double[]> signals = signals();
         int detector = regs[0x0F];
