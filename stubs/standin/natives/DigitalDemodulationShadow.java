@@ -48,25 +48,4 @@ public class DigitalDemodulationShadow {
         syncLen[0] = SymbolReceiver.copy(rx.symI, syncI);
         SymbolReceiver.copy(rx.symQ, syncQ);
     }
-
-    /**
-     * The newer form (app.demod.digital.DemodProcessor), with the power trigger's layout of out
-     * arrays (see DigitalDemodulationForPowerTriggerShadow); the bandwidth is the sampling rate.
-     * Out arrays named outN (N their place) are not read by the callers and stay as given.
-     */
-    @Implementation
-    protected static void demodDigital(double symRateHz, double bwHz, int formatIndex, char filter,
-                                       double rolloff, int len, double[] i, double[] q,
-                                       double[] evm, double[] phaseErr, int[] out3, double[] freqErr,
-                                       double[] out5, int[] out6, double[] out7, double[] out8, int[] out9,
-                                       double[] magErr, double[] iqOffset, double[] quadErr, double[] gainImb,
-                                       double[] snr, double[] out15, double[] out16, double[] out17,
-                                       double[] out18, int[] out19, double[] out20, double[] out21,
-                                       int[] out22, double[] out23, int[] bitCount, byte[] bits,
-                                       int[] waveCount, double[] waveI, double[] waveQ, int[] symbolCount,
-                                       double[] symI, double[] symQ) {
-        DigitalDemodulationForPowerTriggerShadow.demodulate(symRateHz, bwHz, formatIndex, len, i, q, evm,
-                phaseErr, freqErr, magErr, iqOffset, quadErr, gainImb, snr, bitCount, bits, waveCount, waveI,
-                waveQ, symbolCount, symI, symQ);
-    }
 }
