@@ -196,6 +196,7 @@ class ChannelScanActivity : FragmentActivity() {
                     NumberInputDialog.ValueInputBuilder(this)
                         .setMax(barCount.toDouble())
                         .setMin(1.0)
+                        .setIntegerOnly(true)
                         .setValue(frequencySettings.precision.toString())
                         .setTitle(getString(R.string.channel_count))
                         .setOnValueConfirmed { value, dialog ->

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,8 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import start.Launch;
+import start.Tap;
 
 import java.util.List;
 
@@ -27,6 +31,8 @@ import java.util.List;
  * The channel scan, opened as the Measure wheel opens it once licensed, sweeps its channels
  * (500 MHz on, 500 MHz apart, five) on the main screen and shows each channel's level: the
  * carriers at 500 MHz (-30 dBm) and 1500 MHz (-50 dBm) in their channels, the noise in the others.
+ * Its five bottom buttons stand side by side; the channel count taken with its shown value keeps
+ * the five channels, 3 leaves three.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelScanTest {
@@ -50,6 +56,19 @@ public class ChannelScanTest {
         assertEquals(2500e6, MainActivity.getCurrentSpectrum().getStopFrequency(), 1);
         for (int i : new int[]{1, 3, 4}) {
             assertTrue(channels.get(i).getDbm(), Double.parseDouble(channels.get(i).getDbm()) < -70);
+        }
+
+        RecyclerView bar = scan.findViewById(R.id.recycler_view_bottom);
+        assertEquals(5, bar.getChildCount()); // the bottom buttons stand side by side
+        for (String count : new String[]{null, "3"}) {
+            bar.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.parameter).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (count != null) {
+                ((EditText) dialog.findViewById(R.id.edittext)).setText(count);
+            }
+            dialog.findViewById(R.id.ok_btn).performClick();
+            Tap.idle();
+            assertEquals(count == null ? 5 : 3, channels.size());
         }
     }
 
