@@ -23,14 +23,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
+
+import standin.frontend.FrontEnd;
 
 import start.Launch;
 import start.Tap;
 
 /**
  * The frequency-check presets (licensed: opened as the Measure wheel opens them once licensed):
- * the GSM preset tunes a 200 kHz channel onto its carrier; a user preset saved with its own
+ * the GSM preset tunes a 200 kHz channel onto its carrier, whose OBW and channel power the
+ * check's readouts show and follow; a user preset saved with its own
  * centre, span and RBW is recalled from its file after the band was changed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +61,14 @@ public class FrequencyPresetTest {
         Tap.draw(activity); // the frequency-check readouts follow each frame
         assertEquals(935.2, Tap.number(((TextView) activity.findViewById(R.id.center2)).getText(), 0), 0.001);
         assertEquals(220, Tap.number(((TextView) activity.findViewById(R.id.span2)).getText(), 0), 0.001);
+        assertTrue(activity.findViewById(R.id.pv).getHeight() > 0); // the trace area between the check's readout rows
+        TextView obw = activity.findViewById(R.id.obw2), power = activity.findViewById(R.id.channel_power2);
+        assertEquals(4.5, Tap.number(obw.getText(), 0), 1.0); // kHz: the tone in a 2 kHz RBW
+        double before = Tap.number(power.getText(), 0);
+        Files.write(Paths.get(System.getProperty(FrontEnd.SIGNALS_PROPERTY)), "935.2 MHz -40\n433.92 MHz -50\n".getBytes());
+        assertCarrier(spectrum, -40);
+        Tap.draw(activity);
+        assertEquals(before - 10, Tap.number(power.getText(), 0), 0.5);
 
         // a user preset: title, centre, span and RBW of its own, saved
         Dialog user = preset(0, 6);
