@@ -1,6 +1,7 @@
 package com.welmetix.interference.localization;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +29,7 @@ import app.map.baidu.ScanManager;
 
 /**
  * The AOA map records a bearing measurement at the position of the fix: Start opens the
- * direction-finding screen, its result (bearing, amplitude) becomes a reading at the current
+ * direction-finding screen (one tap there switches it from auto to manual), its result (bearing, amplitude) becomes a reading at the current
  * location, drawn as a numbered row on the map.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +54,10 @@ public class MapViewActivityTest {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(AoaLocationActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(31.2304, started.intent.getDoubleExtra("mCurrentLat", 0), 1e-9);
+        AoaLocationActivity aoa = Robolectric.buildActivity(AoaLocationActivity.class, started.intent).setup().get();
+        aoa.findViewById(R.id.btn_autoManual).performClick(); // from auto, the mode it starts in
+        assertFalse(aoa.myView.getAuto());
+        assertTrue(aoa.findViewById(R.id.btn_fix).isEnabled());
 
         Intent result = new Intent();
         result.putExtra("Direction", 45f);
