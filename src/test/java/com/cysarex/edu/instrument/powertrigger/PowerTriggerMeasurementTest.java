@@ -1,26 +1,27 @@
 package com.cysarex.edu.instrument.powertrigger;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Environment;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cysarex.edu.instrument.activity.MainActivity;
 import com.cysarex.edu.instrument.activity.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import start.Launch;
 
-import java.io.File;
-import java.nio.file.Files;
-
 /**
- * The power-trigger screen, opened directly, demodulates the capture of a carrier at its centre
+ * The power-trigger screen, opened as the Measure wheel opens it, loads its image from the FPGA
+ * folder the main screen's first start fills, demodulates the capture of a carrier at its centre
  * (1000 MHz, free run, BPSK) and shows the measurement in its error summary, phase error and IQ
  * offset included.
  */
@@ -30,10 +31,10 @@ public class PowerTriggerMeasurementTest {
 
     @Test
     public void errorSummaryShowsTheCarriersMeasurement() throws Exception {
-        File image = new File(Environment.getExternalStorageDirectory(), "SpecAn2/FPGA/IQ_Trigger.bin");
-        assertTrue(image.getParentFile().mkdirs());
-        Files.write(image.toPath(), new byte[4096]);
-        PowerTriggerActivity activity = Launch.start(PowerTriggerActivity.class, "1000 MHz -30\n");
+        MainActivity main = Launch.start(MainActivity.class, "1000 MHz -30\n");
+        main.openGate(PowerTriggerActivity.class);
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        PowerTriggerActivity activity = Robolectric.buildActivity(PowerTriggerActivity.class, opened).setup().get();
 
         assertTrue("a measurement", Launch.runUntil(() -> shown(activity, "EVM") != null, 30000));
         double evm = Double.parseDouble(shown(activity, "EVM").replace("%", ""));
