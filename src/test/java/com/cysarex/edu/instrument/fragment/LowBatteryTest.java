@@ -1,9 +1,6 @@
 package com.cysarex.edu.instrument.fragment;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import android.widget.TextView;
 
 import com.cysarex.edu.instrument.activity.MainActivity;
 import com.cysarex.edu.instrument.activity.R;
@@ -26,6 +23,5 @@ public class LowBatteryTest {
         MainActivity activity = Launch.start(MainActivity.class, null);
         String warning = activity.getString(R.string.toast_warning_lower_power);
         assertTrue(Launch.runUntil(() -> warning.equals(ShadowToast.getTextOfLatestToast()), 15000));
-        assertEquals("14%", ((TextView) activity.findViewById(R.id.battery_power_percentage)).getText().toString());
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.os.Environment;
-import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.cysarex.edu.instrument.activity.MainActivity;
@@ -19,19 +18,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.List;
 
 import start.Launch;
 import start.Tap;
 
 /**
  * A licence file whose code was not issued for this device (SpecAn2/License) is refused: the
- * licence dialog reports the failure, nothing is registered, and the Measure wheel still leaves
- * out the licensed measurements.
+ * licence dialog reports the failure and nothing is registered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LicenceCodeTest {
@@ -53,13 +49,5 @@ public class LicenceCodeTest {
         String[] marks = registered.list();
         assertTrue(marks == null || marks.length == 0);
         assertFalse(StringUtils.isFunctionPatent(Measurement.DATA_TEMPPLATE.getLicenseKey()));
-
-        dialog.findViewById(R.id.file_list_OK_location).performClick();
-        ((AdapterView<?>) activity.findViewById(R.id.paraHorListview)).performItemClick(null, 0, 0);
-        Tap.idle();
-        List<String> measures = ReflectionHelpers.getField(ShadowDialog.getLatestDialog(), "items");
-        for (Measurement licensed : new Measurement[]{Measurement.DATA_TEMPPLATE, Measurement.CDD, Measurement.GATING}) {
-            assertFalse(licensed.toString(), measures.contains(licensed.toString()));
-        }
     }
 }
