@@ -1,5 +1,6 @@
 package com.cysarex.edu.instrument.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,8 +30,9 @@ import java.util.List;
 
 import kankan.wheel.widget.WheelView;
 import start.Launch;
+import start.Tap;
 
-/** Measure = Field strength with the antenna table the first start copies: the marker reads in mV/m. */
+/** Measure = Field strength with the antenna table the first start copies: the marker reads the carrier's field strength in mV/m. */
 @RunWith(RobolectricTestRunner.class)
 public class FieldStrengthTest {
 
@@ -64,5 +66,7 @@ public class FieldStrengthTest {
         activity.peakSearch();
         TextView marker = activity.findViewById(R.id.textview_1);
         assertTrue(marker.getText().toString(), Launch.runUntil(() -> marker.getText().toString().endsWith("mV/m"), 3000));
+        // -30 dBm at 100 MHz through ANTENNA.xls (0 dBi): 22.9 mV/m
+        assertEquals(22.9, Tap.number(marker.getText(), 2), 1.5);
     }
 }

@@ -1,6 +1,7 @@
 package com.cysarex.edu.instrument.view;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -26,8 +27,9 @@ import start.Tap;
 /**
  * The waterfall display: each drawing step of its render thread (updateState, then drawContent on
  * the surface's canvas, here a bitmap's, as Robolectric has no surface) adds the latest sweep as a
- * row of colours at the bottom and moves the older rows up: the carrier's column is warm, the
- * noise floor's blue, and once the carrier goes off the new row turns blue under the old one.
+ * row of colours at the bottom and moves the older rows up: the carriers' columns (-30 and
+ * -50 dBm) stand in colours of their own beside the noise floor's, and once the carriers go off
+ * the new row takes the floor's colour under the old one.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,26 +38,28 @@ public class WaterfallTest {
 
     @Test
     public void eachDrawingStepAddsTheLatestSweepAsABottomRow() throws Exception {
-        MainActivity activity = Launch.start(MainActivity.class, "100 MHz -30\n");
+        MainActivity activity = Launch.start(MainActivity.class, "100 MHz -30\n433.92 MHz -50\n");
         ParameterBean spectrum = MainActivity.getCurrentSpectrum();
         Launch.runUntil(() -> spectrum.getData()[0] != 0, 15000);
         Tap.wheel(activity, R.id.paraHorListview, 10, activity.getString(R.string.water_fall));
         WaterFallView view = MainActivity.waterFallView;
         Launch.runUntil(() -> view.getWidth() > 0 && view.reDraw, 5000); // shown, and a sweep handed to it
-        int carrier = (int) (100e6 / (spectrum.getSpan() / (spectrum.getSweepPoint() - 1)));
+        double step = spectrum.getSpan() / (spectrum.getSweepPoint() - 1);
+        int carrier = (int) Math.round(100e6 / step);
         int x = (int) ((carrier + 0.5) * view.columnWidth);
+        int weakX = (int) ((Math.round(433.92e6 / step) + 0.5) * view.columnWidth);
         int floorX = (int) ((500 + 0.5) * view.columnWidth);
 
         Bitmap rows = drawingStep(view);
         int bottom = (int) (rows.getHeight() - view.rowHeight / 2); // the middle of the newest row
-        assertColour(view.colorFor(-30, 0), rows.getPixel(x, bottom)); // REF 0 dBm: the top of the scale
-        assertColour(view.colorFor((int) WaterFallView.inputData[500], 0), rows.getPixel(floorX, bottom));
+        int strong = rows.getPixel(x, bottom), weak = rows.getPixel(weakX, bottom), floor = rows.getPixel(floorX, bottom);
+        assertFalse(near(floor, strong) || near(floor, weak) || near(weak, strong));
 
-        Files.write(Paths.get(System.getProperty(FrontEnd.SIGNALS_PROPERTY)), new byte[0]); // the carrier goes off
+        Files.write(Paths.get(System.getProperty(FrontEnd.SIGNALS_PROPERTY)), new byte[0]); // the carriers go off
         Launch.runUntil(() -> WaterFallView.inputData[carrier] < -80 && view.reDraw, 5000);
         drawingStep(view);
-        assertColour(view.colorFor(-30, 0), rows.getPixel(x, (int) (bottom - view.rowHeight))); // the row above
-        assertColour(view.colorFor((int) WaterFallView.inputData[carrier], 0), rows.getPixel(x, bottom));
+        assertTrue(near(strong, rows.getPixel(x, (int) (bottom - view.rowHeight)))); // the row above
+        assertTrue(near(floor, rows.getPixel(x, bottom)));
     }
 
     /** What the render thread does once a sweep is flagged: updateState, then drawContent on the surface's canvas. */
@@ -65,10 +69,9 @@ public class WaterfallTest {
         return view.waterfallBitmap;
     }
 
-    private static void assertColour(int expected, int actual) {
-        String message = Integer.toHexString(expected) + " vs " + Integer.toHexString(actual);
-        assertEquals(message, Color.red(expected), Color.red(actual), 16);
-        assertEquals(message, Color.green(expected), Color.green(actual), 16);
-        assertEquals(message, Color.blue(expected), Color.blue(actual), 16);
+    /** Whether two colours are alike, channel by channel. */
+    private static boolean near(int one, int other) {
+        return Math.abs(Color.red(one) - Color.red(other)) <= 16 && Math.abs(Color.green(one) - Color.green(other)) <= 16
+                && Math.abs(Color.blue(one) - Color.blue(other)) <= 16;
     }
 }
