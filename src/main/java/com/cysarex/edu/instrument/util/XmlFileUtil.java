@@ -52,6 +52,10 @@ import org.xmlpull.v1.XmlSerializer;
 
 /**
  * read and write ParametersBean
+ * <p>
+ * The main screen's settings files (Save, Temp/CurrentSpectrum, Function N): the same XML that
+ * app.instrument.util.XmlFileUtil reads and writes, here on ParameterBean and the main screen's
+ * own fields.
  */
 public class XmlFileUtil {
     /**
