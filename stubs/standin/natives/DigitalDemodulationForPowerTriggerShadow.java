@@ -32,7 +32,7 @@ public class DigitalDemodulationForPowerTriggerShadow {
     }
 
     /** EVM as a fraction, magnitude error in percent, phase and quadrature error in degrees, the rest in Hz and dB. */
-    static void demodulate(double symRateHz, double fsHz, int format, int len, double[] i, double[] q,
+    private static void demodulate(double symRateHz, double fsHz, int format, int len, double[] i, double[] q,
                            double[] evm, double[] phaseErr, double[] freqErr, double[] magErr, double[] iqOffset,
                            double[] quadErr, double[] gainImb, double[] snr, int[] bitCount, byte[] bits,
                            int[] waveCount, double[] waveI, double[] waveQ, int[] symbolCount,
