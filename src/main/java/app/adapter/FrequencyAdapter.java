@@ -74,6 +74,7 @@ public class FrequencyAdapter extends BaseAdapter {
             viewHolder.textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    final int position = viewHolder.position;
                     // Positions 0 to 3 open an auto-sweep dialog with a standard's name and
                     // band-width label. Positions 4 and 5 open a channel dialog, and 6 opens the
                     // user-defined setting dialog. Any other position does nothing.
@@ -149,11 +150,13 @@ public class FrequencyAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         // The text is rebound on every call, whether or not the row view was recycled.
+        viewHolder.position = position;
         String text = items.get(position);
         viewHolder.textView.setText(text);
         return convertView;
     }
     public final class ViewHolder{
         public TextView textView;
+        public int position;
     }
 }
