@@ -336,8 +336,7 @@ public class SettingAdapter extends BaseAdapter {
 			Toast.makeText(MainActivity.getInstance(), text, duration).show();
 			return;
 		}
-		try {
-			final FileOutputStream outputStream = new FileOutputStream(parentDir, true);
+		try (final FileOutputStream outputStream = new FileOutputStream(parentDir, true)) {
 			// Reads traceBuffer[i] for every index of spectrumData, so traceBuffer must be at
 			// least as long. Each value is rounded through the "#0.00" pattern and stored back
 			// into spectrumData. When saveData is given traceBuffer itself, the live trace is
@@ -614,7 +613,9 @@ public class SettingAdapter extends BaseAdapter {
 			MainActivity.menuPanel.refresh();
 			decorView.destroyDrawingCache();
 		} catch (final Exception e) {
-			Log.e("SettingAdapter", e.getMessage());
+			Log.e("SettingAdapter", "Saving screenshot failed", e);
+			Toast.makeText(context, context.getString(R.string.toast_save_parameter_failed, fileName),
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
