@@ -86,7 +86,7 @@ public class UserItemAdapter extends BaseAdapter {
                     // list entries must match the stored file names exactly.
                     MarkerRecord record = StorageUtils.readLocationFile(
                             getContext(), StorageUtils.userSettingDirectory,
-                            getItems(UserItemAdapter.this).get(position).toString());
+                            getItems(UserItemAdapter.this).get((Integer) v.getTag()).toString());
                     FrequencySettingDialog dialog = new FrequencySettingDialog(getContext(),
                             getContext().getString(R.string.user_define_title), handler, record);
                     dialog.show();
@@ -109,6 +109,7 @@ public class UserItemAdapter extends BaseAdapter {
         }
         String text = items.get(position);
         viewHolder.textView.setText(text);
+        viewHolder.textView.setTag(position);
 
         return convertView;
     }
