@@ -25,7 +25,7 @@ public class ArrayPool {
         return array;
     }
 
-    public static SynchronizedPool<byte[]> getBytePool(int length) {
+    public static synchronized SynchronizedPool<byte[]> getBytePool(int length) {
         SynchronizedPool<byte[]> pool = byteArrayPools.get(length);
         if (pool == null) {
             // A new length gets its own pool on first use, whether through obtain or recycle.
