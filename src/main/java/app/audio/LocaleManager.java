@@ -41,11 +41,11 @@ public class LocaleManager {
         //获取当前系统设置的语言
         Locale currentSystemLocale = configuration.locale;
         String defaultLang;
-        // Reference comparison: a system locale such as zh_CN is not Locale.CHINESE, so it falls
-        // through to US.
+        // A system locale whose language is Chinese, such as zh_CN, counts as Chinese; any other
+        // falls through to US.
         if (currentSystemLocale == Locale.US) {
             defaultLang = "US";
-        } else if (currentSystemLocale == Locale.CHINESE) {
+        } else if (Locale.CHINESE.getLanguage().equals(currentSystemLocale.getLanguage())) {
             defaultLang = "Chinese";
         } else {
             defaultLang = "US";  // 如果不是这两个语言之一，默认设置为美国语言
