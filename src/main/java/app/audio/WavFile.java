@@ -46,7 +46,7 @@ public class WavFile {
         header[29] = (byte) ((byteRate >> 8) & 0xff);
         header[30] = (byte) ((byteRate >> 16) & 0xff);
         header[31] = (byte) ((byteRate >> 24) & 0xff);
-        header[32] = 2; // 每个采样的字节数
+        header[32] = (byte) (channels * 2); // 每个采样的字节数
         header[33] = 0;
         header[34] = 16; // 每个采样的位数
         header[35] = 0;
