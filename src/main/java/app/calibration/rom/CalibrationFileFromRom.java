@@ -65,9 +65,12 @@ public class CalibrationFileFromRom {
                     File ZipFile = new File(sdcardPath + "caliFile.zip");
                     ZipFile.createNewFile();
                     FileOutputStream fileOutputStream = new FileOutputStream(ZipFile);
-                    fileOutputStream.write(filedata, 0, fileNumber);
-                    fileOutputStream.flush();
-                    fileOutputStream.close();
+                    try {
+                        fileOutputStream.write(filedata, 0, fileNumber);
+                        fileOutputStream.flush();
+                    } finally {
+                        fileOutputStream.close();
+                    }
                     unzip(sdcardPath + "caliFile.zip", sdcardPath);
                     ZipFile.delete();
                 } catch (Exception e) {
@@ -154,12 +157,14 @@ public class CalibrationFileFromRom {
 
 
     public final void unzip(String zipFileName, String outPutDir) {
+        ZipInputStream zipInputStream = null;
         try {
             FileInputStream fileInputStream = new FileInputStream(zipFileName);
-            ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(fileInputStream));
+            zipInputStream = new ZipInputStream(new BufferedInputStream(fileInputStream));
             ZipEntry zipEntry = null;
             int size = 0;
             while ((zipEntry = zipInputStream.getNextEntry()) != null) {
+                BufferedOutputStream bufferedOutputStream = null;
                 try {
                     //每次读取一定的字节，放到缓冲byte数组里
                     byte[] buffer = new byte[1024 * 4];
@@ -171,6 +176,10 @@ public class CalibrationFileFromRom {
                     if (!file.getCanonicalPath().startsWith(outPutPath + File.separator)) {
                         continue;
                     }
+                    if (zipEntry.isDirectory()) {
+                        file.mkdirs();
+                        continue;
+                    }
                     File fileDirs = new File(file.getParent());
                     //如果文件的目录不存在，则创建目录
                     if (!fileDirs.exists()) {
@@ -179,7 +188,7 @@ public class CalibrationFileFromRom {
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
 
                     //将一个流变成另一个流
-                    BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream, 1024 * 4);
+                    bufferedOutputStream = new BufferedOutputStream(fileOutputStream, 1024 * 4);
                     while ((size = zipInputStream.read(buffer, 0, buffer.length)) != -1) {
                         bufferedOutputStream.write(buffer, 0, size);
                     }
@@ -189,16 +198,42 @@ public class CalibrationFileFromRom {
                     bufferedOutputStream.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (bufferedOutputStream != null) {
+                        try {
+                            bufferedOutputStream.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
             zipInputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (zipInputStream != null) {
+                try {
+                    zipInputStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
 
 
+
+    private static void deleteDirectory(File dir) {
+        File[] children = dir.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteDirectory(child);
+            }
+        }
+        dir.delete();
+    }
 
     public void prepareCalibrationFiles() {
         //创建校准文件的文件夹
@@ -229,8 +264,8 @@ public class CalibrationFileFromRom {
 
                 //文件夹数量不是一个
                 if (fileNumberInSd != 1) {
-                    //删除文件夹（文件夹非空时不会被删除）
-                    sdcardCaliFile.delete();
+                    //删除文件夹及其中的所有文件
+                    deleteDirectory(sdcardCaliFile);
                     //重新创建文件夹
                     sdcardCaliFile.mkdirs();
                     //从仪器中读取校准文件
