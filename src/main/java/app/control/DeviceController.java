@@ -99,7 +99,7 @@ public final class DeviceController {
     public void shutdown() {
         // The mode selector's timer is stopped first, before any engine call.
         getModeSelector().stopTimer();
-        getEngine().startAcquisition();
+        getEngine().stopAcquisition();
         getEngine().stopProcessing();
     }
 }
