@@ -23,9 +23,12 @@ public final class WindowedMaxFilter {
             return maxValue;
         }
 
-        // A new maximum at a later time also becomes the fallback candidate, so the candidate is
-        // never older than the value it backs up.
-        if (newValue > maxValue && currentTime > maxTime) {
+        // A new maximum clears the fallback candidate and later values refill it, so the candidate
+        // is never older than the value it backs up.
+        if (newValue > maxValue) {
+            secondValue = Double.NEGATIVE_INFINITY;
+            secondTime = currentTime;
+        } else if (newValue >= secondValue) {
             secondValue = newValue;
             secondTime = currentTime;
         }
