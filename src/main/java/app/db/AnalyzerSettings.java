@@ -19,7 +19,7 @@ import d.h.a.a.x.calibration.CalibrationTables;
  */
 public class AnalyzerSettings {
 
-    private static AnalyzerSettings instance = null;
+    private static volatile AnalyzerSettings instance = null;
     private final Context context;
     private MeasureMode processingMode;
     private boolean dirty;
