@@ -120,7 +120,7 @@ public class DemodProcessor extends ScanDecoder {
                 frameLength, frameBuffer, symbolCount, statusBytes, validCount, symbolsI,
                 symbolsQ, dataLength, evmI, evmQ);
         if (callback != null) {
-            callback.onMeasurement(evmPercent[0] * 100, cfoValue[0], clockError[0], snrValue[0], ampSpread[0],
+            callback.onMeasurement(evmPercent[0] * 100, freqError[0], timingError[0], snrValue[0], ampSpread[0],
                     peakError[0], ampDeviation[0], symbolCount[0], statusBytes);
             // 按调制格式对星座点做归一化
             double c = 1.0;
