@@ -176,7 +176,7 @@ public class SpecHardwareInterface {
             double freq1 = clamp(freq, lowerFreqLimit, 0.0d);
             double span = this.sweepSettings.getSpan();
             double stopFreq = this.sweepSettings.getCenterFreq() + (span / 2.0d);
-            if (freq < stopFreq) {
+            if (freq1 < stopFreq) {
                 span = stopFreq - freq1;
                 freq1 = (stopFreq + freq1) / 2.0d;
             } else if (freq1 == stopFreq) {
