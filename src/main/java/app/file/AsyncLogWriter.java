@@ -35,7 +35,6 @@ public final class AsyncLogWriter {
             if (looper == null) {
                 return;
             }
-            this.looper = looper;
             AsyncLogWriter asyncLogWriter = this.writer;
             Intrinsics.checkNotNull(looper);
             asyncLogWriter.handler = new Handler(looper) {
@@ -58,14 +57,24 @@ public final class AsyncLogWriter {
             };
             // ready is set only after the handler exists. The queued lines are then replayed
             // through write, which now posts them to the handler in their original order.
-            this.writer.ready = true;
-            if (this.writer.queue.size() > 0) {
-                for (String line : this.writer.queue) {
-                    AsyncLogWriter asyncLogWriter2 = this.writer;
-                    Intrinsics.checkNotNullExpressionValue(line, "line");
-                    asyncLogWriter2.write(line);
+            synchronized (this.writer.queue) {
+                this.writer.ready = true;
+                if (this.writer.queue.size() > 0) {
+                    for (String line : this.writer.queue) {
+                        AsyncLogWriter asyncLogWriter2 = this.writer;
+                        Intrinsics.checkNotNullExpressionValue(line, "line");
+                        asyncLogWriter2.write(line);
+                    }
+                    this.writer.queue.clear();
                 }
-                this.writer.queue.clear();
+            }
+            synchronized (this.writer) {
+                // If stop ran before the looper was set, the lines replayed above are still
+                // written and the loop then ends.
+                if (this.writer.worker != this) {
+                    looper.quitSafely();
+                }
+                this.looper = looper;
             }
             // Blocks here handling messages until stop quits the looper.
             Looper.loop();
@@ -79,18 +88,21 @@ public final class AsyncLogWriter {
 
     /**
      * quitSafely finishes messages already due and drops later ones. If the looper isn't set yet,
-     * only the worker reference is cleared.
+     * only the worker reference is cleared, and the thread quits once the lines written so far are
+     * written.
      */
     public final void stop() {
-        WriterThread writerThread = this.worker;
-        if (!(writerThread == null || writerThread.getLooper() == null)) {
-            WriterThread writerThread2 = this.worker;
-            Intrinsics.checkNotNull(writerThread2);
-            Looper looper = writerThread2.getLooper();
-            Intrinsics.checkNotNull(looper);
-            looper.quitSafely();
+        synchronized (this) {
+            WriterThread writerThread = this.worker;
+            if (!(writerThread == null || writerThread.getLooper() == null)) {
+                WriterThread writerThread2 = this.worker;
+                Intrinsics.checkNotNull(writerThread2);
+                Looper looper = writerThread2.getLooper();
+                Intrinsics.checkNotNull(looper);
+                looper.quitSafely();
+            }
+            this.worker = null;
         }
-        this.worker = null;
     }
 
     public final String getFilePath() {
@@ -105,9 +117,11 @@ public final class AsyncLogWriter {
         Message obtainMessage;
         Intrinsics.checkNotNullParameter(str, "line");
         // Until the worker thread is ready, lines are held in memory in call order.
-        if (!this.ready) {
-            this.queue.add(str);
-            return;
+        synchronized (this.queue) {
+            if (!this.ready) {
+                this.queue.add(str);
+                return;
+            }
         }
         Handler handler2 = this.handler;
         if (handler2 != null && (obtainMessage = handler2.obtainMessage()) != null) {
