@@ -65,6 +65,9 @@ public final class FileUtil {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            if (function12 != null) {
+                function12.invoke(false);
+            }
         }
     }
 
