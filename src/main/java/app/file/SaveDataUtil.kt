@@ -32,10 +32,11 @@ class SaveDataUtil(val fileDir: String, val fileName: String) {
     }
 
     /**
-     * Only the data writer is stopped here.
+     * The data and time range writers are stopped here.
      */
     fun flush() {
         dataFile.stop()
+        timeFile.stop()
     }
 
     private fun launch(block: suspend CoroutineScope.() -> Unit) {
@@ -53,6 +54,7 @@ class SaveDataUtil(val fileDir: String, val fileName: String) {
                 dataPathModel.settingPath, true
             )
             settingFile.write(settingStr)
+            settingFile.stop()
         }
 
     }
