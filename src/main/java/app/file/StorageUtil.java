@@ -75,7 +75,7 @@ public class StorageUtil {
                 @Override
                 public int compare(File file, File file2) {
                     // Larger lastModified sorts first.
-                    return file.lastModified() >= file2.lastModified() ? -1 : 1;
+                    return Long.compare(file2.lastModified(), file.lastModified());
                 }
             });
         }
@@ -124,9 +124,16 @@ public class StorageUtil {
             fos.write(line.getBytes());
             fos.write("\n".getBytes());
             fos.flush();
-            fos.close();
         } catch (IOException ex) {
             ex.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                }
+            }
         }
     }
 
