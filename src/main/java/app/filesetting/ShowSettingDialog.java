@@ -27,14 +27,14 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * Shows the setting lines of one file and lets the user rename it. The directory and name are
- * fixed when the dialog is built.
+ * Shows the setting lines of one file and lets the user rename it. The directory is fixed when
+ * the dialog is built; the name follows each rename.
  */
 public final class ShowSettingDialog extends Dialog {
 
     public final Context activity;
     public final String fileDir;
-    public final String fileName;
+    public String fileName;
     public ShowSettingViewModel viewModel;
     public TextView fileNameTV;
     public RecyclerView recyclerView;
@@ -124,12 +124,13 @@ public final class ShowSettingDialog extends Dialog {
                         .setPositiveButton(R.string.ok, (dialog,which)->{
                             String newName = editText.getText().toString();
                             // An unchanged name skips the rename. The label changes only after
-                            // renameFiles returns. fileName is final, so later rename dialogs
-                            // still prefill and compare against the name given at construction.
+                            // renameFiles returns. fileName is then updated, so later rename
+                            // dialogs prefill and compare against the current name.
                             if(!Objects.equals(newName,fileName)){
                                 DataPathModel pathModel = new DataPathModel(fileDir, fileName);
                                 pathModel.renameFiles(fileDir,newName);
                                 fileNameTV.setText(newName);
+                                fileName = newName;
                             }
 
                         });
