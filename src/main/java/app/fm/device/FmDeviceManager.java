@@ -87,6 +87,13 @@ public final class FmDeviceManager {
                 recording = true;
             } catch (IOException e) {
                 e.printStackTrace();
+                if (recordStream != null) {
+                    try {
+                        recordStream.close();
+                    } catch (IOException closeError) {
+                        closeError.printStackTrace();
+                    }
+                }
                 recordStream = null;
             }
         } else {
