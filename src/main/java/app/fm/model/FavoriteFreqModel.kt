@@ -6,6 +6,8 @@ import com.cysarex.edu.instrument.database.RoomDb
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 class FavoriteFreqModel {
@@ -21,18 +23,24 @@ class FavoriteFreqModel {
 
     private val dao: FavoriteFreqDao by lazy { RoomDb.companion.getInstance().favoriteDao() }
 
+    private val writeLock = Mutex()
+
     fun addFavorite(bean: FavoriteBean) {
         scope.launch {
-            dao.insert(bean)
-            // Reloading after each write keeps the cache in step with the table.
-            beans = dao.getAll()
+            writeLock.withLock {
+                dao.insert(bean)
+                // Reloading after each write keeps the cache in step with the table.
+                beans = dao.getAll()
+            }
         }
     }
 
     fun deleteWithFreq(freq: Double) {
         scope.launch {
-            dao.deleteWithFreq(freq)
-            beans = dao.getAll()
+            writeLock.withLock {
+                dao.deleteWithFreq(freq)
+                beans = dao.getAll()
+            }
         }
     }
 
