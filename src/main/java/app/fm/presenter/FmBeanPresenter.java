@@ -166,11 +166,11 @@ public final class FmBeanPresenter extends BasePresenter<FmBeanView> {
         return false;
     }
 
-    // Indices one below and one above the first entry greater than freq, kept inside the list;
-    // (0, 0) when no entry is greater.
+    // Indices one below the first entry greater than freq and of that entry, kept inside the list;
+    // (last, 0) when no entry is greater.
     public final Pair<Integer, Integer> findBracketIndices(double freq, List<Double> freqList) {
         int size = freqList.size();
-        Integer prevIndex = 0;
+        Integer prevIndex = size > 0 ? size - 1 : 0;
         Integer nextIndex = 0;
         for (int idx = 0; idx < size; idx++) {
             // Scans in stored order and stops at the first greater entry. That entry is the
@@ -179,8 +179,8 @@ public final class FmBeanPresenter extends BasePresenter<FmBeanView> {
 
                 prevIndex = (idx - 1) >= 0 ? (idx - 1) : 0;
                 // Both indices stay inside the list. For size 4 and a first greater entry at idx 3
-                // the result is (2, 3); at idx 0 it is (0, 1).
-                nextIndex = idx + 1 > freqList.size() - 1 ? freqList.size() - 1 : idx + 1;
+                // the result is (2, 3); at idx 0 it is (0, 0).
+                nextIndex = idx;
                 break;
             }
 
