@@ -40,6 +40,7 @@ public class FmPresenter extends BasePresenter<FmControlView> {
     public final UsbConnector audioHelper;
     public final FmBeanSender sender;
     public final FMIQDataModel recorder;
+    private io.reactivex.rxjava3.disposables.Disposable startupDisposable;
 
     public FmPresenter(Context context, UsbHost deviceHolder) {
         this.context = context;
@@ -114,6 +115,7 @@ public class FmPresenter extends BasePresenter<FmControlView> {
                 .subscribe(new Observer<FmResult>() {
                     @Override
                     public void onSubscribe(io.reactivex.rxjava3.disposables.Disposable disposable) {
+                        startupDisposable = disposable;
                         view.onStarted();
                     }
 
@@ -154,6 +156,9 @@ public class FmPresenter extends BasePresenter<FmControlView> {
 
     @Override
     public void onDestroy() {
+        if (startupDisposable != null) {
+            startupDisposable.dispose();
+        }
         super.onDestroy();
         recorder.release();
         FmDeviceManager.getInstance().release();
