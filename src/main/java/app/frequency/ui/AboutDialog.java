@@ -94,7 +94,7 @@ public class AboutDialog extends Dialog {
                 + File.separator + getContext().getString(R.string.fpga_directory_name);
         File fileList = new File(fpgafilePath);
         File[] files = fileList.listFiles();
-        if (files.length != 0) {
+        if (files != null && files.length != 0) {
             //遍历该目录下的文件对象
             for (File f : files) {
                 String name = f.getName();
@@ -105,9 +105,9 @@ public class AboutDialog extends Dialog {
         }
         // Takes the text from index 5 up to the last dot. "fpga_1.2.3.bin" gives "1.2.3", which is
         // shown as "V1.2.3". The last dot must be at index 5 or later.
-        String fpgaVersion = fpgaName.substring(5, fpgaName.lastIndexOf("."));
+        String fpgaVersion = fpgaName.lastIndexOf(".") >= 5 ? fpgaName.substring(5, fpgaName.lastIndexOf(".")) : "";
         TextView firmwareTextView = findViewById(R.id.firmware1_version);
-        firmwareTextView.setText("V" + fpgaVersion);
+        firmwareTextView.setText(fpgaVersion.isEmpty() ? "" : "V" + fpgaVersion);
 
 
         TextView tv_product_number = findViewById(R.id.tv_product_number);
