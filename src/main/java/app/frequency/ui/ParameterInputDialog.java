@@ -130,6 +130,7 @@ public class ParameterInputDialog extends Dialog {
                 String value = valueInput.getText().toString().trim();
                 if (value.contains("-") && !value.substring(0, 1).equals("-")) {
                     Toast.makeText(getContext(), context.getString(R.string.out_of_bound), Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 if (value.equals("")) {
                     Toast.makeText(getContext(), context.getString(R.string.toast_please_set_the_value), Toast.LENGTH_SHORT).show();
@@ -284,7 +285,7 @@ public class ParameterInputDialog extends Dialog {
                             ParameterInputDialog.this.dismiss();
                         }
                     } else if (title.equals(context.getString(R.string.StartFrequency))) {// start
-                        if (Double.valueOf(value) >= UnitConverter.maxSweepFrequency) {
+                        if (Double.valueOf(value) >= UnitConverter.maxSweepFrequency || Double.valueOf(value) < 0) {
                             Toast.makeText(getContext(), context.getString(R.string.out_of_bound), Toast.LENGTH_SHORT).show();
                         } else {
                             if (Double.valueOf(value) > measurement.getStopFrequency()) {
