@@ -319,11 +319,20 @@ public class SweepTimeDialog  extends Dialog  {
                     // The text is negated as a double and written back in Java's double form, so
                     // "5" becomes "-5.0" and "-5.0" becomes "5.0". An empty field is left
                     // unchanged.
-                    double TimeValue = (Double.parseDouble(flagCode) * (-1));
+                    double TimeValue;
+                    try {
+                        TimeValue = (Double.parseDouble(flagCode) * (-1));
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     String str = TimeValue + "";
                     valueView.setText(str);
+                    valueView.setSelection(str.length());
                 }
             } else if (primaryCode == 46) {
+                if (start != end) {
+                    editable.delete(start, end);
+                }
                 if (!editable.toString().contains(".")) {
                     editable.insert(start, Character.toString((char) primaryCode));
                 }
