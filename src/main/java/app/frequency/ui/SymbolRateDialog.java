@@ -200,7 +200,13 @@ public class SymbolRateDialog  extends Dialog  {
                     return;
                 }
 
-                double value = Double.valueOf(valueView.getText().toString());
+                double value;
+                try {
+                    value = Double.valueOf(valueView.getText().toString());
+                } catch (NumberFormatException e) {
+                    UiUtils.showToast(context,context.getString(R.string.toast_please_set_the_value));
+                    return;
+                }
                 String unit = unitView.getText().toString();
                 // The limits are expressed in the symbol_msyms unit and scaled by multip.
                 // Unrecognised unit text is treated like symbol_msyms.
