@@ -197,7 +197,7 @@ public class ChoiceIndexUtil {
     public static String getFrequencyFormat(Context context, int stepUnit, String mStepUnitStr) {
         // Step units come in groups of four, and each group gets its own decimal counts. For GHz,
         // MHz and KHz these are 9/6/3 for 0-3, 8/5/2 for 4-7, 7/4/1 for 8-11, 6/3/0 for 12-15,
-        // 5/2/0 for 16-19 and 3/1/0 for 20-23. Hz is always "#0". For example, step unit 9 with
+        // 5/2/0 for 16-19 and 4/1/0 for 20-23. Hz is always "#0". For example, step unit 9 with
         // the MHz text gives "#0.0000", four decimals.
         switch (stepUnit) {
             case 0:
@@ -317,10 +317,9 @@ public class ChoiceIndexUtil {
             case 21:
             case 22:
             case 23:
-                // GHz with three decimals resolves 1 MHz, and MHz with one decimal resolves 100
-                // kHz.
+                // GHz with four decimals and MHz with one decimal both resolve 100 kHz.
                 if (mStepUnitStr.equals(context.getString(R.string.FrequencySize_GHz))) {
-                    return "#0.000";
+                    return "#0.0000";
                 }
 
                 if (mStepUnitStr.equals(context.getString(R.string.FrequencySize_MHz))) {
