@@ -61,6 +61,14 @@ public class FileSaver {
                 fos.close();
             } catch (IOException ex) {
                 ex.printStackTrace();
+                Toast.makeText(MainActivity.getInstance(), context.getString(R.string.cannot_store), Toast.LENGTH_SHORT).show();
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         } else {
             Toast.makeText(MainActivity.getInstance(), context.getString(R.string.cannot_store), Toast.LENGTH_SHORT).show();
