@@ -29,6 +29,7 @@ public class ItemListUtils {
                 title = markerPoints.get(i).getLabel();
 
                 markerPoints.remove(i);
+                i--;
             }
         }
         return title;
