@@ -2,6 +2,7 @@ package app.instrument.util;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 
 import app.db.MarkerPoint;
@@ -114,9 +115,9 @@ public class RecordWriter {
 
         // The catch covers everything below. A null list, a null timestamp or an I/O error ends
         // the method with nothing written by this call.
+        FileOutputStream outputStream = null;
         try {
             StringBuffer sBuffer = new StringBuffer();
-            FileOutputStream outputStream;
 
             // Open file for writing/appending. The boolean flag governs append behavior.
             outputStream = new FileOutputStream(file, append);
@@ -159,6 +160,13 @@ public class RecordWriter {
             // fillInStackTrace only resets the trace. Nothing is logged and the caller gets no
             // signal.
             e.fillInStackTrace();
+        } finally {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
     }
