@@ -57,11 +57,18 @@ public class StorageUtils {
             // Persist the full marker record string representation.
             os.write(markerRecord.toString().getBytes());
             os.flush();
-            os.close();
 
         } catch (IOException e) {
             // Failures are only printed; the method returns normally and the caller is not told.
             e.printStackTrace();
+        } finally {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
 
@@ -178,6 +185,14 @@ public class StorageUtils {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+        }
+
+        if (fileReader != null) {
+            try {
+                fileReader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
 
