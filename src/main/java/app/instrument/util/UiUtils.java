@@ -24,7 +24,7 @@ public class UiUtils {
     public static void hideKeyboard(Context context, View view) {
         if (view != null) {
             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.toggleSoftInputFromWindow(view.getWindowToken(), 0, 0);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
 
     }
