@@ -399,8 +399,10 @@ public class XmlFileUtil {
                                                     .enableMarkerDelta(true);
                                         } else {
                                             List<MarkerPoint> list = MainActivity.getSweepSettings().getMarkers();
-                                            ItemListUtils.clearSelection(list);
-                                            list.get(1).setSelected(true);
+                                            if (list.size() > 1) {
+                                                ItemListUtils.clearSelection(list);
+                                                list.get(1).setSelected(true);
+                                            }
                                         }
                                         MainActivity.menuPanel.refreshMenu();
                                         MainActivity.menuPanel.menuAdapter
@@ -1042,7 +1044,11 @@ public class XmlFileUtil {
             if (file.exists() && file.isFile()) {
                 FileInputStream curFile = new FileInputStream(file);
 
-                locationList = readLocationList(curFile);
+                try {
+                    locationList = readLocationList(curFile);
+                } finally {
+                    curFile.close();
+                }
             }
         } catch (Exception e) {
             Log.e("XmlFileUtil", e.getMessage());
@@ -1071,7 +1077,11 @@ public class XmlFileUtil {
             if (file.exists() && file.isFile()) {
                 FileInputStream curFile = new FileInputStream(file);
 
-                parameters = readParameterBean(curFile);
+                try {
+                    parameters = readParameterBean(curFile);
+                } finally {
+                    curFile.close();
+                }
             } else {
                 parameters = new SweepSettings();
             }
@@ -1141,7 +1151,7 @@ public class XmlFileUtil {
 
             serializer.startTag(null, "display");
             serializer.text(String.valueOf(p
-                    .getMeasurementType().toString()));
+                    .getMeasurementType()));
             serializer.endTag(null, "display");
             serializer.startTag(null, "startFrequency");
             serializer.text(String.valueOf(p.getStartFrequency()));
@@ -1956,7 +1966,13 @@ public class XmlFileUtil {
 
             FileOutputStream curFile = new FileOutputStream(file);
 
-            writeParameterBean(parameters, curFile);
+            try {
+                writeParameterBean(parameters, curFile);
+            } catch (Exception e) {
+                curFile.close();
+                file.delete();
+                throw e;
+            }
 
             String[] paths = {
                     file.getAbsolutePath(), file.getParentFile().getAbsolutePath(),
