@@ -70,14 +70,21 @@ public class LicenseFiles {
      * @param file  要写入的文件
      */
     public static void writeFile(String fileName, String fileContent, File file) {
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file, false);
             fos.write(fileContent.getBytes());
             fos.flush();
-            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }
