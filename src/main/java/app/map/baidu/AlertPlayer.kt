@@ -78,7 +78,9 @@ internal class AlertPlayer(private val context: Context) {
                 // Once a clip ends, it replays after the gap only while the player is enabled.
                 if (alertPlayer.isEnabled) {
                     delay(alertPlayer.delayMillis)
-                    audioPlayer.play()
+                    if (alertPlayer.isEnabled) {
+                        audioPlayer.play()
+                    }
                 }
             }
         }
