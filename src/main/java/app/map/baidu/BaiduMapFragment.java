@@ -113,9 +113,8 @@ public class BaiduMapFragment extends Fragment {
                 double latitude_ = location.getLatitude();
                 double longitude_ = location.getLongitude();
                 mapCallback.onActiveChanged(true);
-                // A fix counts as new only when both latitude and longitude differ from the stored
-                // ones.
-                if (latitude_ != latitude && longitude_ != longitude) {
+                // A fix counts as new when latitude or longitude differs from the stored ones.
+                if (latitude_ != latitude || longitude_ != longitude) {
                     latitude = latitude_;
                     longitude = longitude_;
                     BaiduMapFragment.this.location = new LatLng(latitude, longitude);
@@ -511,7 +510,7 @@ public class BaiduMapFragment extends Fragment {
             rightPoints.add(rightStart);
             rightPoints.add(rightEnd);
             OverlayOptions rightLine = new PolylineOptions()
-                    .width(8)
+                    .width(5)
                     .color(color)
                     .points(rightPoints);
             overlays.add(baiduMap.addOverlay(rightLine));
