@@ -17,7 +17,7 @@ public class GeoCoordinate {
     public double getRadiusAtLatitude() {
         // Linear between the two radii: equatorial at latitude 0, polar at 90. At 45 it gives
         // 6356725 + 21412 × 0.5 = 6367431.
-        return (this.polarRadius + (this.equatorialRadius - this.polarRadius) * (90 - this.latitude) / 90);
+        return (this.polarRadius + (this.equatorialRadius - this.polarRadius) * (90 - Math.abs(this.latitude)) / 90);
     }
 
     //计算水平半径
