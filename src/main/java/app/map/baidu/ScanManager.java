@@ -62,20 +62,22 @@ public class ScanManager {
         int count = 0;
         Reading lastReading = null;
         // Drains the queue. Readings older than the session start are skipped. The first reading
-        // newer than cellInfo ends the loop, and because it has already been polled it is lost.
+        // newer than cellInfo ends the loop and stays in the queue for the next call.
         while (true) {
-            Reading reading = pendingReadings.poll();
+            Reading reading = pendingReadings.peek();
             if (reading == null) {
                 break;
             }
             long ts = reading.getTimestamp();
             double val = reading.getMinY();
             if (ts < session.timestamp) {
+                pendingReadings.poll();
                 continue;
             }
             if (ts > cellInfo.timestamp) {
                 break;
             }
+            pendingReadings.poll();
             amp += val;
             count++;
             if (minAmp > val) {
