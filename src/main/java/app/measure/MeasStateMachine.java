@@ -82,9 +82,9 @@ public class MeasStateMachine {
     public boolean run = false;
     public boolean dataReady = false;
     public boolean reset = false;
-    public boolean triggered = false;
+    public volatile boolean triggered = false;
     public boolean RUNNING = false;
-    public boolean finished = false;
+    public volatile boolean finished = false;
 
     public final byte[] _dispWs = new byte[4];
     /**
@@ -218,7 +218,7 @@ public class MeasStateMachine {
     }
 
     public void cancel() {
-        finished = false;
+        finished = true;
     }
 
     /**
@@ -721,8 +721,9 @@ public class MeasStateMachine {
                                     // thread with a RuntimeException.
                                     throw new RuntimeException(e);
                                 }
-                                // continue leaves the state at ProcessResults, so the next pass
-                                // re-checks the words already in _dispWsH without a new transfer.
+                                // The state returns to Ready, so the next check runs on words
+                                // from a newly armed and transferred sweep.
+                                state = MeasState.Ready;
                                 continue;
                             }
                             MainActivity.fpgaLoaded = true;
@@ -798,12 +799,12 @@ public class MeasStateMachine {
                                         _dbLevel[i] += dataDifAmpA[i] + dataPowerOffset + cbl + power2 + dataAmpDy[i] + calc;
                                     }
                                 } else if (freqStart < 8E7 && freqStop > 8E7) {
-                                    // The split index is scaled by the 1024-entry buffer length,
-                                    // not by the sweep point count. Example: cf 90 MHz and span
-                                    // 100 MHz give a start of 40 MHz, so index2 = 40e6 * 1024 /
+                                    // The split index is scaled by the sweep point count.
+                                    // Example: cf 90 MHz, span 100 MHz and 1024 points give a
+                                    // start of 40 MHz, so index2 = 40e6 * 1024 /
                                     // 100e6 = 409.6, truncated to 409. Points 0 to 408 take power2
                                     // and the rest take power.
-                                    int index2 = (int) ((8E7 - freqStart) * _dbLevel.length / params.getSpan());
+                                    int index2 = (int) ((8E7 - freqStart) * params.getSweepPoints() / params.getSpan());
                                     for (int i = 0; i < index2; i++) {
                                         _dbLevel[i] += dataDifAmpA[i] + dataPowerOffset + cbl + power2 + dataAmpDy[i];
                                     }
@@ -821,10 +822,10 @@ public class MeasStateMachine {
                                     _dbLevel[i] += dataDifAmpA[i] + dataBroadAmp[i] + cbl + power2 + dataAmpDy[i] + calc;
                                 }
                             } else if (freqStart < 8E7 && freqStop > 8E7) {
-                                // Same split as the narrow branch: index2 comes from
-                                // _dbLevel.length (1024). Points below index2 take the low-band
+                                // Same split as the narrow branch: index2 is scaled by the
+                                // sweep point count. Points below index2 take the low-band
                                 // curve power2 and the rest take power.
-                                int index2 = (int) ((8E7 - freqStart) * _dbLevel.length / params.getSpan());
+                                int index2 = (int) ((8E7 - freqStart) * params.getSweepPoints() / params.getSpan());
                                 for (int i = 0; i < index2; i++) {
                                     _dbLevel[i] += dataDifAmpA[i] + dataBroadAmp[i] + cbl + power2 + dataAmpDy[i];
                                 }
