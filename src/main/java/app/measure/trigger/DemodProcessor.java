@@ -266,11 +266,12 @@ public class DemodProcessor extends ScanDecoder {
             List<DemodRecord> recordList = new ArrayList<>(pendingRecords.size());
             recordList.addAll(pendingRecords);
             pendingRecords.clear();
+            final TriggerDataPath target = dataFile;
             TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     Log2.info("xxx", "开始保存数据了 >>>>");
-                    DemodProcessor.saveRecords(DemodProcessor.this, recordList);
+                    DemodProcessor.this.writeRecords(recordList, target);
                 }
             });
         }
@@ -335,7 +336,7 @@ public class DemodProcessor extends ScanDecoder {
             int len4 = settings.getSegmentCount();
             byte[] data4 = ArrayPool.obtainByteArray(len4 * 4);
             // Any early return from here on skips the record for this frame.
-            if (len4 * 4 > sampleCount)
+            if (maxIndex + len4 * 4 > sampleCount)
                 return;
             System.arraycopy(normalized, maxIndex, data4, 0, len4 * 4);
 
@@ -348,7 +349,7 @@ public class DemodProcessor extends ScanDecoder {
             // decoded length.
             int cfgLength = (int) (settings.getRecordLength() * settings.getSamplingRate()) * 4;
             byte[] cfgData = ArrayPool.obtainByteArray(cfgLength);
-            if (cfgLength > normalized.length)
+            if (maxIndex + cfgLength > sampleCount)
                 return;
             System.arraycopy(normalized, maxIndex, cfgData, 0, cfgLength);
 
@@ -503,11 +504,12 @@ public class DemodProcessor extends ScanDecoder {
             List<DemodRecord> recordList = new ArrayList<>(size);
             recordList.addAll(pendingRecords);
             pendingRecords.clear();
+            final TriggerDataPath target = dataFile;
             TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     Log2.info("xxx", "开始保存数据了 >>>>");
-                    DemodProcessor.saveRecords(DemodProcessor.this, recordList);
+                    DemodProcessor.this.writeRecords(recordList, target);
                 }
             });
         }
@@ -608,8 +610,12 @@ public class DemodProcessor extends ScanDecoder {
      * runs on the TaskExecutor thread.
      */
     public final void writeRecords(List<DemodRecord> list) {
+        writeRecords(list, dataFile);
+    }
+
+    private void writeRecords(List<DemodRecord> list, TriggerDataPath target) {
         try {
-            File file = new File(dataFile.getDataPath());
+            File file = new File(target.getDataPath());
             BufferedWriter writer = new BufferedWriter(new FileWriter(file, true));
             for (int i = 0; i < list.size(); i++) {
                 DemodRecord record = list.get(i);
