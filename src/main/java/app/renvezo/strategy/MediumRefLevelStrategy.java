@@ -59,11 +59,11 @@ public class MediumRefLevelStrategy extends RefLevelStrategy {
     @Override
     public void setAttenuation(int atten){
         Log.d("MediumRefLvlStrategy", "setRfAtten called");
-        // Clamps to 0..30 and drops auto track. The level is then capped at rfAtten itself, not at
+        // Clamps to 0..30 and drops auto track. The level is then capped at
         // rfAtten - 20.
         rfAtten = Math.max(0, Math.min(atten, 30));
         autoTrack = false;
-        if (refLevel > rfAtten) refLevel = (double) rfAtten;
+        if (refLevel > rfAtten - 20) refLevel = (double) (rfAtten - 20);
         refLevelInt = (int) refLevel;
         refLevelFraction = refLevel - refLevelInt;
 
