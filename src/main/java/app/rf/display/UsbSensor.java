@@ -39,9 +39,9 @@ public class UsbSensor implements Sensor2 {
         int rawData = (readRaw(address) >> 6) & 0x3FF;
         // Readings above 0x200 come out negative: 0x280 gives 0x80 - 0x200 = -384, then -96.
         if (rawData > 0x200) {
-            return ((rawData & 0x1FF) - 0x200) / 4;
+            return ((rawData & 0x1FF) - 0x200) / 4.0;
         } else {
-            return rawData / 4;
+            return rawData / 4.0;
         }
     }
 
