@@ -19,10 +19,13 @@ public final class ItemClickCallback extends Lambda implements Function2 {
     }
 
     /**
-     * Position is recorded before anything else, so it changes even for a type other than 0 or 1,
+     * A valid position is recorded before the type is checked, so it changes even for a type other than 0 or 1,
      * which opens no dialog. Codes 102 and 103 must match the cases in ScanFreqHandler.
      */
     public final void onItemClick(int position, int type) {
+        if (position < 0) {
+            return;
+        }
         ScanFreqAdapter.setSelectedPosition(adapter, position);
         ScanFreqBean bean = (ScanFreqBean) adapter.getItems().get(position);
         if (type == 0) {
