@@ -50,16 +50,17 @@ public class FileTransaction {
         if (!source.exists()) return false;
         try {
             target.getParentFile().mkdirs();
-            FileInputStream fisSource = new FileInputStream(source);
-            FileOutputStream osFile = new FileOutputStream(target);
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = fisSource.read(buf)) > 0) {
-                osFile.write(buf, 0, len);
-            }
+            try (FileInputStream fisSource = new FileInputStream(source);
+                 FileOutputStream osFile = new FileOutputStream(target)) {
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = fisSource.read(buf)) > 0) {
+                    osFile.write(buf, 0, len);
+                }
 
-            fisSource.close();
-            osFile.close();
+                fisSource.close();
+                osFile.close();
+            }
             boolean wasDeleted = source.delete();
             return wasDeleted;
         } catch (IOException | NullPointerException e) {
