@@ -34,7 +34,7 @@ public class SpectrumProcessor extends ScanDecoder {
     public boolean running = true;
     /**
      * In this class only the LTE branch of process assigns this. Until one LTE frame has been
-     * processed, the timer task delivers nothing, whatever the standard.
+     * processed, the timer task delivers nothing for LTE.
      */
     public double[] spectrum;//最近一次LTE时域功率数据
     public double[] lteSpectrum;
@@ -87,7 +87,9 @@ public class SpectrumProcessor extends ScanDecoder {
                     if (h < 0.2e+7) {
                         // Clearing drops older frames, so the next tick shows only snapshots taken
                         // after this point.
-                        history.clear();
+                        synchronized (history) {
+                            history.clear();
+                        }
                     }
                     // Tells the timer task to append the current snapshot to its playback history.
                     dataReady = true;
@@ -419,25 +421,31 @@ public class SpectrumProcessor extends ScanDecoder {
 
         @Override
         public void run() {
-            // For LTE, each tick appends the newest snapshot (keeping at most 5) and plays one
+            // For LTE, each tick with new data appends the newest snapshot (keeping at most 5) and plays one
             // entry back. frameCounter cycles through the history, so the display rotates over up
             // to five recent frames.
             if (spectrum != null && standard == MeasureMode.LTE) {
                 if (listener != null) {
                     Snapshot ss;
-                    if (dataReady) {
-                        ss = getSnapshot();
-                        if (ss != null) {
-                            history.addLast(ss);
-                            if (history.size() > 5) {
-                                history.removeFirst();
+                    synchronized (history) {
+                        if (dataReady) {
+                            dataReady = false;
+                            ss = getSnapshot();
+                            if (ss != null) {
+                                history.addLast(ss);
+                                if (history.size() > 5) {
+                                    history.removeFirst();
+                                }
                             }
                         }
+                        if (history.isEmpty()) {
+                            return;
+                        }
+                        if (frameCounter.get() >= history.size()) {
+                            frameCounter.set(0);
+                        }
+                        ss = history.get(frameCounter.get());
                     }
-                    if (frameCounter.get() >= history.size()) {
-                        frameCounter.set(0);
-                    }
-                    ss = history.get(frameCounter.get());
                     if (resultListener != null) {
                         resultListener.onSpectrumComputed(ss.getSecondary());
                     }
@@ -446,7 +454,7 @@ public class SpectrumProcessor extends ScanDecoder {
                     }
                     frameCounter.incrementAndGet();
                 }
-            }else if(spectrum!=null){
+            }else if(standard != MeasureMode.LTE){
                 // The routing here is the reverse of LTE. primaryTrace goes to the spectrum
                 // listener and secondaryTrace to the waveform view.
                 if(primaryTrace != null && secondaryTrace != null){
@@ -608,7 +616,7 @@ public class SpectrumProcessor extends ScanDecoder {
                 fftL = 1024;
             } else if (mPointCount <= 2048) {
                 fftLX = 11;
-                fftL = 1024;
+                fftL = 2048;
             } else if (mPointCount <= 4096) {
                 fftLX = 12;
                 fftL = 4096;
