@@ -19,11 +19,11 @@ public class SpectrumFileReplayer implements java.lang.Runnable {
     public long startTime = -1;
     public long endTime = -1;
 
-    public boolean stopped;
+    public volatile boolean stopped;
     /**
      * Starts paused, so nothing is delivered until setPaused(false).
      */
-    public boolean paused = true;
+    public volatile boolean paused = true;
     public final Object lock;
     public boolean startPending;
 
@@ -80,7 +80,9 @@ public class SpectrumFileReplayer implements java.lang.Runnable {
                             try {
                                 // A single wait, not a loop. setPaused(false) notifies one waiter,
                                 // and only this thread waits on lock.
-                                lock.wait();
+                                if (paused) {
+                                    lock.wait();
+                                }
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
@@ -115,7 +117,9 @@ public class SpectrumFileReplayer implements java.lang.Runnable {
                     if (paused) {
                         synchronized (lock) {
                             try {
-                                lock.wait();
+                                if (paused) {
+                                    lock.wait();
+                                }
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
