@@ -133,7 +133,7 @@ public class BottomFragment extends Fragment {
      * The stop paths spin until this is true before resetting counters and the log. This class
      * only reads it.
      */
-    public static boolean recordIdle = true;
+    public static volatile boolean recordIdle = true;
     public static AntennaType antennaType = AntennaType.ANTENNA1;
     public static MarkerMode markerMode = MarkerMode.OFF;
     /**
@@ -389,11 +389,11 @@ public class BottomFragment extends Fragment {
                                         == 2) {
                                     MainActivity.applyNormalLayout();
                                 }
-                                BottomFragment.mainActivity.showSingleCnrPanel();
                                 BottomFragment.bandSelectMode = single;
                                 BottomFragment.mainActivity.refreshMeasureTitle();
                                 BottomFragment.mainActivity.hideSingleCnrPanel();
                                 BottomFragment.mainActivity.hideMultipleCnrPanel();
+                                BottomFragment.mainActivity.showSingleCnrPanel();
                             } else {
                                 BandSelectMode multiple = BandSelectMode.MULTIPLE;
                                 if (value.equals(multiple.toString())) {
@@ -2193,6 +2193,9 @@ public class BottomFragment extends Fragment {
                     .show();
         } catch (Exception e) {
             System.out.println(e);
+            if (standardWorkbook != null) {
+                standardWorkbook.close();
+            }
         }
     }
 
@@ -2311,6 +2314,12 @@ public class BottomFragment extends Fragment {
                     .show();
         } catch (Exception e) {
             System.out.println(e);
+            if (antennaWorkbook != null) {
+                antennaWorkbook.close();
+            }
+            (antennaTable = new double[1][1])[0][0] = 0.0;
+            Toast.makeText(getContext(),
+                    mainActivity.getString(R.string.file_format_error), 0).show();
         }
     }
 
