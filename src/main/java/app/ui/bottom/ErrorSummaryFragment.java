@@ -91,9 +91,9 @@ public class ErrorSummaryFragment extends BaseFragment {
 		// notifyDataSetChanged. Call only after onCreateView has set adapter and the views.
 		items.clear();
 		items.add(new InfoItem("EVM",formatValue(totalRmsEvm)+"%"));
-		// MER in dB from EVM in percent: 10·log10((EVM/100)²). Example: EVM 10% gives 0.01, so -20
-		// dB; any EVM below 100% gives a negative value.
-		double mer = 10 * Math.log10(Math.pow(totalRmsEvm / 100, 2));
+		// MER in dB from EVM in percent: 10·log10((100/EVM)²). Example: EVM 10% gives 100, so 20
+		// dB; any EVM below 100% gives a positive value.
+		double mer = 10 * Math.log10(Math.pow(100 / totalRmsEvm, 2));
 		items.add(new InfoItem("MER",formatValue(mer)+"dB"));
 		items.add(new InfoItem("MAG ERR",formatValue(rmsPeak)+"%"));
 		items.add(new InfoItem("PHA ERR",formatValue(totalPeakEvm)+"deg"));
