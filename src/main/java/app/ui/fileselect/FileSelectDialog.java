@@ -10,6 +10,7 @@ import android.widget.Button;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.ItemTouchHelper;
 
@@ -49,6 +50,7 @@ public final class FileSelectDialog extends Dialog {
     private final boolean showDeleteButton;
     private final Function2<String, String, Unit> onFileSelected;
     private FileSelectViewModel viewModel;
+    private Observer<List<FileModel>> filesObserver;
 
     private RecyclerView recyclerView;
     private FileListAdapter adapter;
@@ -174,7 +176,7 @@ public final class FileSelectDialog extends Dialog {
         });
 
         // Refill in place because the adapter holds this same list reference.
-        viewModel.getFiles().observe(activity, files -> {
+        filesObserver = files -> {
             if (dataList.size() > 0) {
                 dataList.clear();
             }
@@ -187,9 +189,22 @@ public final class FileSelectDialog extends Dialog {
                     break;
                 }
             }
-        });
+        };
+        viewModel.getFiles().observe(activity, filesObserver);
         // Loading starts after the observer is registered, so the first result reaches it.
         viewModel.loadFiles(currentPath, filePathModel.getDirName());
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        viewModel.getFiles().observe(activity, filesObserver);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        viewModel.getFiles().removeObserver(filesObserver);
     }
 
     /** dp 转像素。 */
