@@ -84,7 +84,11 @@ public final class BackgroundDataAdapter extends RecyclerView.Adapter<Background
         Intrinsics.checkNotNullParameter(backgroundDataViewHolder, "$holder");
         // The index is read from the holder when the click happens, so a recycled holder reports
         // the item it currently shows.
-        backgroundDataAdapter.itemClickCallback.invoke(backgroundDataAdapter.dataList.get(backgroundDataViewHolder.getAdapterPosition()));
+        int position = backgroundDataViewHolder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
+        backgroundDataAdapter.itemClickCallback.invoke(backgroundDataAdapter.dataList.get(position));
     }
 
     public final List<BottomBtnModel> getDataList() {
