@@ -83,11 +83,14 @@ public class UsbHost {
     }
 
     /**
-     * Skips everything while connected. Each call that passes the guard registers another
-     * receiver, and destroy unregisters only the one in the field.
+     * Skips everything while connected. Each call that passes the guard replaces the
+     * previously registered receiver, and destroy unregisters the one in the field.
      */
     public final void init(Context context) {
         if (connected && connection != null) return;
+        if (receiver != null) {
+            this.context.unregisterReceiver(receiver);
+        }
         // Holding the application context lets the receiver outlive the caller's context.
         this.context = context.getApplicationContext();
         receiver = new BroadcastReceiver() {
@@ -177,7 +180,7 @@ public class UsbHost {
     /**
      * Always releases the current connection first. Null arguments only release and return false.
      */
-    public final boolean claim(UsbDevice dev, UsbInterface intf) {
+    public final synchronized boolean claim(UsbDevice dev, UsbInterface intf) {
         connected = false;
         if (connection != null) {
             if (usbInterface != null) {
@@ -215,7 +218,7 @@ public class UsbHost {
                     }
                 }
                 if (bulkOutEndpoint == null || bulkInEndpoint == null) {
-                    releaseDevice();
+                    claim(null, null);
                     return false;
                 }
                 // ready stays set and ends the retryDiscovery loop.
@@ -355,7 +358,7 @@ public class UsbHost {
                     VR_DOWNLOAD, reqLow, reqHigh, tmpData, readLen[0],
                     1000 //1000ms timeout
             );
-            if (ret < 0) {
+            if (ret <= 0) {
                 Log.e(TAG, "Ctrl read failed");
                 return -1;
             } else {
@@ -399,6 +402,7 @@ public class UsbHost {
     public void destroy() {
         handler = null;
         context.unregisterReceiver(receiver);
+        receiver = null;
         connected = false;
         Log.d(TAG, "usb destroy");
         claim(null, null);
