@@ -100,7 +100,7 @@ public class BroadBandCorrection {
 		double hzPerPoint = (span) / (binCount - 1);
 
 		int pointsPerBlock = (int) (SpanCalculator.scaleOffset / hzPerPoint);
-		int blockCount = getSegmentCount(span, 1024);
+		int blockCount = getSegmentCount(span, binCount);
 		Range[] freqRangeArray = new Range[blockCount];
 
 		for (int k = 0; k < blockCount; k++) {
@@ -355,11 +355,14 @@ public class BroadBandCorrection {
 		try {
 			ArrayList<String[]> data = new ArrayList<String[]>();
 			CsvReader in = new CsvReader(path, ',');
-			in.readHeaders();
-			while (in.readRecord()) {
-				data.add(in.getValues());
+			try {
+				in.readHeaders();
+				while (in.readRecord()) {
+					data.add(in.getValues());
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
 			this.table = new double[3][data.size()];
 			this.table2 = new double[2][SWEEP_COUNT];
 			for (int i = 0; i < data.size(); i++) {
