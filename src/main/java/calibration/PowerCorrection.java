@@ -156,15 +156,15 @@ public class PowerCorrection {
 
 		double[] freqArray1 = new double[1024];
 		// Each bin sits at the centre of its slot in the converted range. Example: 5 points per
-		// block over 100 to 104 puts remainder 0 at 100 + 1*4/2/4 = 100.5 and remainder 1 at
-		// 101.5.
+		// block over 100 to 104 puts remainder 0 at 100 + 1*4/2/5 = 100.4 and remainder 1 at
+		// 101.2.
 		for (i = 0; i < binCount; i++) {
 			int index = i / pointsPerBlock;
 			int remainder = i - index * pointsPerBlock;
 			if (index < blockCount)
 				freqArray1[i] = freqRangeArray[index].start
 						+ ((2 * remainder + 1) * (freqRangeArray[index].end - freqRangeArray[index].start)) / 2
-								/ (pointsPerBlock - 1);
+								/ pointsPerBlock;
 		}
 		if (freqStartMHz < 80 && freqStopMHz <= 80) {
 			for (j = 0; j < binCount; j++)
