@@ -224,9 +224,9 @@ public class CDDActivity extends FragmentActivity implements DigitalDataCallback
         Locale locale = config.locale;
         String preLanguage;
         // 初始化获取系统中安装的语言环境设置参数的locale值
-        if (locale == Locale.US) {
+        if (Locale.US.equals(locale)) {
             preLanguage = getString(R.string.us);
-        } else if (locale == Locale.CHINESE) {
+        } else if (locale != null && Locale.CHINESE.getLanguage().equals(locale.getLanguage())) {
             preLanguage = getString(R.string.chinese);
         } else {
             preLanguage = getString(R.string.us);
@@ -360,12 +360,20 @@ public class CDDActivity extends FragmentActivity implements DigitalDataCallback
                 // 获取本地设备的FPGA文件
                 File fpgaFile = new File(Environment.getExternalStorageDirectory() + File.separator + getString(R.string.spectrum_analyzer_directory_name) + File.separator + "FPGA");
                 File [] files = fpgaFile.listFiles();
-                for(File file : files) {
+                boolean flashStarted = false;
+                for(File file : files != null ? files : new File[0]) {
                     // Only the file with exactly this name is flashed; the other files in the FPGA
                     // directory are skipped.
                     if (file.getName().equals("IQ(6G).bin")) {
                         FPGAUpdater.updateFpga2(file.getAbsolutePath(), mUsbHost, mHandler);
+                        flashStarted = true;
                     }
+                }
+                if (!flashStarted) {
+                    Message failMsg = Message.obtain();
+                    failMsg.what = 1;
+                    failMsg.arg1 = 1;
+                    mHandler.sendMessage(failMsg);
                 }
             } else {
                 // FPGA already flashed: post a what=1, arg1=0 success message so mHandler starts
