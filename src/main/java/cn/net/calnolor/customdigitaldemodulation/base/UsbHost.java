@@ -95,10 +95,12 @@ public class UsbHost {
         };
 
         mManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
-        // The permission answer is broadcast with this action back to the receiver registered on
-        // the next line.
+        // The permission answer is broadcast with this action back to the receiver registered
+        // below.
         mPermissionIntent = PendingIntent.getBroadcast(m_context, 0, new Intent(ACTION_USB_PERMISSION), 0);
-        context.registerReceiver(mUsbReceiver, new IntentFilter(ACTION_USB_PERMISSION));
+        IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
+        filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
+        context.registerReceiver(mUsbReceiver, filter);
 
         HashMap<String, UsbDevice> deviceList = mManager.getDeviceList();
         Iterator<UsbDevice> deviceIterator = deviceList.values().iterator();
@@ -204,7 +206,7 @@ public class UsbHost {
                         isConnected = true;
                         device_setted = true;
                     }else{
-                        Close();
+                        setUsbInterface(null, null);
                     }
                 } else {
                     Log.d(TAG, "claim interface failed");
