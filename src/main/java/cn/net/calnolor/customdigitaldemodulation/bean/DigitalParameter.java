@@ -10,7 +10,7 @@ import com.cysarex.edu.instrument.activity.R;
  * set it.
  */
 public class DigitalParameter {
-    private static DigitalParameter instance;
+    private static volatile DigitalParameter instance;
     private boolean paramterChange = true;
     private Context context;
     private DigitalParameter(Context context) {
