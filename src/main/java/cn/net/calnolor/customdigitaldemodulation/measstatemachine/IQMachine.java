@@ -75,6 +75,7 @@ public class IQMachine {
     private AtomicInteger validCount = new AtomicInteger(0);
 
     private final Consumer consumer;
+    private Thread mConsumerThread;
 
     public IQMachine(UsbHost usbHost, Context context, int mode) {
         mUsbHost = usbHost;
@@ -87,7 +88,8 @@ public class IQMachine {
         mTaskQueue = new LinkedBlockingQueue<>(1);
         consumer = new Consumer(mTaskQueue);
         // The consumer starts here, while the acquisition thread waits for start().
-        new Thread(consumer).start();
+        mConsumerThread = new Thread(consumer);
+        mConsumerThread.start();
 
         // The buffer is sized by mode at 4 bytes per sample: 1228800 bytes (307200 samples) for
         // LTE, 155648 samples for NR, and 32768 samples otherwise. Setup replaces it only in mode
@@ -132,11 +134,17 @@ public class IQMachine {
     }
 
     /**
-     * Interrupts only the acquisition thread; the consumer thread is not touched here.
+     * Interrupts the acquisition and consumer threads and cancels the replay timer.
      */
     public void stop() {
         if (mWorkThread != null) {
             mWorkThread.interrupt();
+        }
+        if (mConsumerThread != null) {
+            mConsumerThread.interrupt();
+        }
+        if (mNrTimer != null) {
+            mNrTimer.cancel();
         }
     }
 
@@ -594,6 +602,7 @@ public class IQMachine {
                     // are then copied into locals, so a change made during the pass does not reach
                     // them.
                     Boolean ok = queue.take();
+                    byte[] data = iqData;
                     // 标准
                     int standard = mMode;
                     // lte模式
@@ -618,7 +627,7 @@ public class IQMachine {
                     double alpha = mAlpha;
                     //数据长度
                     int dataLength = mDataLength;
-                    if (ok && iqData != null) {
+                    if (ok && data != null) {
                         if (standard == 0) {
                             DigitalDemodulation.disposeAPI();
                             DigitalDemodulation.initializeAPI(mDataLength);
@@ -626,11 +635,11 @@ public class IQMachine {
                             int byteLength = dataLength * 4;
                             // A buffer too small for dataLength samples skips the pass; 32768
                             // samples need 131072 bytes.
-                            if (iqData.length < byteLength) continue;
+                            if (data.length < byteLength) continue;
                             // This must run before demodDigital. Besides the spectrum, it refills
                             // mIData and mQData, which demodDigital reads. dataLength must be at
                             // least 4096 for the 4096-point window copy.
-                            double[] spectrumData = getAfterFFTData(iqData, mCenterFreqMHz, 4096, dataLength);
+                            double[] spectrumData = getAfterFFTData(data, mCenterFreqMHz, 4096, dataLength);
 
                             if (mDigitalCallback != null) {
                                 mDigitalCallback.spectrumDataBack(spectrumData);
@@ -694,7 +703,7 @@ public class IQMachine {
                             int iqdataLength = 4 * 76800;
                             iDataOut = new double[iqdataLength];
                             qDataOut = new double[iqdataLength];
-                            rawBytesToIQ(iqData, iDataOut, qDataOut);
+                            rawBytesToIQ(data, iDataOut, qDataOut);
                             //LTE开始时间
                             long times = System.currentTimeMillis();
                             int syncPoint=GatingScanning.calcSyncPoint(iDataOut, qDataOut);
@@ -712,7 +721,9 @@ public class IQMachine {
                                     // the same threshold. Exactly 2000000 neither clears the cache
                                     // nor sets the flag.
                                     if(LteMaxCorr < 2000000){
-                                        list.clear();
+                                        synchronized (list) {
+                                            list.clear();
+                                        }
                                     }
                                     isNew = true;
                                 }
@@ -728,7 +739,7 @@ public class IQMachine {
                             int iqdataLength = 153600;
                             iDataOut = new double[iqdataLength];
                             qDataOut = new double[iqdataLength];
-                            rawBytesToIQ(iqData, iDataOut, qDataOut);
+                            rawBytesToIQ(data, iDataOut, qDataOut);
                             int syncPoint=GatingScanning.calcNrSyncPointX(mCenterFreqMHz, iDataOut, qDataOut);
                             int indexOffset=GatingScanning.getResBeamPoint();
                             mMaxCorr = GatingScanning.getNrMaxCorr();
@@ -744,11 +755,12 @@ public class IQMachine {
                             int iqdataLength = 4 * 76800;
                             iDataOut = new double[iqdataLength];
                             qDataOut = new double[iqdataLength];
-                            rawBytesToIQ(iqData, iDataOut, qDataOut);
+                            rawBytesToIQ(data, iDataOut, qDataOut);
                         }
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
                 }
             }
         }
@@ -841,7 +853,9 @@ public class IQMachine {
                         IQSweepHWControl.getDigitalData(mUsbHost, buff, mDataLength);   //读取指令
                         long times2 = System.currentTimeMillis();
                         Log.e("qwer", "FPGA: Read Data time:" + (times2 - times) + "ms");
-                        System.arraycopy(buff, 0, iqData, 0, bytesLength);
+                        byte[] next = new byte[iqData.length];
+                        System.arraycopy(buff, 0, next, 0, bytesLength);
+                        iqData = next;
                         try {
                             // put blocks while a request is still pending, so at most one waits.
                             // The sleep paces reads at about one per 100 ms plus the read time.
@@ -849,6 +863,7 @@ public class IQMachine {
                             Thread.sleep(100);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            Thread.currentThread().interrupt();
                         }
                         boolean isChanged = mDigitalParamter.isParameterChange();
                         if (isChanged) {
@@ -885,26 +900,33 @@ public class IQMachine {
         public void run() {
             if (power != null && mMode == 1) {
                 if (mIQDataCallback != null) {
-                    // 缓存lte数据
-                    if (isNew) {
-                        LteSignalBean bean = getSignalBean();
-                        if (bean != null) {
-                            list.addLast(bean);
-                            if (list.size() > 5) {
-                                list.removeFirst();
+                    LteSignalBean peek;
+                    synchronized (list) {
+                        // 缓存lte数据
+                        if (isNew) {
+                            isNew = false;
+                            LteSignalBean bean = getSignalBean();
+                            if (bean != null) {
+                                list.addLast(bean);
+                                if (list.size() > 5) {
+                                    list.removeFirst();
+                                }
                             }
+
+                        }
+                        if (list.isEmpty()) {
+                            return;
+                        }
+                        // Wraps the replay position; with 5 entries the order is 0, 1, 2, 3, 4, 0.
+                        if (index.get() >= list.size()) {
+                            index.set(0);
                         }
 
+                        peek = list.get(index.get());
+                        index.incrementAndGet();
                     }
-                    // Wraps the replay position; with 5 entries the order is 0, 1, 2, 3, 4, 0.
-                    if (index.get() >= list.size()) {
-                        index.set(0);
-                    }
-
-                    LteSignalBean peek = list.get(index.get());
                     if (testCall != null) testCall.onTest(peek.getSpectrumData());
                     mIQDataCallback.dataBack(peek.getPower());
-                    index.incrementAndGet();
                 }
             }
         }
