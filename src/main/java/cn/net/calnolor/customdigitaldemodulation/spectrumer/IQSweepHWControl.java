@@ -152,7 +152,7 @@ public class IQSweepHWControl {
 		// Setting 0 scales by 8 and setting 3 by 1. pssLength 1024 at 30.72 gives 3840×8 = 30720.
 		double pssOutputBandWidth = pointsPerPSS * Math.pow(2, 3-sampleFreqRegVal);
 		int calcReadNum =(int) pssOutputBandWidth;
-		if ((int)(pssOutputBandWidth - calcReadNum)> 0)
+		if ((pssOutputBandWidth - calcReadNum) > 0)
 			calcReadNum += 1;
 		if(calcReadNum>32767)
 			readNum = 32767;
@@ -249,15 +249,23 @@ public class IQSweepHWControl {
 	}
 	
 	/**
-	 * An interrupt ends the wait early and only prints a stack trace; the interrupted status stays
-	 * cleared.
+	 * An interrupt does not end the wait early; the interrupted status is set again once the full
+	 * delay has passed.
 	 */
 	private static void sleep(long ms){
-		try {
-			Thread.sleep(ms);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
+		long end=System.currentTimeMillis()+ms;
+		boolean interrupted=false;
+		long left=ms;
+		while(left>0){
+			try {
+				Thread.sleep(left);
+			} catch (InterruptedException e) {
+				interrupted=true;
+			}
+			left=end-System.currentTimeMillis();
 		}
+		if(interrupted)
+			Thread.currentThread().interrupt();
 	}
 	
 	private IQSweepHWControl(){
