@@ -128,9 +128,12 @@ public final class FPGAUpdater {
                 }
             }
             catch (Exception e) {
-                // Any exception, including an interrupt during a sleep, ends the task with the
-                // interrupt flag set and no message sent to the handler. The finally block still
-                // closes the file.
+                // Any exception ends the task with the interrupt flag set. An interrupt during a
+                // sleep sends no message; any other exception sends what = 1, arg1 = 1. The
+                // finally block still closes the file.
+                if (!(e instanceof InterruptedException)) {
+                    this.handler.sendMessage(Message.obtain(this.handler, 1, 1, 0));
+                }
                 Thread.currentThread().interrupt();
             }
             finally {
@@ -235,7 +238,11 @@ public final class FPGAUpdater {
                     this.handler.sendMessage(msg2);
                 }
             } catch (Exception e) {
-                // Ends without notifying the handler; the file is still closed below.
+                // An interrupt ends without notifying the handler; any other exception sends
+                // what = 1, arg1 = 1. The file is still closed below.
+                if (!(e instanceof InterruptedException)) {
+                    this.handler.sendMessage(Message.obtain(this.handler, 1, 1, 0));
+                }
                 Thread.currentThread().interrupt();
             }finally {
                 if (file != null) {
@@ -253,7 +260,7 @@ public final class FPGAUpdater {
         File file = new File(fileName);
         if (file.exists()) {
             new Thread(new FpgaUpdateTask(fileName, usbHost, handler, file.length())).start();
-            return false;
+            return true;
         }
         Log.d(TAG, "file does not exist");
         return false;
@@ -266,7 +273,7 @@ public final class FPGAUpdater {
             // recent task can be interrupted.
             mThread = new Thread(new FpgaUpdateTask2(fileName, usbHost, handler, file.length()));
             mThread.start();
-            return false;
+            return true;
         }
         Log.d(TAG, "file does not exist");
         return false;
