@@ -158,7 +158,7 @@ public class CommonUtil {
     }
 
     public static boolean isZero(double num) {
-        return Math.sqrt(num) < 1.0E-4d;
+        return Math.sqrt(Math.abs(num)) < 1.0E-4d;
     }
 
     public static double calculateValue(double data, double data2) {
