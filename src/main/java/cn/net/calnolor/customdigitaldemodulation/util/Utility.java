@@ -12,6 +12,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Static helpers for formatting, time strings, coordinate offsets and small Android UI calls; the
@@ -57,7 +58,8 @@ public class Utility {
             return null;
         }
 
-        return Double.valueOf(doubleformat(value.doubleValue(), scale));
+        return Double.valueOf(scale == 0 ? doubleformat(value.doubleValue(), scale)
+                : String.format(Locale.US, "%." + scale + "f", value));
     }
 
     public static Float floatFormat(Float value, int scale) {
@@ -70,7 +72,7 @@ public class Utility {
             // whole-valued Float.
             return (float) Math.round(value);
         }
-        return Float.valueOf(String.format("%." + scale + "f", value));
+        return Float.valueOf(String.format(Locale.US, "%." + scale + "f", value));
     }
 
     /**
@@ -322,8 +324,8 @@ public class Utility {
         if (v != null){
             InputMethodManager imm = (InputMethodManager) context.getSystemService(
                     context.INPUT_METHOD_SERVICE);
-            imm.toggleSoftInputFromWindow(
-                    v.getWindowToken(), 0, 0);
+            imm.hideSoftInputFromWindow(
+                    v.getWindowToken(), 0);
         }
     }
 
