@@ -78,7 +78,7 @@ public class ConstellationView extends View {
         drawConstellation(canvas);
     }
 
-    private void drawConstellation(Canvas canvas) {
+    private synchronized void drawConstellation(Canvas canvas) {
         if (mX == null || mY == null) {
             return;
         }
@@ -232,7 +232,7 @@ public class ConstellationView extends View {
         return (float) (mHeight * (1.5-oriY) / 3);
     }
 
-    public void setData(int len, double[] x, double[] y, int format){
+    public synchronized void setData(int len, double[] x, double[] y, int format){
         // The arrays are kept by reference, so later changes to them show up on the next draw.
         // postInvalidate allows this to be called from a non-UI thread.
         mX = x;
