@@ -186,7 +186,7 @@ public class SpectrumView extends View {
     private float getY(double dbm) {
         // Maps mError dBm to the top and 100 dB below it to the bottom; with mError -20 and a
         // 400-pixel view, -70 dBm lands at y = 200.
-        return (float) (Math.abs(dbm - mError) * mHeight / 100);
+        return (float) ((mError - dbm) * mHeight / 100);
     }
 
     public void setMode(int mode) {
