@@ -67,17 +67,14 @@ public class FileTransactionHelper {
             // A destination with no parent throws NullPointerException here, which the catch below
             // turns into false.
             newFile.getParentFile().mkdirs(); // Ensure parent directories exist
-            FileInputStream inputStream = new FileInputStream(oldFile);
-            FileOutputStream outputStream = new FileOutputStream(newFile);
-
-            byte[] buffer = new byte[1024];
-            int bytesRead;
-            while ((bytesRead = inputStream.read(buffer)) > 0) {
-                outputStream.write(buffer, 0, bytesRead);
+            try (FileInputStream inputStream = new FileInputStream(oldFile);
+                 FileOutputStream outputStream = new FileOutputStream(newFile)) {
+                byte[] buffer = new byte[1024];
+                int bytesRead;
+                while ((bytesRead = inputStream.read(buffer)) > 0) {
+                    outputStream.write(buffer, 0, bytesRead);
+                }
             }
-
-            inputStream.close();
-            outputStream.close();
             // False here means the copy finished but the source could not be removed.
             return oldFile.delete(); // Delete the old file
         } catch (IOException | NullPointerException e) {
