@@ -185,6 +185,7 @@ public class MeasStateMachine {
      */
     public void start() {
         mStop = false;
+        mStopPending = false;
         new Thread(new MyRunnable()).start();
     }
 
@@ -382,6 +383,7 @@ public class MeasStateMachine {
                             if (MainActivity.FMRecordingStateChanged) {
                                 if (MainActivity.FMRecordingState) {
                                     try {
+                                        outputRecord = null;
                                         fileName = getRecordFileName();
                                         mRecordFile = new File(fileName);//record path
                                         outputRecord = new BufferedOutputStream(new FileOutputStream(mRecordFile));
@@ -395,6 +397,7 @@ public class MeasStateMachine {
                                         mTotalPCMDataLength = 0;
                                     } catch (FileNotFoundException e) {
                                         e.printStackTrace();
+                                        fileName = null;
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
@@ -409,13 +412,13 @@ public class MeasStateMachine {
                                     }
                                     if (null != fileName) {
                                         PCM2WavUtil.UpdateWaveFileLength(fileName, mTotalPCMDataLength + 36, mTotalPCMDataLength);
-                                    }
                                     Message message = Message.obtain();
                                     Bundle bundle = new Bundle();
                                     bundle.putString("RENAME_FILE_NAME", fileName.replace(".wav", ""));
                                     message.setData(bundle);
                                     message.what = 9;
                                     mHandler.sendMessage(message);
+                                    }
                                     fileName = null;
                                     MainActivity.FMRecordingState = false;
                                 }
@@ -898,11 +901,11 @@ public class MeasStateMachine {
                                     }
                                 } else if ((startFreq < 10000000) && (stopFreq > 10000000)) {// span crosses 10 MHz
                                     // Index where the span crosses 10 MHz, scaled by the
-                                    // 1024-entry buffer length rather than by the sweep point
-                                    // count. Example: start 5 MHz, span 20 MHz gives (10e6 - 5e6)
+                                    // sweep point count. Example: start 5 MHz, span 20 MHz and
+                                    // 1024 points give (10e6 - 5e6)
                                     // * 1024 / 20e6 = 256. Points before it get the low-band
                                     // IF-step correction and the rest get the high-band one.
-                                    int tmpIndex = (int) ((10000000 - startFreq) * mdBmPowerBuff.length / mSweepParams.getSpan());
+                                    int tmpIndex = (int) ((10000000 - startFreq) * mSweepParams.getSweepPoints() / mSweepParams.getSpan());
                                     for (int i = 0; i < tmpIndex; i++) {
                                         mdBmPowerBuff[i] += (mNarrowRFCorrection + mIFCorrection[i] + mRBWCorr + mLowCorr + mdBmTempCorr[i]);
                                     }
@@ -924,7 +927,7 @@ public class MeasStateMachine {
                                     // Same 10 MHz split as in the narrow-band branch, but here the
                                     // RF correction comes per point from mBroadRFCorrection
                                     // instead of as one scalar.
-                                    int tmpIndex = (int) ((10000000 - startFreq) * mdBmPowerBuff.length / mSweepParams.getSpan());
+                                    int tmpIndex = (int) ((10000000 - startFreq) * mSweepParams.getSweepPoints() / mSweepParams.getSpan());
                                     for (int i = 0; i < tmpIndex; i++) {
 
                                         mdBmPowerBuff[i] += (mBroadRFCorrection[i] + mIFCorrection[i] + mRBWCorr + mLowCorr + mdBmTempCorr[i]);
