@@ -82,9 +82,9 @@ public class MediumRefLvlStrategy extends RefLevelAttenuationStrategy {
         // Here any direct attenuation write turns auto off.
         mRfAttenAuto = false;
 
-        // Caps the level at the attenuation itself, not at attenuation - 20 as setRefLevel does.
-        if (mRefLevel > mRfAtten) {
-            mRefLevel = mRfAtten;
+        // Caps the level at attenuation - 20, as setRefLevel does.
+        if (mRefLevel > mRfAtten - 20) {
+            mRefLevel = mRfAtten - 20;
         }
 
         mReferLevelInteger = (int) mRefLevel;
