@@ -36,6 +36,8 @@ public class BroadBandIFCorr {
 
 			// read in a comma delimited file
 			CsvReader a_csv_reader = new CsvReader(path0_40, ',');
+			try
+			{
 
 			a_csv_reader.readHeaders();
 
@@ -44,7 +46,11 @@ public class BroadBandIFCorr {
 				lst.add(a_csv_reader.getValues());
 			}
 
-			a_csv_reader.close();
+			}
+			finally
+			{
+				a_csv_reader.close();
+			}
 
 			// Row 0 takes column 0 as frequency and row 1 takes column 1 as the correction. The
 			// lookup expects row 0 in ascending order.
@@ -67,6 +73,8 @@ public class BroadBandIFCorr {
 
 			// read in a comma delimited file
 			CsvReader a_csv_reader = new CsvReader(path40_1570, ',');
+			try
+			{
 
 			a_csv_reader.readHeaders();
 
@@ -75,7 +83,11 @@ public class BroadBandIFCorr {
 				lst.add(a_csv_reader.getValues());
 			}
 
-			a_csv_reader.close();
+			}
+			finally
+			{
+				a_csv_reader.close();
+			}
 
 			mIFCorrArray1 = new double[2][lst.size()];
 
@@ -96,6 +108,8 @@ public class BroadBandIFCorr {
 
 			// read in a comma delimited file
 			CsvReader a_csv_reader = new CsvReader(path1520_2300, ',');
+			try
+			{
 
 			a_csv_reader.readHeaders();
 
@@ -104,7 +118,11 @@ public class BroadBandIFCorr {
 				lst.add(a_csv_reader.getValues());
 			}
 
-			a_csv_reader.close();
+			}
+			finally
+			{
+				a_csv_reader.close();
+			}
 
 			mIFCorrArray2 = new double[2][lst.size()];
 
@@ -125,6 +143,8 @@ public class BroadBandIFCorr {
 
 			// read in a comma delimited file
 			CsvReader a_csv_reader = new CsvReader(path2250_2820, ',');
+			try
+			{
 
 			a_csv_reader.readHeaders();
 
@@ -133,7 +153,11 @@ public class BroadBandIFCorr {
 				lst.add(a_csv_reader.getValues());
 			}
 
-			a_csv_reader.close();
+			}
+			finally
+			{
+				a_csv_reader.close();
+			}
 
 			mIFCorrArray3 = new double[2][lst.size()];
 
@@ -154,6 +178,8 @@ public class BroadBandIFCorr {
 
 			// read in a comma delimited file
 			CsvReader a_csv_reader = new CsvReader(path2770_3300, ',');
+			try
+			{
 
 			a_csv_reader.readHeaders();
 
@@ -162,7 +188,11 @@ public class BroadBandIFCorr {
 				lst.add(a_csv_reader.getValues());
 			}
 
-			a_csv_reader.close();
+			}
+			finally
+			{
+				a_csv_reader.close();
+			}
 			mIFCorrArray4 = new double[2][lst.size()];
 
 			for (int i = 0; i < lst.size(); i++) 
@@ -214,6 +244,7 @@ public class BroadBandIFCorr {
 		for (int i = 0; i < cornerNum; i++) {
 			pIF2nd[i] = new IF2ndPrivate();
 		}
+		int[] segBand = new int[cornerNum];
 
 		double startCornerFreqMHz = 0;
 		double stopCornerFreqMHz = 0;
@@ -234,6 +265,7 @@ public class BroadBandIFCorr {
 			} else {
 				bandIndex = BandCalc.getBandIndexPrivate(stopCornerFreqMHz);
 			}
+			segBand[i] = bandIndex;
 
 			// get current center freq
 			centerCornerFreqMHz = (double) (startCornerFreqMHz + stopCornerFreqMHz) / 2.0;
@@ -260,7 +292,7 @@ public class BroadBandIFCorr {
 				// segment's IF range. With 60 points, residue 0 lands at 1/118.
 				singleFreq = pIF2nd[quotient].mIF2ndStart
 						+ (pIF2nd[quotient].mIF2ndStop - pIF2nd[quotient].mIF2ndStart)
-						* (residue * 2 + 1) / 2 / (diffCornersUnit - 1);
+						* (residue * 2 + 1) / 2 / Math.max(diffCornersUnit - 1, 1);
 				allIFCorr[m] = singleFreq;
 			}
 		}
@@ -278,13 +310,14 @@ public class BroadBandIFCorr {
 			}
 
 			for (int m = freq10Pos; m < sweepPoints; m++) {
-				// bandIndex keeps the last segment's band, so every point above 10 MHz uses that
-				// one table.
-				mIFErrArray[m] = CalcSingleFreqIFCorr(allIFCorr[m], bandIndex);
+				// Each point above 10 MHz uses the band table of its own segment.
+				mIFErrArray[m] = CalcSingleFreqIFCorr(allIFCorr[m],
+						segBand[Math.min(m / diffCornersUnit, cornerNum - 1)]);
 			}
 		} else {
 			for (int n = 0; n < sweepPoints; n++) {
-				mIFErrArray[n] = CalcSingleFreqIFCorr(allIFCorr[n], bandIndex);
+				mIFErrArray[n] = CalcSingleFreqIFCorr(allIFCorr[n],
+						segBand[Math.min(n / diffCornersUnit, cornerNum - 1)]);
 			}
 		}
 
