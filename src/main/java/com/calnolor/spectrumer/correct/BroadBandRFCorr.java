@@ -91,11 +91,14 @@ public class BroadBandRFCorr {
         try {
             List<String[]> savedata = new ArrayList<>();
             CsvReader reader = new CsvReader(strFileName, ',');
-            reader.readHeaders();
-            while (reader.readRecord()) {
-                savedata.add(reader.getValues());
+            try {
+                reader.readHeaders();
+                while (reader.readRecord()) {
+                    savedata.add(reader.getValues());
+                }
+            } finally {
+                reader.close();
             }
-            reader.close();
 
             // The arrays are replaced before parsing, so a parse error can leave them partly
             // filled while the method returns false.
