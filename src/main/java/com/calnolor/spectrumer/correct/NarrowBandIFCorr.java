@@ -213,10 +213,10 @@ public class NarrowBandIFCorr {
 		p_IF2nd_Freq_Stop = p_IF2nd.mIF2ndStop;
 		
 		for (int i = 0; i < mSweepPoints; i++) {
-			// Points sit half a step to the right: start 0, stop 10 and 11 points give a step of 1
-			// and values 0.5, 1.5 ... 10.5. A single point divides by zero, giving Infinity or NaN
+			// Points run from start to stop: start 0, stop 10 and 11 points give a step of 1
+			// and values 0, 1 ... 10. A single point divides by zero, giving NaN
 			// rather than an exception.
-			mIFFreqArray[i] = (p_IF2nd_Freq_Start + (2*i + 1)*(p_IF2nd_Freq_Stop - p_IF2nd_Freq_Start)/2.0/(mSweepPoints - 1));
+			mIFFreqArray[i] = (p_IF2nd_Freq_Start + i*(p_IF2nd_Freq_Stop - p_IF2nd_Freq_Start)/(mSweepPoints - 1));
 		}
 		
 		return p_band_index;
