@@ -132,6 +132,12 @@ public final class FPGAUpdater {
 				} catch (Exception ex) {
 					// 重新设置线程中断标志
 					Thread.currentThread().interrupt();
+					Log.d(TAG, "download failed", ex);
+					Message msg = new Message();
+					msg.copyFrom(Message.obtain());
+					msg.what = 1;
+					msg.arg1 = 1;
+					handler.sendMessage(msg);
 				} finally {
 					mFileHandle.close();
 				}
