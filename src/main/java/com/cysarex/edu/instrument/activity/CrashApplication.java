@@ -82,7 +82,7 @@ public class CrashApplication extends Application {
         String langs = getString(R.string.us);    //默认英文
         if (configuration.locale == Locale.US) {  //系统语言为英文
             langs = getString(R.string.us);
-        } else if (configuration.locale == Locale.CHINESE) { //系统语言为中文
+        } else if (Locale.CHINESE.getLanguage().equals(configuration.locale.getLanguage())) { //系统语言为中文
             langs = getString(R.string.chinese);
         }
         // The value chosen above is only the fallback when the preference key is absent.
