@@ -1189,7 +1189,7 @@ public class MainActivity extends FragmentActivity implements
                                     double freq = Double.parseDouble(str[1]) * 1000000;
                                     String unit = CommonUtil.getUnit(context, freq);
                                     String pinlv = CommonUtil.matchFrequencyWithUnit(context, freq, unit);
-                                    if (freq + mask_power_offset_value < 0 || freq + mask_power_offset_value > CommonUtil.FREQUENCY_MAX) {
+                                    if (freq + mask_freqOffsetValue < 0 || freq + mask_freqOffsetValue > CommonUtil.FREQUENCY_MAX) {
                                         Toast.makeText(MainActivity.this, getContext().getString(R.string.file_data_out_of_range, i + 1), Toast.LENGTH_SHORT).show();
                                         MainActivity.list.clear();
                                         adapter.notifyDataSetChanged();
@@ -2003,10 +2003,11 @@ public class MainActivity extends FragmentActivity implements
                 // timer.
                 if (seekBarVolume.getVisibility() != View.VISIBLE) {
                     seekBarVolume.setVisibility(View.VISIBLE);
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     TimerTask task = new TimerTask() {
                         @Override
                         public void run() {
+                            timer.cancel();
                             // The TimerTask runs on the timer's own thread, so the view change is
                             // posted back to the UI thread.
                             runOnUiThread(new Runnable() {
@@ -2548,6 +2549,10 @@ public class MainActivity extends FragmentActivity implements
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), "Destroy USB host failed in onDestroy " + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
+        LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        if (locationManager != null) {
+            locationManager.removeUpdates(listener);
+        }
 
 
         super.onDestroy();
@@ -2557,14 +2562,14 @@ public class MainActivity extends FragmentActivity implements
 
     /**
      * With an active marker, moves it to the trace peak. Without one, adds the peak as a new
-     * active marker with the next free tag. Refuses when the list holds more than 8 markers.
+     * active marker with the next free tag. Refuses to add one when the list already holds 8 markers.
      * During calibration, the new-marker branch updates the list and returns before any view
      * refresh.
      */
     @Override
     public void peakSearch() {
         List<MarkerBean> markerList = getCurrentSpectrum().getCurrentMarkerList();
-        if (markerList.size() > 8) {
+        if (markerList.size() >= 8 && !MarkerUtil.isActive(markerList)) {
             Toast.makeText(this, getString(R.string.marker_count_exceed_maximum_number), Toast.LENGTH_LONG).show();
             return;
         }
@@ -3954,7 +3959,7 @@ public class MainActivity extends FragmentActivity implements
                         centerFrequencyForCalibration = currentParameterBean.getCenterFrequency();
                         while (true) {
                             final String input = in.readLine();
-                            if (input.contains("STOP")) {//停止校准测计
+                            if (input == null || input.contains("STOP")) {//停止校准测计
                                 break;
                             } else if (input.contains("FREQ:CENT")) {//设置中心频率
                                 if (mHardwareInterface != null) {
@@ -3980,7 +3985,12 @@ public class MainActivity extends FragmentActivity implements
                             } else if (input.contains("INP:ATT")) {
                                 setAttForCalibration(input.substring(7));//设置衰减
                             } else if (input.equals("CALC:MARK1:ON")) {//一号标志打开
-                                addMarker();//add1号标志
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        addMarker();//add1号标志
+                                    }
+                                });
                             } else if (input.equals("CALC:MARK1:MAX")) {//将一号标志移动到最大值处
                                 double max = -240;
                                 for (int i = 0; i < data.length; i++) {
