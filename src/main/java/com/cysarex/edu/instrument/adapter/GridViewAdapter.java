@@ -1,6 +1,7 @@
 package com.cysarex.edu.instrument.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -64,6 +65,7 @@ public class GridViewAdapter extends BaseAdapter {
 
             holder.image = (ImageView) view.findViewById(R.id.image);
             holder.imageInfo = (TextView) view.findViewById(com.cysarex.edu.instrument.activity.R.id.imageInfo);
+            holder.infoColors = holder.imageInfo.getTextColors();
             view.setTag(holder);
 
         } else {
@@ -80,7 +82,10 @@ public class GridViewAdapter extends BaseAdapter {
             Bitmap mBitmap = BitmapFactory.decodeResource(resources, (Integer) mData.get(position).get("image"));
             Bitmap mBitmap1 = convertToGrayImage(mBitmap);
             holder.image.setImageBitmap(mBitmap1);
+            holder.image.setBackgroundResource(0);
         } else {
+            holder.imageInfo.setTextColor(holder.infoColors);
+            holder.image.setImageDrawable(null);
             holder.image.setBackgroundResource((Integer) mData.get(position).get("image"));
         }
         return view;
@@ -90,6 +95,7 @@ public class GridViewAdapter extends BaseAdapter {
 
         ImageView image;
         TextView imageInfo;
+        ColorStateList infoColors;
 
 
     }
