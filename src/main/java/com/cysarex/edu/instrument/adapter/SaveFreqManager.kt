@@ -74,11 +74,14 @@ object SaveFreqManager{
                     stringBuilder.append(data[i])
                     stringBuilder.append("\n")
                 }
-                fileOutputStream.write(stringBuilder.toString().toByteArray())
-                fileOutputStream.flush()
-                // Forces the bytes to storage before the media scan below reads the file.
-                fileOutputStream.fd.sync()
-                fileOutputStream.close()
+                try {
+                    fileOutputStream.write(stringBuilder.toString().toByteArray())
+                    fileOutputStream.flush()
+                    // Forces the bytes to storage before the media scan below reads the file.
+                    fileOutputStream.fd.sync()
+                } finally {
+                    fileOutputStream.close()
+                }
                 // Scans the file, its folder and the folder above so all three show up to media
                 // and file browsers.
                 MediaScannerConnection.scanFile(MainActivity.getContext(), arrayOf<String>(xmlFile.absolutePath, xmlFile.parentFile.absolutePath,
@@ -109,7 +112,6 @@ object SaveFreqManager{
                 val sheet = workBook.createSheet()
                 val cellStyleContext = CellStyleContext(YellowTitleCellStyle(workBook))
                 val cellStyle = cellStyleContext.createCellStyle()
-                val fileOutputStream = FileOutputStream(excelFile)
                 val dataLength = 1023
                 val frequencyData = DoubleArray(dataLength)
                 val startFrequency = parameterBean.startFrequency
@@ -190,9 +192,13 @@ object SaveFreqManager{
                 cellLatitudeValue.setCellValue(latitude.toString())
 
 
-                workBook.write(fileOutputStream)
-                fileOutputStream.flush()
-                fileOutputStream.close()
+                val fileOutputStream = FileOutputStream(excelFile)
+                try {
+                    workBook.write(fileOutputStream)
+                    fileOutputStream.flush()
+                } finally {
+                    fileOutputStream.close()
+                }
                 MediaScannerConnection.scanFile(MainActivity.getContext(), scanPath, null, null)
                 return true
             }
