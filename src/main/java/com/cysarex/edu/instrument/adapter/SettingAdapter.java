@@ -75,6 +75,7 @@ public class SettingAdapter extends BaseAdapter
     MainActivity mainActivity = null;
     private LayoutInflater inflater;
     public static Timer timer=null;
+    private static boolean csvSaved = false;
     public SettingAdapter(Context context, int resource, ArrayList<String>settingItem, MainActivity mainAct)
     {
         // Every static helper below uses this field, so an adapter must be built before any of
@@ -609,14 +610,16 @@ public class SettingAdapter extends BaseAdapter
                     }
                 }
                 FileOutputStream fOut = new FileOutputStream(file);
+                try {
+                    //以下修改的是bitmap,不建议修改
+                    if(pathName.contains(context.getString(R.string.print_directory_name)))
+                        bitmap = Miscellaneous.convertToBlackWhite(bitmap);   //转化为黑白
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 
-                //以下修改的是bitmap,不建议修改
-                if(pathName.contains(context.getString(R.string.print_directory_name)))
-                    bitmap = Miscellaneous.convertToBlackWhite(bitmap);   //转化为黑白
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-
-                fOut.flush();
-                fOut.close();
+                    fOut.flush();
+                } finally {
+                    fOut.close();
+                }
 
                 String[] paths = new String[]{file.getAbsolutePath(), file.getParentFile().getAbsolutePath(), file.getParentFile().getParentFile().getAbsolutePath()};
                 MediaScannerConnection.scanFile(context, paths, null, null);  //每次保存图片后重新扫描  使得新建文件可以在文件浏览中可见
@@ -624,7 +627,9 @@ public class SettingAdapter extends BaseAdapter
                 MainActivity.topFragment.dismissSystemSettingDialog();
                 view.destroyDrawingCache();
             } catch (Exception e) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, "Saving screenshot failed", e);
+                view.destroyDrawingCache();
+                Toast.makeText(context, context.getString(R.string.toast_save_parameter_failed, fileName), Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -820,6 +825,8 @@ public class SettingAdapter extends BaseAdapter
                             }, 200, 60000);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(context, context.getString(R.string.toast_save_parameter_failed, fileName), Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         Toast.makeText(context, context.getString(R.string.toast_file_saved, fileName)  + Environment.getExternalStorageDirectory() + File.separator + context.getString(R.string.spectrum_analyzer_directory_name) + File.separator + context.getString(R.string.save_directory_name), Toast.LENGTH_LONG).show();
                         MainActivity.topFragment.dismissSystemSettingDialog();
@@ -869,15 +876,23 @@ public class SettingAdapter extends BaseAdapter
                                         File file = new File(pathName + File.separator + newFileName);
                                         file.delete();
                                         saveCsv(MeasStateMachine.saveData, newFileName);
-                                        Toast.makeText(context, context.getString(R.string.toast_file_saved, newFileName) + pathName, Toast.LENGTH_LONG).show();
-                                        MainActivity.topFragment.dismissSystemSettingDialog();
+                                        if (csvSaved) {
+                                            Toast.makeText(context, context.getString(R.string.toast_file_saved, newFileName) + pathName, Toast.LENGTH_LONG).show();
+                                            MainActivity.topFragment.dismissSystemSettingDialog();
+                                        } else {
+                                            Toast.makeText(context, context.getString(R.string.toast_save_parameter_failed, newFileName), Toast.LENGTH_SHORT).show();
+                                        }
                                     }
                                 }).setNegativeButton(R.string.no, null).show();
 
                     } else {
                         saveCsv(MeasStateMachine.saveData, newFileName);
-                        Toast.makeText(context, context.getString(R.string.toast_file_saved, newFileName) + pathName, Toast.LENGTH_LONG).show();
-                        MainActivity.topFragment.dismissSystemSettingDialog();
+                        if (csvSaved) {
+                            Toast.makeText(context, context.getString(R.string.toast_file_saved, newFileName) + pathName, Toast.LENGTH_LONG).show();
+                            MainActivity.topFragment.dismissSystemSettingDialog();
+                        } else {
+                            Toast.makeText(context, context.getString(R.string.toast_save_parameter_failed, newFileName), Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }
             }
@@ -946,6 +961,7 @@ public class SettingAdapter extends BaseAdapter
     }
 
         private static void saveCsv(double[] Peak, String fileName) {
+        csvSaved = false;
         File file = new File(Environment.getExternalStorageDirectory() + File.separator + "SpecAn2" + File.separator + context.getString(R.string.save_directory_name), fileName);
         if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
             Toast.makeText(MainActivity.getContext(), context.getString(R.string.cannot_store), Toast.LENGTH_SHORT).show();
@@ -995,6 +1011,7 @@ public class SettingAdapter extends BaseAdapter
             fos.flush();
             fos.getFD().sync();
             fos.close();
+            csvSaved = true;
         } catch (IOException e) {
             e.printStackTrace();
         }
