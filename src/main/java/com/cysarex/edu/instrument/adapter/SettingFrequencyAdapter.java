@@ -74,6 +74,7 @@ public class SettingFrequencyAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
+					final int position = (Integer) v.getTag();
 
 					// Positions 0 to 3 open FrequencyDialog with that standard's band width text.
 					// Positions 4 and 5 open the LTE dialog, and 6 opens the user-defined dialog.
@@ -137,6 +138,7 @@ public class SettingFrequencyAdapter extends BaseAdapter {
 		// The text is set on every call, so a recycled row shows the label for its current
 		// position.
 		holder.settingItemTV.setText(settingItem.get(position));
+		holder.settingItemTV.setTag(position);
 		return convertView;
 	}
 
