@@ -75,7 +75,7 @@ public class SettingFrequencyAdapterRight extends BaseAdapter {
 					// The row text is the key used to load the saved Frequency, so labels must
 					// match the stored names. The loaded entry then fills the user-defined dialog.
 					Frequency freq = FilePath.readLocationFile(context,
-							FilePath.dir, settingItem.get(position).toString());
+							FilePath.dir, ((TextView) v).getText().toString());
 					FrequencyUseDialog fd = new FrequencyUseDialog(context,
 							context.getString(R.string.user_define_title),handler,freq);
 					
