@@ -415,6 +415,7 @@ public class ParameterBean {
         if (CommonUtil.isZero(span)) {
             setDetectorMode(DetMode.DET_MODE_SAMPLE);
             mHardwareInterface.setAttenuationAutoOn();
+            attAuto = true;
             setRbw(rbw);
             setVbw(vbw);
             setSweepTime(sweepTime);
@@ -969,8 +970,10 @@ public class ParameterBean {
     public void setRbwAuto(boolean rbwAuto) {
         if(!CommonUtil.isZero(getSpan())){
         this.rbwAuto = rbwAuto;
-        if (mHardwareInterface != null){
+        if (mHardwareInterface != null && rbwAuto){
             mHardwareInterface.setRBWAutoOn();
+        } else if (mHardwareInterface != null){
+            mHardwareInterface.setRBW(rbw);
         }
         }else{
             this.rbwAuto = false;
@@ -984,8 +987,10 @@ public class ParameterBean {
     public void setVbwAuto(boolean vbwAuto) {
         if(!CommonUtil.isZero(getSpan())){
         this.vbwAuto = vbwAuto;
-        if (mHardwareInterface != null){
+        if (mHardwareInterface != null && vbwAuto){
             mHardwareInterface.setVBWAutoOn();
+        } else if (mHardwareInterface != null){
+            mHardwareInterface.setVBW(vbw);
         }
         }else{
             this.vbwAuto = false;
@@ -999,8 +1004,10 @@ public class ParameterBean {
     public void setSweepTimeAuto(boolean sweepTimeAuto) {
         if(!CommonUtil.isZero(getSpan())){
             this.sweepTimeAuto = sweepTimeAuto;
-            if (mHardwareInterface != null){
+            if (mHardwareInterface != null && sweepTimeAuto){
                 mHardwareInterface.setSweepTimeAutoOn();
+            } else if (mHardwareInterface != null){
+                mHardwareInterface.setSweepTime(sweepTime);
             }
         }else{
             this.sweepTimeAuto = false;
@@ -1014,8 +1021,10 @@ public class ParameterBean {
 
     public void setAttAuto(boolean attAuto) {
         this.attAuto = attAuto;
-        if (mHardwareInterface != null){
+        if (mHardwareInterface != null && attAuto){
             mHardwareInterface.setAttenuationAutoOn();
+        } else if (mHardwareInterface != null){
+            mHardwareInterface.setRfAtten(att);
         }
     }
 
