@@ -29,6 +29,7 @@ import com.cysarex.edu.instrument.datatemplate.savedata.model.SpectrumDataModel
 import com.cysarex.edu.instrument.datatemplate.view.adpter.MaxLinearLayoutManger
 import com.cysarex.edu.instrument.activity.MainActivity
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -100,6 +101,7 @@ class ChannelScanActivity : FragmentActivity() {
         super.onDestroy()
 
         EventBus.getDefault().unregister(this)
+        scope.cancel()
     }
 
     /**
@@ -241,6 +243,9 @@ class ChannelScanActivity : FragmentActivity() {
         val sourceData = DoubleArray(dataEventModel.data.size)
         val fftDataArray = dataEventModel.data
         System.arraycopy(fftDataArray, 0, sourceData, 0, sourceData.size)
+
+        // Each frame fills its own array so concurrent frames do not overwrite each other.
+        val barValues = DoubleArray(barCount)
 
         // 计算数据分组区间
         val precision = frequencySettings.precision
