@@ -19,7 +19,8 @@ public class SpectrumBarView extends SurfaceView implements SurfaceHolder.Callba
 
 
     public SurfaceHolder holder;
-    public boolean running;
+    public volatile boolean running;
+    private Thread renderThread;
     public Canvas canvas;
     public double[] values;
     public final int initialLevel = -80;
@@ -49,7 +50,7 @@ public class SpectrumBarView extends SurfaceView implements SurfaceHolder.Callba
         initPaints();
     }
 
-    public final void drawSpectrum(Canvas canvas) {
+    public final synchronized void drawSpectrum(Canvas canvas) {
         if (values == null || values.length == 0) {
             return;
         }
@@ -220,7 +221,7 @@ public class SpectrumBarView extends SurfaceView implements SurfaceHolder.Callba
      * The array is reused while the length stays the same. Copying lets the caller change its own
      * array afterwards. A null argument throws NullPointerException.
      */
-    public void setData(double[] dbValues) {
+    public synchronized void setData(double[] dbValues) {
         if (values == null || values.length != dbValues.length) {
             values = new double[dbValues.length];
         }
@@ -246,8 +247,8 @@ public class SpectrumBarView extends SurfaceView implements SurfaceHolder.Callba
             }
         }
 
-        Thread thread = new Thread(this);
-        thread.start();
+        renderThread = new Thread(this);
+        renderThread.start();
     }
 
     @Override
@@ -257,5 +258,13 @@ public class SpectrumBarView extends SurfaceView implements SurfaceHolder.Callba
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         running = false;
+        if (renderThread != null) {
+            try {
+                renderThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            renderThread = null;
+        }
     }
 }
