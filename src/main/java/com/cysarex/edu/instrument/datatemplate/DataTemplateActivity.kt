@@ -111,6 +111,7 @@ class DataTemplateActivity : FragmentActivity() {
     }
 
     private var lastTimestamp:Long = 0
+    private var shownFrameRecyclable: Boolean = false
     private var playTask: SpectrumFileReplayer? = null
 
     private val maxHoldBuffer = FitterTool(3)
@@ -590,14 +591,10 @@ class DataTemplateActivity : FragmentActivity() {
         viewModel.secondSpectrumData.observe(this) { model ->
             realTimeSV.setDataModel(model)
 
-            viewModel.launch {
-                if (realTimeSV.isShowMaxHold()) {
-                    // The max-hold update runs inside withContext, away from the observer, and
-                    // only while max hold is shown.
-                    withContext(Dispatchers.Default) {
-                        updateRealTimeCoroutine(model)
-                    }
-                }
+            if (realTimeSV.isShowMaxHold()) {
+                // The max-hold update runs in the observer on the main thread, and only while
+                // max hold is shown.
+                updateRealTimeCoroutine(model)
             }
         }
         viewModel.startTime.observe(this) {
@@ -696,16 +693,21 @@ class DataTemplateActivity : FragmentActivity() {
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
     fun receiveEvent(dataEventModel: SpectrumDataModel) {
+        val recyclable = !SaveDataUserConfig.isStartSave
         viewModel.launch {
+            // The shown frame is recycled only once the next frame replaces it.
+            val previous = viewModel.secondSpectrumData.value
+            val previousRecyclable = shownFrameRecyclable
+            shownFrameRecyclable = recyclable
             viewModel.secondSpectrumData.setValue(dataEventModel)
+            if (previousRecyclable) {
+                previous?.recycle()
+            }
         }
         // Samples reach dataRecorder only while the MainHandler flag is on, each stamped with the
         // time it arrives.
         if (maxHoldEnabled) {
             dataRecorder.pushRight(dataEventModel.getData(), System.currentTimeMillis())
-        }
-        if (!SaveDataUserConfig.isStartSave) {
-            dataEventModel.recycle()
         }
     }
 
@@ -921,7 +923,9 @@ class DataTemplateActivity : FragmentActivity() {
                 val v = model.time - it.startTime
                 // Elapsed share of the recorded range scaled to the bar. For example, start 0, end
                 // 10000, time 2500 and max 100 give page 25.
-                viewModel.pageIndex.value = (v * progressBar.max / (it.endTime - it.startTime)).toInt()
+                if (it.endTime != it.startTime) {
+                    viewModel.pageIndex.value = (v * progressBar.max / (it.endTime - it.startTime)).toInt()
+                }
             }
         }
 
