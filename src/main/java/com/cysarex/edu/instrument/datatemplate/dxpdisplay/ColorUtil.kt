@@ -109,7 +109,7 @@ object ColorUtil {
             }
 
             count < startCount + deltaValue -> {
-                return 0
+                return 1
             }
 
             count < startCount + deltaValue * 2 -> {
