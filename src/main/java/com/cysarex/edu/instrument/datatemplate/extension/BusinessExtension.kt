@@ -22,7 +22,7 @@ import java.util.regex.Pattern
 fun String.isFrequencyStr(): Boolean {
     // An empty string is rejected before matching. The unit prefix is optional, so both "400Hz"
     // and "1.5GHz" match, and the whole string must match.
-    return if (isEmpty()) false else Pattern.matches("(\\d+.\\d+|\\d+)[GMk]{0,1}Hz", this)
+    return if (isEmpty()) false else Pattern.matches("(\\d+\\.\\d+|\\d+)[GMk]{0,1}Hz", this)
 }
 
 /*
