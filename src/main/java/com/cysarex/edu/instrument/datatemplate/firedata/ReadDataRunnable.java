@@ -113,10 +113,11 @@ public class ReadDataRunnable implements Runnable {
             return;
         }
 
+        BufferedReader br = null;
         try {
             InputStream in = new FileInputStream(file);
             InputStreamReader isr = new InputStreamReader(in);
-            BufferedReader br = new BufferedReader(isr);
+            br = new BufferedReader(isr);
 
             String str;
             long lastDataTime = 0;
@@ -144,8 +145,8 @@ public class ReadDataRunnable implements Runnable {
 
                 // Blocks until setPause(false) notifies; isStop is checked right after because
                 // setStop also wakes the thread.
-                if (isPause) {
-                    synchronized (lock) {
+                synchronized (lock) {
+                    if (isPause) {
                         try {
                             lock.wait();
                         } catch (InterruptedException e) {
@@ -180,8 +181,8 @@ public class ReadDataRunnable implements Runnable {
 
                 // Checked again after sleeping so a pause requested during the sleep holds back
                 // this line.
-                if (isPause) {
-                    synchronized (lock) {
+                synchronized (lock) {
+                    if (isPause) {
                         try {
                             lock.wait();
                         } catch (InterruptedException e) {
@@ -197,9 +198,10 @@ public class ReadDataRunnable implements Runnable {
                 lastSystemTime = System.currentTimeMillis();
                 if (this.dataListener != null) {
                     synchronized (FireDataListener.class) {
-                        if (this.dataListener != null) {
+                        FireDataListener listener = this.dataListener;
+                        if (listener != null) {
                             SpectrumDataModel data = SpectrumDataModel.Companion.toModel(str);
-                            this.dataListener.fireData(data);
+                            listener.fireData(data);
                         }
                     }
                 }
@@ -221,8 +223,28 @@ public class ReadDataRunnable implements Runnable {
             Log.d("xxxx", "线程退出");
         } catch (InterruptedException e) {
             e.printStackTrace();
+            notifyEnd();
         } catch (IOException e) {
             e.printStackTrace();
+            notifyEnd();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    private void notifyEnd() {
+        isStop = true;
+        synchronized (FireDataListener.class) {
+            FireDataListener listener = this.dataListener;
+            if (listener != null) {
+                listener.end();
+            }
         }
     }
 
