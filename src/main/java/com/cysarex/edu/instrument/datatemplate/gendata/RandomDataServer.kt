@@ -15,7 +15,17 @@ class RandomDataServer(private val block: (randomArr: DoubleArray) -> Unit) : Ru
     private val MIN = -90
     private val MAX = -70
 
+    @Volatile
     var isStop = false
+        set(value) {
+            field = value
+            if (value) {
+                synchronized(lock) {
+                    lock.notify()
+                }
+            }
+        }
+    @Volatile
     var isPause = false
         set(value) {
             field = value
@@ -31,12 +41,13 @@ class RandomDataServer(private val block: (randomArr: DoubleArray) -> Unit) : Ru
     override fun run() {
         val random = Random()
         while (!isStop) {
-            if (isPause) {
-                synchronized(lock) {
+            synchronized(lock) {
+                while (isPause && !isStop) {
                     Log.e("xxxx", "Thread: ${Thread.currentThread().toString()}")
                     lock.wait()
                 }
             }
+            if (isStop) break
             val arr = DoubleArray(SIZE)
             for (i in 0 until SIZE) {
                 // Each value lies in [-90, -70); for example, nextDouble() of 0.5 gives -80.
