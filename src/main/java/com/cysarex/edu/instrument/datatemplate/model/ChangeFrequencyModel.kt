@@ -10,4 +10,8 @@ data class ChangeFrequencyModel(
     override fun equals(other: Any?): Boolean {
         return id == (other as ChangeFrequencyModel).id
     }
+
+    override fun hashCode(): Int {
+        return id.hashCode()
+    }
 }
