@@ -27,7 +27,7 @@ data class MaxWithEndTimeBean(
         if (other !is MaxWithEndTimeBean) return false
 
         if (time != other.time) return false
-        if (maxArray != other.maxArray) return false
+        if (!maxArray.contentEquals(other.maxArray)) return false
 
         return true
     }
