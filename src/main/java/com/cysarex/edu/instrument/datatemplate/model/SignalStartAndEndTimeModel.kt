@@ -116,12 +116,12 @@ class SignalStartAndEndTimeModel(
 
         timeRangArr.reversed().forEachIndexed { index, l ->
             if (time > l) {
-                return getExistSignalWithIndex(index + 1)
+                return getExistSignalWithIndex(timeRangArr.size - 1 - index)
             }
         }
 
         // 时间不晚于任何记录点
-        return false
+        return startExistSignal
     }
 
     override fun toString(): String {
