@@ -22,6 +22,7 @@ import java.util.Calendar
 import java.util.Date
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -42,12 +43,23 @@ class SettingDateTimeDialog(
     private val model = RecordDataOptionModel()
 
     private val scope = CoroutineScope(Dispatchers.IO)
+    private var sizeJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_record_data)
         initUI()
         getSdcardValidSize()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (sizeJob?.isCancelled == true) getSdcardValidSize()
+    }
+
+    override fun onStop() {
+        sizeJob?.cancel()
+        super.onStop()
     }
 
     private fun initUI() {
@@ -183,7 +195,7 @@ class SettingDateTimeDialog(
      * 获取sd卡可用空间大小
      */
     private fun getSdcardValidSize() {
-        scope.launch {
+        sizeJob = scope.launch {
             val validSize = SdcardUtil().getAvailableSize()
             val szieStr = SdcardUtil.transSizeStr(validSize)
             // The size is read on the IO scope, but views and dialogs must be touched on the main
