@@ -188,10 +188,10 @@ data class SaveSettingBean(
             }
 
             if (w2.isRbwAuto!=isRbwAuto){
-                w2.isVbwAuto = isRbwAuto
+                w2.isRbwAuto = isRbwAuto
             }
 
-            if (w2.isRbwAuto!=isVbwAuto){
+            if (w2.isVbwAuto!=isVbwAuto){
                 w2.isVbwAuto = isVbwAuto
             }
 
