@@ -212,6 +212,7 @@ class RecordDataService : Service() {
         animator?.removeAllUpdateListeners()
         val windowManager = getSystemService(Context.WINDOW_SERVICE) as WindowManager
         floatView?.let { windowManager.removeView(it) }
+        floatView = null
         recording = false
         EventBus.getDefault().post(FloatBtnEventModel())
         fileSaver?.flush()
