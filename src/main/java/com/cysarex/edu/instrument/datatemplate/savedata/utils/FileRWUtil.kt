@@ -19,12 +19,13 @@ object FileRWUtil {
 
         try {
             // isAppend false replaces the file's contents.
-            val stream = FileOutputStream(filePath, isAppend)
+            FileOutputStream(filePath, isAppend).use { stream ->
             stream.write(line.toByteArray())
             // Each call writes exactly one line ending in \n.
             stream.write('\n'.toString().toByteArray())
             stream.flush()
             stream.close()
+            }
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -44,7 +45,7 @@ object FileRWUtil {
             try {
                 val fileInputStream = FileInputStream(file)
                 val inputStreamReader = InputStreamReader(fileInputStream)
-                val bufferedReader = BufferedReader(inputStreamReader)
+                BufferedReader(inputStreamReader).use { bufferedReader ->
 
                 while (true) {
                     val line = bufferedReader.readLine()
@@ -58,6 +59,7 @@ object FileRWUtil {
                     fileInputStream.close()
                     completeCallback?.invoke(true)
                     break
+                }
                 }
             } catch (e: InterruptedException) {
                 e.printStackTrace()
