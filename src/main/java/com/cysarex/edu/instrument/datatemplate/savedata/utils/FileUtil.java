@@ -13,6 +13,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class FileUtil
 {
@@ -39,10 +40,9 @@ public class FileUtil
         {
             return;
         }
-        try
+        // With append false the file is truncated and holds only this line.
+        try (FileOutputStream fos = new FileOutputStream(path, append))
         {
-            // With append false the file is truncated and holds only this line.
-            FileOutputStream fos = new FileOutputStream(path, append);
             fos.write(data.getBytes());
             fos.write("\n".getBytes());
             fos.flush();
@@ -174,7 +174,7 @@ public class FileUtil
 
             for (int i = 0; i < waveData.length; i++)
             {
-                sb.append(String.format("%.2f", waveData[i]));
+                sb.append(String.format(Locale.US, "%.2f", waveData[i]));
                 if (i != waveData.length - 1)
                 {
                     sb.append(SEP);
@@ -221,9 +221,8 @@ public class FileUtil
         {
             return;
         }
-        try
+        try (FileOutputStream fos = new FileOutputStream(file, true))
         {
-            FileOutputStream fos = new FileOutputStream(file, true);
             fos.write(startTime.getBytes());
             fos.write("\r\n".getBytes());
             fos.write(endTime.getBytes());
@@ -341,7 +340,7 @@ public class FileUtil
                 @Override
                 public int compare(File o1, File o2)
                 {
-                    return o1.lastModified() >= o2.lastModified() ? -1 : 1;
+                    return o1.lastModified() > o2.lastModified() ? -1 : (o1.lastModified() == o2.lastModified() ? 0 : 1);
                 }
             });
         }
