@@ -49,9 +49,8 @@ class SaveDataUtil(val fileName: String) {
         launch {
             val bean = SaveSettingBean.getModelFromCurrentBean()
             val json = gson.toJson(bean)
-            // A new writer is created for every call.
-            val util = WriteToFileByLineUtil(path = pathModel.settingPath)
-            util.saveDataWithLine(json)
+            // Written here on the IO scope, so no writer thread is left running.
+            FileUtil.saveDataOnceLine(json, pathModel.settingPath, true)
         }
     }
 
@@ -82,9 +81,10 @@ class SaveDataUtil(val fileName: String) {
 
 
     fun exit() {
-        // Only the spectrum writer is exited; if no data was saved, this first creates it through
+        // Both writers are exited; if no data was saved, this first creates them through
         // the lazy.
         saveSpectrumDataUtil.exit()
+        saveTimeUtil.exit()
     }
 
 }
