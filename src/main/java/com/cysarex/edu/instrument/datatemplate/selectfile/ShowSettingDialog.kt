@@ -31,6 +31,7 @@ class ShowSettingDialog(private val activity: Context, val fileName: String) :
     private lateinit var recyclerView: RecyclerView
     private lateinit var adapter: SettingItemAdapter
     private var viewModel: ShowSettingViewModel? = null
+    private var currentFileName: String = fileName
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -55,6 +56,13 @@ class ShowSettingDialog(private val activity: Context, val fileName: String) :
             // Loading starts before observing. LiveData gives a new observer the latest value, so
             // an early result is still shown.
             viewModel?.getSetting(fileName)
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        (activity as? AppCompatActivity)?.let { activity ->
+            viewModel?.let { activity.lifecycle.addObserver(it) }
             viewModel?.itemsListLiveData?.observe(activity, Observer {
                 // Each emission is added to the items already in the adapter.
                 adapter.itemList.addAll(it)
@@ -63,10 +71,19 @@ class ShowSettingDialog(private val activity: Context, val fileName: String) :
         }
     }
 
+    override fun onStop() {
+        (activity as? AppCompatActivity)?.let { activity ->
+            viewModel?.let { activity.lifecycle.removeObserver(it) }
+            viewModel?.itemsListLiveData?.removeObservers(activity)
+        }
+        adapter.itemList.clear()
+        super.onStop()
+    }
+
     private fun editFileName() {
         val input = EditText(context)
         input.setTextColor(Color.BLACK)
-        input.setText(fileName)
+        input.setText(currentFileName)
         val title = activity.getString(R.string.change_file_name)
         val alertDialog = AlertDialog.Builder(context, R.style.MyAlertStyle)
             .setTitle(title)
@@ -75,10 +92,11 @@ class ShowSettingDialog(private val activity: Context, val fileName: String) :
             .setPositiveButton(R.string.ok) { _: DialogInterface, _: Int ->
                 val newFileName = input.text.toString()
                 // An unchanged or re-entered name skips renaming the files.
-                if (newFileName != fileName) {
-                    val model = DataPathModel(fileName)
+                if (newFileName != currentFileName) {
+                    val model = DataPathModel(currentFileName)
                     model.renameFiles(newFileName)
                     fileNameTV.text = newFileName
+                    currentFileName = newFileName
                 }
             }
         alertDialog.show()
