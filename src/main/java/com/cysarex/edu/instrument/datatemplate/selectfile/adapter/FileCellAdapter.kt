@@ -54,9 +54,9 @@ class FileCellAdapter(
             // Clears any scroll offset left on a recycled item view.
             holder.itemView.scrollTo(0, 0)
             holder.fileNameText.setOnLongClickListener {
-                // Uses the position captured at bind time. The holder's own clicks read
-                // adapterPosition instead.
-                longClickCallback?.invoke(position)
+                // Reads adapterPosition at click time, like the holder's own clicks.
+                val current = holder.adapterPosition
+                if (current != RecyclerView.NO_POSITION) longClickCallback?.invoke(current)
                 true
             }
         }
