@@ -23,7 +23,7 @@ public class UnusualSignalManager {
 
     private ITransformIndexToFreq mRealTimeTransformIndexToFreq;
 
-    private boolean isStart = false;
+    private volatile boolean isStart = false;
 
     private IProcessCenterWithTime mHistoryProcessCenter;
 
@@ -103,7 +103,7 @@ public class UnusualSignalManager {
         GlobalThreadPools.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                // Runs until stopWork clears isStart; a catch on sleep does not end the loop.
+                // Runs until stopWork clears isStart or the thread is interrupted.
                 while (isStart && !Thread.interrupted()) {
                     long timeNow = System.currentTimeMillis();
                     // The first pass only records the start time. After more than 300000 ms, the
@@ -119,6 +119,8 @@ public class UnusualSignalManager {
                         Thread.sleep(500L);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        break;
                     }
                 }
             }
