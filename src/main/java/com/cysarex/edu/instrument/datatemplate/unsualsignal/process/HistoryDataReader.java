@@ -14,7 +14,7 @@ import java.io.InputStreamReader;
  */
 public class HistoryDataReader {
 
-    private boolean isStop = false;
+    private volatile boolean isStop = false;
 
     public void setStop(boolean stop) {
         isStop = stop;
@@ -36,6 +36,7 @@ public class HistoryDataReader {
                         FileInputStream fileInputStream = new FileInputStream(file);
                         InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream);
                         BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+                        try {
                         String line;
                         // isStop is checked after readLine, so a line read after stopping is
                         // dropped, not delivered.
@@ -48,9 +49,11 @@ public class HistoryDataReader {
                                 listener.callback(spectrumDataModel);
                             }
                         }
+                        } finally {
                         bufferedReader.close();
                         inputStreamReader.close();
                         fileInputStream.close();
+                        }
                         // Marks the reader stopped once the whole file has been read.
                         isStop = true;
                     } catch (IOException e) {
