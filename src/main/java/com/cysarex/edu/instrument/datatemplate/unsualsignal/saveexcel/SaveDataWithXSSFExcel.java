@@ -95,10 +95,10 @@ public class SaveDataWithXSSFExcel implements ISaveDataToExcel {
                 }
                 try {
                     // Overwrites any existing file at this path.
-                    FileOutputStream outputStream = new FileOutputStream(file);
-                    mWorkbook.write(outputStream);
-                    outputStream.flush();
-                    outputStream.close();
+                    try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                        mWorkbook.write(outputStream);
+                        outputStream.flush();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
