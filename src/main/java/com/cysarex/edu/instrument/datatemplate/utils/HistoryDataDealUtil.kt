@@ -181,6 +181,9 @@ class HistoryDataDealUtil(val fileName: String, val validTime: Long = 1000,val d
                     maxArr = DoubleArray(1023)  {
                         Double.NEGATIVE_INFINITY
                     }
+                    item.data.forEachIndexed { index, value ->
+                        maxArr[index] = value
+                    }
                     preTime = item.time
                     if (isFirst) {
                         isFirst = false
