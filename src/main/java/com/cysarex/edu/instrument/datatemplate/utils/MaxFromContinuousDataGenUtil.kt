@@ -29,13 +29,15 @@ class MaxFromContinuousDataGenUtil(private val isAll: Boolean = true,val deltaTi
             if (data > maxValue) maxValue = data
             return maxValue
         } else {
-            if (data > maxValue && t > maxWithTime) {
+            if (data <= maxValue && data > subMax && t > maxWithTime) {
                 subMax = data
                 subMaxWithTime = t
             }
             if (data > maxValue) {
                 maxValue = data
                 maxWithTime = t
+                subMax = Double.NEGATIVE_INFINITY
+                subMaxWithTime = t
             } else if (t - maxWithTime > deltaTime) {
                 if (data > subMax) {
                     maxValue = data
