@@ -146,10 +146,10 @@ class NewSignalManagerUtil(val addBlock: (Int) -> Unit, val deleteBlock: (Int) -
             //更新实时数据
             getMaxWithArr(realTimeValue, i, realTimeMaxArr!!)
             //更新历史数据
-            var historyMaxValue = getMaxWithArr(historyValue, i, historyMaxArr!!)
+            var historyMaxValue = historyMaxArr!![i]
             //如果历史时间小于180000，则不处理
-            if (historyTime < INVALID_HISTORY_TIME) {
-                historyMaxValue = historyMaxArr!![i]
+            if (historyTime >= INVALID_HISTORY_TIME) {
+                historyMaxValue = getMaxWithArr(historyValue, i, historyMaxArr!!)
             }
             //找到第一个大于历史拟合曲线的点。
             val baseValue = bestFitterArr!![i] + DELTA_VALUE
