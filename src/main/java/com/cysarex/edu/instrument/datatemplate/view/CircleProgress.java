@@ -181,6 +181,8 @@ public class CircleProgress extends View {
 
     public void setTextSize(float textSize) {
         this.textSize = textSize;
+        textPaint.setTextSize(textSize);
+        invalidate();
     }
 
 }
