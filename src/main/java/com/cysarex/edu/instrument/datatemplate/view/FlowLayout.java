@@ -51,11 +51,11 @@ public class FlowLayout extends ViewGroup {
         int mWidth = 0;
         int mHeight = 0;
 
-        // Only EXACTLY and AT_MOST set a size; under UNSPECIFIED the measured height (and below,
-        // width) stays 0.
+        // EXACTLY uses the spec size and otherwise the height comes from the children; under
+        // UNSPECIFIED the measured width below stays 0.
         if (specHeightMode == MeasureSpec.EXACTLY) {
             mHeight = specHeight;
-        } else if (specHeightMode == MeasureSpec.AT_MOST) {
+        } else {
             mHeight = map.get("allChildHeight");
         }
 
@@ -112,15 +112,15 @@ public class FlowLayout extends ViewGroup {
             childWidth += lp.leftMargin + lp.rightMargin;
             childHeight += lp.topMargin + lp.bottomMargin;
 
-            line_height = Math.max(line_height, childHeight);
             if (posX + childWidth > maxWidth) {
-                posX = getPaddingLeft() + getPaddingRight();
+                posX = getPaddingLeft();
                 posY += line_height;
                 // Any wrap marks the layout as more than one row, so the reported width becomes
                 // maxWidth instead of the final x position.
                 row = 0;
                 line_height = childHeight;
             }
+            line_height = Math.max(line_height, childHeight);
 
             final int childLeft = posX + lp.leftMargin;
             final int childTop = lp.topMargin + posY;
@@ -131,10 +131,10 @@ public class FlowLayout extends ViewGroup {
         }
 
         Map<String, Integer> map = new HashMap<String, Integer>();
-        // With a single row the width is the end of the last child; with several rows it is the
-        // full available width.
+        // With a single row the width is the end of the last child plus the right padding; with
+        // several rows it is the full available width.
         if (row != 0) {
-            map.put("allChildWidth", posX);
+            map.put("allChildWidth", posX + getPaddingRight());
         } else {
             map.put("allChildWidth", maxWidth);
         }
