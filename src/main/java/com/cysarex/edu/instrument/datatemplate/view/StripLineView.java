@@ -841,10 +841,13 @@ public final class StripLineView extends AxisChartView implements ITransformInde
         int rawX = (int) motionEvent.getRawX();
         int rawY = (int) motionEvent.getRawY();
         // The low byte is the action code. 0 is ACTION_DOWN, 1 is ACTION_UP and 2 is ACTION_MOVE.
-        // Other actions, such as cancel, change no state here.
+        // Cancel (3) ends the gesture without a click. Other actions change no state here.
         int action = motionEvent.getAction() & 0xff;
         if (action != 0) {
             if (action != 1) {
+                if (action == 3) {
+                    this.touchDown = false;
+                }
                 if (action == 2) {
                     // Long presses are only detected while move events arrive, more than 600 ms
                     // after the down event. longPressAllowed makes one fire at most once per
