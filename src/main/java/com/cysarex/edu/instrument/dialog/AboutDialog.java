@@ -60,6 +60,9 @@ public class AboutDialog extends Dialog {
 						+ getContext().getString(R.string.fpga_directory_name);
 		File fpgaFileDir = new File(fpgapath);
 		File[] fpgaList = fpgaFileDir.listFiles();
+		if (fpgaList == null) {
+			fpgaList = new File[0];
+		}
 		String fpganame="";
 		// If several file names contain "fpga", the last one listed wins.
 		for(File file : fpgaList){
@@ -69,8 +72,10 @@ public class AboutDialog extends Dialog {
 		}
 		// The file name must have a dot after index 5. For example, "fpga_1.2.bin" gives
 		// substring(5, 8) = "1.2", shown as "V1.2".
-		firmwareVersion = fpganame.substring(5,fpganame.lastIndexOf("."));
-		firmwareVersion="V"+firmwareVersion;
+		if (!fpganame.isEmpty()) {
+			firmwareVersion = fpganame.substring(5,fpganame.lastIndexOf("."));
+			firmwareVersion="V"+firmwareVersion;
+		}
 		TextView te = (TextView) findViewById(R.id.firmware1_version);
 		te.setText(firmwareVersion);		
 	}
