@@ -91,7 +91,7 @@ public class FrequencyDialog extends Dialog {
 	}
 
 	private void init() {
-		// Only onBackPressed clears this flag; closing through OK leaves it true.
+		// Cleared when the dialog is closed through the back key or OK.
 		isOpen = true;
 		super.setContentView(LayoutInflater.from(getContext()).inflate(
 				R.layout.broad_frequency_lan, null));
@@ -129,6 +129,7 @@ public class FrequencyDialog extends Dialog {
 				MainActivity.showFrequency_check(true);
                 MainActivity.getCurrentSpectrum().setSensitivity(Sensitivity.LOW); // 系统切换后,将灵敏度设为LOW
                 MainActivity.getCurrentSpectrum().setRefLevel(0);                  // 系统切换后,将参考电平设为0dBm
+				isOpen = false;
 				dismiss();
 				
 				// The settings dialogs held by the two fragments are closed as well, when present.
