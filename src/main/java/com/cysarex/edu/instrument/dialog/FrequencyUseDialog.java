@@ -206,7 +206,7 @@ public class FrequencyUseDialog extends Dialog {
 
 				String value_double = CommonUtil.matchFrequencyWithUnit(
 						BottomFragment.main, MainActivity.getCurrentSpectrum()
-								.getSpan(), CommonUtil.getUnit(BottomFragment.main,
+								.getSpan() * 100 / 110.0, CommonUtil.getUnit(BottomFragment.main,
 								MainActivity.getCurrentSpectrum().getSpan()));
 				String unit = CommonUtil.getUnit(BottomFragment.main, MainActivity
 						.getCurrentSpectrum().getSpan());
