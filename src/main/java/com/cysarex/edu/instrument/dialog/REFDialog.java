@@ -86,18 +86,22 @@ public class REFDialog extends Dialog {
         // float is exact here: 0.5 is a power of two, so 320 additions reach exactly 20.0 with no
         // drift.
         float temp_f = -140;
+        boolean logUnit = false;
         for (int i = 0; i < values_dbm.length; i++) {
             values_dbm[i] = temp_f + "";
             switch (MainActivity.getCurrentSpectrum().getUnits()) {
                 case UNIT_DBM:
                     temp_d = temp_f;
+                    logUnit = true;
                     break;
                 case UNIT_DBUV:
                     temp_d = PowerConvertUtil.DbmToDbuv(temp_f, 50);
+                    logUnit = true;
                     break;
                 case UNIT_DBV:
                     // 1 V is 120 dBµV, so dBV is the dBµV value minus 120.
                     temp_d = PowerConvertUtil.DbmToDbuv(temp_f, 50) - 120;
+                    logUnit = true;
                     break;
                 case UNIT_WATT:
                     temp_d = PowerConvertUtil.DbmToWatt(temp_f);
@@ -133,8 +137,9 @@ public class REFDialog extends Dialog {
                     temp_d = 0;
                     break;
             }
-            // Display text has one decimal place, formatted from the value cast to float.
-            originalValues[i] = CommonUtil.dataFormat((float) temp_d, "0.0");
+            // Display text has one decimal place for dB units; linear units keep four significant digits.
+            originalValues[i] = logUnit ? CommonUtil.dataFormat((float) temp_d, "0.0")
+                    : String.format("%.4g", temp_d);
             temp_f += 0.5;
         }
         refview.setValues(originalValues);
