@@ -126,7 +126,6 @@ public class SpectrumMaskAdapter extends BaseAdapter{
 				}
 			});
 		}
-		notifyDataSetChanged();
 		holder.point.setText(list.get(position).get("point"));
 		// pinlv is parsed and concatenated again, so it shows in Double.toString form. For
 		// example, a stored "100" with frequencySize "MHz" reads "100.0MHz".
