@@ -412,7 +412,12 @@ public class SweepTimeInputDialog extends Dialog {
                     if (value.getText().toString().equals("")) {
                         return;
                     }
-                    double temp = Double.parseDouble(value.getText().toString()) * -1;
+                    double temp;
+                    try {
+                        temp = Double.parseDouble(value.getText().toString()) * -1;
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     String str = temp + "";
                     value.setText(str);
                 }
