@@ -175,7 +175,7 @@ public class SpectrumSurfaceView extends DrawingSurfaceView {
     public final float toScreenY(double y) {
         // y = sensitivityOffset maps to the top and offset - 100 to the bottom; with an offset of
         // -20, y = -70 gives half the height.
-        return (float) (viewHeight * Math.abs(y - sensitivityOffset) / 100);  // 按灵敏度偏移换算Y坐标
+        return (float) (viewHeight * (sensitivityOffset - y) / 100);  // 按灵敏度偏移换算Y坐标
     }
 
     public final void initPaints() {
