@@ -19,6 +19,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
@@ -195,6 +196,13 @@ public class FMActivity extends androidx.appcompat.app.AppCompatActivity impleme
     }
 
     public final void initFragments() {
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.fragment_container_spectrum);
+        if (restored instanceof FmSpectrumFragment) {
+            // Fragments restored after recreation are reused instead of being added again.
+            spectrumFragment = (FmSpectrumFragment) restored;
+            return;
+        }
+
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         transaction.add(R.id.status_container_frame, new StatusBarFragment());
