@@ -19,7 +19,8 @@ public class FMSpectrumView extends SurfaceView implements SurfaceHolder.Callbac
     public float plotWidth, plotHeight;
     public Canvas canvas;
     public double[] data;
-    public boolean running;
+    public volatile boolean running;
+    private Thread renderThread;
 
 
     public FMSpectrumView(Context context, AttributeSet attrs) {
@@ -49,7 +50,8 @@ public class FMSpectrumView extends SurfaceView implements SurfaceHolder.Callbac
                 this.holder.unlockCanvasAndPost(canvas);
             }
         }
-        new Thread(this).start();
+        renderThread = new Thread(this);
+        renderThread.start();
     }
 
     @Override
@@ -61,7 +63,14 @@ public class FMSpectrumView extends SurfaceView implements SurfaceHolder.Callbac
     public void surfaceDestroyed(SurfaceHolder holder) {
         // Clearing the flag ends the render loop after its current frame.
         running = false;
-
+        if (renderThread != null) {
+            try {
+                renderThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            renderThread = null;
+        }
     }
 
     @Override
@@ -126,7 +135,7 @@ public class FMSpectrumView extends SurfaceView implements SurfaceHolder.Callbac
     }
 
 
-    public final void drawSpectrum(Canvas canvas) {
+    public final synchronized void drawSpectrum(Canvas canvas) {
         if (data == null || data.length == 0) return;
         double tmp;
         // Index 0 is never drawn. Each bin is a 20 px wide bar from the bottom edge up to its
@@ -188,7 +197,7 @@ public class FMSpectrumView extends SurfaceView implements SurfaceHolder.Callbac
 
     }
 
-    public void setData(double[] powerSpectrum) {
+    public synchronized void setData(double[] powerSpectrum) {
         // The array is reallocated only when the length changes. The contents are copied, so the
         // caller may reuse its buffer. A null argument throws.
         if (data == null || data.length != powerSpectrum.length) {
