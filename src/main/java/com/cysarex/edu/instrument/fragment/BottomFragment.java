@@ -1722,6 +1722,7 @@ public class BottomFragment extends Fragment {
                     }
                 }
                 book1.close();
+                book1 = null;
             } else {
                 // With no file, content1 becomes a one-cell placeholder. It is then non-null, so
                 // message 103 does not try to read the file again on later Standard selections.
@@ -1731,6 +1732,10 @@ public class BottomFragment extends Fragment {
             }
         } catch (Exception e) {
             System.out.println(e);
+            if (book1 != null) {
+                book1.close();
+                book1 = null;
+            }
         }
     }
 
@@ -2282,6 +2287,7 @@ public class BottomFragment extends Fragment {
                     }
                 }
                 book.close();
+                book = null;
             } else {
                 content = new double[1][1];
                 content[0][0] = 0;
@@ -2289,6 +2295,10 @@ public class BottomFragment extends Fragment {
             }
         } catch (Exception e) {
             System.out.println(e);
+            if (book != null) {
+                book.close();
+                book = null;
+            }
         }
 
     }
