@@ -707,11 +707,18 @@ public class GatingScanningActivity extends androidx.fragment.app.FragmentActivi
         gatingPresenter = new ControlPresenter(this);
         gatingPresenter.setCallback(this);
         gatingPresenter.setIqCallback(this);
-        // The presenter and the stored processing mode both start as LTE.
-        gatingPresenter.setMeasureMode(MeasureMode.LTE);
+        // The presenter and the stored processing mode start in the stored gate standard.
+        MeasureMode startMode = gatingParams.getAttenuationType() == 1 ? MeasureMode.NR2 : MeasureMode.LTE;
+        gatingPresenter.setMeasureMode(startMode);
         gatingPresenter.attachView(this);
         gatingPresenter.connectDevice();
-        gatingParams.setProcessingMode(MeasureMode.LTE);
+        gatingParams.setProcessingMode(startMode);
+        if (startMode == MeasureMode.NR2) {
+            gatingParams.setBandwidth(7.68);
+            gatingParams.setFftSize(highSampleRate/16);
+            spectrumView.setMode(1);
+            updateSpectrumGating();
+        }
     }
 
 
