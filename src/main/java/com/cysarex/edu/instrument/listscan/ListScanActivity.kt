@@ -197,7 +197,7 @@ class ListScanActivity : AppCompatActivity() {
     private fun selectFile() {
         val fileName = selectedFile ?: return
         ScanListStore("ListScan").loadList(fileName) {
-            coroutineScope.launch {
+            coroutineScope.launch(Dispatchers.Main) {
                 channelInfos.clear()
                 channelInfos.addAll(
                     it.sortedBy { channel -> channel.centerFreqHz }.apply { forEachIndexed { i, channel -> channel.index = i } })
