@@ -311,34 +311,34 @@ public class Miscellaneous {
         if (isMultipleCalibrationTriggered) {
             Log.d("duckQ", "" + i);
             MainActivity.powerOfJamBases[i] = powerOfJam;
-            // Channels 0–4 add 1 to 10000 and 5–7 add 2, 10, 100. The total reaches 112 after one
-            // report each from 5, 6 and 7, or 1111 after one each from 0–3. Channels 1 and 6, and
-            // 2 and 7, add equal weights, so the tally counts arrivals, not channel identity.
-            // Other indices add nothing.
+            // Channels 0–4 add 1 to 10000 and 5–7 add 2, 10, 100, each only while its digit is
+            // still 0, so a repeated report adds nothing. The total reaches 112 after one report
+            // each from 5, 6 and 7, or 1111 after one each from 0–3. Channels 0 and 5, 1 and 6,
+            // and 2 and 7 share a digit. Other indices add nothing.
             switch (i) {
                 case 0:
-                    countForMultipleCalibration += 1;
+                    if (countForMultipleCalibration % 10 == 0) countForMultipleCalibration += 1;
                     break;
                 case 1:
-                    countForMultipleCalibration += 10;
+                    if (countForMultipleCalibration / 10 % 10 == 0) countForMultipleCalibration += 10;
                     break;
                 case 2:
-                    countForMultipleCalibration += 100;
+                    if (countForMultipleCalibration / 100 % 10 == 0) countForMultipleCalibration += 100;
                     break;
                 case 3:
-                    countForMultipleCalibration += 1000;
+                    if (countForMultipleCalibration / 1000 % 10 == 0) countForMultipleCalibration += 1000;
                     break;
                 case 4:
-                    countForMultipleCalibration += 10000;
+                    if (countForMultipleCalibration / 10000 % 10 == 0) countForMultipleCalibration += 10000;
                     break;
                 case 5:
-                    countForMultipleCalibration += 2;
+                    if (countForMultipleCalibration % 10 == 0) countForMultipleCalibration += 2;
                     break;
                 case 6:
-                    countForMultipleCalibration += 10;
+                    if (countForMultipleCalibration / 10 % 10 == 0) countForMultipleCalibration += 10;
                     break;
                 case 7:
-                    countForMultipleCalibration += 100;
+                    if (countForMultipleCalibration / 100 % 10 == 0) countForMultipleCalibration += 100;
                     break;
             }
             if (countForMultipleCalibration == 112) {
