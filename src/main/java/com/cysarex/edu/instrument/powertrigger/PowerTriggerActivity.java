@@ -556,6 +556,7 @@ public class PowerTriggerActivity extends androidx.fragment.app.FragmentActivity
         config.setFilterRolloff(userConfig.getAlpha());
         config.setRecordLength(userConfig.getPulsePeriod());
         config.setSampleCount(userConfig.getSymbolNum());
+        config.setFrequencySizeUnit(getString(R.string.FrequencySize_MHz));
         config.setFrequencySize(userConfig.getCenterFreqWithMHz());
         config.setTraceCount(userConfig.getFilterType());
         config.setReferenceLevel(userConfig.getTriggerDelay());
@@ -973,7 +974,9 @@ public class PowerTriggerActivity extends androidx.fragment.app.FragmentActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
-        cleaner.release();
+        if (cleaner != null) {
+            cleaner.release();
+        }
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
