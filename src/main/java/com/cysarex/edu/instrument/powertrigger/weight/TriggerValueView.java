@@ -15,6 +15,8 @@ import com.cysarex.edu.instrument.activity.R;
 import com.cysarex.edu.instrument.digitaldemod.weiget.SpectrumSurfaceView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class TriggerValueView extends LinearLayout {
     /**
@@ -157,7 +159,8 @@ public class TriggerValueView extends LinearLayout {
         public float downX, downY;
         public boolean moved;
         public long initialDelay, downTime;
-        public final DecimalFormat format = new DecimalFormat("#.0");
+        public final DecimalFormat format =
+                new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));
 
         public boolean isDelayActive;
         public final boolean isDelay() {
