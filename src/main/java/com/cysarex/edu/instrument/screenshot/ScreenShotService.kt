@@ -94,8 +94,6 @@ class ScreenShotService : Service() {
                 updateTagVisibility(mParams)
             }
         }
-        // A view holds one touch listener, so this replaces the drag listener set above.
-        rootView.setOnTouchListener(TouchListener())
         windowManager.addView(rootView, mParams)
     }
 
@@ -135,10 +133,18 @@ class ScreenShotService : Service() {
     override fun onDestroy() {
         super.onDestroy()
         Log.d("xxx", "===============服务退出")
+        removeFloatingView()
+    }
+
+    private fun removeFloatingView() {
+        if (::rootView.isInitialized && rootView.parent != null) {
+            (getSystemService(WINDOW_SERVICE) as? WindowManager)?.removeView(rootView)
+        }
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        // Each start command inflates and adds another overlay window.
+        // Each start command replaces the overlay window with a freshly inflated one.
+        removeFloatingView()
         addFloatingView()
         dismissed = false
         return super.onStartCommand(intent, flags, startId)
