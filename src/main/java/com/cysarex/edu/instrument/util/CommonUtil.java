@@ -447,6 +447,9 @@ public class CommonUtil {
         // listFiles returns entries in no guaranteed order, so position indexes an unspecified
         // ordering.
         File[] files = dir.listFiles();
+        if (files == null) {
+            return fileName;
+        }
         for (int i = 0; i < files.length; i++) {
             // Only files[position] is ever examined. Its name is returned when it contains ".xls"
             // anywhere; otherwise, or for a position past the end, the no_file text is returned.
