@@ -1,6 +1,8 @@
 package com.cysarex.edu.instrument.util
 
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 import kotlin.math.abs
 
 /**
@@ -11,7 +13,7 @@ import kotlin.math.abs
  * 保留一位小数
  */
 fun Double.significant1Digits(): Double {
-    return DecimalFormat("#.0").format(this).toDouble()
+    return DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(this).toDouble()
 }
 
 
@@ -20,7 +22,7 @@ fun Double.significant1Digits(): Double {
  */
 fun Double.significant2Digits(): Double {
     // Rounds half-even: 0.125 becomes 0.12.
-    return DecimalFormat("#.00").format(this).toDouble()
+    return DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(this).toDouble()
 }
 
 
