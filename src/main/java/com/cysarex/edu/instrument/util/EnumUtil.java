@@ -1795,9 +1795,9 @@ public class EnumUtil {
             case 22:
             case 23:
 
-                // GHz shows 1 MHz (3 decimals), while MHz shows 100 kHz (1 decimal).
+                // GHz and MHz step 100 kHz, with 4 and 1 decimals.
                 if (prefix.equals(cxt.getString(R.string.FrequencySize_GHz))) {
-                    return "#0.000";
+                    return "#0.0000";
 
                 } else if (prefix.equals(cxt.getString(R.string.FrequencySize_MHz))) {
                     return "#0.0";
