@@ -30,11 +30,9 @@ public class FilePath {
         if (!file.exists())
             file.mkdirs();
         file = new File(path + fileName);
-        try {
-            FileOutputStream os = new FileOutputStream(file, false);
+        try (FileOutputStream os = new FileOutputStream(file, false)) {
             os.write(frequency.toString().getBytes());
             os.flush();
-            os.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -48,13 +46,11 @@ public class FilePath {
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             Toast.makeText(context, context.getString(R.string.cannot_store), Toast.LENGTH_SHORT).show();
         } else if (file.isFile()) {
-            try {
-                FileReader reader = new FileReader(file);
+            try (FileReader reader = new FileReader(file)) {
                 char[] buff = new char[1];
                 while (reader.read(buff) != -1) {
                     sb.append(buff);
                 }
-                reader.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
