@@ -208,6 +208,7 @@ public class FileUtil {
         // chance to create it.
         RandomAccessFile raf = new RandomAccessFile(
                 filePath + fileName, "r");
+        try {
         List<RecordDataEntity> entityList = new ArrayList<>();
         File file = new File(filePath + fileName);
         long fileSize = getFileSize(file);
@@ -237,6 +238,9 @@ public class FileUtil {
             }
         }
         return entityList;
+        } finally {
+            raf.close();
+        }
     }
 
 
@@ -508,7 +512,11 @@ public class FileUtil {
         if (file.exists()) {
             FileInputStream fis = null;
             fis = new FileInputStream(file);
-            size = fis.available();
+            try {
+                size = fis.available();
+            } finally {
+                fis.close();
+            }
         } else {
             file.createNewFile();
             Log.e("获取文件大小", "文件不存在!");
