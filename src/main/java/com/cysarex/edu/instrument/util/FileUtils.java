@@ -59,8 +59,7 @@ public class FileUtils {
      */
     public static byte[] getFileByBytes(File file) {
         ByteBuffer dataBuffer = ByteBuffer.allocate(20 * 1024 * 1024);
-        try {
-            InputStream in = new FileInputStream(file);
+        try (InputStream in = new FileInputStream(file)) {
 
             ReadableByteChannel channel = Channels.newChannel(in);
             ByteBuffer buffer = ByteBuffer.allocate(96 * 1024);
@@ -143,9 +142,10 @@ public class FileUtils {
                 if ((line = br.readLine()) != null) {
                     fileString = line.split(",");
                 }
-                br.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                br.close();
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -184,7 +184,7 @@ public class FileUtils {
         try {
             if (file.exists()) {
                 FileInputStream fis = new FileInputStream(file);
-                size = fis.available();
+                size = file.length();
                 fis.close();
             }
         } catch (Exception e) {
