@@ -182,11 +182,11 @@ public class LogWriter {
      * @param append   是否追加写入
      */
     public void saveCsvData(CwtsData cwtsData, GpsPosition gpsData, File file, boolean append) {
-        // Any exception, including one from a null argument, is caught and dropped, so the caller
+        // Any exception, including one from a null argument, is caught and logged, so the caller
         // cannot tell whether the row was written.
+        FileOutputStream fileOutputStream = null;
         try {
             StringBuffer stringBuffer = new StringBuffer();
-            FileOutputStream fileOutputStream;
             fileOutputStream = new FileOutputStream(file, append);
             // Each marker adds a frequency and reference value pair, in list order.
             for (MarkerBean markerBean : cwtsData.getAllMarkerList()) {
@@ -211,7 +211,15 @@ public class LogWriter {
             fileOutputStream.flush();
             fileOutputStream.close();
         } catch (Exception e) {
-            e.fillInStackTrace();
+            Log.e("LogWriter", "saveCsvData write error", e);
+        } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
