@@ -50,7 +50,7 @@ public class MarkerUtil {
         for (int i = 0; i < markerList.size(); i++) {
             if (markerList.get(i).isActive()) {
                 tag = markerList.get(i).getTag();
-                markerList.remove(i);
+                markerList.remove(i--);
             }
         }
         return tag;
@@ -157,7 +157,7 @@ public class MarkerUtil {
         for (int i = 0; i < markerlist.size(); i++) {
             if (markerlist.get(i).isActive()) {
                 tag = markerlist.get(i).getTag();
-                markerlist.remove(i);
+                markerlist.remove(i--);
             }
         }
         return tag;
