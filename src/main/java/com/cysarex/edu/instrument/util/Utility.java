@@ -8,6 +8,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * 工具类
@@ -44,7 +45,7 @@ public class Utility {
 		if (value == null) {
 			return null;
 		}
-		return Double.valueOf(doubleformat(value.doubleValue(), n));
+		return Double.valueOf(n == 0 ? doubleformat(value.doubleValue(), n) : String.format(Locale.US, "%." + n + "f", value));
 	}
 
 	public static Float floatFormat(Float value, int n) {
@@ -123,7 +124,7 @@ public class Utility {
 			try {
 				File file = new File(fullFileName);
 				File parentFile = file.getParentFile();
-				if(!parentFile.exists()){
+				if(parentFile != null && !parentFile.exists()){
 					parentFile.mkdirs();
 				}
 
