@@ -935,8 +935,11 @@ public class XmlFileUtil {
 
             if (file.exists() && file.isFile()) {
                 FileInputStream curFile = new FileInputStream(file);
-
-                parameters = readParameterBean(curFile);
+                try {
+                    parameters = readParameterBean(curFile);
+                } finally {
+                    curFile.close();
+                }
             } else {
                 parameters = new ParameterBean();
             }
@@ -1005,8 +1008,7 @@ public class XmlFileUtil {
             serializer.endTag(null, "flag");
 
             serializer.startTag(null, "display");
-            serializer.text(String.valueOf(p
-                    .getDisplay().toString()));
+            serializer.text(String.valueOf(p.getDisplay()));
             serializer.endTag(null, "display");
             serializer.startTag(null, "startFrequency");
             serializer.text(String.valueOf(p.getStartFrequency()));
@@ -1718,8 +1720,11 @@ public class XmlFileUtil {
             }
 
             FileOutputStream curFile = new FileOutputStream(file);
-
-            writeParameterBean(parameters, curFile);
+            try {
+                writeParameterBean(parameters, curFile);
+            } finally {
+                curFile.close();
+            }
 
             String[] paths = {
                     file.getAbsolutePath(), file.getParentFile().getAbsolutePath(),
@@ -1901,8 +1906,11 @@ public class XmlFileUtil {
 
             if (file.exists() && file.isFile()) {
                 FileInputStream curFile = new FileInputStream(file);
-
-                locationList = readLocationList(curFile);
+                try {
+                    locationList = readLocationList(curFile);
+                } finally {
+                    curFile.close();
+                }
             }
         } catch (Exception e) {
             Log.e("XmlFileUtil", e.getMessage());
