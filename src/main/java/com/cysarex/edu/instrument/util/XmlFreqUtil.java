@@ -27,8 +27,8 @@ public class XmlFreqUtil {
 			File fileParent = new File(Environment.getExternalStorageDirectory()+fileRelativePathName);
 			if (!fileParent.exists()) {
 
-				// mkdir creates only the last directory level.
-				fileParent.mkdir();
+				// mkdirs creates every missing directory level.
+				fileParent.mkdirs();
 			}
 			if (!filePather.exists()) {
 				try {
@@ -54,6 +54,14 @@ public class XmlFreqUtil {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 	}
