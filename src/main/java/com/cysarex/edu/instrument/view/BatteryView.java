@@ -48,9 +48,9 @@ public class BatteryView extends View {
         paint.setStrokeWidth(2 * (capWidth / 5));
         paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.STROKE);
-        outerRect.left = (measuredWidth / 2) - (bodyWidth / 2);
+        outerRect.left = (measuredWidth - bodyWidth - capWidth) / 2;
         outerRect.top = (measuredHeight / 2) - (bodyHeight / 2);
-        outerRect.right = (measuredWidth / 2) + (bodyWidth / 2);
+        outerRect.right = outerRect.left + bodyWidth;
         outerRect.bottom = (measuredHeight / 2) + (bodyHeight / 2);
         //画圆角
         /*
