@@ -271,7 +271,7 @@ public class HardwareInterface {
             double freq = boundaryCheck(startFreq, MAX_START_FREQ, MIN_START_FREQ);
             double span = mSweepParams.getSpan();
             double stopFreq = mSweepParams.getCenterFrequency() + span / 2;
-            if (startFreq < stopFreq) {
+            if (freq < stopFreq) {
                 span = stopFreq - freq;
                 freq = (stopFreq + freq) / 2;
             } else if (freq == stopFreq) {
