@@ -21,6 +21,7 @@ public final class FmFpgaLoader extends FpgaLoader {
     public void download(UsbHost usbHost, FpgaListener fpgaLisenter) {
         if(filePath == null){
             Log.e("FmFpga","FPGA file is not exist");
+            fpgaLisenter.onError("can not find fpga file");
             return;
         }
         final File file = new File(filePath);
