@@ -110,6 +110,7 @@ public class ParameterInputDialog extends Dialog {
                             if (!y.substring(0, 1).equals("-")) {
                                 Toast.makeText(getContext(), context.getString(R.string.out_of_bound),
                                         Toast.LENGTH_SHORT).show();
+                                return;
                             }
                         }
                         // Empty input sends nothing and leaves the dialog open.
@@ -305,7 +306,7 @@ public class ParameterInputDialog extends Dialog {
                                 // The start frequency must be below FREQUENCY_MAX and not above
                                 // the stored stop frequency, and it must leave at least spanMin up
                                 // to that stop.
-                                if (Double.valueOf(str) >= CommonUtil.FREQUENCY_MAX) {
+                                if (Double.valueOf(str) >= CommonUtil.FREQUENCY_MAX || Double.valueOf(str) < 0) {
                                     Toast.makeText(getContext(), context.getString(R.string.out_of_bound),
                                             Toast.LENGTH_SHORT).show();
                                 } else if (Double.valueOf(str) > parameterBean.getStopFrequency()) {
