@@ -23,21 +23,25 @@ class WriteToFileByLineUtil(val filePath: String, var isAppend: Boolean = true) 
     fun saveDataWithLine(line: String){
         // Until the looper thread is ready, lines are buffered. Afterwards they are posted to the
         // handler.
-        if (!isReady){
-            cacheLines.add(line)
-        }else{
-            handler?.obtainMessage()?.apply {
-
-                obj = line
-                handler?.sendMessage(this)
+        synchronized(cacheLines) {
+            if (!isReady){
+                cacheLines.add(line)
+                return
             }
+        }
+        handler?.obtainMessage()?.apply {
+
+            obj = line
+            handler?.sendMessage(this)
         }
     }
 
     fun exit(){
         // quitSafely lets lines already queued be written before the looper stops.
-        thread?.myLooper?.quitSafely()
-        thread = null
+        synchronized(this) {
+            thread?.myLooper?.quitSafely()
+            thread = null
+        }
     }
 
     class MyThread(private val writer:WriteToFileByLineUtil):Thread(){
@@ -47,7 +51,6 @@ class WriteToFileByLineUtil(val filePath: String, var isAppend: Boolean = true) 
             Looper.prepare()
 
             val looper = Looper.myLooper()?:return
-            myLooper = looper
             writer.handler = object : Handler(looper) {
 
                 override fun handleMessage(msg: Message) {
@@ -62,12 +65,20 @@ class WriteToFileByLineUtil(val filePath: String, var isAppend: Boolean = true) 
 
             // isReady is set before the replay so these calls post to the handler instead of
             // buffering again. They are processed in order once loop() runs.
-            writer.isReady = true
-            if (writer.cacheLines.size > 0){
-                writer.cacheLines.forEach { line ->
-                    writer.saveDataWithLine(line)
+            synchronized(writer.cacheLines) {
+                writer.isReady = true
+                if (writer.cacheLines.size > 0){
+                    writer.cacheLines.forEach { line ->
+                        writer.saveDataWithLine(line)
+                    }
+                    writer.cacheLines.clear()
                 }
-                writer.cacheLines.clear()
+            }
+            synchronized(writer) {
+                // exit ran before the looper was set: the lines above are still written, then the
+                // loop ends.
+                if (writer.thread !== this) looper.quitSafely()
+                myLooper = looper
             }
             Looper.loop()
         }
