@@ -12,8 +12,8 @@ public class PCM2WavUtil {
 			throws IOException
 	{
 		// Builds the 44-byte canonical WAV header with all multi-byte fields little-endian. Format
-		// tag 1 means PCM. Block align is always written as 2 and bits per sample as 16, whatever
-		// channels is. For example, 16000 Hz mono 16-bit gives byteRate 32000.
+		// tag 1 means PCM. Block align is written as channels * 2 and bits per sample as 16. For
+		// example, 16000 Hz mono 16-bit gives byteRate 32000.
 		byte[] header = new byte[] { 'R', 'I', 'F', 'F',
 				(byte) (totalDataLen & 0xff),
 				(byte) ((totalDataLen >> 8) & 0xff), 
@@ -32,7 +32,7 @@ public class PCM2WavUtil {
 				(byte) ((byteRate >> 8) & 0xff),               
 				(byte) ((byteRate >> 16) & 0xff),              
 				(byte) ((byteRate >> 24) & 0xff),
-				2, 0,
+				(byte) (channels * 2), 0,
 				16, 0,
 				'd', 'a', 't', 'a',
 				(byte) (totalAudioLen & 0xff),
