@@ -35,7 +35,7 @@ class AlertVoiceUtil(private val context: Context) {
                     scope.launch {
                         if (isPlay) {
                             delay(intervalTime)
-                            start()
+                            if (isPlay) start()
                         }
                     }
                 }
