@@ -233,16 +233,18 @@ public class LocationLogic {
         double directioMin = MAX_DIRECTTION;
         double directioMax = MIN_DIRECTION;
 
-        while ((tmp = directionDataQueque.poll()) != null) {
+        while ((tmp = directionDataQueque.peek()) != null) {
             long time = tmp.getTimeOfDirection();
             double currentResult = tmp.getDirection();
             // Readings older than the previous result were already used or are stale, so they are
             // dropped.
             if (time < lastLocationRs.timeOfData) {
+                directionDataQueque.poll();
                 continue;
             } else if (time > newLocRs.timeOfData) {
                 break;
             } else {
+                directionDataQueque.poll();
                 sumDirectionValue += currentResult;
                 count++;
 
