@@ -98,13 +98,13 @@ public class RegControl {
     public double getTemp(int nAddr) {
         int data = ReadReg(nAddr);
         // The temperature field is bits 6..15. Values above 512 become negative: 1000 gives (488 -
-        // 512) / 4 = -6. Integer division drops the fraction, so 130 gives 32.0.
+        // 512) / 4 = -6. The quarter-degree fraction is kept, so 130 gives 32.5.
         int tmp = (data >> 6) & 0x3FF;
 
         if (tmp > 512) {
-            return ((tmp & 0x01ff) - 512) / 4;
+            return ((tmp & 0x01ff) - 512) / 4.0;
         } else {
-            return tmp / 4;
+            return tmp / 4.0;
         }
     }
     
