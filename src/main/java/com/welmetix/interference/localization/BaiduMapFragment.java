@@ -150,8 +150,8 @@ public class BaiduMapFragment extends Fragment {
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);// 设置定位模式为高精度
         option.setOpenGps(true); // 使用GPS定位
         option.setCoorType("bd09ll");// 设置返回的定位结果坐标系
-        // Fixes arrive about once a second. onReceiveLocation drops any fix that does not change
-        // both coordinates.
+        // Fixes arrive about once a second. onReceiveLocation drops any fix that changes
+        // neither coordinate.
         option.setScanSpan(1000);// 设置发起定位请求的间隔（毫秒）
         mLocClient.setLocOption(option);
         mLocClient.start();
@@ -267,7 +267,7 @@ public class BaiduMapFragment extends Fragment {
             pointsC.add(AngleB);
 
             // 添加多段线覆盖物折线
-            mOverlayOptions = new PolylineOptions().width(8).color(color).points(pointsC);
+            mOverlayOptions = new PolylineOptions().width(5).color(color).points(pointsC);
             amplMarker.add(mBaiduMap.addOverlay(mOverlayOptions));
 
             String dataInfo = "#" + (i+1) + ":";
@@ -810,9 +810,9 @@ public class BaiduMapFragment extends Fragment {
             /*可定位的状态*/
             mListener.onLocalizable(true);
 
-            // 经度和纬度都发生改变时才更新
-            if((currentLat == mCurrentLat) || (currentLng == mCurrentLon)) {
-                // If either coordinate repeats exactly, the update is skipped even though
+            // 经度或纬度发生改变时才更新
+            if((currentLat == mCurrentLat) && (currentLng == mCurrentLon)) {
+                // If both coordinates repeat exactly, the update is skipped even though
                 // onLocalizable(true) was already reported.
                 return;
             }
