@@ -29,7 +29,8 @@ class BottomBtnAdapter(
         // The listener is set once per holder, not on each bind; it looks up the holder's position
         // at click time, so a recycled view reports the item it currently shows.
         myHolder.btnView.setOnClickListener {
-            itemClickCallback(dataList[myHolder.adapterPosition])
+            val position = myHolder.adapterPosition
+            if (position != RecyclerView.NO_POSITION) itemClickCallback(dataList[position])
         }
         return myHolder
     }
