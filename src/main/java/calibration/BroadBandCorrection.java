@@ -118,7 +118,7 @@ public class BroadBandCorrection {
 			if (index < blockCount)
 				freqArray[i] = freqRangeArray[index].start
 						+ ((2 * remainder + 1) * (freqRangeArray[index].end - freqRangeArray[index].start))
-								/ 2 / (pointsPerBlock - 1);
+								/ 2 / pointsPerBlock;
 		}
 
 		if (freqStartMHz < 80 && freqStopMHz <= 80)
