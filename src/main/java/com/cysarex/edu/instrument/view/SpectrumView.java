@@ -239,8 +239,7 @@ public class SpectrumView extends View {
 	 * mid-height.
 	 */
 	public final float yForValue(double value) {
-		return (float) (Math
-				.abs((value) - sensitivityOffset)
+		return (float) ((sensitivityOffset - value)
 				* plotHeight / 100);
 	}
 
