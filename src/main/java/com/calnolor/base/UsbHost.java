@@ -126,7 +126,7 @@ public class UsbHost {
 			}
 		}
 	}
-	private boolean setUsbInterface(UsbDevice device, UsbInterface intf) {
+	private synchronized boolean setUsbInterface(UsbDevice device, UsbInterface intf) {
 
 		// Any existing connection is released before a new one is opened, so passing null, null
 		// simply disconnects.
@@ -169,7 +169,7 @@ public class UsbHost {
 					// Both bulk directions are required. Otherwise the connection is closed and
 					// the call reports failure.
 					if (endpointSend == null || endpointRecv == null) {
-						Close();
+						setUsbInterface(null, null);
 						return false;
 					} else {
 						isConnected = true;
@@ -245,7 +245,7 @@ public class UsbHost {
 				int idxf = (addr & 0xFFFF);
 				int idxs = ((addr >> 16) & 0xFFFF);
 				int ret = mDeviceConnection.controlTransfer(UsbConstants.USB_TYPE_VENDOR | UsbConstants.USB_DIR_IN, 0xda, idxf, idxs, buff, mlen, TIMEOUT);
-				if (ret < 0) {
+				if (ret <= 0) {
 					Log.d(TAG, "Ctrl read failed");
 					return -1;
 				}
