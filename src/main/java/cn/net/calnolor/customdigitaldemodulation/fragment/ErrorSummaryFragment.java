@@ -80,9 +80,9 @@ public class ErrorSummaryFragment extends BaseFragment {
 
         mList.clear();
         mList.add(new InfoItem("EVM", stringFormat(evm) + "%"));
-        // MER in dB from the EVM percentage, 10*log10((evm/100)^2). For example, evm 10 gives
-        // -20dB and evm 1 gives -40dB.
-        mList.add(new InfoItem("MER", stringFormat(Math.log10(Math.pow(evm / 100.0, 2.0)) * 10.0) + "dB"));
+        // MER in dB from the EVM percentage, 10*log10((100/evm)^2). For example, evm 10 gives
+        // 20dB and evm 1 gives 40dB.
+        mList.add(new InfoItem("MER", stringFormat(Math.log10(Math.pow(100.0 / evm, 2.0)) * 10.0) + "dB"));
         mList.add(new InfoItem("MAG ERR", stringFormat(magError) + "%"));
         mList.add(new InfoItem("PHA ERR", stringFormat(phaseError) + "deg"));
         mList.add(new InfoItem("IQOffset", stringFormat(iqOffset) + "dB"));
