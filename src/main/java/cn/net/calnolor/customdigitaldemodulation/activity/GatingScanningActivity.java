@@ -309,9 +309,9 @@ public class GatingScanningActivity extends FragmentActivity implements IQDataCa
         DisplayMetrics dm = resources.getDisplayMetrics();
         Locale locale = config.locale;
         String defaultLanguage;
-        if (locale == Locale.US) {
+        if (Locale.US.equals(locale)) {
             defaultLanguage = getString(R.string.us);
-        } else if (locale == Locale.CHINESE) {
+        } else if (locale != null && Locale.CHINESE.getLanguage().equals(locale.getLanguage())) {
             defaultLanguage = getString(R.string.chinese);
         } else {
             defaultLanguage = getString(R.string.us);
@@ -600,10 +600,19 @@ public class GatingScanningActivity extends FragmentActivity implements IQDataCa
                 File file = new File(Environment. getExternalStorageDirectory()+File.separator+getString(R.string.spectrum_analyzer_directory_name)+File.separator+"FPGA");
                 // Only a file named exactly "IQ(6G).bin" in the FPGA folder is loaded. Its result
                 // arrives later as a what = 1 message on mHandler.
-                for (File fpga:file.listFiles()){
+                File[] files = file.listFiles();
+                boolean flashStarted = false;
+                for (File fpga : files != null ? files : new File[0]){
                     if (fpga.getName().equals("IQ(6G).bin")){
                         FPGAUpdater.updateFpga2(fpga.getAbsolutePath(), mUsbHost, mHandler);
+                        flashStarted = true;
                     }
+                }
+                if (!flashStarted) {
+                    Message failMsg = Message.obtain();
+                    failMsg.what = 1;
+                    failMsg.arg1 = 1;
+                    mHandler.sendMessage(failMsg);
                 }
                 Log.d(TAG, "Update FPGA finished");
             } else {
