@@ -56,7 +56,7 @@ public class VectorView extends View {
         drawVector(canvas);
     }
 
-    private void drawVector(Canvas canvas) {
+    private synchronized void drawVector(Canvas canvas) {
         // mLength must not exceed the length of either array.
         if (mX == null || mY == null) return;
         for (int i = 0; i < mLength; i++) {
@@ -110,7 +110,7 @@ public class VectorView extends View {
         return (float) (mHeight * (1.5 - oriY) / 3);
     }
 
-    public void setData(int length, double[] meas_i_out, double[] meas_q_out) {
+    public synchronized void setData(int length, double[] meas_i_out, double[] meas_q_out) {
         mX = meas_i_out;
         mY = meas_q_out;
         mLength = length;
