@@ -56,7 +56,7 @@ public class WaveView extends View {
         drawWave(canvas);
     }
 
-    private void drawWave(Canvas canvas) {
+    private synchronized void drawWave(Canvas canvas) {
         if (mIOut == null || mQOut == null) return;
         // mLength must not exceed either array length. Fewer than two samples draw nothing, which
         // also keeps getX from dividing by zero.
@@ -94,7 +94,7 @@ public class WaveView extends View {
         canvas.drawText("Q", mSingleWidth + SHIFT * 3, getHeight() * 3 / 4, mTextPaint);
     }
 
-    public void setData(int scrollerlen, double[] meas_i_out, double[] meas_q_out, boolean isPreview) {
+    public synchronized void setData(int scrollerlen, double[] meas_i_out, double[] meas_q_out, boolean isPreview) {
         this.mLength = scrollerlen;
         this.mIOut = meas_i_out;
         this.mQOut = meas_q_out;
