@@ -5520,11 +5520,10 @@ public class MainActivity extends FragmentActivity implements
 
         Locale currentLanguage = config.locale;
 
-        // Locales are compared with ==, so only the Locale.US and Locale.CHINESE constants
-        // themselves match. Any other locale object, even an equal one, falls back to US.
+        // Any Chinese system locale (zh, zh_CN, ...) defaults to Chinese; anything else to US.
         if (currentLanguage == Locale.US)
             defaultLanguage = Locale.US;
-        else if (currentLanguage == Locale.CHINESE)
+        else if (Locale.CHINESE.getLanguage().equals(currentLanguage.getLanguage()))
             defaultLanguage = Locale.CHINESE;
         else
             defaultLanguage = Locale.US;
