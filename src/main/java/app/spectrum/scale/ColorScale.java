@@ -23,11 +23,12 @@ public final class ColorScale {
         return getColors()[index];
     }
 
-    // Maps the value to a color index in steps of 5, starting at 15.
+    // Maps the value to a color index in steps of 5, starting at 10.
     public final int indexForThreshold(int distanceFactor) {
-        // Index 1 is never returned. Anything below 15 maps to 0, and 65 or more maps to 12.
-        return distanceFactor >= 10 && distanceFactor >= 15
-                ? distanceFactor < 20 ? 2
+        // Anything below 10 maps to 0, 10 to 14 maps to 1, and 65 or more maps to 12.
+        return distanceFactor >= 10
+                ? distanceFactor < 15 ? 1
+                : distanceFactor < 20 ? 2
                 : distanceFactor < 25 ? 3
                 : distanceFactor < 30 ? 4
                 : distanceFactor < 35 ? 5 : distanceFactor < 40 ? 6 : distanceFactor < 45 ? 7 : distanceFactor < 50 ? 8 : distanceFactor < 55 ? 9 : distanceFactor < 60 ? 10 : distanceFactor < 65 ? 11 : 12
