@@ -66,7 +66,7 @@ public final class FileCellAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // The long-click callback is optional. With null, the press is still consumed
                 // because true is returned.
                 if(null!=longClickCallback){
-                    longClickCallback.invoke(position);
+                    longClickCallback.invoke(holder.getAdapterPosition());
                 }
                 return true;
             });
