@@ -22,7 +22,7 @@ public class FrequencyDetector {
     public ITransformIndexToFreq rightFilter;    // 右侧数据过滤器
 
     public FrequencyListener listener;     // 频率监听器
-    public boolean running = false;        // 是否正在运行
+    public volatile boolean running = false;        // 是否正在运行
     public long timeA = 0;
     public long timeB = 0;
     public double threshold = 0;            // 功率阈值
