@@ -39,7 +39,7 @@ public final class MaxArrayData {
             return false;
         }
         MaxArrayData maxArrayData = (MaxArrayData) obj;
-        return this.time == maxArrayData.time && Intrinsics.areEqual(this.maxArray, maxArrayData.maxArray);
+        return this.time == maxArrayData.time && Arrays.equals(this.maxArray, maxArrayData.maxArray);
     }
 
     public int hashCode() {
