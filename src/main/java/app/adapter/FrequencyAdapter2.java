@@ -151,7 +151,6 @@ public class FrequencyAdapter2 extends BaseAdapter {
 			});
 		}
 
-		notifyDataSetChanged();
 		holder.pointText.setText(items.get(position).get("point"));
 
 		// "pinlv" must be numeric. Passing it through Double drops trailing zeros, so "2.50" shows
