@@ -69,8 +69,7 @@ public class FrequencyLteDialog extends Dialog {
 
     //初始化方法
     private void init() {
-        // Set on every build; onBackPressed clears it, and dismissing through OK leaves it as it
-        // is.
+        // Set on every build; onBackPressed and OK clear it.
         isOpen = true;
         View view = LayoutInflater.from(getContext()).inflate(R.layout.broad_frequency_lan2, null);
         super.setContentView(view);
@@ -155,6 +154,7 @@ public class FrequencyLteDialog extends Dialog {
                 // Every confirm also resets sensitivity to LOW and the reference level to 0.
                 MainActivity.getCurrentSpectrum().setSensitivity(Sensitivity.LOW);
                 MainActivity.getCurrentSpectrum().setRefLevel(0);
+                isOpen = false;
                 FrequencyLteDialog.this.dismiss();
 
 
