@@ -288,7 +288,7 @@ public class FrequencySettingDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 String value = UnitConverter.fromBaseUnitString(BottomFragment.mainActivity,
-                        MainActivity.getAnalyzer().getSpan(),
+                        MainActivity.getAnalyzer().getSpan()*100/110,
                         UnitConverter.getFrequencyUnit(BottomFragment.mainActivity,
                         MainActivity.getAnalyzer().getSpan()));
                 String unit = UnitConverter.getFrequencyUnit(BottomFragment.mainActivity,
