@@ -770,7 +770,6 @@ public class SpectrumMaskAdapter extends BaseAdapter{
 				}
 			});
 		}
-		notifyDataSetChanged();
 		holder.point.setText(list.get(position).get("point"));
 		// "pinlv" is parsed and printed back as a double, so a stored "5" shows as "5.0", followed
 		// by a space and the unit.
