@@ -57,7 +57,7 @@ public class Utility {
 			return (float) Math.round(value);
 		}
 		String formatter = "%." + n + "f";
-		return Float.valueOf(String.format(formatter, value));
+		return Float.valueOf(String.format(Locale.US, formatter, value));
 	}
 	
 	public static Date getDateByTimeStr(String time){
