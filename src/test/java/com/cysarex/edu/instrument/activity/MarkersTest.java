@@ -2,7 +2,10 @@ package com.cysarex.edu.instrument.activity;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Dialog;
+import android.inputmethodservice.KeyboardView;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calnolor.spectrumer.DetMode;
@@ -13,7 +16,9 @@ import com.cysarex.edu.instrument.util.MarkerUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -23,7 +28,7 @@ import start.Tap;
 /**
  * The bottom bar's marker list against two carriers (100 MHz -30 dBm, 433.92 MHz -50 dBm) and a
  * noise floor: marker noise, peak and next peak, delta, add and delete; delta without a marker is
- * refused.
+ * refused; at zero span the delta marker's time entry takes the sign key on a lone ".".
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarkersTest {
@@ -69,6 +74,16 @@ public class MarkersTest {
         tap(4); // delete the active one
         assertEquals(2, markers.size());
         assertEquals(100e6, MarkerUtil.getActiveMarker(markers).getFrequency(), step);
+
+        spectrum.setSpan(0); // zero span: a long press on M2's readout edits its time from M1
+        activity.findViewById(R.id.textview_2).performLongClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView title = dialog.findViewById(R.id.sweepTimeTitle);
+        assertEquals(activity.getString(R.string.marker_relative_time), title.getText().toString());
+        EditText value = dialog.findViewById(R.id.sweepTimeValue);
+        value.setText(".");
+        ReflectionHelpers.<KeyboardView.OnKeyboardActionListener>getField(dialog, "listener").onKey(58200, null); // +/-
+        assertEquals(".", value.getText().toString());
     }
 
     /** Taps the marker list's item and draws a frame, as the screen does after it. */

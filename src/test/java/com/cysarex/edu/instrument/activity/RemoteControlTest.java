@@ -3,12 +3,16 @@ package com.cysarex.edu.instrument.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.cysarex.edu.instrument.others.CalibrationStatus;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.Socket;
 
@@ -16,7 +20,8 @@ import start.Launch;
 
 /**
  * Remote control (Settings → calibration → Remote control, TCP 5025): an unknown command only
- * shows "Calibration Suspended"; the session goes on, and after STOP Remote control starts again.
+ * shows "Calibration Suspended"; the session goes on, and after STOP Remote control starts again,
+ * as it does after a client that leaves without STOP.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteControlTest {
@@ -46,6 +51,19 @@ public class RemoteControlTest {
             out.println("STOP");
             socket.setSoTimeout(5000);
             assertEquals(-1, socket.getInputStream().read());
+        }
+
+        activity.startCalibration();
+        connect().close(); // the client leaves without STOP
+        Launch.runUntil(() -> activity.getCalibrationStatus() == CalibrationStatus.NO_CALIBRATING, 5000);
+        activity.startCalibration();
+        try (Socket socket = connect(); PrintWriter out = new PrintWriter(socket.getOutputStream(), true);
+             BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()))) {
+            out.println("CALC:MARK1:MAX");
+            out.println("CALC:MARK1:Y?");
+            socket.setSoTimeout(5000);
+            assertEquals(-30, Double.parseDouble(in.readLine()), 1.0);
+            out.println("STOP");
         }
     }
 

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import start.Launch;
@@ -23,7 +24,7 @@ import start.Launch;
  * The power-trigger screen, opened as the Measure wheel opens it, loads its image from the FPGA
  * folder the main screen's first start fills, demodulates the capture of a carrier at its centre
  * (1000 MHz, free run, BPSK) and shows the measurement in its error summary, phase error and IQ
- * offset included.
+ * offset included, and MER from the EVM; the screen is then left.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi") // the device's screen: every row of the summary shown
@@ -34,7 +35,8 @@ public class PowerTriggerMeasurementTest {
         MainActivity main = Launch.start(MainActivity.class, "1000 MHz -30\n");
         main.openGate(PowerTriggerActivity.class);
         Intent opened = shadowOf(main).getNextStartedActivity();
-        PowerTriggerActivity activity = Robolectric.buildActivity(PowerTriggerActivity.class, opened).setup().get();
+        ActivityController<PowerTriggerActivity> screen = Robolectric.buildActivity(PowerTriggerActivity.class, opened).setup();
+        PowerTriggerActivity activity = screen.get();
 
         assertTrue("a measurement", Launch.runUntil(() -> shown(activity, "EVM") != null, 30000));
         double evm = Double.parseDouble(shown(activity, "EVM").replace("%", ""));
@@ -43,6 +45,10 @@ public class PowerTriggerMeasurementTest {
         assertTrue("EVM " + evm, evm > 0 && evm < 10);
         assertTrue("phase error " + phase, phase > 0 && phase < 10);
         assertTrue("IQ offset " + offset, offset < -20);
+        double mer = Double.parseDouble(shown(activity, "MER").replace("dB", ""));
+        assertTrue("MER " + mer, mer > 20); // 20 log10(100 / EVM)
+
+        screen.pause().stop().destroy(); // leaving the screen
     }
 
     /** The value the error summary shows in the named row, null before it shows one. */
