@@ -1,7 +1,9 @@
 package com.cysarex.edu.instrument.datatemplate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +17,7 @@ import app.filesetting.adapter.FileCellAdapter;
 
 import com.cysarex.edu.instrument.activity.MainActivity;
 import com.cysarex.edu.instrument.activity.R;
+import com.cysarex.edu.instrument.bean.ParameterBean;
 import com.cysarex.edu.instrument.datatemplate.savedata.model.DataPathModel;
 import com.cysarex.edu.instrument.datatemplate.savedata.model.SpectrumDataModel;
 import com.cysarex.edu.instrument.datatemplate.selectfile.SelectFileActivity;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import start.Launch;
 
@@ -85,6 +89,38 @@ public class DataTemplateReplayTest {
         assertEquals(-30.0, history.getDataModel().getData()[17], 0.0);
         ProgressBar progress = template.findViewById(R.id.progress);
         assertEquals(progress.getMax(), progress.getProgress());
+
+        // a recording of one sweep (start == end) made with RBW auto and VBW manual, replayed after
+        // both were switched: it plays to the end without a crash and brings both back
+        ParameterBean spectrum = MainActivity.getCurrentSpectrum();
+        spectrum.setRbwAuto(true);
+        spectrum.setVbwAuto(false);
+        SaveDataUtil single = new SaveDataUtil("SpectrumData", "single");
+        single.saveSetting();
+        single.recordSpectrum(new SpectrumDataModel(start + 5000, new double[1023]));
+        DataPathModel paths = new DataPathModel("SpectrumData", "single");
+        assertTrue(Launch.runUntil(() -> new File(paths.getSettingPath()).length() > 0 && lines(new File(paths.getDataPath())) == 1, 5000));
+        spectrum.setRbwAuto(false);
+        spectrum.setVbwAuto(true);
+        template.findViewById(R.id.btn_select_file).performClick();
+        Intent again = shadowOf(template).getNextStartedActivity();
+        SelectFileActivity picker2 = Robolectric.buildActivity(SelectFileActivity.class, again).setup().get();
+        RecyclerView files2 = picker2.findViewById(R.id.recyclerView);
+        assertTrue(Launch.runUntil(() -> files2.getAdapter().getItemCount() == 2 && files2.findViewHolderForAdapterPosition(1) != null, 5000));
+        int row = picker2.adapter.getItems().get(0).getName().equals("single") ? 0 : 1;
+        ((FileCellAdapter.FileCellHolder) files2.findViewHolderForAdapterPosition(row)).selectRadio.performClick();
+        picker2.findViewById(R.id.btn_play).performClick();
+        shadowOf(template).receiveResult(again, shadowOf(picker2).getResultCode(), shadowOf(picker2).getResultIntent());
+        Launch.run(500);
+        template.findViewById(R.id.iv_play).performClick();
+        assertTrue("the sweep was not replayed", Launch.runUntil(() -> history.getDataModel() != null
+                && history.getDataModel().getTime() == start + 5000, 5000));
+        assertEquals(progress.getMax(), progress.getProgress());
+        assertTrue("RBW auto was not restored", spectrum.isRbwAuto());
+        assertFalse("VBW auto was not restored", spectrum.isVbwAuto());
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("CrashHandler")) {
+            assertNull(item.msg, item.throwable);
+        }
     }
 
     private static long lines(File file) {

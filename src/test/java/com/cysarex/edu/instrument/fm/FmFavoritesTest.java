@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.db.AnalyzerSettings;
 import standin.frontend.FrontEnd;
@@ -65,6 +68,32 @@ public class FmFavoritesTest {
         list.layout(0, 0, 480, 800);
         TextView row = list.getChildAt(0).findViewById(R.id.tv_title);
         assertEquals(frequency + " MHz", row.getText().toString());
+
+        // with that one dropped and 88, 90, 100, 105 MHz stored, next/previous step to the
+        // nearest favourite above/below
+        activity.findViewById(R.id.ib_favorite).performClick();
+        for (String mhz : new String[]{"88", "90", "100", "105"}) {
+            tune(activity, mhz);
+            activity.findViewById(R.id.ib_favorite).performClick();
+        }
+        for (int i = 0; i < 50 && activity.beanPresenter.getModel().getBeans().size() != 4; i++) {
+            settle();
+        }
+        tune(activity, "95");
+        activity.findViewById(R.id.ib_next_favorite).performClick();
+        assertEquals(100.0, AnalyzerSettings.getInstance().getFrequencySize(), 0.0);
+        tune(activity, "110");
+        activity.findViewById(R.id.ib_pre_favorite).performClick();
+        assertEquals(105.0, AnalyzerSettings.getInstance().getFrequencySize(), 0.0);
+    }
+
+    /** Tunes through the centre-frequency dialog, as the user does. */
+    private static void tune(FMActivity activity, String mhz) throws InterruptedException {
+        activity.findViewById(R.id.btn_center_frq).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.freqValue)).setText(mhz);
+        dialog.findViewById(R.id.freqEnter).performClick();
+        settle();
     }
 
     /** Lets the IO threads (Room) finish and runs what they post to the main thread. */

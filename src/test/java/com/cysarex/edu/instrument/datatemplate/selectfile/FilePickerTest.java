@@ -42,12 +42,7 @@ public class FilePickerTest {
     @Test
     public void renamesAndDeletesRecordings() throws Exception {
         Launch.prepare(null);
-        for (String name : new String[]{"a", "b"}) {
-            DataPathModel paths = new DataPathModel("SpectrumData", name);
-            Files.write(new File(paths.getDataPath()).toPath(), ("sweeps of " + name).getBytes());
-            Files.write(new File(paths.getSettingPath()).toPath(), ("settings of " + name).getBytes());
-            Files.write(new File(paths.getTimePath()).toPath(), ("range of " + name).getBytes());
-        }
+        record("a", "b");
         // as the data template opens it
         Intent intent = new Intent().setClassName("com.cysarex.edu.instrument.activity", SelectFileActivity.class.getName())
                 .putExtra("name", "a").putExtra("title", "Spectrum template").putExtra("fileDir", "SpectrumData");
@@ -78,6 +73,27 @@ public class FilePickerTest {
         assertEquals(List.of("c"), names(picker));
         DataPathModel b = new DataPathModel("SpectrumData", "b");
         assertFalse(new File(b.getDataPath()).exists() || new File(b.getSettingPath()).exists() || new File(b.getTimePath()).exists());
+
+        // with three recordings, delete the first row, then long-press the last
+        record("d", "e");
+        SelectFileActivity again = Robolectric.buildActivity(SelectFileActivity.class, intent).setup().get();
+        RecyclerView rows = again.findViewById(R.id.recyclerView);
+        assertTrue(Launch.runUntil(() -> names(again).size() == 3 && rows.findViewHolderForAdapterPosition(2) != null, 5000));
+        String last = names(again).get(2);
+        holder(rows, 0).deleteIcon.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Launch.run(200);
+        holder(rows, 1).nameTextView.performLongClick();
+        assertEquals(last, ((ShowSettingDialog) ShadowDialog.getLatestDialog()).fileName);
+    }
+
+    private static void record(String... names) throws Exception {
+        for (String name : names) {
+            DataPathModel paths = new DataPathModel("SpectrumData", name);
+            Files.write(new File(paths.getDataPath()).toPath(), ("sweeps of " + name).getBytes());
+            Files.write(new File(paths.getSettingPath()).toPath(), ("settings of " + name).getBytes());
+            Files.write(new File(paths.getTimePath()).toPath(), ("range of " + name).getBytes());
+        }
     }
 
     private static List<String> names(SelectFileActivity picker) {
