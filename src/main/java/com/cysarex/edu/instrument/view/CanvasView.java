@@ -1079,9 +1079,9 @@ public class CanvasView extends View {
             canvas.drawLine(leftMargin, y, plotWidth, y, p);
             labelPaint.setTextAlign(Paint.Align.LEFT);
             Map<String, String> map = Miscellaneous.getPowerValue(val, BottomFragment.displayMode, spectrumData.getUnits());
-            // The linear label on line i is value × (1 - i / attenuation). With value 100 and
-            // attenuation 10, lines 1..9 read 90 down to 10.
-            double div = Double.parseDouble(map.get("value")) / spectrumData.getY1Div();
+            // The linear label on line i is value × (1 - i / 10), matching the ten-division
+            // linear trace scale. With value 100, lines 1..9 read 90 down to 10.
+            double div = Double.parseDouble(map.get("value")) / 10.0;
             if (i >= 1 && i < 10) {
                 canvas.drawText(CommonUtil.dataFormat(Double.parseDouble(map.get("value")) - i * div, "0.0")
                         + map.get("unit"), leftMargin + 8.0F, y + textHeight, labelPaint);
@@ -1461,7 +1461,7 @@ public class CanvasView extends View {
             MainActivity.showAcpr(false);
             MainActivity.showObw(false);
             MainActivity.showNDbDown(false);
-            MainActivity.showChannelPower(false);
+            MainActivity.showFrequency_check(false);
             drawPeakHoldZoom(canvas);
         } else if (BottomFragment.getMeasurement() == Measurement.Frequency_check) {
             //计算obw
@@ -1618,7 +1618,8 @@ public class CanvasView extends View {
                             break;
                     }
                     // Trace A is copied into traceSnapshot and into draggedTrace. traceSnapshot is
-                    // appended to here and only replaced with an empty list on ACTION_UP.
+                    // appended to here and only replaced with an empty list on ACTION_UP or
+                    // ACTION_CANCEL.
                     for (int i = 0; i < spectrumData.getData().length; i++) {
                         traceSnapshot.add(data[i]);
                     }
@@ -1775,6 +1776,14 @@ public class CanvasView extends View {
                         Toast.makeText(MainActivity.getContext(), R.string.out_of_bound1, Toast.LENGTH_SHORT).show();
                     }
                 }
+                touchMode = 0;
+                touchActive = false;
+                break;
+            }
+            case MotionEvent.ACTION_CANCEL: {
+                traceSnapshot = new ArrayList<Double>();
+                dragging = false;
+                pinching = false;
                 touchMode = 0;
                 touchActive = false;
                 break;
@@ -2085,7 +2094,8 @@ public class CanvasView extends View {
     }
 
     public final MarkerBean refinePeak(MarkerBean pt1) {
-        MarkerBean pt2 = markerAtFrequency(pt1.getFrequency());
+        MarkerBean pt2 = MainActivity.getIsZeroSpan() ? markerAtTime(pt1.getMarkerTime())
+                : markerAtFrequency(pt1.getFrequency());
         MarkerBean pt3 = null;
         if (spectrumData != null && pt2 != null) {
             double[] data;
