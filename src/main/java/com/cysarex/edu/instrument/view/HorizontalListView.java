@@ -48,9 +48,14 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
                 return true;
             }
 
+            private float remainder;
+
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-                scrollTo((int) distanceX);
+                float total = remainder + distanceX;
+                int whole = (int) total;
+                remainder = total - whole;
+                scrollTo(whole);
                 return true;
             }
 
