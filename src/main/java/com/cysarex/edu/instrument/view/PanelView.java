@@ -49,9 +49,12 @@ public class PanelView extends View {
     @Override
     public void onAnimationStart() {
         super.onAnimationStart();
-        // Each start builds another endless animator that swings percent 0→80→0 every 500 ms and
-        // overwrites whatever setPercent stored.
-        animator = ValueAnimator.ofInt(0,80);
+        // Each start replaces the previous endless animator with one that swings percent 0→25→0
+        // every 500 ms until setPercent stores a real reading.
+        if (animator != null) {
+            animator.cancel();
+        }
+        animator = ValueAnimator.ofInt(0,25);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -63,6 +66,14 @@ public class PanelView extends View {
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setRepeatMode(ValueAnimator.REVERSE);//设置动画的模式，循环的模式 ，动画开始运动的时候从反方向开始运动，起到一个回弹的反馈
         animator.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animator != null) {
+            animator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
 
@@ -174,6 +185,9 @@ public class PanelView extends View {
      * percent is static, so this changes every PanelView, though only this one is invalidated.
      */
     public void setPercent(float _percent) {
+        if (animator != null) {
+            animator.cancel();
+        }
         percent = _percent;
         invalidate();
     }
