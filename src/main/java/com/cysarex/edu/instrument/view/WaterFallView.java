@@ -116,8 +116,8 @@ public class WaterFallView extends SurfaceView implements SurfaceHolder.Callback
 		colorPaint.setStrokeWidth(4);
 
 		fillPaint = new Paint();// 矩形画笔
-		fillPaint.setStyle(Paint.Style.STROKE);
-		fillPaint.setAntiAlias(true);
+		fillPaint.setStyle(Paint.Style.FILL);
+		fillPaint.setAntiAlias(false);
 		backgroundPaint = new Paint();
 		backgroundPaint.setColor(Color.BLACK);
 
@@ -183,10 +183,12 @@ public class WaterFallView extends SurfaceView implements SurfaceHolder.Callback
 		switch (unit) {
 			case "ns":
 				v *= 1e9;
+				break;
 			case "μs":
 				v *= 1e6;
-			// There is no break before "ms", so cases fall through: "μs" multiplies by 1e6 and
-			// then 1e3 (1e9 in all), "ns" by 1e9·1e6·1e3, "ms" by 1e3 alone. Any other unit
+				break;
+			// Each case applies only its own factor: "ns" multiplies by 1e9, "μs" by 1e6,
+			// "ms" by 1e3. Any other unit
 			// returns the parsed value unchanged.
 			case "ms":
 				v *= 1e3;
@@ -605,7 +607,7 @@ public class WaterFallView extends SurfaceView implements SurfaceHolder.Callback
 
 	public class RenderThread extends Thread implements Runnable {
 		public SurfaceHolder sh;
-		public boolean running;
+		public volatile boolean running;
 
 		public RenderThread(SurfaceHolder sh) {
 			this.sh = sh;
