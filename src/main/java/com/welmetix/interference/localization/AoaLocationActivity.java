@@ -314,5 +314,16 @@ public class AoaLocationActivity extends Activity implements SensorEventListener
 		super.onStop();
 	}
 
+	@Override
+	public void onDestroy() {
+		// Releases uiHandler from ScanManager unless another screen has set its own handler since
+		// (the map screen does so in onActivityResult, before this screen is destroyed).
+		if (ScanManager.getInstance().handler == uiHandler) {
+			ScanManager.getInstance().setHandler(null);
+		}
+		uiHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
     public boolean audioOn;
 }
