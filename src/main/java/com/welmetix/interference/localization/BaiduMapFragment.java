@@ -208,11 +208,12 @@ public class BaiduMapFragment extends Fragment {
     public void drawAmpMaxLine(List<LocationData> locationdata) {
 
         // Clears the tracked result overlays, then the text rows, then every map overlay, so the
-        // heading arrow from drawDirection goes too. mLastAngle is kept, so that arrow returns
-        // only when the integer heading next changes.
+        // heading arrow from drawDirection goes too. mLastAngle is reset, so that arrow returns
+        // on the next heading update.
         clearMaxOverlay();
         hindAmpMarkers();
         clearMap();
+        mLastAngle = Integer.MIN_VALUE;
 
         // Null or empty input leaves the map and the rows blank.
         if(locationdata == null || locationdata.size() == 0) return;
