@@ -139,7 +139,7 @@ public class Calculating {
 					tanB = 0;
 
 				double PBx = P0B * tanB + PB;
-				if (isA_Exist(P0B, PBx, d_B, P0B) && isB_Exist(P0B, PBx, d_A, PB)) {
+				if (isA_Exist(P0B, PBx, 360, P0B) && isB_Exist(P0B, PBx, d_B, PB)) {
 					latLon = new GeoCoordinate(LonB + P0B, LatA + PBx);
 				}
 			} else if ((d_A != 0 && d_A != 360) && (d_B == 0 || d_B == 360)) {
@@ -149,7 +149,7 @@ public class Calculating {
 					tanA = 0;
 
 				double PAx = -P0B * tanA;
-				if (isA_Exist(0, PAx, d_B, P0B) && isB_Exist(0, PAx, d_A, PB)) {
+				if (isA_Exist(0, PAx, d_A, P0B) && isB_Exist(0, PAx, 360, PB)) {
 					latLon = new GeoCoordinate(LonB + 0, LatA + PAx);
 				}
 			} else if ((d_A != 0 && d_A != 360) && (d_B != 0 && d_B != 360)) {
@@ -224,15 +224,15 @@ public class Calculating {
 		if (d_A != d_B) {
 			double tanA, tanB;
 			if ((d_A == 0 || d_A == 360) && (d_B != 0 && d_B != 360)) {
-				tanA = Math.tan((getTanK(d_A) * Math.PI) / 180);
-				double PBx = P0B * tanA + PB;
-				if (isA_Exist(P0B, PBx, d_B, P0B) && isB_Exist(P0B, PBx, d_A, PB)) {
+				tanB = Math.tan((getTanK(d_B) * Math.PI) / 180);
+				double PBx = P0B * tanB + PB;
+				if (isA_Exist(P0B, PBx, 360, P0B) && isB_Exist(P0B, PBx, d_B, PB)) {
 					latLon = new GeoCoordinate(LonB + P0B, LatA + PBx);
 				}
 			} else if ((d_A != 0 && d_A != 360) && (d_B == 0 || d_B == 360)) {
-				tanB = Math.tan((getTanK(d_B) * Math.PI) / 180);
-				double PAx = -P0B * tanB;
-				if (isA_Exist(0, PAx, d_B, P0B) && isB_Exist(0, PAx, d_A, PB)) {
+				tanA = Math.tan((getTanK(d_A) * Math.PI) / 180);
+				double PAx = -P0B * tanA;
+				if (isA_Exist(0, PAx, d_A, P0B) && isB_Exist(0, PAx, 360, PB)) {
 					latLon = new GeoCoordinate(LonB + 0, LatA + PAx);
 				}
 			} else if ((d_A != 0 && d_A != 360) && (d_B != 0 && d_B != 360)) {
