@@ -7,7 +7,9 @@ import com.cysarex.edu.instrument.activity.R;
 import com.cysarex.edu.instrument.enum_type.DataUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public class CommonUtil {
@@ -63,11 +65,11 @@ public class CommonUtil {
             if (number >= 1000) {
                 strUtil = context.getString(R.string.FrequencySize_GHz);
                 number = number / 1000;
-                return checkFrequencyNumber(context, stringFormat(number), strUtil);
+                return checkFrequencyNumber(context, String.valueOf(number), strUtil);
             } else if (number < 1) {
                 strUtil = context.getString(R.string.FrequencySize_KHz);
                 number = number * 1000;
-                return checkFrequencyNumber(context, stringFormat(number), strUtil);
+                return checkFrequencyNumber(context, String.valueOf(number), strUtil);
             } else {
                 strMap.put("value", stringFormat(number));
                 strMap.put("size", strUtil);
@@ -76,7 +78,7 @@ public class CommonUtil {
             if (number < 1) {
                 strUtil = context.getString(R.string.FrequencySize_MHz);
                 number = number * 1000;
-                return checkFrequencyNumber(context, stringFormat(number), strUtil);
+                return checkFrequencyNumber(context, String.valueOf(number), strUtil);
             } else {
                 strMap.put("value", stringFormat(number));
                 strMap.put("size", strUtil);
@@ -85,11 +87,11 @@ public class CommonUtil {
             if (number >= 1000) {
                 strUtil = context.getString(R.string.FrequencySize_MHz);
                 number = number / 1000;
-                return checkFrequencyNumber(context, stringFormat(number), strUtil);
+                return checkFrequencyNumber(context, String.valueOf(number), strUtil);
             } else if (number < 1) {
                 strUtil = context.getString(R.string.FrequencySize_Hz);
                 number = number * 1000;
-                return checkFrequencyNumber(context, stringFormat(number), strUtil);
+                return checkFrequencyNumber(context, String.valueOf(number), strUtil);
             } else {
                 strMap.put("value", stringFormat(number));
                 strMap.put("size", strUtil);
@@ -98,7 +100,7 @@ public class CommonUtil {
             if (number >= 1000) {
                 strUtil = context.getString(R.string.FrequencySize_KHz);
                 number = number / 1000;
-                return checkFrequencyNumber(context, stringFormat(number), strUtil);
+                return checkFrequencyNumber(context, String.valueOf(number), strUtil);
             } else {
                 strMap.put("value", stringFormat(number));
                 strMap.put("size", strUtil);
@@ -115,8 +117,9 @@ public class CommonUtil {
      */
     public static String stringFormat(double number) {
         // No grouping, up to nine fractional digits, trailing zeros dropped: 3.0 gives "3" and
-        // 2.50 gives "2.5". The decimal separator follows the default locale.
-        DecimalFormat decimalFormat = new DecimalFormat("##############.#########");
+        // 2.50 gives "2.5". The decimal separator is always '.', so the text parses back with
+        // Double.valueOf on any locale.
+        DecimalFormat decimalFormat = new DecimalFormat("##############.#########", DecimalFormatSymbols.getInstance(Locale.US));
         return decimalFormat.format(number);
     }
 
