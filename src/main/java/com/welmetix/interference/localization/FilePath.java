@@ -15,6 +15,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -279,10 +280,10 @@ public class FilePath {
 
 	public static LocationData getLocationData(double lat, double lng,
 			double direction, double power) {
-		// "hh" is the 12-hour clock with no AM/PM field, so 01:00 and 13:00 both show "01". The
+		// "HH" is the 24-hour clock, so 01:00 and 13:00 show "01" and "13". The
 		// pattern has no comma, so the date survives the comma split in readLocationFile.
 		SimpleDateFormat formatter = new SimpleDateFormat(
-				"yyyy-MM-dd-hh:mm:ss");
+				"yyyy-MM-dd-HH:mm:ss");
 		Date date = new Date();
 		LocationData location = new LocationData();
 		location.setLat(lat);
@@ -317,9 +318,12 @@ public class FilePath {
 				file.createNewFile();
 			}
 			FileOutputStream out = new FileOutputStream(file, false);
-			out.write(location.toString().getBytes());
-			out.flush();
-			out.close();
+			try {
+				out.write(location.toString().getBytes());
+				out.flush();
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -366,6 +370,13 @@ public class FilePath {
 						}
 					}
 				}
+			}
+		}
+		if (reader != null) {
+			try {
+				reader.close();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 		// At least five comma fields are needed, as in "30.5,114.3,90.0,-40.2,<date>". Extra
@@ -478,6 +489,7 @@ public class FilePath {
 		if (files.length < 6) {
 			return flag;
 		}
+		Arrays.sort(files);
 		for (int i = 0; i < files.length; i++) {
 			// 删除Point文件夹中第一个点数据
 			if (files[i].getName().indexOf("_1") >= 0) {
