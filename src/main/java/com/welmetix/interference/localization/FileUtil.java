@@ -93,6 +93,7 @@ public class FileUtil {
 	
 	public static List<RecordDataEntity> readBinData(String path, String filename) throws FileNotFoundException, IOException,Exception {
 		RandomAccessFile raf = new RandomAccessFile(path+filename, "r");
+		try {
 		List<RecordDataEntity> list = new ArrayList<RecordDataEntity>();
 		// A trailing part shorter than RecordSize is ignored. The loop index is a long so that
 		// offsets past 2^31 bytes do not overflow int.
@@ -104,6 +105,9 @@ public class FileUtil {
 			Log.e(TAG, "readBinData: "+recordData.toString());
 		}
 		return list;
+		} finally {
+			raf.close();
+		}
 	}
 
 	/**
@@ -254,7 +258,11 @@ public class FileUtil {
 		if (file.exists()) {
 			FileInputStream fis = null;
 			fis = new FileInputStream(file);
-			size = fis.available();
+			try {
+				size = fis.available();
+			} finally {
+				fis.close();
+			}
 		} else {
 			file.createNewFile();
 			Log.e("获取文件大小", "文件不存在!");
