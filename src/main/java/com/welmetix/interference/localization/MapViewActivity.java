@@ -116,6 +116,7 @@ public class MapViewActivity extends FragmentActivity implements ScanCallback, S
     public SimpleDateFormat dateFormat;
     public static List<Timer> timers = new LinkedList();
     public static String TAG = "MapViewActivity";
+    private Timer refreshTimer;
 
     public MapViewActivity() {
         this.lastLocation = null;
@@ -214,6 +215,7 @@ public class MapViewActivity extends FragmentActivity implements ScanCallback, S
                     transaction.hide(this.baiduMapFragment);
                 } else {
                     transaction.add(R.id.fragment_container, this.osmMapFragment);
+                    transaction.hide(this.baiduMapFragment);
                 }
                 // Saved readings belong to the map source they were taken on, and loadLastRecord
                 // discards a record from the other source, so it is removed on every switch.
@@ -230,6 +232,7 @@ public class MapViewActivity extends FragmentActivity implements ScanCallback, S
                     transaction.hide(this.osmMapFragment);
                 } else {
                     transaction.add(R.id.fragment_container, this.baiduMapFragment);
+                    transaction.hide(this.osmMapFragment);
                 }
                 deleteLastRecord();
                 break;
@@ -335,7 +338,8 @@ public class MapViewActivity extends FragmentActivity implements ScanCallback, S
         this.measureProcessor = new SpectrumConfig();
         // Posts message 2 to uiHandler every 100 ms, starting after 100 ms, to refresh whichever
         // map is shown. A TimerTask instance can be scheduled only once.
-        new Timer().schedule(this.refreshTimerTask, 100L, 100L);
+        this.refreshTimer = new Timer();
+        this.refreshTimer.schedule(this.refreshTimerTask, 100L, 100L);
         this.osmMapFragment = new MapFragment();
         this.baiduMapFragment = new BaiduMapFragment();
         this.sensitivityOptions[0] = this.context.getString(R.string.low);
@@ -416,6 +420,7 @@ public class MapViewActivity extends FragmentActivity implements ScanCallback, S
         ScanManager.getInstance().getSavedReadings().clear();
         setResult(1);
         this.voiceAlerter.stop();
+        this.refreshTimer.cancel();
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
