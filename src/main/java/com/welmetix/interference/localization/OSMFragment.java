@@ -703,6 +703,9 @@ public class OSMFragment extends Fragment {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						Context ctx=getContext();
+						if(ctx!=null)
+							Toast.makeText(ctx,e.toString(),Toast.LENGTH_SHORT).show();
 					}finally {
 						if(fos!=null){
 							try {
