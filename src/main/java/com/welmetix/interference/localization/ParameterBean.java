@@ -67,10 +67,8 @@ public class ParameterBean {
 
     // 起始频率
     public double getStartFrequency() {
-        // Adding 0.5 and then casting rounds to the nearest whole number for values of 0 or more,
-        // e.g. 2099.5 gives 2100.0. A negative value truncates toward zero, e.g. -2.7 gives -2.0.
-        // The result is still returned as double.
-        return (long) (this.startFrequency + 0.5);
+        // The stored value is returned as is, including any fractional part.
+        return this.startFrequency;
     }
 
     /**
@@ -83,7 +81,7 @@ public class ParameterBean {
 
     // 终止频率
     public double getStopFrequency() {
-        return (long) (this.stopFrequency + 0.5);
+        return this.stopFrequency;
     }
 
     public void setStopFrequency(double stopFrequency) {
