@@ -84,8 +84,6 @@ public abstract class DrawingSurfaceView extends SurfaceView implements SurfaceH
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         getMThread().interrupt();
-        // After this, the holder no longer sends callbacks to this view.
-        holder.removeCallback(this);
     }
 
     public final void drawFrame() {
@@ -113,7 +111,7 @@ public abstract class DrawingSurfaceView extends SurfaceView implements SurfaceH
 
     /**
      * Sleeps on the lock until drawing is requested and the view is visible. It then draws one
-     * frame and clears the request, so each request gives at most one frame.
+     * frame, clearing the request before drawing, so each request gives at most one frame.
      */
     public final class DrawLoop implements Runnable {
         @Override
@@ -128,12 +126,16 @@ public abstract class DrawingSurfaceView extends SurfaceView implements SurfaceH
                         // wait() requires holding the same monitor that setDrawContent notifies
                         // on.
                         synchronized (mLock) {
-                            view.getLock().wait();
+                            if (!view.isDrawContent() || view.getVisibility() != View.VISIBLE) {
+                                view.getLock().wait();
+                            }
                         }
                     }
 
-                    DrawingSurfaceView.drawOnThread(DrawingSurfaceView.this);
                     DrawingSurfaceView.this.setDrawContent(false);
+                    DrawingSurfaceView.drawOnThread(DrawingSurfaceView.this);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
