@@ -6,8 +6,8 @@ import com.cysarex.edu.instrument.activity.R;
 import com.cysarex.edu.instrument.main.MainActivity;
 
 /**
- * The constants capture MainActivity.getInstance() when this enum first loads, and that context
- * serves every later toString.
+ * The constants capture MainActivity.getInstance() when this enum first loads; toString uses the
+ * current instance, and the captured one only while there is none.
  */
 public enum ScanMode {
     Off(MainActivity.getInstance()),
@@ -22,6 +22,7 @@ public enum ScanMode {
 
     @Override
     public String toString() {
+        Context context = MainActivity.getInstance() != null ? MainActivity.getInstance() : this.context;
         switch (this) {
             case Off:
                 return context.getString(R.string.OFF);
