@@ -1,6 +1,7 @@
 package d.h.a.a.n.a;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -109,6 +110,8 @@ public final class SignalListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 } else {
                     itemView.setBackgroundColor(context.getResources().getColor(R.color.light_gray));
                 }
+            } else {
+                itemView.setBackgroundColor(Color.TRANSPARENT);
             }
 
         }
