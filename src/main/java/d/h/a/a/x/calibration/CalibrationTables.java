@@ -18,11 +18,11 @@ public class CalibrationTables {
     public static double[][] highTable;
     public static double[][] tempTable;
 
-    // Returns the column-2 value of the first row whose column-1 value reaches the target, else the first value.
+    // Returns the column-2 value of the first row whose column-1 value reaches the target, else the last value.
     public static double interpolate(double targetFreqHz, double[][] table) {
         // Needs at least three columns. Column 0 is not read here. This is a step lookup: the
         // first row whose frequency reaches the target wins, and no blending is done between
-        // neighbours. Targets above every row return row 0's value.
+        // neighbours. Targets above every row return the last row's value.
         double[] freqColumn = table[1];
         double[] values = table[2];
         int len = freqColumn.length;
@@ -31,7 +31,7 @@ public class CalibrationTables {
                 return values[i];
             }
         }
-        return values[0];
+        return values[len - 1];
     }
 
     /**
