@@ -124,6 +124,7 @@ public class SweepParams {
 
     public void setOffset(double offset) {
         this.offset = offset;
+        this.offsetChanged = true;
     }
 
     public void setVbwChanged(boolean changed) {
