@@ -268,6 +268,7 @@ public class LocationLogic {
             //设置结果，更新数据
             lastData.setDirection(directionValue);
             lastData.setPower(newLocRs.amp);
+            InsertAmpByOrder(lastData);
 
             currentLocationRsData = lastData;
             Log.d("---CaculateLocationRs", "LAT:" + lastData.getLat() + ",LNG:" + lastData.getLng());
