@@ -453,10 +453,12 @@ public class BaiduMapFragment extends Fragment {
      * */
     public void drawRoutes(List<Reading> aps) {
         // Every call rebuilds from scratch. Old overlays, channel rows and all map overlays are
-        // removed before drawing, so an empty or null list leaves a blank map.
+        // removed before drawing, so an empty or null list leaves a blank map. The live-angle
+        // arrow goes too, so lastAngleIndex is reset and the next heading draws it again.
         clearOverlays();
         clearChannelTexts();
         clearMap();
+        lastAngleIndex = -1;
 
         if (aps == null || aps.size() == 0) return;
         // 绘制连线轨迹
