@@ -747,6 +747,10 @@ public class MapFragment extends Fragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Context ctx = getContext();
+                    if (ctx != null) {
+                        Toast.makeText(ctx, e.toString(), Toast.LENGTH_SHORT).show();
+                    }
                 } finally {
                     try {
                         if (out != null) {

@@ -1,5 +1,6 @@
 package app.map.baidu;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Log;
 import android.view.View;
@@ -63,8 +64,12 @@ public class SaveScreenshotTask implements Runnable {
                 contentBitmap.recycle();
             }
         } catch (Exception e) {
-            // Any failure, including a missing drawing cache, ends up here and no toast is shown.
+            // Any failure, including a missing drawing cache, ends up here and is shown in a toast.
             e.printStackTrace();
+            Context ctx = screenshotCallback.fragment.getContext();
+            if (ctx != null) {
+                Toast.makeText(ctx, e.toString(), Toast.LENGTH_SHORT).show();
+            }
         } finally {
             // 当完成创建和写入，输出流关闭释放
             try {

@@ -630,6 +630,10 @@ public class BaiduMapFragment extends Fragment {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    Context ctx = getContext();
+                                    if (ctx != null) {
+                                        Toast.makeText(ctx, e.toString(), Toast.LENGTH_SHORT).show();
+                                    }
                                 } finally {
                                     try {
                                         if (out != null) {
