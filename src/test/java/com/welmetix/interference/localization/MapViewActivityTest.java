@@ -2,6 +2,7 @@ package com.welmetix.interference.localization;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +55,8 @@ public class MapViewActivityTest {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(AoaLocationActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(31.2304, started.intent.getDoubleExtra("mCurrentLat", 0), 1e-9);
-        AoaLocationActivity aoa = Robolectric.buildActivity(AoaLocationActivity.class, started.intent).setup().get();
+        ActivityController<AoaLocationActivity> aoaController = Robolectric.buildActivity(AoaLocationActivity.class, started.intent).setup();
+        AoaLocationActivity aoa = aoaController.get();
         aoa.findViewById(R.id.btn_autoManual).performClick(); // from auto, the mode it starts in
         assertFalse(aoa.myView.getAuto());
         assertTrue(aoa.findViewById(R.id.btn_fix).isEnabled());
@@ -63,7 +65,10 @@ public class MapViewActivityTest {
         result.putExtra("Direction", 45f);
         result.putExtra("Amp", -52f);
         shadowOf(activity).receiveResult(started.intent, 2000, result);
+        aoaController.pause().stop().destroy(); // after the map has its result, as on a device
         shadowOf(Looper.getMainLooper()).idle();
+        // the map keeps receiving the scan results
+        assertSame(activity.spectrumHandler, ScanManager.getInstance().handler);
 
         assertEquals(1, ScanManager.getInstance().getSavedReadings().size());
         Reading reading = ScanManager.getInstance().getSavedReadings().get(0);

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import standin.frontend.FrontEnd;
+import start.Tap;
 
 import java.time.Duration;
 
@@ -87,6 +89,13 @@ public class MainScreenTest {
         assertNotNull(adapter);
         assertTrue(adapter.getCount() > 0);
         assertTrue(parameters.getChildCount() > 0);
+
+        // a drag on the trace cut off by ACTION_CANCEL, then the trace is touched again
+        Tap.draw(activity);
+        float x = trace.getWidth() / 2f, y = trace.getHeight() / 2f;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_CANCEL}) {
+            assertTrue(trace.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0)));
+        }
 
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             assertNull(item.tag + ": " + item.msg, item.throwable);
