@@ -17,6 +17,7 @@ import com.calnolor.audio.PCM2WavUtil;
 import com.calnolor.base.UsbHost;
 import com.calnolor.spectrumer.DetMode;
 import com.calnolor.spectrumer.DynamicMode;
+import com.calnolor.spectrumer.HardwareInterface;
 import com.calnolor.spectrumer.SweepMode;
 import com.calnolor.spectrumer.autocouple.HighSenseRefLvlStrategy;
 import com.calnolor.spectrumer.autocouple.LowDistortionRefLvlStrategy;
@@ -331,268 +332,157 @@ public class MeasStateMachine {
                         mState = MeasControlState.Setup;
                         break;
                     case Setup:
-                        // 0xA5 disarms the hardware before any parameter is rewritten.
-                        if (mUsbHost != null) {
-                            mUsbHost.CtrlWrite(0xA5);
-                        }
-                        // The FM flags are edge-triggered: MainActivity sets the "Changed" flags
-                        // and this loop clears them after acting.
-                        if (MainActivity.FMRecordModeStateChanged) {
-                            if (MainActivity.FMRecordMode) {
-                                mFMRecordControl.StartFMRecord();
-                                if (null != mAudioTrack) {
-                                    mAudioTrack.play();
-                                }
-                            } else {
-                                mFMRecordControl.StopFMRecord();
-                                if (null != mAudioTrack) {
-                                    mAudioTrack.stop();
-                                }
-                                // Switching FM mode off while recording finishes the file the same
-                                // way as stopping the recording below.
-                                if (MainActivity.FMRecordingState && outputRecord != null) {
-                                    try {
-                                        outputRecord.flush();
-                                        outputRecord.close();
-                                    } catch (IOException e) {
-                                        e.printStackTrace();
-                                    }
-                                    if (null != fileName) {
-                                        // The header is patched only after flush and close, so
-                                        // every PCM byte is on disk when the sizes are written. 36
-                                        // is the header size after the RIFF size field (44 - 8).
-                                        // Example: 10 blocks of 4096 bytes give a data size of
-                                        // 40960 and a RIFF size of 40996.
-                                        PCM2WavUtil.UpdateWaveFileLength(fileName, mTotalPCMDataLength + 36, mTotalPCMDataLength);
-                                    }
-                                    Message message = Message.obtain();
-                                    Bundle bundle = new Bundle();
-                                    // what 9 carries the file name without ".wav". fileName is
-                                    // then cleared so the next recording gets a new one.
-                                    bundle.putString("RENAME_FILE_NAME", fileName.replace(".wav", ""));
-                                    message.setData(bundle);
-                                    message.what = 9;
-                                    mHandler.sendMessage(message);
-                                    fileName = null;
-                                    MainActivity.FMRecordingState = false;
-                                }
+                        // The setters of HardwareInterface hold its lock, so none can change a
+                        // parameter between its read here and the clearing of its flag below.
+                        synchronized (HardwareInterface.getInstance()) {
+                            // 0xA5 disarms the hardware before any parameter is rewritten.
+                            if (mUsbHost != null) {
+                                mUsbHost.CtrlWrite(0xA5);
                             }
-                            MainActivity.FMRecordModeStateChanged = false;
-                        }
-                        if (MainActivity.FMRecordMode) {
-                            if (MainActivity.FMRecordingStateChanged) {
-                                if (MainActivity.FMRecordingState) {
-                                    try {
-                                        outputRecord = null;
-                                        fileName = getRecordFileName();
-                                        mRecordFile = new File(fileName);//record path
-                                        outputRecord = new BufferedOutputStream(new FileOutputStream(mRecordFile));
-                                        // The header goes out with zero sizes, which are filled in
-                                        // when the recording stops. Byte rate is 32000 samples/s *
-                                        // 2 bytes * 1 channel = 64000.
-                                        PCM2WavUtil.WriteWaveFileHeader(outputRecord, 0, 0,
-                                                32000, 1, 32000 * 2 * 1);
-                                        // The counter covers PCM bytes only, not the header. As an
-                                        // int it stays exact for about 9.3 hours at 64000 bytes/s.
-                                        mTotalPCMDataLength = 0;
-                                    } catch (FileNotFoundException e) {
-                                        e.printStackTrace();
-                                        fileName = null;
-                                    } catch (IOException e) {
-                                        e.printStackTrace();
+                            // The FM flags are edge-triggered: MainActivity sets the "Changed" flags
+                            // and this loop clears them after acting.
+                            if (MainActivity.FMRecordModeStateChanged) {
+                                if (MainActivity.FMRecordMode) {
+                                    mFMRecordControl.StartFMRecord();
+                                    if (null != mAudioTrack) {
+                                        mAudioTrack.play();
                                     }
                                 } else {
-                                    if (outputRecord != null) {
+                                    mFMRecordControl.StopFMRecord();
+                                    if (null != mAudioTrack) {
+                                        mAudioTrack.stop();
+                                    }
+                                    // Switching FM mode off while recording finishes the file the same
+                                    // way as stopping the recording below.
+                                    if (MainActivity.FMRecordingState && outputRecord != null) {
                                         try {
                                             outputRecord.flush();
                                             outputRecord.close();
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                         }
-                                    }
-                                    if (null != fileName) {
-                                        PCM2WavUtil.UpdateWaveFileLength(fileName, mTotalPCMDataLength + 36, mTotalPCMDataLength);
-                                    Message message = Message.obtain();
-                                    Bundle bundle = new Bundle();
-                                    bundle.putString("RENAME_FILE_NAME", fileName.replace(".wav", ""));
-                                    message.setData(bundle);
-                                    message.what = 9;
-                                    mHandler.sendMessage(message);
-                                    }
-                                    fileName = null;
-                                    MainActivity.FMRecordingState = false;
-                                }
-                                MainActivity.FMRecordingStateChanged = false;
-                            }
-                        }
-                        double temStartFreq = mSweepParams.getCenterFrequency() - mSweepParams.getSpan() / 2;
-                        double temStopFreq = mSweepParams.getCenterFrequency() + mSweepParams.getSpan() / 2;
-                        int temSweepPoints = mSweepParams.getSweepPoints();
-                        // The temperature correction is recomputed on every Setup pass, not only
-                        // when parameters changed.
-                        mdBmTempCorr = mTempIFCorr.calcIFCorr(temStartFreq, temStopFreq, temSweepPoints);
-                        if (mSweepParams.isFreqParamsChanged() || mSweepParams.isRBWParamsChanged() || mSweepParams.isVBWParamsChanged() ||
-                                mSweepParams.isSweepPointsChanged() || mSweepParams.isSweepTimeChanged() || mSweepControl.isCoupleModeChanged()) {
-                            if (mSweepParams.isFreqParamsChanged()) {
-                                // RBW, VBW and sweep time are read from the controls after the
-                                // span is applied, so the stored values match what the controls
-                                // hold for the new span.
-                                mSweepControl.getSpanControl().setSpan(mSweepParams.getSpan());
-                                int tmpRBWValue = mSweepControl.getRbwControl().getRBWValue();
-                                int tmpVBWValue = mSweepControl.getVbwControl().getVBWValue();
-                                double tmpSweepTime = (double) mSweepControl.getSweepTimeControl().getSweepTime();
-                                mSweepParams.setResolutionBW(tmpRBWValue);
-                                mSweepParams.setVideoBW(tmpVBWValue);
-                                mSweepParams.setSweepTime(tmpSweepTime);
-                                double startFreq = mSweepParams.getCenterFrequency() - mSweepParams.getSpan() / 2;
-                                double stopFreq = mSweepParams.getCenterFrequency() + mSweepParams.getSpan() / 2;
-                                int sweepPoints = mSweepParams.getSweepPoints();
-                                // Narrow spans use one scalar RF correction and wider spans a
-                                // per-point array. Only the chosen band's corrections are
-                                // refreshed; the other keeps its last value.
-                                if (mSweepParams.getSpan() <= DataUtil.spans) {
-                                    mIFCorrection = mNarrowBandIFCorr.calcIFCorr(startFreq, stopFreq, sweepPoints);
-                                    mNarrowRFCorrection = mNarrowBandRFCorr.CalcRFCorr(startFreq, stopFreq);
-                                } else if (mSweepParams.getSpan() > DataUtil.spans) {
-                                    mIFCorrection = mBroadBandIFCorr.calcAllIFCorr(startFreq, stopFreq, sweepPoints);
-                                    mBroadRFCorrection = mBroadBandRFCorr.calcAllRFCorr(startFreq, stopFreq, sweepPoints);
-                                }
-                                mdBmTempCorr = mTempIFCorr.calcIFCorr(startFreq, stopFreq, sweepPoints);
-                            }
-                            if (mSweepParams.isRBWParamsChanged() || mSweepControl.isCoupleModeChanged()) {
-                                int tmpRBWValue = mSweepControl.getRbwControl().getRBWValue();
-                                int tmpVBWValue = mSweepControl.getVbwControl().getVBWValue();
-                                double tmpSweepTime = (double) mSweepControl.getSweepTimeControl().getSweepTime();
-                                mSweepParams.setResolutionBW(tmpRBWValue);
-                                mSweepParams.setVideoBW(tmpVBWValue);
-                                mSweepParams.setSweepTime(tmpSweepTime);
-                            }
-                            if (mSweepParams.isVBWParamsChanged() || mSweepControl.isCoupleModeChanged()) {
-                                int tmpVBWValue = mSweepControl.getVbwControl().getVBWValue();
-                                double tmpSweepTime = (double) mSweepControl.getSweepTimeControl().getSweepTime();
-                                mSweepParams.setVideoBW(tmpVBWValue);
-                                mSweepParams.setSweepTime(tmpSweepTime);
-                            }
-                            if (mSweepParams.isSweepTimeChanged() || mSweepControl.isCoupleModeChanged()) {
-                                double tmpSweepTime = (double) mSweepControl.getSweepTimeControl().getSweepTime();
-                                mSweepParams.setSweepTime(tmpSweepTime);
-                            }
-                            // The bucket size applies only to the average and RMS detectors and is
-                            // clamped to 4..16777214.
-                            if ((mSweepParams.getDetector() == DetMode.DET_MODE_AVERAGE) || (mSweepParams.getDetector() == DetMode.DET_MODE_RMS)) {
-                                int newBucketSize = DataUtil.sbucketNum(mSweepParams);
-                                if (newBucketSize < 4) {
-                                    newBucketSize = 4;
-                                } else if (newBucketSize > 16777214) {
-                                    newBucketSize = 16777214;
-                                }
-                                if (mSweepParams.getDetector() == DetMode.DET_MODE_AVERAGE)
-                                    mSweepControl.getDetectorControl().setAverageDetNum(newBucketSize);
-                                else
-                                    mSweepControl.getDetectorControl().setRMSDetNum(newBucketSize);
-                            }
-                            mSweepControl.getDetectorControl().setDetMode(mSweepParams.getDetector());
-                            mSweepControl.setUpSweepParameters(mSweepParams);
-
-                            // Raises isFirstSweep after 200 ms without blocking this loop. Restart
-                            // uses it to re-apply hold traces.
-                            new Thread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    try {
-                                        Thread.sleep(200);
-                                        MainActivity.isFirstSweep = true;
-                                    } catch (InterruptedException e) {
-                                        e.printStackTrace();
+                                        if (null != fileName) {
+                                            // The header is patched only after flush and close, so
+                                            // every PCM byte is on disk when the sizes are written. 36
+                                            // is the header size after the RIFF size field (44 - 8).
+                                            // Example: 10 blocks of 4096 bytes give a data size of
+                                            // 40960 and a RIFF size of 40996.
+                                            PCM2WavUtil.UpdateWaveFileLength(fileName, mTotalPCMDataLength + 36, mTotalPCMDataLength);
+                                        }
+                                        Message message = Message.obtain();
+                                        Bundle bundle = new Bundle();
+                                        // what 9 carries the file name without ".wav". fileName is
+                                        // then cleared so the next recording gets a new one.
+                                        bundle.putString("RENAME_FILE_NAME", fileName.replace(".wav", ""));
+                                        message.setData(bundle);
+                                        message.what = 9;
+                                        mHandler.sendMessage(message);
+                                        fileName = null;
+                                        MainActivity.FMRecordingState = false;
                                     }
                                 }
-                            }).start();
-
-                            // All change flags are cleared together after the new parameters have
-                            // been pushed.
-                            mSweepParams.setFreqParamsChanged(false);
-                            mSweepParams.setRBWParamsChanged(false);
-                            mSweepParams.setVBWParamsChanged(false);
-                            mSweepParams.setSweepPointsChanged(false);
-                            mSweepParams.setSweepTimeChanged(false);
-                            mSweepControl.setCoupleModeChanged(false);
-
-                            Message msg1 = Message.obtain();
-                            Message msg = new Message();
-                            msg.copyFrom(msg1);
-                            msg.what = 7;
-                            // what 7 reports the sweep point count after the sweep parameters
-                            // changed.
-                            msg.arg1 = mSweepParams.getSweepPoints();
-                            mHandler.sendMessage(msg);
-                        }
-
-
-                        //trig
-                        if (mSweepParams.isStartStopModeChanged() || mSweepParams.isSweepModeChanged() ||
-                                mSweepParams.isEdgeTrigModeChanged() || mSweepParams.isTrigModeChanged() ||
-                                mSweepParams.isSweepSpanModeChanged() || mSweepParams.isDetModeChanged()) {
-                            // A sweep-mode change restarts the sweep: disarm, stop, pulse
-                            // registers 0x25 and 0x12 high then low, start, and forget any
-                            // finished single sweep.
-                            if (mSweepParams.isSweepModeChanged()) {
-                                mUsbHost.CtrlWrite(0xA5);
-                                mSweepControl.getSweepTrigMiscControl().StopSweep();
-                                // reset sweep
-                                mRegControl.writeReg(0x25, 0x01);
-                                mRegControl.writeReg(0x25, 0x00);
-                                mRegControl.writeReg(0x12, 0x01);
-                                mRegControl.writeReg(0x12, 0x00);
-
-                                mSweepControl.getSweepTrigMiscControl().StartSweep();
-                                mSingleSweepFinished = false;
+                                MainActivity.FMRecordModeStateChanged = false;
                             }
-
-                            if (mSweepParams.isTrigModeChanged()) {
-                                double mBasePower = 0;
-                                // With calibration off the base correction stays 0 and only the
-                                // gain error is removed.
-                                if (mControlParams.isCaliOn()) {
-                                    double ifStepGain = mRefLevelAttenControl.getRefLevelAttStrategy().getIfStepGain();
-                                    // gainIf is the distance to the next multiple of 20. Example:
-                                    // ifStepGain 35 gives 35 % 20 = 15 and gainIf 5, while a
-                                    // multiple of 20 gives gainIf 20.
-                                    double ifStepGainMod = ifStepGain % 20;
-                                    double gainIf = 20 - ifStepGainMod;
-                                    double mifStepCorr = mIfStepGainCorr.getIfStepGainCorr(ifStepGain);
-                                    double ifAttenCorr = 0;
-                                    double refLevel = MainActivity.getCurrentSpectrum().getRefLevel();
-                                    // Exactly -20 and anything at or below -40 fall to the else
-                                    // branch, which uses the same table as levels above -20.
-                                    if (refLevel > -20) {
-                                        ifAttenCorr = mIfStepGainCorr.getIfAttenCorr(gainIf);
-                                    } else if (refLevel < -20 && refLevel > -40) {
-                                        ifAttenCorr = mIfStepGainCorr.getIfAttenCorr2(gainIf);
+                            if (MainActivity.FMRecordMode) {
+                                if (MainActivity.FMRecordingStateChanged) {
+                                    if (MainActivity.FMRecordingState) {
+                                        try {
+                                            outputRecord = null;
+                                            fileName = getRecordFileName();
+                                            mRecordFile = new File(fileName);//record path
+                                            outputRecord = new BufferedOutputStream(new FileOutputStream(mRecordFile));
+                                            // The header goes out with zero sizes, which are filled in
+                                            // when the recording stops. Byte rate is 32000 samples/s *
+                                            // 2 bytes * 1 channel = 64000.
+                                            PCM2WavUtil.WriteWaveFileHeader(outputRecord, 0, 0,
+                                                    32000, 1, 32000 * 2 * 1);
+                                            // The counter covers PCM bytes only, not the header. As an
+                                            // int it stays exact for about 9.3 hours at 64000 bytes/s.
+                                            mTotalPCMDataLength = 0;
+                                        } catch (FileNotFoundException e) {
+                                            e.printStackTrace();
+                                            fileName = null;
+                                        } catch (IOException e) {
+                                            e.printStackTrace();
+                                        }
                                     } else {
-                                        ifAttenCorr = mIfStepGainCorr.getIfAttenCorr(gainIf);
+                                        if (outputRecord != null) {
+                                            try {
+                                                outputRecord.flush();
+                                                outputRecord.close();
+                                            } catch (IOException e) {
+                                                e.printStackTrace();
+                                            }
+                                        }
+                                        if (null != fileName) {
+                                            PCM2WavUtil.UpdateWaveFileLength(fileName, mTotalPCMDataLength + 36, mTotalPCMDataLength);
+                                        Message message = Message.obtain();
+                                        Bundle bundle = new Bundle();
+                                        bundle.putString("RENAME_FILE_NAME", fileName.replace(".wav", ""));
+                                        message.setData(bundle);
+                                        message.what = 9;
+                                        mHandler.sendMessage(message);
+                                        }
+                                        fileName = null;
+                                        MainActivity.FMRecordingState = false;
                                     }
-                                    double mRBWCorr = mRbwControlParams.getRBWCorr(mSweepParams.getResolutionBW());
-                                    mBasePower += (mifStepCorr + ifAttenCorr);
-                                    // Only the first point's IF and temperature corrections and
-                                    // the narrow-band RF scalar are used, so the threshold carries
-                                    // one offset for the whole span.
-                                    mBasePower += (mIFCorrection[0] + mNarrowRFCorrection + mRBWCorr + mdBmTempCorr[0]);
+                                    MainActivity.FMRecordingStateChanged = false;
                                 }
-                                // The trigger threshold is given in displayed dBm. Subtracting the
-                                // corrections that ProcessResults adds to the data, and then the
-                                // gain error, applies the same offsets to the threshold in
-                                // reverse. Example: trigger -30 dBm, base corrections 2.5 dB and
-                                // gain error 1.0 dB give -33.5.
-                                double mTrigPower = mSweepParams.getTrigPower() - mBasePower;
-                                mTrigPower -= mRefLevelAttenControl.getRefLevelAttStrategy().getGainError();
-                                mSweepControl.getSweepTrigMiscControl().setTriggerPower(mTrigPower);
-
-                                mSweepControl.getSweepTrigMiscControl().setSpan(mSweepParams.getSpan());
-                                mSweepControl.getSweepTrigMiscControl().setEdgeTrigMode(MainActivity.getEdgeTrigMode(), true);
-                                mSweepControl.getSweepTrigMiscControl().setTrigMode(mSweepParams.getTrigMode(), true);
                             }
-
-                            if (mSweepParams.isDetModeChanged()) {
+                            double temStartFreq = mSweepParams.getCenterFrequency() - mSweepParams.getSpan() / 2;
+                            double temStopFreq = mSweepParams.getCenterFrequency() + mSweepParams.getSpan() / 2;
+                            int temSweepPoints = mSweepParams.getSweepPoints();
+                            // The temperature correction is recomputed on every Setup pass, not only
+                            // when parameters changed.
+                            mdBmTempCorr = mTempIFCorr.calcIFCorr(temStartFreq, temStopFreq, temSweepPoints);
+                            if (mSweepParams.isFreqParamsChanged() || mSweepParams.isRBWParamsChanged() || mSweepParams.isVBWParamsChanged() ||
+                                    mSweepParams.isSweepPointsChanged() || mSweepParams.isSweepTimeChanged() || mSweepControl.isCoupleModeChanged()) {
+                                if (mSweepParams.isFreqParamsChanged()) {
+                                    // RBW, VBW and sweep time are read from the controls after the
+                                    // span is applied, so the stored values match what the controls
+                                    // hold for the new span.
+                                    mSweepControl.getSpanControl().setSpan(mSweepParams.getSpan());
+                                    int tmpRBWValue = mSweepControl.getRbwControl().getRBWValue();
+                                    int tmpVBWValue = mSweepControl.getVbwControl().getVBWValue();
+                                    double tmpSweepTime = (double) mSweepControl.getSweepTimeControl().getSweepTime();
+                                    mSweepParams.setResolutionBW(tmpRBWValue);
+                                    mSweepParams.setVideoBW(tmpVBWValue);
+                                    mSweepParams.setSweepTime(tmpSweepTime);
+                                    double startFreq = mSweepParams.getCenterFrequency() - mSweepParams.getSpan() / 2;
+                                    double stopFreq = mSweepParams.getCenterFrequency() + mSweepParams.getSpan() / 2;
+                                    int sweepPoints = mSweepParams.getSweepPoints();
+                                    // Narrow spans use one scalar RF correction and wider spans a
+                                    // per-point array. Only the chosen band's corrections are
+                                    // refreshed; the other keeps its last value.
+                                    if (mSweepParams.getSpan() <= DataUtil.spans) {
+                                        mIFCorrection = mNarrowBandIFCorr.calcIFCorr(startFreq, stopFreq, sweepPoints);
+                                        mNarrowRFCorrection = mNarrowBandRFCorr.CalcRFCorr(startFreq, stopFreq);
+                                    } else if (mSweepParams.getSpan() > DataUtil.spans) {
+                                        mIFCorrection = mBroadBandIFCorr.calcAllIFCorr(startFreq, stopFreq, sweepPoints);
+                                        mBroadRFCorrection = mBroadBandRFCorr.calcAllRFCorr(startFreq, stopFreq, sweepPoints);
+                                    }
+                                    mdBmTempCorr = mTempIFCorr.calcIFCorr(startFreq, stopFreq, sweepPoints);
+                                }
+                                if (mSweepParams.isRBWParamsChanged() || mSweepControl.isCoupleModeChanged()) {
+                                    int tmpRBWValue = mSweepControl.getRbwControl().getRBWValue();
+                                    int tmpVBWValue = mSweepControl.getVbwControl().getVBWValue();
+                                    double tmpSweepTime = (double) mSweepControl.getSweepTimeControl().getSweepTime();
+                                    mSweepParams.setResolutionBW(tmpRBWValue);
+                                    mSweepParams.setVideoBW(tmpVBWValue);
+                                    mSweepParams.setSweepTime(tmpSweepTime);
+                                }
+                                if (mSweepParams.isVBWParamsChanged() || mSweepControl.isCoupleModeChanged()) {
+                                    int tmpVBWValue = mSweepControl.getVbwControl().getVBWValue();
+                                    double tmpSweepTime = (double) mSweepControl.getSweepTimeControl().getSweepTime();
+                                    mSweepParams.setVideoBW(tmpVBWValue);
+                                    mSweepParams.setSweepTime(tmpSweepTime);
+                                }
+                                if (mSweepParams.isSweepTimeChanged() || mSweepControl.isCoupleModeChanged()) {
+                                    double tmpSweepTime = (double) mSweepControl.getSweepTimeControl().getSweepTime();
+                                    mSweepParams.setSweepTime(tmpSweepTime);
+                                }
+                                // The bucket size applies only to the average and RMS detectors and is
+                                // clamped to 4..16777214.
                                 if ((mSweepParams.getDetector() == DetMode.DET_MODE_AVERAGE) || (mSweepParams.getDetector() == DetMode.DET_MODE_RMS)) {
                                     int newBucketSize = DataUtil.sbucketNum(mSweepParams);
                                     if (newBucketSize < 4) {
@@ -607,151 +497,266 @@ public class MeasStateMachine {
                                 }
                                 mSweepControl.getDetectorControl().setDetMode(mSweepParams.getDetector());
                                 mSweepControl.setUpSweepParameters(mSweepParams);
-                            }
-                            mSweepParams.setStartStopModeChanged(false);
-                            mSweepParams.setSweepModeChanged(false);
-                            mSweepParams.setEdgeTrigModeChanged(false);
-                            mSweepParams.setTrigModeChanged(false);
-                            mSweepParams.setSweepSpanModeChanged(false);
-                            mSweepParams.setDetModeChanged(false);
-                        }
-                        //Ref
-                        if (mControlParams.isAmplitudeModeChanged() || mControlParams.isDynamicModeChanged() ||
-                                mControlParams.isOperationModeChanged() || mControlParams.isRFAttenuationChanged() ||
-                                mControlParams.isRefLevelChanged() || mControlParams.isCaliOnChanged() ||
-                                mControlParams.isPreAmpOnChanged() || mRefLevelAttenControl.isCoupleModeChanged()) {
 
-                            // Low spurious always uses the low-distortion strategy. High
-                            // sensitivity uses the medium strategy without the preamp and the
-                            // high-sense strategy with it. Anything else falls back to low
-                            // distortion.
-                            if (!mControlParams.isPreAmpOn() && mControlParams.getDynamicMode() == DynamicMode.DYNAMIC_MODE_LOW_SPURIOUS) {
-                                mRefLevelAttenControl.setRefLevelAttStrategy(mLowDistortionRefLvlStrategy);
-                            } else if (!mControlParams.isPreAmpOn() && mControlParams.getDynamicMode() == DynamicMode.DYNAMIC_MODE_HIGH_SENSITIVITY) {
-                                mRefLevelAttenControl.setRefLevelAttStrategy(mMediumRefLvlStrategy);
-                            } else if (mControlParams.isPreAmpOn() && mControlParams.getDynamicMode() == DynamicMode.DYNAMIC_MODE_HIGH_SENSITIVITY) {
-                                mRefLevelAttenControl.setRefLevelAttStrategy(mHighSenseRefLvlStrategy);
-                            } else if (mControlParams.isPreAmpOn() && mControlParams.getDynamicMode() == DynamicMode.DYNAMIC_MODE_LOW_SPURIOUS) {
-                                mRefLevelAttenControl.setRefLevelAttStrategy(mLowDistortionRefLvlStrategy);
-                            } else {
-                                mRefLevelAttenControl.setRefLevelAttStrategy(mLowDistortionRefLvlStrategy);
-                            }
+                                // Raises isFirstSweep after 200 ms without blocking this loop. Restart
+                                // uses it to re-apply hold traces.
+                                new Thread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        try {
+                                            Thread.sleep(200);
+                                            MainActivity.isFirstSweep = true;
+                                        } catch (InterruptedException e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                }).start();
 
-                            // Attenuation and reference level are pushed to the strategy on every
-                            // change, before the per-flag handling below.
-                            mRefLevelAttenControl.getRefLevelAttStrategy().setRfAtten(mControlParams.getRFAttenuation());
-                            mRefLevelAttenControl.getRefLevelAttStrategy().setRefLevel(mControlParams.getRefLevel());
-                            if (mControlParams.isRefLevelChanged()) {//only ref level changed
-                                mRefLevelAttenControl.getRefLevelAttStrategy().setRefLevel(mControlParams.getRefLevel());
-                                double tmpRefLevel = mRefLevelAttenControl.getRefLevelAttStrategy().getRefLevel();
-                                int tmpRFAtten = mRefLevelAttenControl.getRefLevelAttStrategy().getRfAtten();
-                                // The values are read back from the strategy so ControlParams
-                                // holds what the strategy settled on, which may differ from what
-                                // was requested.
-                                mControlParams.setRefLevelPrivate(tmpRefLevel);
-                                mControlParams.setRFAttenuationPrivate(tmpRFAtten);
-                            }
-                            if (mControlParams.isRFAttenuationChanged()) {
-                                mRefLevelAttenControl.getRefLevelAttStrategy().setRfAtten2(mControlParams.getRFAttenuation());
-                                double tmpRefLevel = mRefLevelAttenControl.getRefLevelAttStrategy().getRefLevel();
-                                int tmpRFAtten = mRefLevelAttenControl.getRefLevelAttStrategy().getRfAtten();
-                                mControlParams.setRefLevelPrivate(tmpRefLevel);
-                                mControlParams.setRFAttenuationPrivate(tmpRFAtten);
-                            }
-                            if (mRefLevelAttenControl.isCoupleModeChanged()) {
-                                mRefLevelAttenControl.getRefLevelAttStrategy().setupRfAttenAutoOn();
-                                double tmpRefLevel = mRefLevelAttenControl.getRefLevelAttStrategy().getRefLevel();
-                                int tmpRFAtten = mRefLevelAttenControl.getRefLevelAttStrategy().getRfAtten();
-                                mControlParams.setRefLevelPrivate(tmpRefLevel);
-                                mControlParams.setRFAttenuationPrivate(tmpRFAtten);
-                            }
-                            // LNA2 is off in low-spurious mode and on otherwise.
-                            if (mControlParams.isDynamicModeChanged()) {
-                                if (mControlParams.getDynamicMode() == DynamicMode.DYNAMIC_MODE_LOW_SPURIOUS) {
-                                    mLNAControl.LNA2Off();
-                                } else {
-                                    mLNAControl.LNA2On();
-                                }
-                                double tmpRefLevel = mRefLevelAttenControl.getRefLevelAttStrategy().getRefLevel();
-                                int tmpRFAtten = mRefLevelAttenControl.getRefLevelAttStrategy().getRfAtten();
-                                mControlParams.setRefLevelPrivate(tmpRefLevel);
-                                mControlParams.setRFAttenuationPrivate(tmpRFAtten);
-                            }
-                            if (mControlParams.isPreAmpOnChanged()) {
-                                if (mControlParams.isPreAmpOn()) {
-                                    mLNAControl.LNA1On();
-                                } else {
-                                    mLNAControl.LNA1Off();
-                                }
-                                double tmpRefLevel = mRefLevelAttenControl.getRefLevelAttStrategy().getRefLevel();
-                                int tmpRFAtten = mRefLevelAttenControl.getRefLevelAttStrategy().getRfAtten();
-                                mControlParams.setRefLevelPrivate(tmpRefLevel);
-                                mControlParams.setRFAttenuationPrivate(tmpRFAtten);
-                            }
-                            boolean mPreAmpOn = mControlParams.isPreAmpOn();
-                            int mRfAtten = mRefLevelAttenControl.getRefLevelAttStrategy().getRfAtten();
-                            // mHz400lockOn is false only in low-spurious mode. The RF tables below
-                            // are rebuilt from it, the attenuation and the preamp state.
-                            boolean mHz400lockOn = !(mControlParams.getDynamicMode() == DynamicMode.DYNAMIC_MODE_LOW_SPURIOUS);
+                                // All change flags are cleared together after the new parameters have
+                                // been pushed.
+                                mSweepParams.setFreqParamsChanged(false);
+                                mSweepParams.setRBWParamsChanged(false);
+                                mSweepParams.setVBWParamsChanged(false);
+                                mSweepParams.setSweepPointsChanged(false);
+                                mSweepParams.setSweepTimeChanged(false);
+                                mSweepControl.setCoupleModeChanged(false);
 
-                            double startFreq = mSweepParams.getCenterFrequency() - mSweepParams.getSpan() / 2;
-                            double stopFreq = mSweepParams.getCenterFrequency() + mSweepParams.getSpan() / 2;
-                            int sweepPoints = mSweepParams.getSweepPoints();
-                            if ((stopFreq - startFreq) <= DataUtil.spans) {
-                                // The RF correction tables depend on attenuation, preamp and
-                                // mHz400lockOn, so they are rebuilt before the corrections are
-                                // recalculated.
-                                mNarrowBandRFCorr.initCorrArray(mRfAtten, mPreAmpOn, mHz400lockOn);
-                                mIFCorrection = mNarrowBandIFCorr.calcIFCorr(startFreq, stopFreq, sweepPoints);
-                                mNarrowRFCorrection = mNarrowBandRFCorr.CalcRFCorr(startFreq, stopFreq);
-
-                            } else if (mSweepParams.getSpan() > DataUtil.spans) {
-                                mBroadBandRFCorr.initCorrArray(mRfAtten, mPreAmpOn, mHz400lockOn);
-                                mIFCorrection = mBroadBandIFCorr.calcAllIFCorr(startFreq, stopFreq, sweepPoints);
-                                mBroadRFCorrection = mBroadBandRFCorr.calcAllRFCorr(startFreq, stopFreq, sweepPoints);
-                            }
-                            mdBmTempCorr = mTempIFCorr.calcIFCorr(startFreq, stopFreq, sweepPoints);
-
-                            if (mControlParams.isPreAmpOnChanged() || mControlParams.isDynamicModeChanged() || mControlParams.isRFAttenuationChanged()
-                                    || mControlParams.isRefLevelChanged() || mRefLevelAttenControl.isCoupleModeChanged()) {
                                 Message msg1 = Message.obtain();
                                 Message msg = new Message();
                                 msg.copyFrom(msg1);
-                                // what 6 is sent only when one of these five flags is set.
-                                msg.what = 6;
+                                msg.what = 7;
+                                // what 7 reports the sweep point count after the sweep parameters
+                                // changed.
                                 msg.arg1 = mSweepParams.getSweepPoints();
                                 mHandler.sendMessage(msg);
                             }
-                            // Every amplitude change restarts the sweep with both registers
-                            // pulsed, and isFirstSweep is raised 200 ms later, as after a
-                            // sweep-parameter change.
-                            mSweepControl.getSweepTrigMiscControl().StopSweep();
-                            // reset sweep
-                            mRegControl.writeReg(0x25, 0x01);
-                            mRegControl.writeReg(0x25, 0x00);
-                            mRegControl.writeReg(0x12, 0x01);
-                            mRegControl.writeReg(0x12, 0x00);
 
-                            mSweepControl.getSweepTrigMiscControl().StartSweep();
-                            new Thread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    try {
-                                        Thread.sleep(200);
-                                        MainActivity.isFirstSweep = true;
-                                    } catch (InterruptedException e) {
-                                        e.printStackTrace();
-                                    }
+
+                            //trig
+                            if (mSweepParams.isStartStopModeChanged() || mSweepParams.isSweepModeChanged() ||
+                                    mSweepParams.isEdgeTrigModeChanged() || mSweepParams.isTrigModeChanged() ||
+                                    mSweepParams.isSweepSpanModeChanged() || mSweepParams.isDetModeChanged()) {
+                                // A sweep-mode change restarts the sweep: disarm, stop, pulse
+                                // registers 0x25 and 0x12 high then low, start, and forget any
+                                // finished single sweep.
+                                if (mSweepParams.isSweepModeChanged()) {
+                                    mUsbHost.CtrlWrite(0xA5);
+                                    mSweepControl.getSweepTrigMiscControl().StopSweep();
+                                    // reset sweep
+                                    mRegControl.writeReg(0x25, 0x01);
+                                    mRegControl.writeReg(0x25, 0x00);
+                                    mRegControl.writeReg(0x12, 0x01);
+                                    mRegControl.writeReg(0x12, 0x00);
+
+                                    mSweepControl.getSweepTrigMiscControl().StartSweep();
+                                    mSingleSweepFinished = false;
                                 }
-                            }).start();
-                            mControlParams.setAmplitudeModeChanged(false);
-                            mControlParams.setOperationModeChanged(false);
-                            mControlParams.setRFAttenuationChanged(false);
-                            mControlParams.setRefLevelChanged(false);
-                            mControlParams.setCaliOnChanged(false);
-                            mControlParams.setPreAmpOnChanged(false);
-                            mControlParams.setDynamicModeChanged(false);
-                            mRefLevelAttenControl.setCoupleModeChanged(false);
+
+                                if (mSweepParams.isTrigModeChanged()) {
+                                    double mBasePower = 0;
+                                    // With calibration off the base correction stays 0 and only the
+                                    // gain error is removed.
+                                    if (mControlParams.isCaliOn()) {
+                                        double ifStepGain = mRefLevelAttenControl.getRefLevelAttStrategy().getIfStepGain();
+                                        // gainIf is the distance to the next multiple of 20. Example:
+                                        // ifStepGain 35 gives 35 % 20 = 15 and gainIf 5, while a
+                                        // multiple of 20 gives gainIf 20.
+                                        double ifStepGainMod = ifStepGain % 20;
+                                        double gainIf = 20 - ifStepGainMod;
+                                        double mifStepCorr = mIfStepGainCorr.getIfStepGainCorr(ifStepGain);
+                                        double ifAttenCorr = 0;
+                                        double refLevel = MainActivity.getCurrentSpectrum().getRefLevel();
+                                        // Exactly -20 and anything at or below -40 fall to the else
+                                        // branch, which uses the same table as levels above -20.
+                                        if (refLevel > -20) {
+                                            ifAttenCorr = mIfStepGainCorr.getIfAttenCorr(gainIf);
+                                        } else if (refLevel < -20 && refLevel > -40) {
+                                            ifAttenCorr = mIfStepGainCorr.getIfAttenCorr2(gainIf);
+                                        } else {
+                                            ifAttenCorr = mIfStepGainCorr.getIfAttenCorr(gainIf);
+                                        }
+                                        double mRBWCorr = mRbwControlParams.getRBWCorr(mSweepParams.getResolutionBW());
+                                        mBasePower += (mifStepCorr + ifAttenCorr);
+                                        // Only the first point's IF and temperature corrections and
+                                        // the narrow-band RF scalar are used, so the threshold carries
+                                        // one offset for the whole span.
+                                        mBasePower += (mIFCorrection[0] + mNarrowRFCorrection + mRBWCorr + mdBmTempCorr[0]);
+                                    }
+                                    // The trigger threshold is given in displayed dBm. Subtracting the
+                                    // corrections that ProcessResults adds to the data, and then the
+                                    // gain error, applies the same offsets to the threshold in
+                                    // reverse. Example: trigger -30 dBm, base corrections 2.5 dB and
+                                    // gain error 1.0 dB give -33.5.
+                                    double mTrigPower = mSweepParams.getTrigPower() - mBasePower;
+                                    mTrigPower -= mRefLevelAttenControl.getRefLevelAttStrategy().getGainError();
+                                    mSweepControl.getSweepTrigMiscControl().setTriggerPower(mTrigPower);
+
+                                    mSweepControl.getSweepTrigMiscControl().setSpan(mSweepParams.getSpan());
+                                    mSweepControl.getSweepTrigMiscControl().setEdgeTrigMode(MainActivity.getEdgeTrigMode(), true);
+                                    mSweepControl.getSweepTrigMiscControl().setTrigMode(mSweepParams.getTrigMode(), true);
+                                }
+
+                                if (mSweepParams.isDetModeChanged()) {
+                                    if ((mSweepParams.getDetector() == DetMode.DET_MODE_AVERAGE) || (mSweepParams.getDetector() == DetMode.DET_MODE_RMS)) {
+                                        int newBucketSize = DataUtil.sbucketNum(mSweepParams);
+                                        if (newBucketSize < 4) {
+                                            newBucketSize = 4;
+                                        } else if (newBucketSize > 16777214) {
+                                            newBucketSize = 16777214;
+                                        }
+                                        if (mSweepParams.getDetector() == DetMode.DET_MODE_AVERAGE)
+                                            mSweepControl.getDetectorControl().setAverageDetNum(newBucketSize);
+                                        else
+                                            mSweepControl.getDetectorControl().setRMSDetNum(newBucketSize);
+                                    }
+                                    mSweepControl.getDetectorControl().setDetMode(mSweepParams.getDetector());
+                                    mSweepControl.setUpSweepParameters(mSweepParams);
+                                }
+                                mSweepParams.setStartStopModeChanged(false);
+                                mSweepParams.setSweepModeChanged(false);
+                                mSweepParams.setEdgeTrigModeChanged(false);
+                                mSweepParams.setTrigModeChanged(false);
+                                mSweepParams.setSweepSpanModeChanged(false);
+                                mSweepParams.setDetModeChanged(false);
+                            }
+                            //Ref
+                            if (mControlParams.isAmplitudeModeChanged() || mControlParams.isDynamicModeChanged() ||
+                                    mControlParams.isOperationModeChanged() || mControlParams.isRFAttenuationChanged() ||
+                                    mControlParams.isRefLevelChanged() || mControlParams.isCaliOnChanged() ||
+                                    mControlParams.isPreAmpOnChanged() || mRefLevelAttenControl.isCoupleModeChanged()) {
+
+                                // Low spurious always uses the low-distortion strategy. High
+                                // sensitivity uses the medium strategy without the preamp and the
+                                // high-sense strategy with it. Anything else falls back to low
+                                // distortion.
+                                if (!mControlParams.isPreAmpOn() && mControlParams.getDynamicMode() == DynamicMode.DYNAMIC_MODE_LOW_SPURIOUS) {
+                                    mRefLevelAttenControl.setRefLevelAttStrategy(mLowDistortionRefLvlStrategy);
+                                } else if (!mControlParams.isPreAmpOn() && mControlParams.getDynamicMode() == DynamicMode.DYNAMIC_MODE_HIGH_SENSITIVITY) {
+                                    mRefLevelAttenControl.setRefLevelAttStrategy(mMediumRefLvlStrategy);
+                                } else if (mControlParams.isPreAmpOn() && mControlParams.getDynamicMode() == DynamicMode.DYNAMIC_MODE_HIGH_SENSITIVITY) {
+                                    mRefLevelAttenControl.setRefLevelAttStrategy(mHighSenseRefLvlStrategy);
+                                } else if (mControlParams.isPreAmpOn() && mControlParams.getDynamicMode() == DynamicMode.DYNAMIC_MODE_LOW_SPURIOUS) {
+                                    mRefLevelAttenControl.setRefLevelAttStrategy(mLowDistortionRefLvlStrategy);
+                                } else {
+                                    mRefLevelAttenControl.setRefLevelAttStrategy(mLowDistortionRefLvlStrategy);
+                                }
+
+                                // Attenuation and reference level are pushed to the strategy on every
+                                // change, before the per-flag handling below.
+                                mRefLevelAttenControl.getRefLevelAttStrategy().setRfAtten(mControlParams.getRFAttenuation());
+                                mRefLevelAttenControl.getRefLevelAttStrategy().setRefLevel(mControlParams.getRefLevel());
+                                if (mControlParams.isRefLevelChanged()) {//only ref level changed
+                                    mRefLevelAttenControl.getRefLevelAttStrategy().setRefLevel(mControlParams.getRefLevel());
+                                    double tmpRefLevel = mRefLevelAttenControl.getRefLevelAttStrategy().getRefLevel();
+                                    int tmpRFAtten = mRefLevelAttenControl.getRefLevelAttStrategy().getRfAtten();
+                                    // The values are read back from the strategy so ControlParams
+                                    // holds what the strategy settled on, which may differ from what
+                                    // was requested.
+                                    mControlParams.setRefLevelPrivate(tmpRefLevel);
+                                    mControlParams.setRFAttenuationPrivate(tmpRFAtten);
+                                }
+                                if (mControlParams.isRFAttenuationChanged()) {
+                                    mRefLevelAttenControl.getRefLevelAttStrategy().setRfAtten2(mControlParams.getRFAttenuation());
+                                    double tmpRefLevel = mRefLevelAttenControl.getRefLevelAttStrategy().getRefLevel();
+                                    int tmpRFAtten = mRefLevelAttenControl.getRefLevelAttStrategy().getRfAtten();
+                                    mControlParams.setRefLevelPrivate(tmpRefLevel);
+                                    mControlParams.setRFAttenuationPrivate(tmpRFAtten);
+                                }
+                                if (mRefLevelAttenControl.isCoupleModeChanged()) {
+                                    mRefLevelAttenControl.getRefLevelAttStrategy().setupRfAttenAutoOn();
+                                    double tmpRefLevel = mRefLevelAttenControl.getRefLevelAttStrategy().getRefLevel();
+                                    int tmpRFAtten = mRefLevelAttenControl.getRefLevelAttStrategy().getRfAtten();
+                                    mControlParams.setRefLevelPrivate(tmpRefLevel);
+                                    mControlParams.setRFAttenuationPrivate(tmpRFAtten);
+                                }
+                                // LNA2 is off in low-spurious mode and on otherwise.
+                                if (mControlParams.isDynamicModeChanged()) {
+                                    if (mControlParams.getDynamicMode() == DynamicMode.DYNAMIC_MODE_LOW_SPURIOUS) {
+                                        mLNAControl.LNA2Off();
+                                    } else {
+                                        mLNAControl.LNA2On();
+                                    }
+                                    double tmpRefLevel = mRefLevelAttenControl.getRefLevelAttStrategy().getRefLevel();
+                                    int tmpRFAtten = mRefLevelAttenControl.getRefLevelAttStrategy().getRfAtten();
+                                    mControlParams.setRefLevelPrivate(tmpRefLevel);
+                                    mControlParams.setRFAttenuationPrivate(tmpRFAtten);
+                                }
+                                if (mControlParams.isPreAmpOnChanged()) {
+                                    if (mControlParams.isPreAmpOn()) {
+                                        mLNAControl.LNA1On();
+                                    } else {
+                                        mLNAControl.LNA1Off();
+                                    }
+                                    double tmpRefLevel = mRefLevelAttenControl.getRefLevelAttStrategy().getRefLevel();
+                                    int tmpRFAtten = mRefLevelAttenControl.getRefLevelAttStrategy().getRfAtten();
+                                    mControlParams.setRefLevelPrivate(tmpRefLevel);
+                                    mControlParams.setRFAttenuationPrivate(tmpRFAtten);
+                                }
+                                boolean mPreAmpOn = mControlParams.isPreAmpOn();
+                                int mRfAtten = mRefLevelAttenControl.getRefLevelAttStrategy().getRfAtten();
+                                // mHz400lockOn is false only in low-spurious mode. The RF tables below
+                                // are rebuilt from it, the attenuation and the preamp state.
+                                boolean mHz400lockOn = !(mControlParams.getDynamicMode() == DynamicMode.DYNAMIC_MODE_LOW_SPURIOUS);
+
+                                double startFreq = mSweepParams.getCenterFrequency() - mSweepParams.getSpan() / 2;
+                                double stopFreq = mSweepParams.getCenterFrequency() + mSweepParams.getSpan() / 2;
+                                int sweepPoints = mSweepParams.getSweepPoints();
+                                if ((stopFreq - startFreq) <= DataUtil.spans) {
+                                    // The RF correction tables depend on attenuation, preamp and
+                                    // mHz400lockOn, so they are rebuilt before the corrections are
+                                    // recalculated.
+                                    mNarrowBandRFCorr.initCorrArray(mRfAtten, mPreAmpOn, mHz400lockOn);
+                                    mIFCorrection = mNarrowBandIFCorr.calcIFCorr(startFreq, stopFreq, sweepPoints);
+                                    mNarrowRFCorrection = mNarrowBandRFCorr.CalcRFCorr(startFreq, stopFreq);
+
+                                } else if (mSweepParams.getSpan() > DataUtil.spans) {
+                                    mBroadBandRFCorr.initCorrArray(mRfAtten, mPreAmpOn, mHz400lockOn);
+                                    mIFCorrection = mBroadBandIFCorr.calcAllIFCorr(startFreq, stopFreq, sweepPoints);
+                                    mBroadRFCorrection = mBroadBandRFCorr.calcAllRFCorr(startFreq, stopFreq, sweepPoints);
+                                }
+                                mdBmTempCorr = mTempIFCorr.calcIFCorr(startFreq, stopFreq, sweepPoints);
+
+                                if (mControlParams.isPreAmpOnChanged() || mControlParams.isDynamicModeChanged() || mControlParams.isRFAttenuationChanged()
+                                        || mControlParams.isRefLevelChanged() || mRefLevelAttenControl.isCoupleModeChanged()) {
+                                    Message msg1 = Message.obtain();
+                                    Message msg = new Message();
+                                    msg.copyFrom(msg1);
+                                    // what 6 is sent only when one of these five flags is set.
+                                    msg.what = 6;
+                                    msg.arg1 = mSweepParams.getSweepPoints();
+                                    mHandler.sendMessage(msg);
+                                }
+                                // Every amplitude change restarts the sweep with both registers
+                                // pulsed, and isFirstSweep is raised 200 ms later, as after a
+                                // sweep-parameter change.
+                                mSweepControl.getSweepTrigMiscControl().StopSweep();
+                                // reset sweep
+                                mRegControl.writeReg(0x25, 0x01);
+                                mRegControl.writeReg(0x25, 0x00);
+                                mRegControl.writeReg(0x12, 0x01);
+                                mRegControl.writeReg(0x12, 0x00);
+
+                                mSweepControl.getSweepTrigMiscControl().StartSweep();
+                                new Thread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        try {
+                                            Thread.sleep(200);
+                                            MainActivity.isFirstSweep = true;
+                                        } catch (InterruptedException e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                }).start();
+                                mControlParams.setAmplitudeModeChanged(false);
+                                mControlParams.setOperationModeChanged(false);
+                                mControlParams.setRFAttenuationChanged(false);
+                                mControlParams.setRefLevelChanged(false);
+                                mControlParams.setCaliOnChanged(false);
+                                mControlParams.setPreAmpOnChanged(false);
+                                mControlParams.setDynamicModeChanged(false);
+                                mRefLevelAttenControl.setCoupleModeChanged(false);
+                            }
                         }
 
 
