@@ -55,8 +55,12 @@ public class GatedScanTest {
         value.putString("value", activity.getString(R.string.gate_type_nr));
         choice.setData(value);
         ReflectionHelpers.<Handler>getField(activity, "mDialogHandler").sendMessage(choice);
-        assertTrue("an NR gated spectrum", Launch.runUntil(() -> shown(gated).length == 1024, 40000));
-        assertEquals(512 + 133, peak(shown(gated)), 2);
+        // (a capture taken under LTE before the switch may still come out once as 1024 points)
+        assertTrue("an NR gated spectrum with the carrier", Launch.runUntil(() -> nr(shown(gated)), 40000));
+    }
+
+    private static boolean nr(double[] spectrum) {
+        return spectrum.length == 1024 && Math.abs(peak(spectrum) - (512 + 133)) <= 2;
     }
 
     private static double[] shown(SpectrumView view) {

@@ -55,6 +55,7 @@ public class MarkersTest {
         tap(7); // off: the markers go, the detector comes back
         assertEquals(0, markers.size());
         assertEquals(DetMode.DET_MODE_POSITIVE, spectrum.getDetectorMode());
+        newSweeps(spectrum, 2); // the sweep under way may still be the sample detector's
 
         tap(0); // peak
         tap(1); // next peak
@@ -84,6 +85,14 @@ public class MarkersTest {
         value.setText(".");
         ReflectionHelpers.<KeyboardView.OnKeyboardActionListener>getField(dialog, "listener").onKey(58200, null); // +/-
         assertEquals(".", value.getText().toString());
+    }
+
+    /** Runs until the trace has changed the given number of times. */
+    private static void newSweeps(ParameterBean spectrum, int count) throws InterruptedException {
+        for (int i = 0; i < count; i++) {
+            double first = spectrum.getData()[0];
+            Launch.runUntil(() -> spectrum.getData()[0] != first, 15000);
+        }
     }
 
     /** Taps the marker list's item and draws a frame, as the screen does after it. */
