@@ -20,25 +20,25 @@ public final class FileUtil {
     /**
      * A missing path is ignored, and the result of delete is not checked.
      */
-    public final void deleteFile(String str) {
-        Intrinsics.checkNotNullParameter(str, "filePath");
-        File file = new File(str);
+    public final void deleteFile(String filePath) {
+        Intrinsics.checkNotNullParameter(filePath, "filePath");
+        File file = new File(filePath);
         if (file.exists()) {
             file.delete();
         }
     }
 
-    public final void readLines(String str, Function1<? super String, Boolean> function1) {
-        Intrinsics.checkNotNullParameter(str, "filePath");
-        Intrinsics.checkNotNullParameter(function1, "callback");
-        readLinesThen(str, function1, null);
+    public final void readLines(String filePath, Function1<? super String, Boolean> callback) {
+        Intrinsics.checkNotNullParameter(filePath, "filePath");
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        readLinesThen(filePath, callback, null);
     }
 
     // Reads lines while the callback returns true, then reports completion.
-    public final void readLinesThen(String str, Function1<? super String, Boolean> function1, final Function1<? super Boolean, Unit> function12) {
-        Intrinsics.checkNotNullParameter(str, "filePath");
-        Intrinsics.checkNotNullParameter(function1, "callback");
-        File file = new File(str);
+    public final void readLinesThen(String filePath, Function1<? super String, Boolean> callback, final Function1<? super Boolean, Unit> onDone) {
+        Intrinsics.checkNotNullParameter(filePath, "filePath");
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        File file = new File(filePath);
         if (!file.exists() || !file.isFile()) {
             return;
         }
@@ -51,45 +51,45 @@ public final class FileUtil {
                 String readLine = bufferedReader.readLine();
                 // A false return from the callback stops reading, and the remaining lines are
                 // skipped.
-                if (readLine != null && function1.invoke(readLine).booleanValue()) {
+                if (readLine != null && callback.invoke(readLine).booleanValue()) {
                     continue;
                 }
                 bufferedReader.close();
                 inputStreamReader.close();
                 fileInputStream.close();
-                if (function12 != null) {
-                    function12.invoke(true);
+                if (onDone != null) {
+                    onDone.invoke(true);
                     return;
                 }
                 return;
             }
         } catch (IOException e) {
             e.printStackTrace();
-            if (function12 != null) {
-                function12.invoke(false);
+            if (onDone != null) {
+                onDone.invoke(false);
             }
         }
     }
 
     /**
-     * Writes only when external storage is mounted; otherwise the line is dropped silently. With z
-     * false the file is truncated first.
+     * Writes only when external storage is mounted; otherwise the line is dropped silently. With
+     * append false the file is truncated first.
      */
-    public final void appendLine(String str, String str2, boolean z) {
-        Intrinsics.checkNotNullParameter(str, "line");
-        Intrinsics.checkNotNullParameter(str2, "filePath");
+    public final void appendLine(String line, String filePath, boolean append) {
+        Intrinsics.checkNotNullParameter(line, "line");
+        Intrinsics.checkNotNullParameter(filePath, "filePath");
         if (!Intrinsics.areEqual(Environment.getExternalStorageState(), "mounted")) {
             return;
         }
         try {
-            FileOutputStream fileOutputStream = new FileOutputStream(str2, z);
+            FileOutputStream fileOutputStream = new FileOutputStream(filePath, append);
             // Encoded explicitly as UTF-8, and each line ends with a single "\n".
-            byte[] bytes = str.getBytes(Charsets.UTF_8);
+            byte[] bytes = line.getBytes(Charsets.UTF_8);
             Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
             fileOutputStream.write(bytes);
-            byte[] bytes2 = "\n".getBytes(Charsets.UTF_8);
-            Intrinsics.checkNotNullExpressionValue(bytes2, "this as java.lang.String).getBytes(charset)");
-            fileOutputStream.write(bytes2);
+            byte[] newlineBytes = "\n".getBytes(Charsets.UTF_8);
+            Intrinsics.checkNotNullExpressionValue(newlineBytes, "this as java.lang.String).getBytes(charset)");
+            fileOutputStream.write(newlineBytes);
             fileOutputStream.flush();
             fileOutputStream.close();
         } catch (IOException e) {
