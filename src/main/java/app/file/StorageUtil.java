@@ -49,14 +49,14 @@ public class StorageUtil {
     }
 
     // Lists the files of the directory, newest first; creates the directory when missing.
-    public static List<File> listFiles(String str) {
-        String str2;
-        if (str == null) {
-            str2 = getSpectrumDir();
+    public static List<File> listFiles(String subDir) {
+        String dirPath;
+        if (subDir == null) {
+            dirPath = getSpectrumDir();
         } else {
-            str2 = getSubDir(str);
+            dirPath = getSubDir(subDir);
         }
-        File file = new File(str2);
+        File file = new File(dirPath);
         if (!file.exists()) {
             file.mkdirs();
         }
@@ -66,16 +66,16 @@ public class StorageUtil {
         }
         File[] listFiles = file.listFiles();
         if (listFiles != null) {
-            for (File file2 : listFiles) {
-                if (file2.exists() && file2.isFile()) {
-                    result.add(file2);
+            for (File child : listFiles) {
+                if (child.exists() && child.isFile()) {
+                    result.add(child);
                 }
             }
             Collections.sort(result, new Comparator<File>() {
                 @Override
-                public int compare(File file, File file2) {
+                public int compare(File a, File b) {
                     // Larger lastModified sorts first.
-                    return Long.compare(file2.lastModified(), file.lastModified());
+                    return Long.compare(b.lastModified(), a.lastModified());
                 }
             });
         }
