@@ -33,30 +33,29 @@ public final class StorageInfo {
          * 2^31 gives "2.00 GB". GB is the largest unit, and negative sizes print as raw bytes.
          */
         public final String formatSize(long n) {
-            String str;
-            double n1 = ((double) n) / 1024.0;
-            if (n1 >= 1.0d) {
-                double n2 = n1 / 1024.0d;
-                if (n2 >= 1.0d) {
-                    double n3 = n2 / 1024.0d;
-                    if (n3 >= 1.0d) {
-                        str = formatTwoDecimals(n3) + " GB";
+            String text;
+            double kiloBytes = ((double) n) / 1024.0;
+            if (kiloBytes >= 1.0d) {
+                double megaBytes = kiloBytes / 1024.0d;
+                if (megaBytes >= 1.0d) {
+                    double gigaBytes = megaBytes / 1024.0d;
+                    if (gigaBytes >= 1.0d) {
+                        text = formatTwoDecimals(gigaBytes) + " GB";
                     } else {
-                        str = formatTwoDecimals(n2) + " MB";
+                        text = formatTwoDecimals(megaBytes) + " MB";
                     }
                 } else {
-                    str = formatTwoDecimals(n1) + " kB";
+                    text = formatTwoDecimals(kiloBytes) + " kB";
                 }
             } else {
-                str = n + " B";
+                text = n + " B";
             }
-            return str;
+            return text;
         }
     }
 
     public final long getAvailableBytes() {
-        String absolutePath = Environment.getExternalStorageDirectory().getAbsolutePath();
-        StatFs statFs = new StatFs(absolutePath);
+        StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath());
         // Free blocks available to the app multiplied by block size, measured on external storage.
         return statFs.getAvailableBlocksLong() * statFs.getBlockSizeLong();
     }
