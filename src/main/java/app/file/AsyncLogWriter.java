@@ -61,9 +61,8 @@ public final class AsyncLogWriter {
                 this.writer.ready = true;
                 if (this.writer.queue.size() > 0) {
                     for (String line : this.writer.queue) {
-                        AsyncLogWriter asyncLogWriter2 = this.writer;
                         Intrinsics.checkNotNullExpressionValue(line, "line");
-                        asyncLogWriter2.write(line);
+                        this.writer.write(line);
                     }
                     this.writer.queue.clear();
                 }
@@ -80,9 +79,9 @@ public final class AsyncLogWriter {
             Looper.loop();
         }
 
-        public WriterThread(AsyncLogWriter asyncLogWriter) {
-            Intrinsics.checkNotNullParameter(asyncLogWriter, "writer");
-            this.writer = asyncLogWriter;
+        public WriterThread(AsyncLogWriter writer) {
+            Intrinsics.checkNotNullParameter(writer, "writer");
+            this.writer = writer;
         }
     }
 
@@ -95,9 +94,9 @@ public final class AsyncLogWriter {
         synchronized (this) {
             WriterThread writerThread = this.worker;
             if (!(writerThread == null || writerThread.getLooper() == null)) {
-                WriterThread writerThread2 = this.worker;
-                Intrinsics.checkNotNull(writerThread2);
-                Looper looper = writerThread2.getLooper();
+                WriterThread worker = this.worker;
+                Intrinsics.checkNotNull(worker);
+                Looper looper = worker.getLooper();
                 Intrinsics.checkNotNull(looper);
                 looper.quitSafely();
             }
@@ -113,30 +112,30 @@ public final class AsyncLogWriter {
         return this.append;
     }
 
-    public final void write(String str) {
-        Message obtainMessage;
-        Intrinsics.checkNotNullParameter(str, "line");
+    public final void write(String line) {
+        Message message;
+        Intrinsics.checkNotNullParameter(line, "line");
         // Until the worker thread is ready, lines are held in memory in call order.
         synchronized (this.queue) {
             if (!this.ready) {
-                this.queue.add(str);
+                this.queue.add(line);
                 return;
             }
         }
-        Handler handler2 = this.handler;
-        if (handler2 != null && (obtainMessage = handler2.obtainMessage()) != null) {
-            obtainMessage.obj = str;
-            Handler handler3 = this.handler;
-            if (handler3 != null) {
-                handler3.sendMessage(obtainMessage);
+        Handler handler = this.handler;
+        if (handler != null && (message = handler.obtainMessage()) != null) {
+            message.obj = line;
+            Handler sender = this.handler;
+            if (sender != null) {
+                sender.sendMessage(message);
             }
         }
     }
 
-    public AsyncLogWriter(String str, boolean z) {
-        Intrinsics.checkNotNullParameter(str, "filePath");
-        this.filePath = str;
-        this.append = z;
+    public AsyncLogWriter(String filePath, boolean append) {
+        Intrinsics.checkNotNullParameter(filePath, "filePath");
+        this.filePath = filePath;
+        this.append = append;
         this.queue = new ArrayList<>();
         // The worker thread starts inside the constructor.
         this.worker = new WriterThread(this);
@@ -146,8 +145,8 @@ public final class AsyncLogWriter {
         }
     }
 
-    public AsyncLogWriter(String str, boolean z, int i, DefaultConstructorMarker defaultConstructorMarker) {
+    public AsyncLogWriter(String filePath, boolean append, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         // Mask bit 2 selects the default, so append defaults to true.
-        this(str, (i & 2) != 0 ? true : z);
+        this(filePath, (mask & 2) != 0 ? true : append);
     }
 }
