@@ -128,8 +128,8 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     }
 
                     @Override
-                    public Unit invoke(Integer obj, Boolean obj2) {
-                        onSelect(obj.intValue(), obj2.booleanValue());
+                    public Unit invoke(Integer position, Boolean isSelected) {
+                        onSelect(position.intValue(), isSelected.booleanValue());
                         return Unit.INSTANCE;
                     }
                 }
@@ -180,7 +180,7 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     }
             );
             deleteView.setOnClickListener(
-                    view1 -> {
+                    v -> {
                         deleteCallback.invoke(getAdapterPosition());
                     }
             );
