@@ -27,8 +27,8 @@ public final class FileModel {
         return this.isSelected;
     }
 
-    public final void setSelected(boolean set) {
-        this.isSelected = set;
+    public final void setSelected(boolean selected) {
+        this.isSelected = selected;
     }
 
     /**
