@@ -10,12 +10,12 @@ public final class FloatBtnEventModel {
     }
 
     // Bit 1 of the mask means "use the default value" (true).
-    public FloatBtnEventModel(boolean z, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this((i & 1) != 0 ? true : z);
+    public FloatBtnEventModel(boolean stop, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this((mask & 1) != 0 ? true : stop);
     }
 
-    public FloatBtnEventModel(boolean z) {
-        this.stop = z;
+    public FloatBtnEventModel(boolean stop) {
+        this.stop = stop;
     }
 
     /**
@@ -37,11 +37,11 @@ public final class FloatBtnEventModel {
     @Override
     public int hashCode() {
         // Gives 1 when stop is true and 0 when it is false.
-        boolean z = this.stop;
-        if (z) {
+        boolean stop = this.stop;
+        if (stop) {
             return 1;
         }
-        return z ? 1 : 0;
+        return stop ? 1 : 0;
     }
 
     @Override
