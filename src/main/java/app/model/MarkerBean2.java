@@ -42,20 +42,20 @@ public final class MarkerBean2 {
         return this.isActivate;
     }
 
-    public void setActivate(boolean z) {
-        this.isActivate = z;
+    public void setActivate(boolean isActivate) {
+        this.isActivate = isActivate;
     }
 
-    public void setPosition(int i) {
-        this.position = i;
+    public void setPosition(int position) {
+        this.position = position;
     }
 
-    public void setHitState(int i) {
-        this.hitState = i;
+    public void setHitState(int hitState) {
+        this.hitState = hitState;
     }
 
-    public void setValue(double d2) {
-        this.value = d2;
+    public void setValue(double value) {
+        this.value = value;
     }
 
     public MarkerBean2() {
@@ -63,9 +63,9 @@ public final class MarkerBean2 {
         this(0.0d, false, 3, null);
     }
 
-    public MarkerBean2(double d2, boolean z) {
-        this.value = d2;
-        this.isActivate = z;
+    public MarkerBean2(double value, boolean isActivate) {
+        this.value = value;
+        this.isActivate = isActivate;
         // index starts at -1. Both rectangles start empty, so hitTest returns 0 until they are
         // set.
         this.index = -1;
@@ -73,22 +73,22 @@ public final class MarkerBean2 {
         this.activeBounds = new Rect();
     }
 
-    public MarkerBean2(double d2, boolean z, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this((i & 1) != 0 ? 0.0d : d2, (i & 2) != 0 ? false : z);
+    public MarkerBean2(double value, boolean isActivate, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this((mask & 1) != 0 ? 0.0d : value, (mask & 2) != 0 ? false : isActivate);
     }
 
     // 0 = miss, 1 = inside bounds, 2 = inside active bounds
-    public int hitTest(int i, int i2) {
-        int i3;
-        i3 = this.bounds.contains(i, i2) ? 1 : 0;
+    public int hitTest(int x, int y) {
+        int result;
+        result = this.bounds.contains(x, y) ? 1 : 0;
         // The active bounds are checked last and win. A point inside both rectangles, or only
         // inside activeBounds, gives 2.
-        if (this.activeBounds.contains(i, i2)) {
-            i3 = 2;
+        if (this.activeBounds.contains(x, y)) {
+            result = 2;
         }
         // The result is also stored in hitState as a side effect.
-        this.hitState = i3;
-        return i3;
+        this.hitState = result;
+        return result;
     }
 
     @Override
@@ -104,11 +104,11 @@ public final class MarkerBean2 {
     @Override
     public int hashCode() {
         int hashCode = Double.hashCode(this.value) * 31;
-        boolean z = this.isActivate;
-        if (z) {
-            z = true;
+        boolean activate = this.isActivate;
+        if (activate) {
+            activate = true;
         }
-        return hashCode + (z ? 1 : 0);
+        return hashCode + (activate ? 1 : 0);
     }
 
     public String toString() {
