@@ -18,10 +18,10 @@ public final class MaxArrayData {
     /**
      * The array is kept by reference, so later changes to it show through this object.
      */
-    public MaxArrayData(long j, double[] dArr) {
-        Intrinsics.checkNotNullParameter(dArr, "maxArray");
-        this.time = j;
-        this.maxArray = dArr;
+    public MaxArrayData(long time, double[] maxArray) {
+        Intrinsics.checkNotNullParameter(maxArray, "maxArray");
+        this.time = time;
+        this.maxArray = maxArray;
     }
 
     public String toString() {
@@ -55,12 +55,12 @@ public final class MaxArrayData {
         }
 
         // Returns null when the text cannot be parsed.
-        public final MaxArrayData fromJson(String str) {
+        public final MaxArrayData fromJson(String json) {
             // Any exception thrown while parsing, including one for malformed JSON, becomes a null
             // result.
-            Intrinsics.checkNotNullParameter(str, "json");
+            Intrinsics.checkNotNullParameter(json, "json");
             try {
-                return new Gson().fromJson(str, MaxArrayData.class);
+                return new Gson().fromJson(json, MaxArrayData.class);
             } catch (Exception unused) {
                 return null;
             }
