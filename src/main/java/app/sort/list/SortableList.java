@@ -56,9 +56,9 @@ public class SortableList<T extends KeyedItem, V extends RecyclerView.ViewHolder
                     break;
                 }
             }
-            for (T item2 : back) {
-                if (!this.items.contains(item2)) {
-                    this.items.add(item2);
+            for (T item : back) {
+                if (!this.items.contains(item)) {
+                    this.items.add(item);
                 }
             }
         }
@@ -68,11 +68,11 @@ public class SortableList<T extends KeyedItem, V extends RecyclerView.ViewHolder
         this.minPosition = position;
     }
 
-    public SortableList(String key, RecyclerView list, RecyclerView.Adapter<V> adapter, List<T> items) {
-        this.prefKey = key;
+    public SortableList(String prefKey, RecyclerView recyclerView, RecyclerView.Adapter<V> adapter, List<T> items) {
+        this.prefKey = prefKey;
         this.adapter = adapter;
         this.items = items;
-        this.recyclerView = list;
+        this.recyclerView = recyclerView;
         // This snapshot is taken before any reorder, so it keeps the construction order.
         ArrayList arrayList = new ArrayList(items.size());
         this.originalItems = arrayList;
@@ -120,8 +120,8 @@ public class SortableList<T extends KeyedItem, V extends RecyclerView.ViewHolder
                     Collections.swap(this.items, i, i - 1);
                 }
             } else {
-                for (int i2 = fromPosition; i2 < toPosition; i2++) {
-                    Collections.swap(this.items, i2, i2 + 1);
+                for (int i = fromPosition; i < toPosition; i++) {
+                    Collections.swap(this.items, i, i + 1);
                 }
             }
             this.adapter.notifyItemMoved(fromPosition, toPosition);
