@@ -22,8 +22,7 @@ public class FileByteStream implements ByteStream {
     public boolean open() {
         // A wrapped stream needs no opening, and flush and close never touch it, so the caller
         // must close it.
-        InputStream inputStream = this.source;
-        if (inputStream != null) {
+        if (this.source != null) {
             return true;
         }
         if (this.readMode) {
@@ -38,8 +37,8 @@ public class FileByteStream implements ByteStream {
             try {
                 // Write mode truncates any existing file instead of appending.
                 this.output = new FileOutputStream(this.path, false);
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
                 return false;
             }
         }
