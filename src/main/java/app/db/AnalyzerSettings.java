@@ -494,9 +494,9 @@ public class AnalyzerSettings {
      * sampleCount divided by the symbol rate in MHz; 200 at 0.5 Msym/s gives 400.
      */
     public double computeMinSampleCount() {
-        double freqMHz = this.getSymbolRateInHz() / 1000000.0;
+        double symbolRateMsps = this.getSymbolRateInHz() / 1000000.0;
         int samples = this.sampleCount;
-        return DoubleCompare.round((double) samples / freqMHz);
+        return DoubleCompare.round((double) samples / symbolRateMsps);
     }
 
     /**
@@ -662,12 +662,12 @@ public class AnalyzerSettings {
 
     /**
      * modeIndex is 0 for low, 1 for medium and 2 for high. highPower without mediumOrHighPower
-     * still gives 0. The local powerLevel holds the MHz frequency.
+     * still gives 0.
      */
     public double computeTotalNoise() {
-        AnalyzerSettings instance0 = AnalyzerSettings.getInstance();
-        boolean isHigh = instance0.isHighPower();
-        boolean isMediumOrHigh = instance0.isMediumOrHighPower();
+        AnalyzerSettings settings = AnalyzerSettings.getInstance();
+        boolean isHigh = settings.isHighPower();
+        boolean isMediumOrHigh = settings.isMediumOrHighPower();
 
         int modeIndex = 0;
         if (isHigh || isMediumOrHigh) {
@@ -677,13 +677,13 @@ public class AnalyzerSettings {
                 modeIndex = 2;
             }
         }
-        double powerLevel = this.getFrequencyInHz();
-        double calibrationValue = CalibrationTables.correctionFor(modeIndex, powerLevel);
+        double frequencyMHz = this.getFrequencyInHz();
+        double calibrationValue = CalibrationTables.correctionFor(modeIndex, frequencyMHz);
         double centerOffset = this.getCenterOffset();
-        double bandwidth = CalibrationTables.tempCorrection(powerLevel, centerOffset);
-        this.frequencySpan = powerLevel;
+        double tempCorrection = CalibrationTables.tempCorrection(frequencyMHz, centerOffset);
+        this.frequencySpan = frequencyMHz;
         this.modeIndex = modeIndex;
-        this.totalNoise = calibrationValue + bandwidth;
+        this.totalNoise = calibrationValue + tempCorrection;
         return this.totalNoise;
     }
 
