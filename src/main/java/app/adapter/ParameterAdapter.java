@@ -22,23 +22,23 @@ public class ParameterAdapter extends ArrayAdapter<String> {
     public LayoutInflater inflater;
     public String[] values;
 
-    public ParameterAdapter(final Context context, final int n, final String[] values) {
-        super(context, n, values);
+    public ParameterAdapter(final Context context, final int resource, final String[] values) {
+        super(context, resource, values);
         this.values = values;
         this.inflater = LayoutInflater.from(context);
     }
 
-    public ParameterAdapter(final Context context, final int n, final String[] array, final int highlightIndex) {
-        this(context, n, array);
+    public ParameterAdapter(final Context context, final int resource, final String[] values, final int highlightIndex) {
+        this(context, resource, values);
         this.highlightIndex = highlightIndex;
     }
 
-    public String getItem(final int n) {
-        return this.values[n];
+    public String getItem(final int position) {
+        return this.values[position];
     }
 
-    public long getItemId(final int n) {
-        return n;
+    public long getItemId(final int position) {
+        return position;
     }
 
     public int getCount() {
@@ -48,19 +48,19 @@ public class ParameterAdapter extends ArrayAdapter<String> {
     /**
      * A fresh row is inflated on every call and convertView is not used.
      */
-    public View getView(final int n, final View view, final ViewGroup viewGroup) {
-        final View inflate = this.inflater.inflate(R.layout.parameter_item_layout, (ViewGroup)null);
-        final TextView textView = (TextView)inflate.findViewById(R.id.parameter);
-        textView.setText((CharSequence)this.values[n]);
+    public View getView(final int position, final View view, final ViewGroup viewGroup) {
+        final View row = this.inflater.inflate(R.layout.parameter_item_layout, (ViewGroup)null);
+        final TextView textView = (TextView)row.findViewById(R.id.parameter);
+        textView.setText((CharSequence)this.values[position]);
         if (ParameterAdapter.displayMode == 0) {
             textView.setTextColor(this.getContext().getResources().getColor(R.color.white));
         }
-        else if (n == 9 && this.highlightIndex == 1) {
+        else if (position == 9 && this.highlightIndex == 1) {
             textView.setTextColor(this.getContext().getResources().getColor(R.color.white));
         }
         else {
             textView.setTextColor(this.getContext().getResources().getColor(R.color.gray));
         }
-        return inflate;
+        return row;
     }
 }
