@@ -94,23 +94,23 @@ public class ArrayPool {
      * null argument throws NullPointerException, and a recycled array must not be used afterwards
      * because obtain may hand it out again.
      */
-    public static void recycleByteArray(byte[] out) {
-        SynchronizedPool<byte[]> pool = getBytePool(out.length);
-        pool.release(out);
+    public static void recycleByteArray(byte[] array) {
+        SynchronizedPool<byte[]> pool = getBytePool(array.length);
+        pool.release(array);
     }
 
-    public static void recycleDoubleArray(double[] in) {
-        SynchronizedPool<double[]> pool = getDoublePool(in.length);
-        pool.release(in);
+    public static void recycleDoubleArray(double[] array) {
+        SynchronizedPool<double[]> pool = getDoublePool(array.length);
+        pool.release(array);
     }
 
-    public static void recycleFloatArray(float[] in) {
-        SynchronizedPool<float[]> pool = getFloatPool(in.length);
-        pool.release(in);
+    public static void recycleFloatArray(float[] array) {
+        SynchronizedPool<float[]> pool = getFloatPool(array.length);
+        pool.release(array);
     }
 
-    public static void recycleIntArray(int[] in) {
-        SynchronizedPool<int[]> pool = getIntPool(in.length);
-        pool.release(in);
+    public static void recycleIntArray(int[] array) {
+        SynchronizedPool<int[]> pool = getIntPool(array.length);
+        pool.release(array);
     }
 }
