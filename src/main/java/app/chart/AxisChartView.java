@@ -78,9 +78,9 @@ public class AxisChartView extends View {
         // Example: width 220, both side spaces 10 and 10 parts give xStep 20, so lines fall at x =
         // 30, 50, ... 190.
         float xStep = (w - right) / ((float) this.xPartCount);
-        float hI = ((float) height) - this.topSpace;
+        float h = ((float) height) - this.topSpace;
         float bottom = this.bottomSpace;
-        float yStep = (hI - bottom) / ((float) this.yPartCount);
+        float yStep = (h - bottom) / ((float) this.yPartCount);
         float yAxisStartY = ((float) height) - bottom;
         float xValueStep = (this.endValueX - this.startValueX) / ((float) this.xPartCount);
         // This step is negative with the defaults: (-100 - 0) / 10 = -10, so labels read 0, -10,
@@ -116,21 +116,21 @@ public class AxisChartView extends View {
                         List<String> xTexts = this.xAxisTextList;
                         // A label list must hold xPartCount + 1 entries, or get throws. A null
                         // entry falls back to the formatted value.
-                        String xIndexStr = xTexts == null ? null : xTexts.get(xIndex);
-                        if (xIndexStr == null) {
-                            xIndexStr = this.numberFormat.format(Float.valueOf(this.startValueX + (((float) xIndex) * xValueStep)));
+                        String xLabel = xTexts == null ? null : xTexts.get(xIndex);
+                        if (xLabel == null) {
+                            xLabel = this.numberFormat.format(Float.valueOf(this.startValueX + (((float) xIndex) * xValueStep)));
                         }
-                        if (xIndexStr == null) {
-                            xIndexStr = "";
+                        if (xLabel == null) {
+                            xLabel = "";
                         }
                         Paint measurePaint = this.textPaint;
                         if (measurePaint != null) {
-                            float tw = measurePaint.measureText(xIndexStr);
+                            float tw = measurePaint.measureText(xLabel);
                             Paint drawPaint = this.textPaint;
                             if (drawPaint != null) {
                                 // The label is centered on its grid line, sits xAxisTextOffsetY
                                 // below the bottom border, and is shifted by xAxisTextOffsetX.
-                                canvas.drawText(xIndexStr, (this.xAxisTextOffsetX + x) - (tw / 2), (((float) height) - this.bottomSpace) + this.xAxisTextOffsetY, drawPaint);
+                                canvas.drawText(xLabel, (this.xAxisTextOffsetX + x) - (tw / 2), (((float) height) - this.bottomSpace) + this.xAxisTextOffsetY, drawPaint);
                             } else {
                                 Intrinsics.throwUninitializedPropertyAccessException("mTextPaint");
                                 throw null;
@@ -152,12 +152,12 @@ public class AxisChartView extends View {
                 int yIndex = 0;
                 while (true) {
                     int nextY = yIndex + 1;
-                    float y2 = this.topSpace + (((float) yIndex) * yStep);
+                    float y = this.topSpace + (((float) yIndex) * yStep);
                     if (!(yIndex == 0 || yIndex == this.yPartCount)) {
                         float left = this.leftSpace;
                         Paint linePaint = this.gridsPaint;
                         if (linePaint != null) {
-                            canvas.drawLine(left, y2, lineEndX, y2, linePaint);
+                            canvas.drawLine(left, y, lineEndX, y, linePaint);
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("mGridsPaint");
                             throw null;
@@ -171,7 +171,7 @@ public class AxisChartView extends View {
                         if (yValueStr == null) {
                             yValueStr = this.numberFormat.format(Float.valueOf(this.topValueY + (((float) yIndex) * yValueStep)));
                         }
-                        String yIndexStr = yValueStr == null ? "" : yValueStr;
+                        String yLabel = yValueStr == null ? "" : yValueStr;
                         // The last label lies on the bottom border. The negative
                         // yAxisTextOffsetLastY keeps its baseline above the border, where the
                         // default offset of 5 would push it below.
@@ -179,7 +179,7 @@ public class AxisChartView extends View {
                             float textX = this.leftSpace + this.yAxisTextOffsetX;
                             Paint drawPaint = this.textPaint;
                             if (drawPaint != null) {
-                                canvas.drawText(yIndexStr, textX, y2 + this.yAxisTextOffsetLastY, drawPaint);
+                                canvas.drawText(yLabel, textX, y + this.yAxisTextOffsetLastY, drawPaint);
                             } else {
                                 Intrinsics.throwUninitializedPropertyAccessException("mTextPaint");
                                 throw null;
@@ -190,7 +190,7 @@ public class AxisChartView extends View {
                             float textX = this.leftSpace + this.yAxisTextOffsetX;
                             Paint drawPaint = this.textPaint;
                             if (drawPaint != null) {
-                                canvas.drawText(yIndexStr, textX, y2 + this.yAxisTextOffsetY, drawPaint);
+                                canvas.drawText(yLabel, textX, y + this.yAxisTextOffsetY, drawPaint);
                             } else {
                                 Intrinsics.throwUninitializedPropertyAccessException("mTextPaint");
                                 throw null;
@@ -226,9 +226,9 @@ public class AxisChartView extends View {
                     Paint sideForStroke = this.sidePaint;
                     if (sideForStroke != null) {
                         sideForStroke.setStrokeWidth(1.5f);
-                        Paint selfPaint = this.sidePaint;
-                        if (selfPaint != null) {
-                            selfPaint.setStyle(Paint.Style.STROKE);
+                        Paint sideForStyle = this.sidePaint;
+                        if (sideForStyle != null) {
+                            sideForStyle.setStyle(Paint.Style.STROKE);
                             Paint newGridsPaint = new Paint();
                             this.gridsPaint = newGridsPaint;
                             if (newGridsPaint != null) {
