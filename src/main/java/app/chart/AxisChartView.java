@@ -2,6 +2,7 @@ package app.chart;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -219,7 +220,7 @@ public class AxisChartView extends View {
             newSidePaint.setAntiAlias(true);
             Paint sideForColor = this.sidePaint;
             if (sideForColor != null) {
-                sideForColor.setColor(-7829368);
+                sideForColor.setColor(Color.GRAY);
                 Paint sideForBold = this.sidePaint;
                 if (sideForBold != null) {
                     sideForBold.setFakeBoldText(true);
@@ -235,7 +236,7 @@ public class AxisChartView extends View {
                                 newGridsPaint.setAntiAlias(true);
                                 Paint gridsForColor = this.gridsPaint;
                                 if (gridsForColor != null) {
-                                    gridsForColor.setColor(-12303292);
+                                    gridsForColor.setColor(Color.DKGRAY);
                                     Paint gridsForStroke = this.gridsPaint;
                                     if (gridsForStroke != null) {
                                         gridsForStroke.setStrokeWidth(1.5f);
@@ -245,7 +246,7 @@ public class AxisChartView extends View {
                                             Paint newTextPaint = new TextPaint();
                                             this.textPaint = newTextPaint;
                                             if (newTextPaint != null) {
-                                                newTextPaint.setColor(-1);
+                                                newTextPaint.setColor(Color.WHITE);
                                                 Paint textForSize = this.textPaint;
                                                 if (textForSize != null) {
                                                     // Paint text size is in pixels and is not scaled for
