@@ -16,7 +16,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.Observer;
 
+import com.google.android.flexbox.AlignItems;
+import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexboxLayoutManager;
+import com.google.android.flexbox.JustifyContent;
 import com.cysarex.edu.instrument.activity.R;
 import com.cysarex.edu.instrument.datatemplate.savedata.model.DataPathModel;
 import com.cysarex.edu.instrument.datatemplate.selectfile.viewmodel.ShowSettingViewModel;
@@ -65,9 +68,9 @@ public final class ShowSettingDialog extends Dialog {
         recyclerView = findViewById(R.id.recycler_view);
 
         // 0：横向排列
-        FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(getContext(), 0);
-        layoutManager.setJustifyContent(3);
-        layoutManager.setAlignItems(2);
+        FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(getContext(), FlexDirection.ROW);
+        layoutManager.setJustifyContent(JustifyContent.SPACE_BETWEEN);
+        layoutManager.setAlignItems(AlignItems.CENTER);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ShowSettingAdapter(getContext());
         recyclerView.setAdapter(adapter);
