@@ -14,7 +14,7 @@ public class SwipeActionCallback extends ItemTouchHelper.Callback {
     // 开始拖动时条目的横向滚动位置
     public int startScrollX;
 
-    public float dragStartX;
+    public float dragDistance;
     public boolean isDragging;
     public int endScrollX;
     public final SwipeListener swipeListener;
@@ -79,7 +79,7 @@ public class SwipeActionCallback extends ItemTouchHelper.Callback {
             if (isDragging){
                 isDragging=false;
                 endScrollX = viewHolder.itemView.getScrollX();
-                dragStartX = dX;
+                dragDistance = dX;
             }
             // Once at or past maxScrollX, the row is held at no less than maxScrollX.
             if(viewHolder.itemView.getScrollX()>=maxScrollX){
@@ -87,8 +87,8 @@ public class SwipeActionCallback extends ItemTouchHelper.Callback {
                 viewHolder.itemView.scrollTo(Math.max(newScrollX,maxScrollX), 0);
             }else{
                 // Below maxScrollX, the offset shrinks in step with dX. With endScrollX 120,
-                // dragStartX -150 and dX -75, the scroll is 60.
-                int scrollX = (int) ((endScrollX*dX)/dragStartX);
+                // dragDistance -150 and dX -75, the scroll is 60.
+                int scrollX = (int) ((endScrollX*dX)/dragDistance);
                 viewHolder.itemView.scrollTo(scrollX, 0);
             }
 
