@@ -104,15 +104,15 @@ public class DemodProcessor extends ScanDecoder {
             evmQ = new double[fftSize];
         }
 
-        char paramR = "r".toCharArray()[0];
+        char filter = "r".toCharArray()[0];
         // Format index 9 is the only one that passes 'g'; every other format passes 'r'.
         if (config.getFormatIndex() == 9) {
-            paramR = "g".toCharArray()[0];
+            filter = "g".toCharArray()[0];
         }
         // Bandwidth is multiplied by 1e6 so it is in Hz, like the symbol rate. Each single-element
         // array receives one scalar result.
         DigitalDemodulation.demodDigital(config.getSymbolRateInHz(),
-                1E06 * config.getBandwidth(), config.getFormatIndex(), paramR,
+                1E06 * config.getBandwidth(), config.getFormatIndex(), filter,
                 config.getFilterRolloff(), high.length, high, low,
                 evmPercent, freqError, syncStatus, gainError, phaseError, lockFlag,
                 timingError, quadError, bitErrors, rmsError, snrValue, ampDeviation,
