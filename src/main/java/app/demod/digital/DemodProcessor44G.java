@@ -24,23 +24,23 @@ public class DemodProcessor44G extends DemodProcessor {
         try {
             int attenuation = AnalyzerSettings.getInstance().getAttenuation();
             for (int i = 0; i < size; i++) {
-                int b1, b2, b3, b4;
-                b3 = data[i * 4 + 3];
+                int byte1, byte2, byte3, byte0;
+                byte3 = data[i * 4 + 3];
                 // Treats the byte as unsigned, 0 to 255.
-                b3 = (b3 < 0) ? b3 + 0x100 : b3;
-                b2 = data[i * 4 + 2];
-                b2 = (b2 < 0) ? b2 + 0x100 : b2;
-                b1 = data[i * 4 + 1];
-                b1 = (b1 < 0) ? b1 + 0x100 : b1;
-                b4 = data[i * 4];
-                b4 = (b4 < 0) ? b4 + 0x100 : b4;
+                byte3 = (byte3 < 0) ? byte3 + 0x100 : byte3;
+                byte2 = data[i * 4 + 2];
+                byte2 = (byte2 < 0) ? byte2 + 0x100 : byte2;
+                byte1 = data[i * 4 + 1];
+                byte1 = (byte1 < 0) ? byte1 + 0x100 : byte1;
+                byte0 = data[i * 4];
+                byte0 = (byte0 < 0) ? byte0 + 0x100 : byte0;
                 // Example: bytes 12 34 56 78 (hex) give 0x12345678, so high = 0x1234 and low =
                 // 0x5678. The other branch gives 0x56781234, so high = 0x5678 and low = 0x1234.
                 if (attenuation == 1 || attenuation == 2 || attenuation == 3 || attenuation == 4 || attenuation == 5
                         || attenuation == 6 || attenuation == 7 || attenuation == 15 || attenuation == 16) {
-                    temp[i] = b4 << 24 | b1 << 16 | b2 << 8 | b3;
+                    temp[i] = byte0 << 24 | byte1 << 16 | byte2 << 8 | byte3;
                 } else {
-                    temp[i] = b4 << 8 | b3 << 16 | b2 << 24 | b1;
+                    temp[i] = byte0 << 8 | byte3 << 16 | byte2 << 24 | byte1;
                 }
 
                 double tempLow = (temp[i] & 0xFFFF);
