@@ -13,6 +13,6 @@ public final class DemodState {
     public final boolean isEnabled() { return enabled; }
     public final int getCount() { return count; }
 
-    public final void setEnabled(boolean b) { enabled = b; }
+    public final void setEnabled(boolean value) { enabled = value; }
     public final void increment() { count += 1; }
 }
