@@ -27,8 +27,7 @@ public class MarkerPoint {
     public String getFrequencyText() {
         // frequency is in hertz; dividing by 1e6 gives MHz before formatting with 3 as the digit
         // count, e.g. 2450000000 becomes 2450.0.
-        String freqMHz = ValueFormatter.formatValue(frequency / 1000000d, 3);
-        return freqMHz;
+        return ValueFormatter.formatValue(frequency / 1000000d, 3);
     }
 
     public double getFrequency() {
