@@ -495,8 +495,7 @@ public class AnalyzerSettings {
      */
     public double computeMinSampleCount() {
         double symbolRateMsps = this.getSymbolRateInHz() / 1000000.0;
-        int samples = this.sampleCount;
-        return DoubleCompare.round((double) samples / symbolRateMsps);
+        return DoubleCompare.round((double) this.sampleCount / symbolRateMsps);
     }
 
     /**
