@@ -119,9 +119,9 @@ public class StorageUtils {
         // listFiles returns null for a missing or unreadable directory, which gives an empty
         // result. Names come in listFiles order, unsorted.
         if (files != null && files.length > 0) {
-            for (File file2 : files) {
-                if (file2.isFile() == true) {
-                    fileNames.add(file2.getName());
+            for (File child : files) {
+                if (child.isFile() == true) {
+                    fileNames.add(child.getName());
                 }
             }
         }
@@ -200,16 +200,16 @@ public class StorageUtils {
         Log.d("FilePath", "readLocationFile: " + mLocationStr);
 
         // Split using comma. Expect at least 5 parts (name, frequency, amplitude, index, note).
-        String[] str = mLocationStr.split(",");
+        String[] fields = mLocationStr.split(",");
 
-        if (str.length >= 5) {
-            markerRecord.setName((str[0]));
+        if (fields.length >= 5) {
+            markerRecord.setName((fields[0]));
             // A non-numeric frequency, amplitude or index throws NumberFormatException out of this
             // method.
-            markerRecord.setFrequency(Double.valueOf(str[1]));
-            markerRecord.setAmplitude(Double.valueOf(str[2]));
-            markerRecord.setIndex(Integer.parseInt(str[3]));
-            markerRecord.setNote(str[4]);
+            markerRecord.setFrequency(Double.valueOf(fields[1]));
+            markerRecord.setAmplitude(Double.valueOf(fields[2]));
+            markerRecord.setIndex(Integer.parseInt(fields[3]));
+            markerRecord.setNote(fields[4]);
 
         } else {
             // Tell the user that the content is missing or malformed.
