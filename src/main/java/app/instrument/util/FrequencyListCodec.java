@@ -23,11 +23,11 @@ public class FrequencyListCodec {
     /**
      * 从字符串中解析出频率值数据
      */
-    public static List<Map<String, String>> parseFrequencyMaps(String str) {
+    public static List<Map<String, String>> parseFrequencyMaps(String text) {
         // Each record needs at least five comma-separated fields in the order pinlv, gonglv,
         // frequencySize, freqValue, point. Fewer fields throw ArrayIndexOutOfBoundsException.
         // Empty records are skipped, so "" gives an empty list.
-        StringTokenizer st = new StringTokenizer(str, separator);
+        StringTokenizer st = new StringTokenizer(text, separator);
         List<Map<String, String>> list = new ArrayList<>();
         while (st.hasMoreElements()) {
             Map<String, String> map = new HashMap<String, String>();
@@ -46,24 +46,24 @@ public class FrequencyListCodec {
     /**
      * 从字符串中解析出Marker数据
      */
-    public static List<MarkerPoint> parseSweepPoints(String str) {
+    public static List<MarkerPoint> parseSweepPoints(String text) {
         // A record has the form "freq,label" plus one flag character: '1' means selected and
         // anything else means not selected. For example, "2400.5,M11" gives frequency 2400.5,
         // label "M1", selected. A record without a comma throws.
-        StringTokenizer st = new StringTokenizer(str, separator);
+        StringTokenizer st = new StringTokenizer(text, separator);
         List<MarkerPoint> pointList = new ArrayList<>();
         while (st.hasMoreElements()) {
             MarkerPoint point = new MarkerPoint();
             String s = st.nextToken();
             String freq = s.substring(0, s.indexOf(","));
-            String index = s.substring(s.indexOf(",") + 1, s.length() - 1);
+            String label = s.substring(s.indexOf(",") + 1, s.length() - 1);
             if (s.charAt(s.length() - 1) == '1') {
                 point.setSelected(true);
             } else {
                 point.setSelected(false);
             }
             point.setFrequency(Double.parseDouble(freq));
-            point.setLabel(index);
+            point.setLabel(label);
             pointList.add(point);
         }
         return pointList;
@@ -75,7 +75,7 @@ public class FrequencyListCodec {
      * so an empty list gives "". A missing key is written as "null".
      */
     public static String formatFrequencyMaps(List<Map<String, String>> list) {
-        String str = "";
+        String result = "";
         for (int i = 0; i < list.size(); i++) {
             String pinlv = list.get(i).get("pinlv");
             String gonglv = list.get(i).get("gonglv");
@@ -83,12 +83,12 @@ public class FrequencyListCodec {
             String freqValue = list.get(i).get("freqValue");
             String point = list.get(i).get("point");
             if (i == list.size() - 1) {
-                str = str + pinlv + "," + gonglv + "," + frequencySize + "," + freqValue + "," + point;
+                result = result + pinlv + "," + gonglv + "," + frequencySize + "," + freqValue + "," + point;
             } else {
-                str = str + pinlv + "," + gonglv + "," + frequencySize + "," + freqValue + "," + point + separator;
+                result = result + pinlv + "," + gonglv + "," + frequencySize + "," + freqValue + "," + point + separator;
             }
         }
-        return str;
+        return result;
     }
 
 
@@ -98,7 +98,7 @@ public class FrequencyListCodec {
      * parsed.
      */
     public static String formatSweepPoints(List<MarkerPoint> list) {
-        String str = "";
+        String result = "";
         for (int i = 0; i < list.size(); i++) {
             String label;
             // 如果选中为1，未选中为0
@@ -109,11 +109,11 @@ public class FrequencyListCodec {
             }
 
             if (i == list.size() - 1) {
-                str = str + list.get(i).getFrequency() + "," + label;
+                result = result + list.get(i).getFrequency() + "," + label;
             } else {
-                str = str + list.get(i).getFrequency() + "," + label + separator;
+                result = result + list.get(i).getFrequency() + "," + label + separator;
             }
         }
-        return str;
+        return result;
     }
 }
