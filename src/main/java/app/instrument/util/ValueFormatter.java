@@ -28,8 +28,7 @@ public class ValueFormatter {
             // String.format uses the default locale, so the separator may be a comma. With pit 2,
             // 3.14159 becomes "3.14".
             String format = "%." + pit + "f";
-            String snr = String.format(format, value);
-            return snr;
+            return String.format(format, value);
         }
     }
 }
