@@ -23,7 +23,7 @@ public final class ConnectCallback implements FpgaListener {
         // 扫频
         ControlPresenter.controllerOf(presenter).startSweep();
         // 开始扫描
-        ((FrameScanListener) ControlPresenter.lifecycleOf(presenter)).setScanning(true);
+        ((FrameScanListener) ControlPresenter.viewOf(presenter)).setScanning(true);
     }
 
     /**
@@ -33,6 +33,6 @@ public final class ConnectCallback implements FpgaListener {
     @Override
     public void onError(String errorMessage) {
         // 停止扫描
-        ((FrameScanListener) ControlPresenter.lifecycleOf(presenter)).setScanning(false);
+        ((FrameScanListener) ControlPresenter.viewOf(presenter)).setScanning(false);
     }
 }

@@ -38,7 +38,7 @@ public final class ControlPresenter extends BasePresenter<FrameScanListener> {
     }
 
     // 供连接回调访问视图
-    public static Marker lifecycleOf(ControlPresenter presenter) {
+    public static Marker viewOf(ControlPresenter presenter) {
         // These static accessors let ConnectCallback reach the presenter's view and controller
         // from outside.
         return presenter.view;
