@@ -68,8 +68,8 @@ public class DigitalPresenter extends BasePresenter<FrameScanListener> {
             }
 
             @Override
-            public Object invoke(Object param1, Object param2) {
-                onResult(((Boolean) param1).booleanValue(), (String) param2);
+            public Object invoke(Object usbResult, Object message) {
+                onResult(((Boolean) usbResult).booleanValue(), (String) message);
                 return Unit.INSTANCE;
             }
         }
