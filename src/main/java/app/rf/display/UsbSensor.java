@@ -30,8 +30,7 @@ public class UsbSensor implements Sensor2 {
         usbHost.controlWrite(0xa4);
         usbHost.bulkRead(data, 4);
         // Big-endian. The & 255 masks stop sign extension of each byte.
-        int readData = ((data[0] & 255) << 24) | ((data[1] & 255) << 16) | ((data[2] & 255) << 8) | (data[3] & 255);
-        return readData;
+        return ((data[0] & 255) << 24) | ((data[1] & 255) << 16) | ((data[2] & 255) << 8) | (data[3] & 255);
     }
 
     @Override
