@@ -264,11 +264,11 @@ class SettingDateTimeDialog(context: Context, private val callback: () -> Unit) 
         endTimeTV.text = formatTime(endTime)
     }
 
-    private fun showDatePicker(ctx: Context, Theme: Int, view: TextView, cal: Calendar, id: Int) {
+    private fun showDatePicker(ctx: Context, theme: Int, view: TextView, cal: Calendar, id: Int) {
         val listener = DateSetListener(view)
         val datePickerDialog = DatePickerDialog(
             ctx,
-            Theme,
+            theme,
             listener,
             cal.get(Calendar.YEAR),
             cal.get(Calendar.MONTH),
@@ -288,13 +288,13 @@ class SettingDateTimeDialog(context: Context, private val callback: () -> Unit) 
     }
 
 
-    private fun showTimePicker(ctx: Context, Theme: Int, view: TextView, cal: Calendar, id: Int) {
+    private fun showTimePicker(ctx: Context, theme: Int, view: TextView, cal: Calendar, id: Int) {
         val minute = cal.get(Calendar.MINUTE)
         val listener = TimeSetListener(view)
         // The final true selects the 24-hour view, matching the HH:mm text.
         val timePickerDialog = ClampedTimePickerDialog(
             ctx,
-            Theme,
+            theme,
             listener,
             cal.get(Calendar.HOUR_OF_DAY),
             minute,
