@@ -57,7 +57,7 @@ class ListScanEditDialog(
         listRecyclerView.adapter = adapter
 
         // Setup touch helper for swipe delete
-        val callback = object : ItemTouchHelper.Callback() {
+        val swipeCallback = object : ItemTouchHelper.Callback() {
             override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
                 // Only left swipes are enabled and no drag directions, so onMove always returns
                 // false.
@@ -78,7 +78,7 @@ class ListScanEditDialog(
                 adapter.removeItem(viewHolder.adapterPosition)
             }
         }
-        val helper = ItemTouchHelper(callback)
+        val helper = ItemTouchHelper(swipeCallback)
         helper.attachToRecyclerView(listRecyclerView)
 
         // Add button
@@ -131,8 +131,8 @@ class ListScanEditDialog(
         alertDialog.show()
     }
 
-    private fun onSaveConfirm(dialog: DialogInterface, position: Int) {
-        // Persists only after the user confirms; the position argument is the button id and is not
+    private fun onSaveConfirm(dialog: DialogInterface, which: Int) {
+        // Persists only after the user confirms; the which argument is the button id and is not
         // used.
         ScanListStore("ListScan").saveList(dataList)
         Toast.makeText(context, R.string.save_data_success, Toast.LENGTH_SHORT).show()
