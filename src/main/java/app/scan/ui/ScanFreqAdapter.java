@@ -177,12 +177,12 @@ public final class ScanFreqAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             this.bandwidthText = (TextView) view.findViewById(R.id.tv_channel_bandwidth);
 
             // 设置频率弹窗
-            this.centerFreqText.setOnClickListener(view2 -> {
+            this.centerFreqText.setOnClickListener(v -> {
                 Intrinsics.checkNotNullParameter(this, "this$0");
                 this.clickCallback.invoke(this.getAdapterPosition(), 0);
             });
             // 设置频宽弹窗
-            this.bandwidthText.setOnClickListener(view2 -> {
+            this.bandwidthText.setOnClickListener(v -> {
                 Intrinsics.checkNotNullParameter(this, "this$0");
                 this.clickCallback.invoke(this.getAdapterPosition(), 1);
             });
