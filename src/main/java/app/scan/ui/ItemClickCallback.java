@@ -27,7 +27,7 @@ public final class ItemClickCallback extends Lambda implements Function2 {
             return;
         }
         ScanFreqAdapter.setSelectedPosition(adapter, position);
-        ScanFreqBean bean = (ScanFreqBean) adapter.getItems().get(position);
+        ScanFreqBean bean = adapter.getItems().get(position);
         if (type == 0) {
             // 设置中心频率
             new FrequencyInputDialog(
@@ -53,9 +53,9 @@ public final class ItemClickCallback extends Lambda implements Function2 {
     }
 
     @Override // kotlin.jvm.functions.Function2
-    public Object invoke(Object obj, Object obj2) {
+    public Object invoke(Object position, Object type) {
         // Both arguments must be Numbers, or the cast throws ClassCastException.
-        onItemClick(((Number) obj).intValue(), ((Number) obj2).intValue());
+        onItemClick(((Number) position).intValue(), ((Number) type).intValue());
         return Unit.INSTANCE;
     }
 
