@@ -16,8 +16,8 @@ public final class ViewAnimationsKt {
         animation.setDuration(duration);
         animation.setInterpolator(new LinearInterpolator());
         // -1 repeats forever. Mode 2 (reverse) fades back in instead of jumping to opaque.
-        animation.setRepeatCount(-1);
-        animation.setRepeatMode(2);
+        animation.setRepeatCount(Animation.INFINITE);
+        animation.setRepeatMode(Animation.REVERSE);
         view.startAnimation(animation);
     }
 
