@@ -13,12 +13,12 @@ public final class ColorScale {
     }
 
     /**
-     * Blends mean by stdDev: mean * (1 - (1 - 2000/stdDev)^2). Example: mean 40, stdDev 4000 gives
-     * 40 * 0.75 = 30, so index 5.
+     * Blends binCount by totalCount: binCount * (1 - (1 - 2000/totalCount)^2). Example: binCount 40,
+     * totalCount 4000 gives 40 * 0.75 = 30, so index 5.
      */
-    public final int colorIndexFor(long mean, long stdDev) {
+    public final int colorIndexFor(long binCount, long totalCount) {
         double one = 1;
-        int index = indexForThreshold((int) (mean * (one - Math.pow(one - 2000.0 / stdDev, 2))));
+        int index = indexForThreshold((int) (binCount * (one - Math.pow(one - 2000.0 / totalCount, 2))));
         // The colors array has 13 entries, which covers every index from 0 to 12.
         return getColors()[index];
     }
