@@ -69,7 +69,7 @@ public class SpectrumProcessor extends ScanDecoder {
             // -1 means no sync was found. The frame is then skipped and the previous spectrum and
             // snapshot stay in place.
             int start_hp = GatingScanning.calcSyncPoint(high, low);
-            double h = GatingScanning.getLteMaxCorr();
+            double correlation = GatingScanning.getLteMaxCorr();
             if (start_hp != -1) {
                 double nBeginH = settings.getStartOffset();
                 // The end offset is treated as a length after the start. For example, start 2 and
@@ -77,14 +77,14 @@ public class SpectrumProcessor extends ScanDecoder {
                 double nEndH = settings.getEndOffset() + nBeginH;
                 // 35264 is the reference index; computeSpectrum rotates the samples so the
                 // detected sync lands there.
-                double[] spectrum5 = computeSpectrum(high, low, 35264, start_hp, MeasureMode.LTE, settings.isHighPower(), settings.isMediumOrHighPower(), nBeginH, nEndH);
-                this.spectrum = spectrum5;
+                double[] frameSpectrum = computeSpectrum(high, low, 35264, start_hp, MeasureMode.LTE, settings.isHighPower(), settings.isMediumOrHighPower(), nBeginH, nEndH);
+                this.spectrum = frameSpectrum;
                 if (running) {
                     // While running, results reach the display only through the timer task, which
                     // reads this snapshot.
-                    storeSnapshot(spectrum5, lteSpectrum, h);
+                    storeSnapshot(frameSpectrum, lteSpectrum, correlation);
                     // 相关性很差则清空缓存
-                    if (h < 0.2e+7) {
+                    if (correlation < 0.2e+7) {
                         // Clearing drops older frames, so the next tick shows only snapshots taken
                         // after this point.
                         synchronized (history) {
@@ -238,24 +238,24 @@ public class SpectrumProcessor extends ScanDecoder {
      * @param highResolution 高16位数据
      * @param lowResolution 低16位数据
      * @param bsStart 参考对齐点
-     * @param bsStart2 实测对齐点
+     * @param measuredStart 实测对齐点
      * @return 分段功率数据
      */
-    public final double[] computeSpectrum(double[] highResolution, double[] lowResolution, int bsStart, int bsStart2, MeasureMode measMode, boolean highPower, boolean mOrLPower, double startOffset, double endOffset) {
-        // Rotates both arrays circularly so the sample at bsStart2 ends up at index bsStart. For
-        // example, with bsStart 35264 and bsStart2 35300, nOffset is 36, and the first 36 samples
+    public final double[] computeSpectrum(double[] highResolution, double[] lowResolution, int bsStart, int measuredStart, MeasureMode measMode, boolean highPower, boolean mediumOrHighPower, double startOffset, double endOffset) {
+        // Rotates both arrays circularly so the sample at measuredStart ends up at index bsStart. For
+        // example, with bsStart 35264 and measuredStart 35300, nOffset is 36, and the first 36 samples
         // wrap to the tail. The difference must not exceed the array length, or arraycopy throws.
         double[] offsetHPH = new double[highResolution.length];//新构建的偏移高数据
         double[] offsetHPL = new double[lowResolution.length];//新构建的偏移低数据
         int length = highResolution.length;
-        if (bsStart2 > bsStart) {
-            int nOffset = bsStart2 - bsStart;//偏移量
+        if (measuredStart > bsStart) {
+            int nOffset = measuredStart - bsStart;//偏移量
             System.arraycopy(highResolution, 0, offsetHPH, length-nOffset, nOffset);//首尾拼接
             System.arraycopy(highResolution, nOffset, offsetHPH, 0, length - nOffset);
             System.arraycopy(lowResolution, 0, offsetHPL, length-nOffset, nOffset);//首尾拼接
             System.arraycopy(lowResolution, nOffset, offsetHPL, 0, length - nOffset);
-        } else if (bsStart2 < bsStart) {
-            int nOffset = bsStart - bsStart2;//偏移量
+        } else if (measuredStart < bsStart) {
+            int nOffset = bsStart - measuredStart;//偏移量
             System.arraycopy(highResolution, length - nOffset, offsetHPH, 0, nOffset);//首尾拼接
             System.arraycopy(highResolution, 0, offsetHPH,  nOffset, length - nOffset);
             System.arraycopy(lowResolution, length - nOffset, offsetHPL, 0, nOffset);//首尾拼接
@@ -292,11 +292,11 @@ public class SpectrumProcessor extends ScanDecoder {
         }else{
             mSamplesPerPixel = 152;
         }
-        int mSamplesPerPixe2 = 300;
+        int mSamplesPerPixelUpper = 300;
         if (measMode == MeasureMode.LTE) {
-            mSamplesPerPixe2 = 300;
+            mSamplesPerPixelUpper = 300;
         }else{
-            mSamplesPerPixe2 = 148;
+            mSamplesPerPixelUpper = 148;
         }
         double[] re = new double[1024];
         for (int i = 0; i < 512; i++) {//计算每组样点的平均功率
@@ -309,16 +309,16 @@ public class SpectrumProcessor extends ScanDecoder {
             // Mean power is converted to dB, then shifted by +30, by -92 and by the attenuator
             // offset. For example, a mean of 1e6 gives 60 + 30 - 92 = -2 before the offset. A mean
             // of 0 gives -Infinity.
-            re[i] = (10 * Math.log10(mAvg) + 30) - 92.0 + AttenuatorController.computeOffset(highPower,mOrLPower);
+            re[i] = (10 * Math.log10(mAvg) + 30) - 92.0 + AttenuatorController.computeOffset(highPower,mediumOrHighPower);
         }
         for (int i = 512; i < 1024; i++) {//计算每组样点的平均功率
             double mTmp = 0.0D;
-            for (int j = 0; j < mSamplesPerPixe2; j++) {
-                int k = i * mSamplesPerPixe2 + j;
+            for (int j = 0; j < mSamplesPerPixelUpper; j++) {
+                int k = i * mSamplesPerPixelUpper + j;
                 mTmp += (offsetHPH[k] * offsetHPH[k] + offsetHPL[k] * offsetHPL[k]);
             }
-            double mAvg = mTmp / mSamplesPerPixe2;
-            re[i] = (10 * Math.log10(mAvg) + 30) - 92.0 + AttenuatorController.computeOffset(highPower,mOrLPower);
+            double mAvg = mTmp / mSamplesPerPixelUpper;
+            re[i] = (10 * Math.log10(mAvg) + 30) - 92.0 + AttenuatorController.computeOffset(highPower,mediumOrHighPower);
         }
         return re;
     }
@@ -370,11 +370,11 @@ public class SpectrumProcessor extends ScanDecoder {
     /**
      * Stores the array references as given. Later writes to these arrays show in the snapshot.
      */
-    public final synchronized void storeSnapshot(double[] convolution, double[] power, double h) {
+    public final synchronized void storeSnapshot(double[] convolution, double[] power, double correlation) {
         snapshot = new Snapshot();
         snapshot.setPrimary(convolution);
         snapshot.setSecondary(power);
-        snapshot.setCorrelation(h);
+        snapshot.setCorrelation(correlation);
     }
 
     public void setSpectrumListener(SpectrumListener mSpectrumListener) {
