@@ -71,8 +71,7 @@ public final class AttenuatorController {
      * Encodes the attenuation and margin into a word and sends it to the board.
      */
     public void setAttenuation(int rfAtten, int margin){
-        int rfattenNet = rfAtten;
-        int word = refLevelControl.encode(rfattenNet, margin);
+        int word = refLevelControl.encode(rfAtten, margin);
         sendAttenuation(word);
     }
 
