@@ -109,9 +109,9 @@ public class SpectrumFileReplayer implements java.lang.Runnable {
                     // the current clock, so no sleep happens. Later, lines at 1000 and 1500 ms
                     // with 120 ms already spent give a 380 ms sleep.
                     long sleepTime = currentTime - time;
-                    long l = System.currentTimeMillis() - startMillisTime;
-                    if (l < sleepTime)
-                        Thread.sleep(sleepTime - l);
+                    long elapsed = System.currentTimeMillis() - startMillisTime;
+                    if (elapsed < sleepTime)
+                        Thread.sleep(sleepTime - elapsed);
 
                     // Checked again so that a pause set during the sleep holds this line back.
                     if (paused) {
