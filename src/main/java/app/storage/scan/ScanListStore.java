@@ -30,13 +30,11 @@ public final class ScanListStore {
     }
 
     public final void saveList(List<ScanFreqBean> dataList) {
-        Gson gson = getGson();
-        String content = gson.toJson(dataList);
+        String content = getGson().toJson(dataList);
         String timeName = StorageUtil.formatTime(System.currentTimeMillis());
         String filePath = directory + File.separator + timeName;
         new File(directory).mkdirs();
-        FileUtil fileUtil = FileUtil.instance;
-        fileUtil.appendLine(content, filePath, false);
+        FileUtil.instance.appendLine(content, filePath, false);
     }
 
     public final void loadList(final String fileName, final Function1<? super List<ScanFreqBean>, Unit> callback) {
@@ -45,8 +43,8 @@ public final class ScanListStore {
         final class JsonLineParser extends Lambda<Boolean> implements Function1<String, Boolean> {
             @Override
             public Boolean invoke(String it) {
-                List<ScanFreqBean> bean = gsonOf(ScanListStore.this).fromJson(it, new ListTypeToken().getType());
-                callback.invoke(bean);
+                List<ScanFreqBean> beans = gsonOf(ScanListStore.this).fromJson(it, new ListTypeToken().getType());
+                callback.invoke(beans);
                 return false;
             }
 
