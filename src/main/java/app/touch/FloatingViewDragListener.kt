@@ -62,11 +62,11 @@ internal class FloatingViewDragListener(
                 // 计算移动的距离
                 val movedX = nowX - lastX
                 val movedY = nowY - lastY
-                val desDis = sqrt((movedX * movedX + movedY * movedY).toDouble()).toInt()
+                val distance = sqrt((movedX * movedX + movedY * movedY).toDouble()).toInt()
                 // Until dragging starts, moves within 10 px of the press point are not consumed. A
                 // move of (6, 8) gives 10 and is ignored, while (8, 8) gives 11 and starts the
                 // drag.
-                if (!dragged && (desDis == 0 || desDis <= 10)) {
+                if (!dragged && (distance == 0 || distance <= 10)) {
                     dragged = false
                     return false
                 }
