@@ -217,68 +217,68 @@ public class TriggerPowerDialog extends Dialog {
      * Converts a ruler reading in the current unit to dBm, clamps it and returns one decimal.
      * UNIT_DBM matches no case, so its reading passes through unchanged.
      */
-    public final String formatValue(String ks) {
+    public final String formatValue(String reading) {
         double value = 0;
         switch (MainActivity.getCurrentSpectrum().getUnits()) {
             case UNIT_DBUV:
-                value = PowerUnits.subtractLinearRatioFromDbmOffset(Double.valueOf(ks), 50.0);
-                ks = String.valueOf(value);
+                value = PowerUnits.subtractLinearRatioFromDbmOffset(Double.valueOf(reading), 50.0);
+                reading = String.valueOf(value);
                 break;
             case UNIT_DBV:
-                value = PowerUnits.subtractLinearRatioFromDbmOffset(Double.valueOf(ks), 50.0) + 120;
-                ks = String.valueOf(value);
+                value = PowerUnits.subtractLinearRatioFromDbmOffset(Double.valueOf(reading), 50.0) + 120;
+                reading = String.valueOf(value);
                 break;
             case UNIT_WATT:
-                value = PowerUnits.wattsToDbm(Double.valueOf(ks));
-                ks = String.valueOf(value);
+                value = PowerUnits.wattsToDbm(Double.valueOf(reading));
+                reading = String.valueOf(value);
                 break;
             case UNIT_MILLI_WATT:
-                value = PowerUnits.wattsToDbm(Double.valueOf(ks) / 1E3);
-                ks = String.valueOf(value);
+                value = PowerUnits.wattsToDbm(Double.valueOf(reading) / 1E3);
+                reading = String.valueOf(value);
                 break;
             case UNIT_MICRO_WATT:
-                value = PowerUnits.wattsToDbm(Double.valueOf(ks) / 1E6);
-                ks = String.valueOf(value);
+                value = PowerUnits.wattsToDbm(Double.valueOf(reading) / 1E6);
+                reading = String.valueOf(value);
                 break;
             case UNIT_PICO_WATT:
-                value = PowerUnits.wattsToDbm(Double.valueOf(ks) / 1E12 * 10E8);
-                ks = String.valueOf(value);
+                value = PowerUnits.wattsToDbm(Double.valueOf(reading) / 1E12 * 10E8);
+                reading = String.valueOf(value);
                 break;
             case UNIT_VOLT:
-                value = PowerUnits.voltageToDbm(Double.valueOf(ks), 50);
-                ks = String.valueOf(value);
+                value = PowerUnits.voltageToDbm(Double.valueOf(reading), 50);
+                reading = String.valueOf(value);
                 break;
             case UNIT_MILLI_VOLT:
-                value = PowerUnits.voltageToDbm(Double.valueOf(ks) / 1E3, 50);
-                ks = String.valueOf(value);
+                value = PowerUnits.voltageToDbm(Double.valueOf(reading) / 1E3, 50);
+                reading = String.valueOf(value);
                 break;
             case UNIT_MICRO_VOLT:
-                value = PowerUnits.voltageToDbm(Double.valueOf(ks) / 1E6, 50);
-                ks = String.valueOf(value);
+                value = PowerUnits.voltageToDbm(Double.valueOf(reading) / 1E6, 50);
+                reading = String.valueOf(value);
                 break;
             case UNIT_AMPERE:
-                value = PowerUnits.currentToDbm(Double.valueOf(ks), 50);
-                ks = String.valueOf(value);
+                value = PowerUnits.currentToDbm(Double.valueOf(reading), 50);
+                reading = String.valueOf(value);
                 break;
             case UNIT_MILLI_AMPERE:
-                value = PowerUnits.currentToDbm(Double.valueOf(ks) / 1E3, 50);
-                ks = String.valueOf(value);
+                value = PowerUnits.currentToDbm(Double.valueOf(reading) / 1E3, 50);
+                reading = String.valueOf(value);
                 break;
             case UNIT_MICRO_AMPERE:
-                value = PowerUnits.currentToDbm(Double.valueOf(ks) / 1E6, 50);
-                ks = String.valueOf(value);
+                value = PowerUnits.currentToDbm(Double.valueOf(reading) / 1E6, 50);
+                reading = String.valueOf(value);
                 break;
         }
 
         // The clamp is applied in dBm for every unit. 25 dBm becomes "20.0", and the watt ruler's
         // top of 0.1 W is exactly 20 dBm.
-        if (Double.valueOf(ks) > maxValue) {
-            ks = maxValue + "";
-        } else if (Double.valueOf(ks) < minValue) {
-            ks = minValue + "";
+        if (Double.valueOf(reading) > maxValue) {
+            reading = maxValue + "";
+        } else if (Double.valueOf(reading) < minValue) {
+            reading = minValue + "";
         }
 
-        ks = CommonUtil.dataFormat(Double.valueOf(ks), "0.0");
-        return ks;
+        reading = CommonUtil.dataFormat(Double.valueOf(reading), "0.0");
+        return reading;
     }
 }
