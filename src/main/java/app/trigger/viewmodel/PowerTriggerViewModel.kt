@@ -29,8 +29,8 @@ class PowerTriggerViewModel : ViewModel() {
     val loadingState: MutableLiveData<Boolean> by lazy { MutableLiveData<Boolean>() }
 
     fun startLoadFpga(context: Context, callback: SweepDataListener) {
-        UsbConnector(context).connect { code, msg ->
-            if (code) {
+        UsbConnector(context).connect { connected, msg ->
+            if (connected) {
                 val loadCallback = object : FpgaListener {
                     override fun onFinished() {
                         val src = PowerTriggerAcquisition()
