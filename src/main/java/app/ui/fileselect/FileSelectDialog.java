@@ -105,8 +105,8 @@ public final class FileSelectDialog extends Dialog {
         }
 
         @Override
-        public Object invoke(Object o) {
-            notifyIndex(((Number) o).intValue());
+        public Object invoke(Object index) {
+            notifyIndex(((Number) index).intValue());
             return Unit.INSTANCE;
         }
     }
@@ -128,7 +128,7 @@ public final class FileSelectDialog extends Dialog {
         recyclerView.setLayoutManager(layoutManager);
 
         androidx.recyclerview.widget.DividerItemDecoration dividerItemDecoration =
-                new androidx.recyclerview.widget.DividerItemDecoration(getContext(), 1);
+                new androidx.recyclerview.widget.DividerItemDecoration(getContext(), androidx.recyclerview.widget.DividerItemDecoration.VERTICAL);
         Drawable drawable = androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.list_divider_line);
         if (drawable != null) {
             dividerItemDecoration.setDrawable(drawable);
