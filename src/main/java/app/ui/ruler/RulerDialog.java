@@ -73,15 +73,14 @@ public class RulerDialog extends Dialog {
                 if (s != null) {
                     // The string is truncated toward zero, so "7.9" becomes 7. Text that is not a
                     // number throws NumberFormatException.
-                    float x = Float.parseFloat(s);
-                    value = (int) x;
+                    value = (int) Float.parseFloat(s);
                 }
             }
 
             @Override
             public void onScrollResult(String s) {
                 // This only updates the label. The value that is sent changes only in
-                // onValueChosen.
+                // onEndResult.
                 valueView.setText(s);
             }
         });
