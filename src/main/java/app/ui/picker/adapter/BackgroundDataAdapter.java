@@ -41,14 +41,14 @@ public final class BackgroundDataAdapter extends RecyclerView.Adapter<Background
         }
     }
 
-    public BackgroundDataAdapter(Context context, List<BottomBtnModel> dataList, Function1<? super BottomBtnModel, Unit> l) {
+    public BackgroundDataAdapter(Context context, List<BottomBtnModel> dataList, Function1<? super BottomBtnModel, Unit> itemClickCallback) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(dataList, "dataList");
-        Intrinsics.checkNotNullParameter(l, "itemClickCallback");
+        Intrinsics.checkNotNullParameter(itemClickCallback, "itemClickCallback");
         this.context = context;
         this.dataList = dataList;
         // The cast drops the wildcard. The callback is only ever given BottomBtnModel items.
-        this.itemClickCallback = (Function1<BottomBtnModel, Unit>) l;
+        this.itemClickCallback = (Function1<BottomBtnModel, Unit>) itemClickCallback;
     }
 
     @Override
@@ -57,17 +57,17 @@ public final class BackgroundDataAdapter extends RecyclerView.Adapter<Background
     }
 
     @Override
-    public void onBindViewHolder(final BackgroundDataViewHolder backgroundDataViewHolder, int position) {
-        Intrinsics.checkNotNullParameter(backgroundDataViewHolder, "holder");
-        backgroundDataViewHolder.getTextView().setText(this.dataList.get(position).getTitle());
+    public void onBindViewHolder(final BackgroundDataViewHolder holder, int position) {
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        holder.getTextView().setText(this.dataList.get(position).getTitle());
     }
 
     @Override
-    public BackgroundDataViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        Intrinsics.checkNotNullParameter(viewGroup, "parent");
+    public BackgroundDataViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // attachToRoot is false because RecyclerView attaches item views itself. The parent is
         // still passed so the layout params are applied.
-        View view = LayoutInflater.from(this.context).inflate(R.layout.item_background_data_layout, viewGroup, false);
+        View view = LayoutInflater.from(this.context).inflate(R.layout.item_background_data_layout, parent, false);
         Intrinsics.checkNotNullExpressionValue(view, "itemView");
         BackgroundDataViewHolder backgroundDataViewHolder = new BackgroundDataViewHolder(view);
         // The listener is set once per holder, when the holder is created, not on every bind.
