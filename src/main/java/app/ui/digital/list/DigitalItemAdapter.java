@@ -32,7 +32,7 @@ public class DigitalItemAdapter extends RecyclerView.Adapter<DigitalItemAdapter.
     }
 
     @Override
-    public ItemHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ItemHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         final View view = LayoutInflater.from(context).inflate(R.layout.digital_item_layout, viewGroup, false);
         return new ItemHolder(view);
     }
@@ -72,10 +72,10 @@ public class DigitalItemAdapter extends RecyclerView.Adapter<DigitalItemAdapter.
     }
 
     // 隐藏时宽高置0，使该行不再占位
-    public final void applyVisibility(boolean flag, View view) {
+    public final void applyVisibility(boolean visible, View view) {
         // The cast requires the view to be a RecyclerView item, which is the case for itemView.
         ViewGroup.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
-        if (flag) {
+        if (visible) {
             layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             view.setVisibility(View.VISIBLE);
