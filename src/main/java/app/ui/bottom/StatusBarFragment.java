@@ -153,11 +153,11 @@ public class StatusBarFragment extends BaseFragment {
             // result is posted.
             batteryStatus.readSampleCount();
             int count = batteryStatus.getSampleCount();
-            boolean chargin = batteryStatus.isFlagSet();
+            boolean charging = batteryStatus.isFlagSet();
             Bundle bundle = new Bundle();
             // The keys "progress" and "charge" must match the ones read in handleMessage case 2.
             bundle.putInt("progress", count);
-            bundle.putBoolean("charge", chargin);
+            bundle.putBoolean("charge", charging);
             Message message = new Message();
             message.what = 2;
             message.setData(bundle);
