@@ -55,16 +55,16 @@ public class CalibrationFileFromRom {
             int fileNumber = 0;
 
             fileNumber = this.usbDevice.controlReadLong(caliZip[1], filedata, caliZip[0]);
-            boolean Md5Judge = false;
+            boolean md5Matches = false;
             if (fileNumber > 0) {
-                Md5Judge = verifyMD5Code(filedata, fileNumber, caliMd5);
+                md5Matches = verifyMD5Code(filedata, fileNumber, caliMd5);
             }
-            if (Md5Judge) {
+            if (md5Matches) {
                 //保存文件并解压
                 try {
-                    File ZipFile = new File(sdcardPath + "caliFile.zip");
-                    ZipFile.createNewFile();
-                    FileOutputStream fileOutputStream = new FileOutputStream(ZipFile);
+                    File zipFile = new File(sdcardPath + "caliFile.zip");
+                    zipFile.createNewFile();
+                    FileOutputStream fileOutputStream = new FileOutputStream(zipFile);
                     try {
                         fileOutputStream.write(filedata, 0, fileNumber);
                         fileOutputStream.flush();
@@ -72,7 +72,7 @@ public class CalibrationFileFromRom {
                         fileOutputStream.close();
                     }
                     unzip(sdcardPath + "caliFile.zip", sdcardPath);
-                    ZipFile.delete();
+                    zipFile.delete();
                 } catch (Exception e) {
                     Toast.makeText(this.context, R.string.cali_file_create_failed, Toast.LENGTH_SHORT).show();
                     Log.d("CalibrationFileFromRom", "initializeUsb1: read caliZip false");
@@ -94,22 +94,22 @@ public class CalibrationFileFromRom {
      *
      * @param data    数据
      * @param length  数据长度
-     * @param armisrc 校验密码
+     * @param expectedMd5 校验密码
      * @return 完成情况
      */
-    public final boolean verifyMD5Code(byte[] data, int length, byte[] armisrc) {
+    public final boolean verifyMD5Code(byte[] data, int length, byte[] expectedMd5) {
         MessageDigest mdTemp = null;
         byte[] md;
-        int temp = 0;
+        int mismatches = 0;
         try {
             mdTemp = MessageDigest.getInstance("MD5");
             mdTemp.update(data, 0, length);
             md = mdTemp.digest();
             for (int i = 0; i < md.length; i++) {
-                if (md[i] != armisrc[i])
-                    temp++;
+                if (md[i] != expectedMd5[i])
+                    mismatches++;
             }
-            if (temp > 0)
+            if (mismatches > 0)
                 return false;
         } catch (Exception e) {
             e.printStackTrace();
@@ -120,7 +120,7 @@ public class CalibrationFileFromRom {
     /**
      * 兼容字节转整型
      */
-    public void bytesToInts(byte[] bgin, int[] wend, int iln) {
+    public void bytesToInts(byte[] source, int[] target, int count) {
         int k = 0;
         int u3 = 0;
         int u2 = 0;
@@ -128,30 +128,30 @@ public class CalibrationFileFromRom {
         int u0 = 0;
 
 
-        for (int i = 0; i < iln; i++) {
+        for (int i = 0; i < count; i++) {
 
             k = i * 4;
-            if (bgin[k + 3] < 0) {
-                u3 = bgin[k + 3] + 256;
+            if (source[k + 3] < 0) {
+                u3 = source[k + 3] + 256;
             } else {
-                u3 = bgin[k + 3];
+                u3 = source[k + 3];
             }
-            if (bgin[k + 2] < 0) {
-                u2 = bgin[k + 2] + 256;
+            if (source[k + 2] < 0) {
+                u2 = source[k + 2] + 256;
             } else {
-                u2 = bgin[k + 2];
+                u2 = source[k + 2];
             }
-            if (bgin[k + 1] < 0) {
-                u1 = bgin[k + 1] + 256;
+            if (source[k + 1] < 0) {
+                u1 = source[k + 1] + 256;
             } else {
-                u1 = bgin[k + 1];
+                u1 = source[k + 1];
             }
-            if (bgin[k] < 0) {
-                u0 = bgin[k] + 256;
+            if (source[k] < 0) {
+                u0 = source[k] + 256;
             } else {
-                u0 = bgin[k];
+                u0 = source[k];
             }
-            wend[i] = u0 | (u1 << 8) | (u2 << 16) | (u3 << 24);
+            target[i] = u0 | (u1 << 8) | (u2 << 16) | (u3 << 24);
         }
     }
 
