@@ -8,8 +8,7 @@ import app.usb.UsbHost;
 public class DeviceCalibrator {
 
     public void runCalibration(UsbHost usbHost, FpgaListener fpgaListener ) {
-        FpgaLoadManager fpgaLoadManager = new FpgaLoadManager(FpgaType.SPECTRUM);
-        fpgaLoadManager.loadFirmware(usbHost, fpgaListener);
+        new FpgaLoadManager(FpgaType.SPECTRUM).loadFirmware(usbHost, fpgaListener);
     }
 
 
