@@ -11,12 +11,12 @@ import spectrum.listener.SpectrumCallback;
 
 public class CalibrationPresenter extends BasePresenter<SpectrumCallback> {
 
-    public static Marker viewForCalibrating(CalibrationPresenter model) {
-        return model.view;
+    public static Marker viewForCalibrating(CalibrationPresenter presenter) {
+        return presenter.view;
     }
 
-    public static Marker viewForError(CalibrationPresenter model) {
-        return model.view;
+    public static Marker viewForError(CalibrationPresenter presenter) {
+        return presenter.view;
     }
 
     public void startCalibration(UsbHost usbHost) {
