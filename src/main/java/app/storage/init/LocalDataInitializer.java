@@ -15,8 +15,8 @@ import java.io.IOException;
 public class LocalDataInitializer {
     public Context context;
 
-    public LocalDataInitializer(Context _context) {
-        context = _context;
+    public LocalDataInitializer(Context context) {
+        this.context = context;
     }
 
     public static void initialize(LocalDataInitializer localDataInitializer) {
