@@ -172,8 +172,8 @@ public class SpectrumFileReplayer implements java.lang.Runnable {
         }
     }
 
-    public void setListener(SpectrumFileReplayer.ReplayListener l) {
-        listener = l;
+    public void setListener(SpectrumFileReplayer.ReplayListener listener) {
+        this.listener = listener;
     }
 
     public void setEndTime(long time) {
