@@ -22,8 +22,8 @@ public final class FileModel {
         return select;
     }
 
-    public final void setSelect(boolean z) {
-        this.select = z;
+    public final void setSelect(boolean select) {
+        this.select = select;
     }
 
     @Override
@@ -46,12 +46,11 @@ public final class FileModel {
         // The result is name hash times 31 plus 1 when selected, e.g. "a" gives 97*31 = 3007
         // unselected and 3008 selected.
         int hashCode = this.name.hashCode() * 31;
-        boolean z = this.select;
-        int i2 = z ? 1 : 0;
-        if (i2 != 0) {
-            i2 = 1;
+        int selectHash = this.select ? 1 : 0;
+        if (selectHash != 0) {
+            selectHash = 1;
         }
-        return hashCode + i2;
+        return hashCode + selectHash;
     }
 
     @Override
