@@ -74,9 +74,9 @@ public enum MeasureItem {
         MeasureItem[] items = MeasureItem.values();
         ArrayList<String> temp = new ArrayList<>(items.length);
         // True for every device type except DEVICE_18G.
-        boolean isDevice18G = DeviceConfig.deviceType != DeviceType.DEVICE_18G;
+        boolean notDevice18G = DeviceConfig.deviceType != DeviceType.DEVICE_18G;
         for (MeasureItem item : items) {
-            if (isDevice18G && item.equals(POWER_TRIGGER)) { //仅18G支持触发测量
+            if (notDevice18G && item.equals(POWER_TRIGGER)) { //仅18G支持触发测量
                 continue;
             }
             temp.add(item.toString());
