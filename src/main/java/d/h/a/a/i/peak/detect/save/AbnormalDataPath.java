@@ -48,7 +48,7 @@ public final class AbnormalDataPath extends BaseDataPathModel {
 
     public static final class Companion {
         public final String getAbnormalDir() {
-            return (String) abnormalDirLazy.getValue();
+            return abnormalDirLazy.getValue();
         }
 
         public final String formatTime(long time, String patter) {
@@ -69,9 +69,10 @@ public final class AbnormalDataPath extends BaseDataPathModel {
         }
     }
 
-    public AbnormalDataPath(String e, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
-        // When bit 0 of mask is set, e is ignored: mask 1 gives "xlsx" and mask 0 keeps e.
-        this((mask & 1) != 0 ? "xlsx" : e);
+    public AbnormalDataPath(String excelType, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
+        // When bit 0 of mask is set, excelType is ignored: mask 1 gives "xlsx" and mask 0 keeps
+        // excelType.
+        this((mask & 1) != 0 ? "xlsx" : excelType);
     }
 
     public AbnormalDataPath() {
