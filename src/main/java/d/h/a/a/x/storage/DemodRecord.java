@@ -34,26 +34,26 @@ public final class DemodRecord {
 
     @Override
     public String toString() {
-        final StringBuilder sb = new StringBuilder();
+        final StringBuilder dataText = new StringBuilder();
         int i = 0;
         // demodData must be non-null.
         final int length = this.demodData.length;
         while (i < length) {
             final byte b = this.demodData[i];
-            sb.append(b);
+            dataText.append(b);
             // The space is added after the byte at index 8, 16, and so on, so the first group
             // holds 9 bytes and later groups 8. Bytes are printed as signed decimals with nothing
             // between them in a group, so 1 and -2 give "1-2".
             if (i % 8 == 0 && i != 0) {
-                sb.append(" ");
+                dataText.append(" ");
             }
             i++;
         }
         // 31 is only the initial capacity; the builder grows as needed.
-        final StringBuilder sb2 = new StringBuilder(31);
+        final StringBuilder line = new StringBuilder(31);
         // Field order sets the CSV column order. The 17 fields are comma-separated, with the demod
         // bytes last and no trailing comma.
-        sb2.append(time).append(',')
+        line.append(time).append(',')
                 .append(centerFreq).append(',')
                 .append(bandwidth).append(',')
                 .append(format).append(',')
@@ -69,9 +69,8 @@ public final class DemodRecord {
                 .append(sweepRate).append(',')
                 .append(ratio).append(',')
                 .append(duration).append(',')
-                .append(sb.toString());
-        final String sb3 = sb2.toString();
-        return sb3;
+                .append(dataText.toString());
+        return line.toString();
     }
 
     public DemodRecord(String time, double centerFreq, double bandwidth, String format, double level, double offset,
