@@ -36,8 +36,7 @@ public final class TriggerDataPath extends BaseDataPathModel {
 
         public final String formatTime(long timeMs, String pattern) {
             // Uses the default locale and time zone.
-            final String format = new SimpleDateFormat(pattern).format(new Date(timeMs));
-            return format;
+            return new SimpleDateFormat(pattern).format(new Date(timeMs));
         }
 
         public final String getTriggerDir() {
