@@ -66,8 +66,7 @@ public final class SignalListAdapter extends RecyclerView.Adapter<RecyclerView.V
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.item_favorite_fm, parent, false);
-        Context context = this.context;
-        return new SignalViewHolder(context, view);
+        return new SignalViewHolder(this.context, view);
     }
 
     public final Function2<FavoriteBean, Integer, Unit> getItemClickCallback() {
