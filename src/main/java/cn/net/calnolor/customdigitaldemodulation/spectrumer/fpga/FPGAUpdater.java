@@ -34,8 +34,8 @@ public final class FPGAUpdater {
         final UsbHost usbHost;
         final long fileLength;
 
-        FpgaUpdateTask(String str, UsbHost usbHost, Handler handler, long fileLength) {
-            this.fileName = str;
+        FpgaUpdateTask(String fileName, UsbHost usbHost, Handler handler, long fileLength) {
+            this.fileName = fileName;
             this.usbHost = usbHost;
             this.handler = handler;
             this.fileLength = fileLength;
@@ -151,8 +151,8 @@ public final class FPGAUpdater {
         final UsbHost usbHost;
         final long fileLength;
 
-        FpgaUpdateTask2(String str, UsbHost usbHost, Handler handler, long fileLength) {
-            this.fileName = str;
+        FpgaUpdateTask2(String fileName, UsbHost usbHost, Handler handler, long fileLength) {
+            this.fileName = fileName;
             this.usbHost = usbHost;
             this.handler = handler;
             this.fileLength = fileLength;
