@@ -8,6 +8,9 @@ import com.calnolor.archive.NArchive;
 
 import com.calnolor.base.UsbHost;
 
+import cn.net.calnolor.customdigitaldemodulation.spectrumer.MessageArg;
+import cn.net.calnolor.customdigitaldemodulation.spectrumer.MessageWhat;
+
 import java.io.File;
 
 /**
@@ -80,8 +83,8 @@ public final class FPGAUpdater {
                         msg = Message.obtain();
                         msg2 = new Message();
                         msg2.copyFrom(msg);
-                        msg2.what = 1;
-                        msg2.arg1 = 1;
+                        msg2.what = MessageWhat.UPDATE_FPGA;
+                        msg2.arg1 = MessageArg.UPDATE_FPGA_FAILED;
                         this.handler.sendMessage(msg2);
                         Log.d(FPGAUpdater.TAG, "download failed");
                     } else {
@@ -99,8 +102,8 @@ public final class FPGAUpdater {
                             msg = Message.obtain();
                             msg2 = new Message();
                             msg2.copyFrom(msg);
-                            msg2.what = 1;
-                            msg2.arg1 = 0;
+                            msg2.what = MessageWhat.UPDATE_FPGA;
+                            msg2.arg1 = MessageArg.UPDATE_FPGA_SUCCEDED;
                             Log.d(FPGAUpdater.TAG, "update succeded");
                             this.handler.sendMessage(msg2);
                             this.usbHost.CtrlWrite(209);
@@ -111,8 +114,8 @@ public final class FPGAUpdater {
                             msg = Message.obtain();
                             msg2 = new Message();
                             msg2.copyFrom(msg);
-                            msg2.what = 1;
-                            msg2.arg1 = 1;
+                            msg2.what = MessageWhat.UPDATE_FPGA;
+                            msg2.arg1 = MessageArg.UPDATE_FPGA_FAILED;
                             this.handler.sendMessage(msg2);
                             Log.d(FPGAUpdater.TAG, "download failed");
                         }
@@ -122,8 +125,8 @@ public final class FPGAUpdater {
                     msg = Message.obtain();
                     msg2 = new Message();
                     msg2.copyFrom(msg);
-                    msg2.what = 1;
-                    msg2.arg1 = 2;
+                    msg2.what = MessageWhat.UPDATE_FPGA;
+                    msg2.arg1 = MessageArg.USB_NOT_CONNECTED;
                     this.handler.sendMessage(msg2);
                 }
             }
@@ -132,7 +135,7 @@ public final class FPGAUpdater {
                 // sleep sends no message; any other exception sends what = 1, arg1 = 1. The
                 // finally block still closes the file.
                 if (!(e instanceof InterruptedException)) {
-                    this.handler.sendMessage(Message.obtain(this.handler, 1, 1, 0));
+                    this.handler.sendMessage(Message.obtain(this.handler, MessageWhat.UPDATE_FPGA, MessageArg.UPDATE_FPGA_FAILED, 0));
                 }
                 Thread.currentThread().interrupt();
             }
@@ -195,8 +198,8 @@ public final class FPGAUpdater {
                         msg = Message.obtain();
                         msg2 = new Message();
                         msg2.copyFrom(msg);
-                        msg2.what = 1;
-                        msg2.arg1 = 1;
+                        msg2.what = MessageWhat.UPDATE_FPGA;
+                        msg2.arg1 = MessageArg.UPDATE_FPGA_FAILED;
                         this.handler.sendMessage(msg2);
                         Log.d(FPGAUpdater.TAG, "download failed");
                     } else {
@@ -210,8 +213,8 @@ public final class FPGAUpdater {
                             msg = Message.obtain();
                             msg2 = new Message();
                             msg2.copyFrom(msg);
-                            msg2.what = 1;
-                            msg2.arg1 = 0;
+                            msg2.what = MessageWhat.UPDATE_FPGA;
+                            msg2.arg1 = MessageArg.UPDATE_FPGA_SUCCEDED;
                             Log.d(FPGAUpdater.TAG, "update succeded222");
                             this.handler.sendMessage(msg2);
                             this.usbHost.CtrlWrite(209);// D1
@@ -222,8 +225,8 @@ public final class FPGAUpdater {
                             msg = Message.obtain();
                             msg2 = new Message();
                             msg2.copyFrom(msg);
-                            msg2.what = 1;
-                            msg2.arg1 = 1;
+                            msg2.what = MessageWhat.UPDATE_FPGA;
+                            msg2.arg1 = MessageArg.UPDATE_FPGA_FAILED;
                             this.handler.sendMessage(msg2);
                             Log.d(FPGAUpdater.TAG, "download failed");
                         }
@@ -233,15 +236,15 @@ public final class FPGAUpdater {
                     msg = Message.obtain();
                     msg2 = new Message();
                     msg2.copyFrom(msg);
-                    msg2.what = 1;
-                    msg2.arg1 = 2;
+                    msg2.what = MessageWhat.UPDATE_FPGA;
+                    msg2.arg1 = MessageArg.USB_NOT_CONNECTED;
                     this.handler.sendMessage(msg2);
                 }
             } catch (Exception e) {
                 // An interrupt ends without notifying the handler; any other exception sends
                 // what = 1, arg1 = 1. The file is still closed below.
                 if (!(e instanceof InterruptedException)) {
-                    this.handler.sendMessage(Message.obtain(this.handler, 1, 1, 0));
+                    this.handler.sendMessage(Message.obtain(this.handler, MessageWhat.UPDATE_FPGA, MessageArg.UPDATE_FPGA_FAILED, 0));
                 }
                 Thread.currentThread().interrupt();
             }finally {
