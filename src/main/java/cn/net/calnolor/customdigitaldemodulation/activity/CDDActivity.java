@@ -43,6 +43,8 @@ import cn.net.calnolor.customdigitaldemodulation.fragment.VectorFragment;
 import cn.net.calnolor.customdigitaldemodulation.fragment.WaveFragment;
 import cn.net.calnolor.customdigitaldemodulation.measstatemachine.DigitalDataCallback;
 import cn.net.calnolor.customdigitaldemodulation.measstatemachine.IQMachine;
+import cn.net.calnolor.customdigitaldemodulation.spectrumer.MessageArg;
+import cn.net.calnolor.customdigitaldemodulation.spectrumer.MessageWhat;
 import cn.net.calnolor.customdigitaldemodulation.spectrumer.fpga.FPGAUpdater;
 
 import com.cysarex.edu.instrument.activity.MainActivity;
@@ -103,7 +105,7 @@ public class CDDActivity extends FragmentActivity implements DigitalDataCallback
             super.handleMessage(msg);
 
             switch (msg.what) {
-                case 1:
+                case MessageWhat.UPDATE_FPGA:
                     if (!mFpgaUpdateFinished) {
                         mLoadingDialog.dismiss();
                         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
@@ -111,7 +113,7 @@ public class CDDActivity extends FragmentActivity implements DigitalDataCallback
                         }
                     }
 
-                    if (msg.arg1 == 0) {
+                    if (msg.arg1 == MessageArg.UPDATE_FPGA_SUCCEDED) {
                         // 下面开始启动测量线程
                         mFpgaUpdateFinished = true;
                         // Set to true before starting, so a later initUsb call posts a success
@@ -371,8 +373,8 @@ public class CDDActivity extends FragmentActivity implements DigitalDataCallback
                 }
                 if (!flashStarted) {
                     Message failMsg = Message.obtain();
-                    failMsg.what = 1;
-                    failMsg.arg1 = 1;
+                    failMsg.what = MessageWhat.UPDATE_FPGA;
+                    failMsg.arg1 = MessageArg.UPDATE_FPGA_FAILED;
                     mHandler.sendMessage(failMsg);
                 }
             } else {
@@ -381,8 +383,8 @@ public class CDDActivity extends FragmentActivity implements DigitalDataCallback
                 Message message = Message.obtain();
                 Message msg1 = new Message();
                 msg1.copyFrom(message);
-                msg1.what = 1;
-                msg1.arg1 = 0;      // 我们这里没有专门去检测“刷写结果”
+                msg1.what = MessageWhat.UPDATE_FPGA;
+                msg1.arg1 = MessageArg.UPDATE_FPGA_SUCCEDED;      // 我们这里没有专门去检测“刷写结果”
                 mHandler.sendMessage(msg1);
             }
         }
