@@ -30,6 +30,8 @@ import cn.net.calnolor.customdigitaldemodulation.dialog.ParameterWheelDialog;
 import cn.net.calnolor.customdigitaldemodulation.fragment.StatusFragment;
 import cn.net.calnolor.customdigitaldemodulation.measstatemachine.IQDataCallback;
 import cn.net.calnolor.customdigitaldemodulation.measstatemachine.IQMachine;
+import cn.net.calnolor.customdigitaldemodulation.spectrumer.MessageArg;
+import cn.net.calnolor.customdigitaldemodulation.spectrumer.MessageWhat;
 import cn.net.calnolor.customdigitaldemodulation.spectrumer.fpga.FPGAUpdater;
 import cn.net.calnolor.customdigitaldemodulation.util.Utility;
 import cn.net.calnolor.customdigitaldemodulation.view.SpectrumView;
@@ -105,7 +107,7 @@ public class GatingScanningActivity extends FragmentActivity implements IQDataCa
             super.handleMessage(msg);
             switch (msg.what) {
                 // FPGA update message; arg1 == 0 means the update finished
-                case 1:
+                case MessageWhat.UPDATE_FPGA:
                     // The loading dialog is closed only for the first result, while the FPGA load
                     // is still pending.
                     if (!mFpgaUpdateFinished) {
@@ -116,7 +118,7 @@ public class GatingScanningActivity extends FragmentActivity implements IQDataCa
                     }
                     // arg1 == 0 is the only case that starts acquisition. After a failed load the
                     // machine stays stopped and only a log line is written.
-                    if (msg.arg1 == 0) {
+                    if (msg.arg1 == MessageArg.UPDATE_FPGA_SUCCEDED) {
                         mFpgaUpdateFinished = true;
                         mIQMachine.start();
                     } else {
@@ -610,8 +612,8 @@ public class GatingScanningActivity extends FragmentActivity implements IQDataCa
                 }
                 if (!flashStarted) {
                     Message failMsg = Message.obtain();
-                    failMsg.what = 1;
-                    failMsg.arg1 = 1;
+                    failMsg.what = MessageWhat.UPDATE_FPGA;
+                    failMsg.arg1 = MessageArg.UPDATE_FPGA_FAILED;
                     mHandler.sendMessage(failMsg);
                 }
                 Log.d(TAG, "Update FPGA finished");
@@ -619,8 +621,8 @@ public class GatingScanningActivity extends FragmentActivity implements IQDataCa
                 Message message = Message.obtain();
                 Message nonUpdateMessage = new Message();
                 nonUpdateMessage.copyFrom(message);
-                nonUpdateMessage.what = 1;
-                nonUpdateMessage.arg1 = 0;
+                nonUpdateMessage.what = MessageWhat.UPDATE_FPGA;
+                nonUpdateMessage.arg1 = MessageArg.UPDATE_FPGA_SUCCEDED;
                 mHandler.sendMessage(nonUpdateMessage);
                 Log.d(TAG, "Send FPGA finished message without update fpga");
             }
