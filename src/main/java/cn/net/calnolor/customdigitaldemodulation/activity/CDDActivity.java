@@ -629,16 +629,16 @@ public class CDDActivity extends FragmentActivity implements DigitalDataCallback
 
     /**
      * 获取不同模式的数据长度，预览模式长度不超过1000个点数据，测量模式动态获取数据
-     * @param l 动态获取的长度
+     * @param length 动态获取的长度
      * @return 数据具体长度
      */
-    private int getLength(int l) {
+    private int getLength(int length) {
         // Preview mode caps the length at 1000 points, for example 4096 becomes 1000 while 800
         // stays 800. Single-chart mode passes the length through unchanged.
-        if (mIsPreview && l >= 1000) {
+        if (mIsPreview && length >= 1000) {
             return 1000;
         } else {
-            return l;
+            return length;
         }
     }
 
