@@ -89,7 +89,7 @@ public class GatingScanningActivity extends FragmentActivity implements IQDataCa
     private static final int SAVE_FLAG = 12;
     ArrayList<String> temp = new ArrayList<>();
     private SaveThread thread;
-    private boolean flag = false;
+    private boolean saving = false;
     private String startTime = "1";
     private String endTime = "2";
     private String startLongTime = "1";
@@ -251,13 +251,13 @@ public class GatingScanningActivity extends FragmentActivity implements IQDataCa
                 case 101: {
                     // Index 0 of msaveFlag ("开") starts recording and index 1 ("关") stops it and
                     // writes the header. Any other text gives -1 and is treated as stop.
-                    int delay = msaveFlag.indexOf(message);
-                    if (delay == 0) {
+                    int switchIndex = msaveFlag.indexOf(message);
+                    if (switchIndex == 0) {
                         // The readable and epoch forms come from two separate clock reads and can
                         // differ by a millisecond.
                         startTime = new Timestamp(System.currentTimeMillis()).toString();
                         startLongTime = String.valueOf(new Timestamp(System.currentTimeMillis()).getTime());
-                        flag=true;
+                        saving=true;
                         // On the first switch-on, the thread built in onCreate was never started,
                         // so isAlive() is false and a new thread is started. If recording is
                         // already running, no second writer is started.
@@ -272,7 +272,7 @@ public class GatingScanningActivity extends FragmentActivity implements IQDataCa
                         endLongTime = String.valueOf(new Timestamp(System.currentTimeMillis()).getTime());
                         centerPoint = "3000";
                         span = "50";
-                        flag=false;
+                        saving=false;
                         // Uses the current start values. If the switch is turned off without
                         // having been turned on, the header contains the initial field values.
                         saveDateForHeader(startTime,endTime,centerPoint,span,startLongTime,endLongTime);
@@ -715,13 +715,13 @@ public class GatingScanningActivity extends FragmentActivity implements IQDataCa
         // Worked example: frame 1, slot 2, symbol 0, 14 symbols gives start = 76800 + 7680 = 84480
         // samples, so 84480 × 20 / 153600 = 11.0 ms. The length is 14 × 274 + 4 = 3840 samples,
         // which is 0.5 ms.
-        double s = Utility.round2HalfUp(startSample * 20.0 / 153600.0);
+        double gatingDelay = Utility.round2HalfUp(startSample * 20.0 / 153600.0);
         double len = Utility.round2HalfUp(length * 20.0 / 153600.0);
-        Log.e(TAG, "calcNrGating s: " + s + "  length :" + len);
+        Log.e(TAG, "calcNrGating s: " + gatingDelay + "  length :" + len);
         // The largest settings (frame 1, slot 19, symbol 13, 1 symbol) end at exactly 153600
         // samples, which is 20 ms. This matches the 20 ms cap the manual delay and length dialogs
         // apply for NR.
-        mDigitalParamter.setGatingDelay(s);
+        mDigitalParamter.setGatingDelay(gatingDelay);
         mDigitalParamter.setGatingLength(len);
     }
 
@@ -768,14 +768,14 @@ public class GatingScanningActivity extends FragmentActivity implements IQDataCa
         try {
             FileOutputStream out = new FileOutputStream(file, true);
             //保存中心频率
-            String s= "中心频率:";
-            s=s+centerFreq;
-            out.write(s.getBytes());
+            String line= "中心频率:";
+            line=line+centerFreq;
+            out.write(line.getBytes());
             out.write("\r\n".getBytes());
             //保存扫宽
-            s= "扫宽:";
-            s=s+span;
-            out.write(s.getBytes());
+            line= "扫宽:";
+            line=line+span;
+            out.write(line.getBytes());
             out.write("\r\n".getBytes());
             for (int j=0;j<data.size();j++) {
                 out.write(time.get(j).getBytes());
@@ -827,14 +827,14 @@ public class GatingScanningActivity extends FragmentActivity implements IQDataCa
 
     }
     /**
-     * While flag is true, appends one line to b.txt about once per second. Clearing flag ends the
-     * loop after the current iteration. A SaveThread object runs only once, so the save switch
+     * While saving is true, appends one line to b.txt about once per second. Clearing saving ends
+     * the loop after the current iteration. A SaveThread object runs only once, so the save switch
      * replaces it with a new one.
      */
     class SaveThread extends Thread{
         @Override
         public void run() {
-            while(flag) {
+            while(saving) {
                 try {
                     Thread.sleep(1000);
                 }catch (Exception e) {
