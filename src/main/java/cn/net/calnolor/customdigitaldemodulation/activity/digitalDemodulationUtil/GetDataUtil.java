@@ -32,8 +32,8 @@ public class GetDataUtil {
                     String dir = Environment.getExternalStorageDirectory() + File.separator + context.getString(com.cysarex.edu.instrument.activity.R.string.spectrum_analyzer_directory_name) + File.separator + "CDD";
                     FileRWUtil.INSTANCE.readDataByLine(dir + File.separator + FILE_NAME, new Function1<String, Boolean>() {
                         @Override
-                        public Boolean invoke(String s) {
-                            datas[index] = Double.parseDouble(s);
+                        public Boolean invoke(String line) {
+                            datas[index] = Double.parseDouble(line);
                             index++;
                             return true;
                         }
