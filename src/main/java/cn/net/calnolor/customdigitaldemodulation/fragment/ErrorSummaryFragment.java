@@ -94,12 +94,11 @@ public class ErrorSummaryFragment extends BaseFragment {
         mDemodIndexTv.setText(indexBuffer);
     }
 
-    public static String stringFormat (double f) {
+    public static String stringFormat (double value) {
         // At most two decimals with trailing zeros dropped and no grouping, rounded half-even. For
         // example, 3.14159 gives "3.14" and 2.0 gives "2".
         DecimalFormat df = new DecimalFormat("##############.##");
-        String ff = df.format(f);
-        return ff;
+        return df.format(value);
     }
 
 
