@@ -158,23 +158,23 @@ public class DigitalParameter {
         if(format == null) {
             return 2;
         }
-        int f = 2;
+        int code = 2;
         if(format.equals(context.getString(R.string.format_bpsk))) {
-            f = 3;
+            code = 3;
         } else if(format.equals(context.getString(R.string.format_qpsk))) {
-            f = 2;
+            code = 2;
         } else if(format.equals(context.getString(R.string.format_oqpsk))) {
-            f = 4;
+            code = 4;
         } else if(format.equals(context.getString(R.string.format_8psk))) {
-            f = 5;
+            code = 5;
         } else if(format.equals(context.getString(R.string.format_16qam))) {
-            f = 1;
+            code = 1;
         } else if(format.equals(context.getString(R.string.format_32qam))) {
-            f = 6;
+            code = 6;
         } else if(format.equals(context.getString(R.string.format_64qam))) {
-            f = 7;
+            code = 7;
         }
-        return f;
+        return code;
     }
 
     public void setFormat(String format) {
@@ -228,21 +228,21 @@ public class DigitalParameter {
      * A null or unrecognized unit counts as index 0 (Msym/s).
      */
     private int getSymbolRateUnitIndex() {
-        int i = 0;
+        int index = 0;
         if (symbolRateUnit == null) {
-            return i;
+            return index;
         }
         if(symbolRateUnit.equals(context.getString(R.string.symbol_msyms))) {
-            i = 0;
+            index = 0;
         }
         else if(symbolRateUnit.equals(context.getString(R.string.symbol_ksyms))) {
-            i = 1;
+            index = 1;
         }
         else if(symbolRateUnit.equals(context.getString(R.string.symbol_syms))) {
-            i = 2;
+            index = 2;
         }
 
-        return i;
+        return index;
     }
 
     /**
