@@ -113,21 +113,21 @@ public class AlphaInputDialog extends Dialog {
      */
     KeyboardView.OnKeyboardActionListener listener = new KeyboardView.OnKeyboardActionListener() {
         @Override
-        public void onPress(int i) {
+        public void onPress(int primaryCode) {
         }
 
         @Override
-        public void onRelease(int i) {
+        public void onRelease(int primaryCode) {
         }
 
         @Override
-        public void onKey(int i, int[] ints) {
+        public void onKey(int primaryCode, int[] keyCodes) {
             Editable editable = value.getText();
             int start = value.getSelectionStart();
             int end = value.getSelectionEnd();
             // This removes the selection if there is one, otherwise the character before the
             // cursor. At position 0 nothing changes.
-            if (i == Keyboard.KEYCODE_DELETE) {//删除
+            if (primaryCode == Keyboard.KEYCODE_DELETE) {//删除
                 if (editable != null && editable.length() > 0) {
                     if (start != end) {
                         editable.delete(start, end);
@@ -137,7 +137,7 @@ public class AlphaInputDialog extends Dialog {
                         }
                     }
                 }
-            } else if (i == -6) {//清除
+            } else if (primaryCode == -6) {//清除
                 // This is a forward delete: with no selection it removes the character after the
                 // cursor, and at the end of the text nothing changes.
                 if (editable != null && editable.length() > 0) {
@@ -149,19 +149,19 @@ public class AlphaInputDialog extends Dialog {
                         }
                     }
                 }
-            } else if (i == 57419) {//左移
+            } else if (primaryCode == 57419) {//左移
                 if (start > 0) {
                     value.setSelection(start - 1);
                 } else {
                     value.setSelection(0);
                 }
-            } else if (i == 57421) {//右移
+            } else if (primaryCode == 57421) {//右移
                 if (end < value.length()){
                     value.setSelection(end + 1);
                 }else {
                     value.setSelection(end);
                 }
-            } else if(i==58200){
+            } else if(primaryCode==58200){
                 // This toggles a leading minus sign. If the text starts with '-' and is wholly
                 // selected, it is replaced by a lone "-".
                 if (!editable.toString().isEmpty()&&editable.charAt(0)=='-'){
@@ -177,23 +177,23 @@ public class AlphaInputDialog extends Dialog {
                 } else {
                     editable.insert(0,"-");
                 }
-            } else if(i==(int)'.'){
+            } else if(primaryCode==(int)'.'){
                 // A second decimal point is ignored. The point is inserted at the cursor and does
                 // not replace a selection.
                 if (!editable.toString().contains(".")){
-                    editable.insert(start,Character.toString((char) i));
+                    editable.insert(start,Character.toString((char) primaryCode));
                 }
             } else {//insert character
                 // Any other key code is taken as a character and replaces the current selection.
                 if (start != end) {
                     editable.delete(start, end);
                 }
-                editable.insert(start, Character.toString((char) i));
+                editable.insert(start, Character.toString((char) primaryCode));
             }
         }
 
         @Override
-        public void onText(CharSequence charSequence) {
+        public void onText(CharSequence text) {
         }
 
         @Override
