@@ -134,23 +134,23 @@ public class DigitalFreqDialog extends Dialog {
 
     KeyboardView.OnKeyboardActionListener listener = new KeyboardView.OnKeyboardActionListener() {
         @Override
-        public void onPress(int i) {
+        public void onPress(int primaryCode) {
 
         }
 
         @Override
-        public void onRelease(int i) {
+        public void onRelease(int primaryCode) {
 
         }
 
         @Override
-        public void onKey(int i, int[] ints) {
+        public void onKey(int primaryCode, int[] keyCodes) {
             Editable editable = value.getText();
             int start = value.getSelectionStart();
             int end = value.getSelectionEnd();
             // This removes the selection if there is one, otherwise the character before the
             // cursor. At position 0 nothing changes.
-            if (i == Keyboard.KEYCODE_DELETE) {//删除
+            if (primaryCode == Keyboard.KEYCODE_DELETE) {//删除
                 if (editable != null && editable.length() > 0) {
                     if (start != end) {
                         editable.delete(start, end);
@@ -160,7 +160,7 @@ public class DigitalFreqDialog extends Dialog {
                             }
                         }
                 }
-            } else if (i == -6) {//清除
+            } else if (primaryCode == -6) {//清除
                 // This is a forward delete: with no selection it removes the character after the
                 // cursor.
                 if (editable != null && editable.length() > 0) {
@@ -172,29 +172,29 @@ public class DigitalFreqDialog extends Dialog {
                             }
                         }
                 }
-            } else if (i == 57419) {//左移
+            } else if (primaryCode == 57419) {//左移
                 if (start > 0) {
                     value.setSelection(start - 1);
                 } else {
                     value.setSelection(0);
                 }
-            } else if (i == 57421) {//右移
+            } else if (primaryCode == 57421) {//右移
                 if (end < value.length()){
                     value.setSelection(end + 1);
                 }else {
                     value.setSelection(end);
                 }
-            }else if(i == 58000){
+            }else if(primaryCode == 58000){
                 // These keys change only the unit label and leave the digits unchanged. For
                 // example, 100 entered under MHz becomes 100 GHz.
                 size.setText(context.getString(R.string.FrequencySize_GHz));
-            }else if(i == 58001){
+            }else if(primaryCode == 58001){
                 size.setText(context.getString(R.string.FrequencySize_MHz));
-            }else if(i == 58002){
+            }else if(primaryCode == 58002){
                 size.setText(context.getString(R.string.FrequencySize_KHz));
-            }else if(i == 58003){
+            }else if(primaryCode == 58003){
                 size.setText(context.getString(R.string.FrequencySize_Hz));
-            } else if(i==58200){
+            } else if(primaryCode==58200){
                 // This toggles a leading minus sign, and a wholly selected text starting with '-'
                 // becomes a lone "-". A minus sign still fails on confirm.
                 if (!editable.toString().isEmpty()&&editable.charAt(0)=='-'){
@@ -212,11 +212,11 @@ public class DigitalFreqDialog extends Dialog {
                 }else {
                     return;
                 }
-            } else if(i==(int)'.'){
+            } else if(primaryCode==(int)'.'){
                 // Only one decimal point is allowed. It is inserted at the cursor and does not
                 // replace a selection.
                 if (!editable.toString().contains(".")){
-                    editable.insert(start,Character.toString((char) i));
+                    editable.insert(start,Character.toString((char) primaryCode));
                 }
             }
             else {//insert character
@@ -224,12 +224,12 @@ public class DigitalFreqDialog extends Dialog {
                 if (start != end) {
                     editable.delete(start, end);
                 }
-                editable.insert(start, Character.toString((char) i));
+                editable.insert(start, Character.toString((char) primaryCode));
             }
         }
 
         @Override
-        public void onText(CharSequence charSequence) {
+        public void onText(CharSequence text) {
         }
 
         @Override
