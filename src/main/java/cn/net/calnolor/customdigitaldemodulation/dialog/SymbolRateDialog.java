@@ -226,11 +226,11 @@ public class SymbolRateDialog extends Dialog {
             public void onClick(View v) {
                 //判断data数据
                 if(value.getText().toString() != null && !value.getText().toString().equals("")) {
-                    double range;
+                    double enteredValue;
                     try {
                         // Text that does not parse, such as a lone ".", is refused with a toast
                         // and the dialog stays open.
-                        range = Double.valueOf(value.getText().toString());
+                        enteredValue = Double.valueOf(value.getText().toString());
                     } catch (NumberFormatException e) {
                         //输入不是有效数字
                         Utility.ts(context, context.getString(R.string.toast_please_set_the_value));
@@ -238,24 +238,24 @@ public class SymbolRateDialog extends Dialog {
                     }
 
                     //设置单位，判断范围，在范围内才发消息
-                    double param;
+                    double unitScale;
                     if(size.getText().toString().equals(context.getString(R.string.symbol_msyms))) {
-                        param = 1.0;
+                        unitScale = 1.0;
                     } else if(size.getText().toString().equals(context.getString(R.string.symbol_ksyms))) {
-                        param = 1000.0;
+                        unitScale = 1000.0;
                     } else if(size.getText().toString().equals(context.getString(R.string.symbol_syms))) {
-                        param = 1000000.0;
+                        unitScale = 1000000.0;
                     } else {
-                        param = 1.0;
+                        unitScale = 1.0;
                     }
 
                     //量程
-                    double minEnableValue = 0.022 * param;
-                    double maxEnableValue = 5.0 * param;
+                    double minEnableValue = 0.022 * unitScale;
+                    double maxEnableValue = 5.0 * unitScale;
 
                     // Both limits are inclusive. Out of range, a toast shows the limits in the
                     // current unit and the dialog stays open.
-                    if(range < minEnableValue || range > maxEnableValue) {
+                    if(enteredValue < minEnableValue || enteredValue > maxEnableValue) {
                         String unit;
                         unit = size.getText().toString();
                         Utility.ts(context, context.getString(R.string.toast_set_value2, minEnableValue + "", unit, maxEnableValue + ""));
