@@ -33,15 +33,14 @@ public class DigitalListAdapter extends RecyclerView.Adapter<DigitalListAdapter.
     }
 
     @Override
-    public DigitalListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public DigitalListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.digital_item_layout, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(final DigitalListAdapter.ViewHolder holder, int i) {
-        ListItem itemBean = mData.get(i);
+    public void onBindViewHolder(final DigitalListAdapter.ViewHolder holder, int position) {
+        ListItem itemBean = mData.get(position);
         holder.mParameter.setText(itemBean.getSubtitle());
         holder.mParameter.setTextColor(mContext.getResources().getColor(com.calnolor.commonibrary.R.color.white));
         if (itemBean.isEnabled()) {
@@ -51,8 +50,8 @@ public class DigitalListAdapter extends RecyclerView.Adapter<DigitalListAdapter.
                 @Override
                 public void onClick(View v) {
                     if (mOnItemClickListener != null) {
-                        // Reads the position at click time instead of capturing i, so it stays
-                        // correct after items move.
+                        // Reads the position at click time instead of capturing the bound one, so it
+                        // stays correct after items move.
                         mOnItemClickListener.onItemClick(v, holder.getAdapterPosition());
                     }
                 }
@@ -88,19 +87,19 @@ public class DigitalListAdapter extends RecyclerView.Adapter<DigitalListAdapter.
      * The cast requires the view's parent to be a RecyclerView. Hidden rows are shrunk to 0x0 as
      * well as set GONE, so the list leaves no gap. Shown rows fill the height and wrap the width.
      */
-    private void setVisibility(boolean show, View appMenuOneTitle) {
-        RecyclerView.LayoutParams param = (RecyclerView.LayoutParams) appMenuOneTitle
+    private void setVisibility(boolean show, View itemView) {
+        RecyclerView.LayoutParams param = (RecyclerView.LayoutParams) itemView
                 .getLayoutParams();
         if (show) {
             param.height = LinearLayout.LayoutParams.MATCH_PARENT;
             param.width = LinearLayout.LayoutParams.WRAP_CONTENT;
-            appMenuOneTitle.setVisibility(View.VISIBLE);
+            itemView.setVisibility(View.VISIBLE);
         } else {
             param.height = 0;
             param.width = 0;
-            appMenuOneTitle.setVisibility(View.GONE);
+            itemView.setVisibility(View.GONE);
         }
-        appMenuOneTitle.setLayoutParams(param);
+        itemView.setLayoutParams(param);
 
     }
 
