@@ -72,8 +72,8 @@ public class ConstellationView extends View {
         super.onDraw(canvas);
 
         // Size is re-read on every draw so that getX and getY follow layout changes.
-        mWidth = (int) getWidth();
-        mHeight = (int) getHeight();
+        mWidth = getWidth();
+        mHeight = getHeight();
         drawCoordinate(canvas);
         drawConstellation(canvas);
     }
