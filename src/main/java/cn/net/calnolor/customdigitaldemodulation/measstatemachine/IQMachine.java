@@ -358,20 +358,20 @@ public class IQMachine {
             // length 10, syncPoint 7 and indexOffset 3, len0 is 4 and iData[3] = outI[7]. The
             // difference between the two positions must not exceed the array length.
             int len0 = syncPoint - indexOffset;
-            int i = bytesLength - len0;
-            System.arraycopy(outI, 0, iData, i, len0);
-            System.arraycopy(outI, len0, iData, 0, i);
-            System.arraycopy(outQ, 0, qData, i, len0);
-            System.arraycopy(outQ, len0, qData, 0, i);
+            int restLength = bytesLength - len0;
+            System.arraycopy(outI, 0, iData, restLength, len0);
+            System.arraycopy(outI, len0, iData, 0, restLength);
+            System.arraycopy(outQ, 0, qData, restLength, len0);
+            System.arraycopy(outQ, len0, qData, 0, restLength);
         } else if (syncPoint < indexOffset) {
             // Same rotation in the other direction: iData[indexOffset] = outI[syncPoint], and the
             // last len0 samples wrap to the front.
             int len0 = indexOffset - syncPoint;
-            int i = bytesLength - len0;
-            System.arraycopy(outI, i, iData, 0, len0);
-            System.arraycopy(outI, 0, iData, len0, i);
-            System.arraycopy(outQ, i, qData, 0, len0);
-            System.arraycopy(outQ, 0, qData, len0, i);
+            int restLength = bytesLength - len0;
+            System.arraycopy(outI, restLength, iData, 0, len0);
+            System.arraycopy(outI, 0, iData, len0, restLength);
+            System.arraycopy(outQ, restLength, qData, 0, len0);
+            System.arraycopy(outQ, 0, qData, len0, restLength);
         }else{
             // With no shift the arrays are aliased, not copied, so the returned data shares
             // storage with the inputs.
@@ -581,8 +581,8 @@ public class IQMachine {
      */
     private double getAvg(double[] data) {
         double sum = 0.0;
-        for (double mData : data) {
-            sum += mData;
+        for (double value : data) {
+            sum += value;
         }
         return sum / data.length;
     }
@@ -663,35 +663,35 @@ public class IQMachine {
                                 // Divisor per format code: 1, 6 and 7 use 3, 5 and 7 times √2; 2
                                 // and 4 use √2; all others use 1. For example, code 1 divides by
                                 // about 4.243.
-                                double sqrt2;
+                                double divisor;
                                 //归一化处理
                                 switch (mFormat) {
                                     case 1:
-                                        sqrt2 = 3 * Math.sqrt(2);
+                                        divisor = 3 * Math.sqrt(2);
                                         break;
                                     case 6:
-                                        sqrt2 = 5 * Math.sqrt(2);
+                                        divisor = 5 * Math.sqrt(2);
                                         break;
                                     case 7:
-                                        sqrt2 = 7 * Math.sqrt(2);
+                                        divisor = 7 * Math.sqrt(2);
                                         break;
                                     case 2:
                                     case 4:
-                                        sqrt2 = Math.sqrt(2);
+                                        divisor = Math.sqrt(2);
                                         break;
                                     default:
-                                        sqrt2 = 1;
+                                        divisor = 1;
                                         break;
                                 }
 
                                 //归一化处理
                                 for (int i = 0; i < mMeasLength[0]; i++) {
-                                    mMeasIOut[i]/=sqrt2;
-                                    mMeasQOut[i]/=sqrt2;
+                                    mMeasIOut[i]/=divisor;
+                                    mMeasQOut[i]/=divisor;
                                 }
                                 for (int i = 0; i < mSyncLength[0]; i++) {
-                                    mSyncIOout[i]/=sqrt2;
-                                    mSyncQOout[i]/=sqrt2;
+                                    mSyncIOout[i]/=divisor;
+                                    mSyncQOout[i]/=divisor;
                                 }
                                 mDigitalCallback.syncDataBack(mSyncLength[0], mSyncIOout, mSyncQOout);
                                 mDigitalCallback.measDataBack(mMeasLength[0], mMeasIOut, mMeasQOut);
@@ -707,8 +707,8 @@ public class IQMachine {
                             //LTE开始时间
                             long times = System.currentTimeMillis();
                             int syncPoint=GatingScanning.calcSyncPoint(iDataOut, qDataOut);
-                            double LteMaxCorr= GatingScanning.getLteMaxCorr();
-                            Log.e("qwer", "run lteMaxCorr: "+LteMaxCorr );
+                            double lteMaxCorr= GatingScanning.getLteMaxCorr();
+                            Log.e("qwer", "run lteMaxCorr: "+lteMaxCorr );
                             long timee = System.currentTimeMillis();
                             // The LTE sync point is rotated to this fixed sample.
                             int indexOffset = 35264;
@@ -716,11 +716,11 @@ public class IQMachine {
                                 power = dataProcessing(iDataOut, qDataOut, indexOffset, syncPoint,
                                         standard, isLan1On, isLan2On, startTime, stopTime);
                                 if(isFake){
-                                    setSignalBean(power,lteSpectrum,LteMaxCorr);
+                                    setSignalBean(power,lteSpectrum,lteMaxCorr);
                                     // Below 2000000 the replay cache is dropped, and getFlag uses
                                     // the same threshold. Exactly 2000000 neither clears the cache
                                     // nor sets the flag.
-                                    if(LteMaxCorr < 2000000){
+                                    if(lteMaxCorr < 2000000){
                                         synchronized (list) {
                                             list.clear();
                                         }
@@ -972,10 +972,10 @@ public class IQMachine {
      * Synchronized on the machine, this hands the latest result from the consumer thread to the
      * timer thread.
      */
-    private synchronized void setSignalBean(double[] power,double[] lteSpectrum1, double maxCorr) {
+    private synchronized void setSignalBean(double[] power,double[] spectrumData, double maxCorr) {
         mBean = new LteSignalBean();
         mBean.setPower(power);
-        mBean.setSpectrumData(lteSpectrum1);
+        mBean.setSpectrumData(spectrumData);
         mBean.setMaxCorr(maxCorr);
     }
 
@@ -1072,14 +1072,14 @@ public class IQMachine {
         int bytesLength=outI.length;
         if (syncPoint > indexOffset) {
             int len0 = syncPoint - indexOffset;
-            int i = bytesLength - len0;
-            System.arraycopy(outI, 0, iData, i, len0);
-            System.arraycopy(outI, len0, iData, 0, i);
+            int restLength = bytesLength - len0;
+            System.arraycopy(outI, 0, iData, restLength, len0);
+            System.arraycopy(outI, len0, iData, 0, restLength);
         }else{
             int len0 = indexOffset - syncPoint;
-            int i = bytesLength - len0;
-            System.arraycopy(outI, i, iData, 0, len0);
-            System.arraycopy(outI, 0, iData, len0, i);
+            int restLength = bytesLength - len0;
+            System.arraycopy(outI, restLength, iData, 0, len0);
+            System.arraycopy(outI, 0, iData, len0, restLength);
 
         }
         return iData;
