@@ -114,41 +114,41 @@ public class CommonUtil {
      */
     public static Map<String, String> checkTimeNumber(String time, String type) {
         Map<String, String> map = new HashMap<>();
-        double t = Double.valueOf(time).doubleValue();
+        double value = Double.valueOf(time).doubleValue();
         type.hashCode();
         switch (type) {
             case "ns":
-                if (Math.abs(t) < 1000.0d) {
-                    map.put("value", String.valueOf(t));
+                if (Math.abs(value) < 1000.0d) {
+                    map.put("value", String.valueOf(value));
                     map.put("size", type);
                     return map;
                 }
-                return checkTimeNumber(String.valueOf(Double.valueOf(t / 1000.0d)), "μs");
+                return checkTimeNumber(String.valueOf(Double.valueOf(value / 1000.0d)), "μs");
             case "μs":
-                if (Math.abs(t) >= 1000.0d) {
-                    return checkTimeNumber(String.valueOf(Double.valueOf(t / 1000.0d)), "ms");
-                } else if (Math.abs(t) < 1.0d) {
-                    return checkTimeNumber(String.valueOf(Double.valueOf(t * 1000.0d)), "ns");
+                if (Math.abs(value) >= 1000.0d) {
+                    return checkTimeNumber(String.valueOf(Double.valueOf(value / 1000.0d)), "ms");
+                } else if (Math.abs(value) < 1.0d) {
+                    return checkTimeNumber(String.valueOf(Double.valueOf(value * 1000.0d)), "ns");
                 } else {
-                    map.put("value", String.valueOf(t));
+                    map.put("value", String.valueOf(value));
                     map.put("size", type);
                     return map;
                 }
             case "ms":
-                if (Math.abs(t) >= 1000.0d) {
-                    return checkTimeNumber(String.valueOf(Double.valueOf(t / 1000.0d)), "s");
-                } else if (Math.abs(t) < 1.0d) {
-                    return checkTimeNumber(String.valueOf(Double.valueOf(t * 1000.0d)), "μs");
+                if (Math.abs(value) >= 1000.0d) {
+                    return checkTimeNumber(String.valueOf(Double.valueOf(value / 1000.0d)), "s");
+                } else if (Math.abs(value) < 1.0d) {
+                    return checkTimeNumber(String.valueOf(Double.valueOf(value * 1000.0d)), "μs");
                 } else {
-                    map.put("value", String.valueOf(t));
+                    map.put("value", String.valueOf(value));
                     map.put("size", type);
                     return map;
                 }
             case "s":
-                if (Math.abs(t) < 1.0d) {
-                    return checkTimeNumber(String.valueOf(Double.valueOf(t * 1000.0d)), "ms");
+                if (Math.abs(value) < 1.0d) {
+                    return checkTimeNumber(String.valueOf(Double.valueOf(value * 1000.0d)), "ms");
                 } else {
-                    map.put("value", String.valueOf(t));
+                    map.put("value", String.valueOf(value));
                     map.put("size", type);
                     return map;
                 }
