@@ -161,8 +161,8 @@ public class CommonUtil {
         return Math.sqrt(Math.abs(num)) < 1.0E-4d;
     }
 
-    public static double calculateValue(double data, double data2) {
-        return data2 - data;
+    public static double calculateValue(double reference, double value) {
+        return value - reference;
     }
 
     /**
