@@ -34,52 +34,52 @@ public class FactorTables {
 	 * all of its frequencies. The other 20-row getters work the same way.
 	 */
 	public double getCurveA(double freq) {
-		double var = 0;
+		double value = 0;
 		for (int i = 0; i < 20; i++) {
 			if ((freq < data1[i][0]) || (freq == data1[i][0])) {
-				var = data1[i][1];
+				value = data1[i][1];
 				break;
 			}
 
 		}
 
-		return var;
+		return value;
 	}
 
 	public double getCurveB(double freq) {
-		double var = 0;
+		double value = 0;
 		for (int i = 0; i < 20; i++) {
 			if ((freq < data2[i][0]) || (freq == data2[i][0])) {
-				var = data2[i][1];
+				value = data2[i][1];
 				break;
 			}
 		}
 
-		return var;
+		return value;
 	}
 
 	public double getCurveE(double freq) {
-		double var = 0;
+		double value = 0;
 		for (int i = 0; i < 20; i++) {
 			if ((freq < data4[i][0]) || (freq == data4[i][0])) {
-				var = data4[i][1];
+				value = data4[i][1];
 				break;
 			}
 
 		}
 
-		return var;
+		return value;
 	}
 
 	public double getCurveD(double freq) {
-		double var = 0;
+		double value = 0;
 		for (int i = 0; i < 20; i++) {
 			if ((freq < data3[i][0]) || (freq == data3[i][0])) {
-				var = data3[i][1];
+				value = data3[i][1];
 				break;
 			}
 		}
-		return var;
+		return value;
 	}
 
 	/**
@@ -92,15 +92,15 @@ public class FactorTables {
 		else if (freqArrayValue > 40)
 			freqArrayValue = 40;
 
-		double var = 0;
+		double value = 0;
 		for (int i = 0; i < 4; i++) {
 			if ((freqArrayValue < data5[i][0]) || (freqArrayValue == data5[i][0])) {
-				var = data5[i][1];
+				value = data5[i][1];
 				break;
 			}
 		}
 
-		return var;
+		return value;
 	}
 
 	public double getCurveC(double freqArrayValue) {
@@ -109,15 +109,15 @@ public class FactorTables {
 		else if (freqArrayValue > 40)
 			freqArrayValue = 40;
 
-		double var = 0;
+		double value = 0;
 		for (int i = 0; i < 4; i++) {
 			if ((freqArrayValue < data[i][0]) || (freqArrayValue == data[i][0])) {
-				var = data[i][1];
+				value = data[i][1];
 				break;
 			}
 		}
 
-		return var;
+		return value;
 	}
 
 	public double gainOffset = 0, gainScale = 0;
