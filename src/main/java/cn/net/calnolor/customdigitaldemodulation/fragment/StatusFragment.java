@@ -68,15 +68,15 @@ public class StatusFragment extends BaseFragment {
                 case 1:
                     if (mTime != null) {
                         Calendar cal = Calendar.getInstance();
-                        Date d = cal.getTime();
+                        Date now = cal.getTime();
                         Context context = getC();
                         // The context is null once the fragment is detached, and a late tick is
                         // then dropped.
                         if(context == null) {
                             return;
                         }
-                        String date = DateFormat.getDateFormat(context).format(d);
-                        String time = DateFormat.getTimeFormat(context).format(d);
+                        String date = DateFormat.getDateFormat(context).format(now);
+                        String time = DateFormat.getTimeFormat(context).format(now);
                         int second = cal.get(Calendar.SECOND);
                         // Seconds are zero-padded to two digits, because the locale time format
                         // has none.
