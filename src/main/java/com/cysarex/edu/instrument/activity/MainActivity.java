@@ -4873,7 +4873,7 @@ public class MainActivity extends FragmentActivity implements
             countForCalibration = 0;
             // copyOf always yields exactly 1023 values. Longer input is cut and shorter input is
             // padded with zeros, so the calibration loop always sees a full-length array.
-            MainActivity.data = Arrays.copyOf(data, 1023);
+            MainActivity.data = Arrays.copyOf(data, SWEEP_COUNT);
         }
     }
 
@@ -6711,7 +6711,7 @@ public class MainActivity extends FragmentActivity implements
 					while ((line = reader.readLine()) != null) {
 						// Rows 0 to 1022 fill exactly the 1023 columns of a jFs row. A file
 						// shorter than that leaves the rest of the row with its earlier values.
-						if (pos <= 1022) {
+						if (pos < SWEEP_COUNT) {
 							jFs[modeId][pos] = Double.parseDouble(line);
 							pos++;
 						} else {
