@@ -157,11 +157,11 @@ public class HardwareInterface {
         mRefLevelAttenControl.initControlpParameters(mControlParams);
 
         mBatteryMonitor = new BatteryMonitor(mUsbHost);
-        mNarrowBandIFCorr = new NarrowBandIFCorr(1024);
+        mNarrowBandIFCorr = new NarrowBandIFCorr(MAX_SWEEP_POINT);
         mNarrowBandIFCorr.initIFCorrArray(calPath + "narrowifcorr.csv", calPath + "narrowifcorr1.csv", calPath + "narrowifcorr2.csv", calPath + "narrowifcorr3.csv", calPath + "narrowifcorr4.csv");
         mBroadBandIFCorr = new BroadBandIFCorr();
         mBroadBandIFCorr.initIFCorrArray(calPath + "narrowifcorr.csv", calPath + "narrowifcorr1.csv", calPath + "narrowifcorr2.csv", calPath + "narrowifcorr3.csv", calPath + "narrowifcorr4.csv");
-        mTempIFCorr = new TempIFCorr(1024);
+        mTempIFCorr = new TempIFCorr(MAX_SWEEP_POINT);
         mTempIFCorr.initIFCorrArray(calPath + "TEMP.csv");
         int atten = mControlParams.getRFAttenuation();
         mNarrowBandRFCorr = new NarrowBandRFCorr();
