@@ -32,31 +32,26 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
 
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {
-        Object obj;
-        String str = fileDir;
-
-        new DataPathModel(str, fileName).deleteFiles();
+        new DataPathModel(fileDir, fileName).deleteFiles();
         boolean isSelect = false;
 
         // Read before remove(): after removal, the index points at the next entry.
-        isSelect = ((FileModel) fileList.get(position)).isSelect();
+        isSelect = fileList.get(position).isSelect();
         fileList.remove(position);
 
-        obj = activity;
-
-        FileCellAdapter adapter = SelectFileActivity.getAdapter((SelectFileActivity) obj);
+        FileCellAdapter adapter = SelectFileActivity.getAdapter(activity);
         if (adapter != null) {
             // notifyItemChanged at the same index rebinds the entry that moved into the removed
             // slot.
             adapter.notifyItemRemoved(position);
-            FileCellAdapter adapter2 = SelectFileActivity.getAdapter((SelectFileActivity) obj);
+            FileCellAdapter adapter2 = SelectFileActivity.getAdapter(activity);
             if (adapter2 != null) {
                 adapter2.notifyItemChanged(position);
                 // If the deleted entry was the selected one, the first remaining entry becomes
                 // selected, so Play still has a target. An empty list leaves nothing selected.
                 if (isSelect && fileList.size() > 0) {
-                    ((FileModel) fileList.get(0)).setSelect(true);
-                    FileCellAdapter adapter3 = SelectFileActivity.getAdapter((SelectFileActivity) obj);
+                    fileList.get(0).setSelect(true);
+                    FileCellAdapter adapter3 = SelectFileActivity.getAdapter(activity);
                     if (adapter3 != null) {
                         adapter3.notifyItemChanged(0);
                         return;
