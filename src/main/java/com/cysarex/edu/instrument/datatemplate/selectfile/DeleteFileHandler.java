@@ -64,16 +64,16 @@ public final class DeleteFileHandler extends Lambda<Unit> implements Function1<I
         // The name is read when the dialog opens. The confirm listener deletes this name at this
         // position even if the list changes meanwhile.
         String name = fileList.get(position).getName();
-        AlertDialog.Builder onCancelListener = new android.app.AlertDialog.Builder(activity, R.style.MyAlertStyle).setTitle(R.string.tips_tittle).setMessage(activity.getString(R.string.will_delete_file) + "：\n" + name).setNegativeButton(R.string.cancel,(dialog, which) -> onDeleteCancel(activity, position, dialog, which)).setPositiveButton(R.string.ok, new DeleteConfirmListener(fileDir, name, fileList, position, activity));
+        AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity, R.style.MyAlertStyle).setTitle(R.string.tips_tittle).setMessage(activity.getString(R.string.will_delete_file) + "：\n" + name).setNegativeButton(R.string.cancel,(dialog, which) -> onDeleteCancel(activity, position, dialog, which)).setPositiveButton(R.string.ok, new DeleteConfirmListener(fileDir, name, fileList, position, activity));
 
-        onCancelListener.setOnCancelListener(dialog -> onDeleteDismiss(activity, position, dialog));
+        builder.setOnCancelListener(dialog -> onDeleteDismiss(activity, position, dialog));
 
-        onCancelListener.show();
+        builder.show();
     }
 
     @Override
-    public Unit invoke(Integer num) {
-        showDeleteDialog(num.intValue());
+    public Unit invoke(Integer position) {
+        showDeleteDialog(position.intValue());
         return Unit.INSTANCE;
     }
 }
