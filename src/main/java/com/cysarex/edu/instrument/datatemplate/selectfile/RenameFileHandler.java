@@ -55,8 +55,8 @@ public final class RenameFileHandler extends Lambda<Unit> implements Function1<I
     }
 
     @Override
-    public Unit invoke(Integer num) {
-        showRenameDialog(num.intValue());
+    public Unit invoke(Integer position) {
+        showRenameDialog(position.intValue());
         return Unit.INSTANCE;
     }
 }
