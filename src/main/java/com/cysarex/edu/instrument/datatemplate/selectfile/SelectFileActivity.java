@@ -23,7 +23,6 @@ import app.instrument.selectfile.FileSelectViewModel;
 
 import com.cysarex.edu.instrument.activity.R;
 
-import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
@@ -67,7 +66,6 @@ public final class SelectFileActivity extends AppCompatActivity {
             if (fileModel.isSelect()) {
                 Intent intent = new Intent();
                 intent.putExtra("name", fileModel.getName());
-                Unit unit = Unit.INSTANCE;
                 // Callers read the "name" extra under result code 10.
                 activity.setResult(10, intent);
                 activity.finish();
@@ -119,7 +117,7 @@ public final class SelectFileActivity extends AppCompatActivity {
         final SelectFileActivity activity = this;
         setContentView(R.layout.activity_file_select);
         final List data = new ArrayList();
-        this.viewModel = (FileSelectViewModel) new ViewModelProvider(activity).get(FileSelectViewModel.class);
+        this.viewModel = new ViewModelProvider(activity).get(FileSelectViewModel.class);
         String name = getIntent().getStringExtra("name");
         String title = getIntent().getStringExtra("title");
         String fileDir = getIntent().getStringExtra("fileDir");
@@ -181,22 +179,22 @@ public final class SelectFileActivity extends AppCompatActivity {
         itemTouchHelper.attachToRecyclerView(recyclerView4);
         View findViewById2 = findViewById(R.id.btn_cancel);
         Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.btn_cancel)");
-        Button button = (Button) findViewById2;
-        this.cancelBtn = button;
-        if (button == null) {
+        Button cancelButton = (Button) findViewById2;
+        this.cancelBtn = cancelButton;
+        if (cancelButton == null) {
             Intrinsics.throwUninitializedPropertyAccessException("cancelBtn");
             throw null;
         } else {
-            button.setOnClickListener(view -> onCancelClick(activity, view));
+            cancelButton.setOnClickListener(view -> onCancelClick(activity, view));
             View findViewById3 = findViewById(R.id.btn_play);
             Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(R.id.btn_play)");
-            Button button2 = (Button) findViewById3;
-            this.playBtn = button2;
-            if (button2 == null) {
+            Button playButton = (Button) findViewById3;
+            this.playBtn = playButton;
+            if (playButton == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("playBtn");
                 throw null;
             } else {
-                button2.setOnClickListener(view -> onPlayClick(data, activity, view));
+                playButton.setOnClickListener(view -> onPlayClick(data, activity, view));
                 FileSelectViewModel fileSelectViewModel = this.viewModel;
                 if (fileSelectViewModel != null) {
                     // The observer is tied to this activity's lifecycle. It is registered before
