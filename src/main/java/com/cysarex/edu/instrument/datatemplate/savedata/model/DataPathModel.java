@@ -42,11 +42,11 @@ public final class DataPathModel extends BaseDataPathModel {
     private final Lazy<String> curveFitPath$delegate;
     private final Lazy<String> cachePath$delegate;
 
-    public DataPathModel(String dir, String fileName) {
-        Intrinsics.checkNotNullParameter(dir, "fileDir");
+    public DataPathModel(String fileDir, String fileName) {
+        Intrinsics.checkNotNullParameter(fileDir, "fileDir");
         Intrinsics.checkNotNullParameter(fileName, "fileName");
 
-        this.fileDir = dir;
+        this.fileDir = fileDir;
         this.fileName = fileName;
 
         // Every other path reads this value, so touching any path first creates root/fileDir.
@@ -55,9 +55,9 @@ public final class DataPathModel extends BaseDataPathModel {
             @Override
             public final String invoke() {
                 String rootDir = BaseDataPathModel.Companion.getRootDir();
-                String str = rootDir + File.separator + getFileDir();
-                BaseDataPathModel.Companion.createDir(str);
-                return str;
+                String dir = rootDir + File.separator + getFileDir();
+                BaseDataPathModel.Companion.createDir(dir);
+                return dir;
             }
         });
         // The data file has no subfolder and no prefix. With fileDir "A" and fileName "x", it is
@@ -163,19 +163,19 @@ public final class DataPathModel extends BaseDataPathModel {
     }
 
     public final String getBaseDataDir() {
-        return (String) this.baseDataDir$delegate.getValue();
+        return this.baseDataDir$delegate.getValue();
     }
 
     public final String getCachePath() {
-        return (String) this.cachePath$delegate.getValue();
+        return this.cachePath$delegate.getValue();
     }
 
     public final String getCurveFitPath() {
-        return (String) this.curveFitPath$delegate.getValue();
+        return this.curveFitPath$delegate.getValue();
     }
 
     public final String getDataPath() {
-        return (String) this.dataPath$delegate.getValue();
+        return this.dataPath$delegate.getValue();
     }
 
     public final String getFileDir() {
@@ -187,19 +187,19 @@ public final class DataPathModel extends BaseDataPathModel {
     }
 
     public final String getMaxWithSomeTimePath() {
-        return (String) this.maxWithSomeTimePath$delegate.getValue();
+        return this.maxWithSomeTimePath$delegate.getValue();
     }
 
     public final String getSettingPath() {
-        return (String) this.settingPath$delegate.getValue();
+        return this.settingPath$delegate.getValue();
     }
 
     public final String getSignalDataPath() {
-        return (String) this.signalDataPath$delegate.getValue();
+        return this.signalDataPath$delegate.getValue();
     }
 
     public final String getTimePath() {
-        return (String) this.timePath$delegate.getValue();
+        return this.timePath$delegate.getValue();
     }
 
     /**
