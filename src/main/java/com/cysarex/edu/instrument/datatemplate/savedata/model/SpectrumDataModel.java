@@ -134,7 +134,7 @@ public final class SpectrumDataModel {
 
         public final SpectrumDataModel toModel(String modelStr) {
             Intrinsics.checkNotNullParameter(modelStr, "modelStr");
-            return (SpectrumDataModel) SpectrumDataModel.gson.fromJson(modelStr, SpectrumDataModel.class);
+            return SpectrumDataModel.gson.fromJson(modelStr, SpectrumDataModel.class);
         }
     }
 }
