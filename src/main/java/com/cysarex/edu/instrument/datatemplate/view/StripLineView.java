@@ -189,9 +189,7 @@ public final class StripLineView extends AxisChartView implements ITransformInde
     }
 
     private final Paint getChangePaint() {
-        Object value = this.changePaint$delegate.getValue();
-
-        return (Paint) value;
+        return (Paint) this.changePaint$delegate.getValue();
     }
 
     private final Paint getMarkerPaint() {
@@ -206,19 +204,19 @@ public final class StripLineView extends AxisChartView implements ITransformInde
         return (Path) this.maxPath$delegate.getValue();
     }
 
-    private final Paint getPMaxPaint() {
+    private final Paint getMaxPaint() {
         return (Paint) this.maxPaint$delegate.getValue();
     }
 
-    private final Paint getPPaint() {
+    private final Paint getSpectrumPaint() {
         return (Paint) this.spectrumPaint$delegate.getValue();
     }
 
-    private final Paint getPPaint2() {
+    private final Paint getRealTimePaint() {
         return (Paint) this.realTimePaint$delegate.getValue();
     }
 
-    private final Paint getPPaint3() {
+    private final Paint getNewSignalPaint() {
         return (Paint) this.newSignalPaint$delegate.getValue();
     }
 
@@ -311,12 +309,12 @@ public final class StripLineView extends AxisChartView implements ITransformInde
 
             return result;
         }
-        float width2 = ((getWidth() - getLeftSpace()) - getRightSpace());
-        if (width2 > 0.0f) {
+        float width = ((getWidth() - getLeftSpace()) - getRightSpace());
+        if (width > 0.0f) {
             offset = x - getLeftSpace();
             startFrequency = saveSettingBean.getStartFrequency();
             span = saveSettingBean.getSpan();
-            offset /= width2;
+            offset /= width;
             result = startFrequency + (offset * span);
 
         }
@@ -513,9 +511,9 @@ public final class StripLineView extends AxisChartView implements ITransformInde
                 markerLongProcessListener.onMarkerLongProcess(markerBean2);
             }
         } else {
-            MarkerClickListener markerClickListener2 = this.markerClickListener;
-            if (markerClickListener2 != null) {
-                markerClickListener2.onMarkerClick(markerBean2);
+            MarkerClickListener markerClickListener = this.markerClickListener;
+            if (markerClickListener != null) {
+                markerClickListener.onMarkerClick(markerBean2);
             }
         }
 
@@ -569,7 +567,7 @@ public final class StripLineView extends AxisChartView implements ITransformInde
                 this.realTimePath.lineTo(valueToX, valueToY);
             }
         }
-        canvas.drawPath(this.realTimePath, getPPaint2());
+        canvas.drawPath(this.realTimePath, getRealTimePaint());
     }
 
     public final void setDataModel(SpectrumDataModel spectrumDataModel) {
@@ -708,13 +706,13 @@ public final class StripLineView extends AxisChartView implements ITransformInde
                 centerText = "";
             }
         }
-        String str = "Center: " + centerText;
+        String centerLabel = "Center: " + centerText;
         SaveSettingBean saveSettingBean3 = this.settingBean;
         String spanText = "";
         if (saveSettingBean3 != null) {
             double span = saveSettingBean3.getSpan();
-            Context context2 = getContext();
-            String formattedSpan = BusinessExtensionKt.transformFrequencyFormalized(span, context2);
+            Context context = getContext();
+            String formattedSpan = BusinessExtensionKt.transformFrequencyFormalized(span, context);
 
             if (formattedSpan != null) {
                 spanText = formattedSpan;
@@ -722,7 +720,7 @@ public final class StripLineView extends AxisChartView implements ITransformInde
 
         }
         String spanLabel = "Span: " + spanText;
-        canvas.drawText(str, 60.0f, (getHeight() - 16), getTextPaintGray());
+        canvas.drawText(centerLabel, 60.0f, (getHeight() - 16), getTextPaintGray());
         canvas.drawText(spanLabel, (getWidth() / 2.0f) + 20.0f, (getHeight() - 16), getTextPaintGray());
     }
 
@@ -763,7 +761,7 @@ public final class StripLineView extends AxisChartView implements ITransformInde
 
             }
         }
-        canvas.drawPath(this.spectrumPath, getPPaint());
+        canvas.drawPath(this.spectrumPath, getSpectrumPaint());
     }
 
     public final void drawMarkers(Canvas canvas) {
@@ -833,7 +831,7 @@ public final class StripLineView extends AxisChartView implements ITransformInde
 
             }
         }
-        canvas.drawPath(getMaxPath(), getPMaxPaint());
+        canvas.drawPath(getMaxPath(), getMaxPaint());
     }
 
     @Override
@@ -886,9 +884,9 @@ public final class StripLineView extends AxisChartView implements ITransformInde
                                 invalidate();
                                 this.lastX = rawX;
                                 this.lastY = rawY;
-                                MarkerMoveListener markerMoveListener2 = this.markerMoveListener;
-                                if (markerMoveListener2 != null) {
-                                    markerMoveListener2.onMarkerMove(markerBean2);
+                                MarkerMoveListener markerMoveListener = this.markerMoveListener;
+                                if (markerMoveListener != null) {
+                                    markerMoveListener.onMarkerMove(markerBean2);
                                 }
 
                             }
@@ -932,7 +930,7 @@ public final class StripLineView extends AxisChartView implements ITransformInde
             return;
         }
         for (FrequencyPoint frequencyPoint : list) {
-            canvas.drawPoint(valueToX(frequencyPoint.getIndex()), valueToY((float) frequencyPoint.getPower()), getPPaint3());
+            canvas.drawPoint(valueToX(frequencyPoint.getIndex()), valueToY((float) frequencyPoint.getPower()), getNewSignalPaint());
         }
         // Signal labels share the right-hand text rows with marker labels, so they are drawn only
         // when there are no markers.
