@@ -875,10 +875,10 @@ public class MapViewActivity extends FragmentActivity implements ScanCallback, S
             }
             double span = mainCellInfo.getCid();
             if (this.lastSpan != span) {
-                String frequencyPrecise2 = FrequencyUtils.formatDecimal(span);
-                Map<String, String> frequencyMap2 = FrequencyUtils.normalizeUnit(this.context, frequencyPrecise2, this.context.getString(R.string.FrequencySize_Hz));
-                setReadoutText(this.spanText, this.context.getString(R.string.span), frequencyMap2.get("value"), frequencyMap2.get("size"));
-                this.measureProcessor.setSpan(Double.parseDouble(frequencyMap2.get("value")), frequencyMap2.get("size"));
+                String spanPrecise = FrequencyUtils.formatDecimal(span);
+                Map<String, String> spanMap = FrequencyUtils.normalizeUnit(this.context, spanPrecise, this.context.getString(R.string.FrequencySize_Hz));
+                setReadoutText(this.spanText, this.context.getString(R.string.span), spanMap.get("value"), spanMap.get("size"));
+                this.measureProcessor.setSpan(Double.parseDouble(spanMap.get("value")), spanMap.get("size"));
                 this.lastSpan = span;
             }
             int sensitivityIndex = mainCellInfo.getSignalLevel();
@@ -892,8 +892,8 @@ public class MapViewActivity extends FragmentActivity implements ScanCallback, S
             }
             double amplitude = mainCellInfo.getStrength();
             // Math.round rounds halves upward, so -72.5 shows as -72 and -72.6 as -73.
-            String amplitude2 = String.valueOf(Math.round(amplitude));
-            setReadoutText(this.amplitudeText, this.context.getString(R.string.amplitude), amplitude2, this.context.getString(R.string.amplitudeSize_dBm));
+            String roundedAmplitude = String.valueOf(Math.round(amplitude));
+            setReadoutText(this.amplitudeText, this.context.getString(R.string.amplitude), roundedAmplitude, this.context.getString(R.string.amplitudeSize_dBm));
             currentAmplitude = amplitude;
             long currentTime = System.currentTimeMillis();
             // A tie counts as a new peak because the test is >=. A peak plays tone 100 at most
