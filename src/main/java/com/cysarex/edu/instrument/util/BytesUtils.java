@@ -167,13 +167,13 @@ public class BytesUtils {
     /**
      * short转字节数组
      *
-     * @param str
+     * @param value
      * @return
      */
-    public static byte[] shortToBytes(short str) {
+    public static byte[] shortToBytes(short value) {
         byte[] mbyte = new byte[2];
         int i;
-        i = (int) str;
+        i = (int) value;
         for (int j = 0; j < 2; j++) {
             mbyte[j] = new Integer(i & 0xff).byteValue();
             i = i >> 8;
@@ -279,22 +279,22 @@ public class BytesUtils {
     /**
      * 跟集合中list.add()原理类似
      *
-     * @param bytes2 待合并的字节数组集合
+     * @param byteArrays 待合并的字节数组集合
      * @return 合并字节数组
      */
-    public static byte[] getBytesByList(List<byte[]> bytes2) {
+    public static byte[] getBytesByList(List<byte[]> byteArrays) {
         // An empty list gives an empty array, never null.
-        byte[] bytes1 = new byte[]{};
+        byte[] joined = new byte[]{};
         byte[] bytes = null;
-        for (byte[] bytes3 : bytes2) {
-            bytes = new byte[bytes1.length + bytes3.length];
-            System.arraycopy(bytes1, 0, bytes, 0,
-                    bytes1.length);
-            System.arraycopy(bytes3, 0, bytes, bytes1.length,
-                    bytes3.length);
-            bytes1 = bytes;
+        for (byte[] part : byteArrays) {
+            bytes = new byte[joined.length + part.length];
+            System.arraycopy(joined, 0, bytes, 0,
+                    joined.length);
+            System.arraycopy(part, 0, bytes, joined.length,
+                    part.length);
+            joined = bytes;
         }
-        return bytes1;
+        return joined;
     }
 
     /**
@@ -305,25 +305,25 @@ public class BytesUtils {
      */
     public static byte[] joinBytesArrays(byte[]... bytes_) {
 
-        byte[] bytes1 = new byte[]{};
+        byte[] joined = new byte[]{};
         byte[] bytes = null;
-        for (byte[] bytes2 : bytes_) {
-            bytes = new byte[bytes1.length + bytes2.length];
-            System.arraycopy(bytes1, 0, bytes, 0,
-                    bytes1.length);
-            System.arraycopy(bytes2, 0, bytes, bytes1.length,
-                    bytes2.length);
-            bytes1 = bytes;
+        for (byte[] part : bytes_) {
+            bytes = new byte[joined.length + part.length];
+            System.arraycopy(joined, 0, bytes, 0,
+                    joined.length);
+            System.arraycopy(part, 0, bytes, joined.length,
+                    part.length);
+            joined = bytes;
         }
-        return bytes1;
+        return joined;
     }
 
     /**
      * 获取 List<byte[]> 字节数组长度和
      */
-    public static int getBytesArrayLengthInList(List<byte[]> bytesArr2) {
+    public static int getBytesArrayLengthInList(List<byte[]> byteArrays) {
         int length = 0;
-        for (byte[] temp : bytesArr2) {
+        for (byte[] temp : byteArrays) {
             length += temp.length;
         }
         return length;
