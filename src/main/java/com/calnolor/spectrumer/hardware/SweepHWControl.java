@@ -185,71 +185,71 @@ public class SweepHWControl {
 	}
 
 	public static int getLO2ndBandSelector(int bandIndex, double LO2ndFreq) {
-		int str = 0;
+		int selector = 0;
 		switch (bandIndex) {
 		case 0:
-			str = 0x146;
+			selector = 0x146;
 			break;
 
 		case 1:
-			str = 0x1A1;
+			selector = 0x1A1;
 			break;
 
 		case 2:
-			str = 0x185;
+			selector = 0x185;
 			break;
 
 		case 3:
-			str = 0x1B2;
+			selector = 0x1B2;
 			break;
 
 		case 4:
-			str = 0x18C;
+			selector = 0x18C;
 			break;
 
 		case 5:
-			str = 0x1A8;
+			selector = 0x1A8;
 			break;
 		case 6:
-			str = 0x1A8;
+			selector = 0x1A8;
 			break;
 
 		case 7:
-			str = 0x281;
+			selector = 0x281;
 			break;
 
 		case 8:
-			str = 0x293;
+			selector = 0x293;
 			break;
 
 		case 9:
-			str = 0x29A;
+			selector = 0x29A;
 			break;
 
 		case 10:
-			str = 0x29A;
+			selector = 0x29A;
 			break;
 		case 11: {
-			str = 0x288;
+			selector = 0x288;
 		}
 			break;
 
 		default:
-			str = 0x146;
+			selector = 0x146;
 			break;
 		}
 		// Exact double comparison only works because LO2ndFreq comes straight from LO2ndFreqArray.
 		// Band 0's 0.0 matches nothing and adds no bits.
 		if (LO2ndFreq == 2423.92) {
-			str |= 0xC00;
+			selector |= 0xC00;
 		} else if (LO2ndFreq == 1221.92) {
-			str |= 0x800;
+			selector |= 0x800;
 		} else if (LO2ndFreq == 790.42) {
-			str |= 0x400;
+			selector |= 0x400;
 		} else if (LO2ndFreq == 423.92) {
-			str |= 0;
+			selector |= 0;
 		}
-		return str;
+		return selector;
 	}
 
 	/**
