@@ -862,10 +862,10 @@ class DataTemplateActivity : FragmentActivity() {
         private val marker: MarkerBean2, private val activity: DataTemplateActivity, looper: Looper
     ) : Handler(looper) {
         override fun handleMessage(msg: Message) {
-            val str = msg.data.getString("value")
-            if (str != null) {
+            val valueText = msg.data.getString("value")
+            if (valueText != null) {
                 // A non-numeric string throws NumberFormatException here.
-                val value = str.toDouble()
+                val value = valueText.toDouble()
                 marker.value = value
                 activity.realTimeSV.invalidate()
 
@@ -883,9 +883,9 @@ class DataTemplateActivity : FragmentActivity() {
         private val marker: MarkerBean2, private val activity: DataTemplateActivity, looper: Looper
     ) : Handler(looper) {
         override fun handleMessage(msg: Message) {
-            val str = msg.data.getString("value")
-            if (str != null) {
-                val value = str.toDouble()
+            val valueText = msg.data.getString("value")
+            if (valueText != null) {
+                val value = valueText.toDouble()
                 marker.value = value
                 activity.realTimeSV.invalidate()
 
