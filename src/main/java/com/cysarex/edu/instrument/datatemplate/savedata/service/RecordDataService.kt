@@ -137,8 +137,8 @@ class RecordDataService : Service() {
         valueAnimator.duration = 2000
         valueAnimator.interpolator = LinearInterpolator()
         valueAnimator.start()
-        valueAnimator.addUpdateListener { obj ->
-            val value = obj.animatedValue as Float
+        valueAnimator.addUpdateListener { animation ->
+            val value = animation.animatedValue as Float
             saveIcon?.alpha = value
         }
         animator = valueAnimator
