@@ -150,13 +150,13 @@ class TransDataToJsonForOlderUtil {
         if(timeFlag.isLongStr()){
             val time = split[0].toLong()
             val values = DoubleArray(1023)
-            for ((index, str) in split.withIndex()) {
+            for ((index, field) in split.withIndex()) {
                 if (index == 0) {
                     continue
                 }
                 // The index shifts by one: field 1 goes to values[0], and field 1023 goes to
                 // values[1022].
-                values[index-1] = str.toDouble()
+                values[index-1] = field.toDouble()
             }
 
             return SpectrumDataModel(time, values)
