@@ -521,20 +521,20 @@ public class MainActivity extends FragmentActivity implements
     private static class ReferenceLevelOffsetValueHandler extends Handler {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            String str = msg.getData().getString("value");
-            if (str == null) {
+            String value = msg.getData().getString("value");
+            if (value == null) {
                 return;
             }
             // Only a changed offset outside the Spectrum display clears the canvas and recycles
             // the waterfall bitmap. Resending the current value, or any value while in Spectrum,
             // just relabels.
-            if (getCurrentSpectrum().getDisplay() != DisplayEnum.Spectrum && Integer.parseInt(str) != BottomFragment.referenceLevelOffsetValue) {
+            if (getCurrentSpectrum().getDisplay() != DisplayEnum.Spectrum && Integer.parseInt(value) != BottomFragment.referenceLevelOffsetValue) {
                 clearCanvas = true;
                 WaterFallView.cb.recycle();
             }
-            String text = str + "dB";
+            String text = value + "dB";
             referenceLevelOffsetValueTextView.setText(text);
-            BottomFragment.referenceLevelOffsetValue = Integer.parseInt(str);
+            BottomFragment.referenceLevelOffsetValue = Integer.parseInt(value);
             topFragment.setData();
         }
     }
@@ -547,11 +547,11 @@ public class MainActivity extends FragmentActivity implements
     private static class NDbHandler extends Handler {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            String str = msg.getData().getString("value");
-            if (str == null) {
+            String value = msg.getData().getString("value");
+            if (value == null) {
                 return;
             }
-            nDb = Double.parseDouble(str);
+            nDb = Double.parseDouble(value);
             showNDbDown(true);
         }
     }
@@ -563,11 +563,11 @@ public class MainActivity extends FragmentActivity implements
 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            String str = msg.getData().getString("value");
-            if (str == null) {
+            String value = msg.getData().getString("value");
+            if (value == null) {
                 return;
             }
-            BottomFragment.setObwPercentage(Double.parseDouble(str));
+            BottomFragment.setObwPercentage(Double.parseDouble(value));
             showChannelPower(true);
 
         }
@@ -577,13 +577,13 @@ public class MainActivity extends FragmentActivity implements
 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            String str = msg.getData().getString("value");
-            if (str == null) {
+            String value = msg.getData().getString("value");
+            if (value == null) {
                 return;
             }
-            BottomFragment.setChannelPowerBandWidth(Double.parseDouble(str));
+            BottomFragment.setChannelPowerBandWidth(Double.parseDouble(value));
             // 扫宽取信道带宽的 1.5 倍
-            if (!getCurrentSpectrum().setSpan(Double.parseDouble(str) * 1.5)) {
+            if (!getCurrentSpectrum().setSpan(Double.parseDouble(value) * 1.5)) {
                 Toast.makeText(context, context.getString(R.string.span_no_less_than_100_hz), Toast.LENGTH_SHORT).show();
             }
             bottomFragment.setData();
@@ -601,12 +601,12 @@ public class MainActivity extends FragmentActivity implements
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 109) {
-                String str1 = msg.getData().getString("title");
-                topFragment.UserTitle(str1);
+                String title = msg.getData().getString("title");
+                topFragment.UserTitle(title);
             } else if (msg.what == LANDandP) {
 
-                String str = msg.getData().getString("title");
-                topFragment.UserTitle(str);
+                String title = msg.getData().getString("title");
+                topFragment.UserTitle(title);
                 if (msg.obj.toString().equals("land")) {
                     Log.e(TAG, "handleMessage: gg1");
                     // The view ids for the new orientation are looked up before the layout switch.
