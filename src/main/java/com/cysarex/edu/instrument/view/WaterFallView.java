@@ -521,19 +521,19 @@ public class WaterFallView extends SurfaceView implements SurfaceHolder.Callback
 
 	/**
 	 * Picks the source sample for output slot index by proportion, truncating toward zero, so data
-	 * of length 2046 with m2 = 1023 maps index 10 to 20. The index is clamped to the array, and
-	 * the sample is cast to int, so fractions are dropped.
+	 * of length 2046 with slotCount = 1023 maps index 10 to 20. The index is clamped to the array,
+	 * and the sample is cast to int, so fractions are dropped.
 	 */
-	public final int sampleData(int index, double[] data2, int m2) {
-		int data= data2.length;
-		int indexs=(int)(data/(double)m2*index);
+	public final int sampleData(int index, double[] data, int slotCount) {
+		int length= data.length;
+		int indexs=(int)(length/(double)slotCount*index);
 		if(indexs<0){
 			indexs=0;
 		}
-		if(indexs>data2.length-1){
-			indexs=data2.length-1;
+		if(indexs>data.length-1){
+			indexs=data.length-1;
 		}
-		return (int) data2[indexs];
+		return (int) data[indexs];
 	}
 
 	public final MarkerBean buildLineAt(float x) {
