@@ -160,8 +160,8 @@ public class FileUtil {
 		}
 		if (file.isDirectory()) {
 			File[] childfiles = file.listFiles();
-			for (File filepath2 : childfiles) {
-				listFileName.add(filepath2.getPath());
+			for (File childFile : childfiles) {
+				listFileName.add(childFile.getPath());
 			}
 		}
 		for (int i = 0; i < listFileName.size(); i++) {
@@ -186,8 +186,8 @@ public class FileUtil {
 		}
 		if (file.isDirectory()) {
 			File[] childfiles = file.listFiles();
-			for (File filepath2 : childfiles) {
-				listFileName.add(filepath2.getName());
+			for (File childFile : childfiles) {
+				listFileName.add(childFile.getName());
 			}
 		}
 		for (int i = 0; i < listFileName.size(); i++) {
