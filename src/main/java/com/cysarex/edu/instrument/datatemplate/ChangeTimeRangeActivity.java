@@ -120,7 +120,7 @@ public final class ChangeTimeRangeActivity extends AppCompatActivity {
 
     public final void showTimePicker(Activity activity, int theme, final TextView view, Calendar calendar, int fromOrToType) {
         ClampedTimePickerDialog dialog = new ClampedTimePickerDialog(activity, theme, new TimePickerDialog.OnTimeSetListener() {
-            public void onTimeSet(TimePicker view1, int hourOfDay, int minute) {
+            public void onTimeSet(TimePicker picker, int hourOfDay, int minute) {
                 // Hour and minute are not zero-padded here, so 9:05 is shown as 9:5, and
                 // parseClock still reads it with HH:mm.
                 view.setText(hourOfDay + ":" + minute);
@@ -141,14 +141,14 @@ public final class ChangeTimeRangeActivity extends AppCompatActivity {
         if (startTime < minTime) {
             String minDate = formatDate(minTime);
             startDateTV.setText(minDate);
-            String minTime1 = formatClock(minTime);
-            startTimeTV.setText(minTime1);
+            String minClock = formatClock(minTime);
+            startTimeTV.setText(minClock);
         }
         if (startTime > maxTime) {
             String date = formatDate(maxTime);
             startDateTV.setText(date);
-            String minTime1 = formatClock(maxTime);
-            startTimeTV.setText(minTime1);
+            String maxClock = formatClock(maxTime);
+            startTimeTV.setText(maxClock);
         }
 
         // end time
@@ -159,14 +159,14 @@ public final class ChangeTimeRangeActivity extends AppCompatActivity {
         if (endTime < minTime) {
             String minDate = formatDate(minTime);
             endDateTV.setText(minDate);
-            String minTime1 = formatClock(minTime);
-            endTimeTV.setText(minTime1);
+            String minClock = formatClock(minTime);
+            endTimeTV.setText(minClock);
         }
         if (endTime > maxTime) {
             String date = formatDate(maxTime);
             endDateTV.setText(date);
-            String minTime1 = formatClock(maxTime);
-            endTimeTV.setText(minTime1);
+            String maxClock = formatClock(maxTime);
+            endTimeTV.setText(maxClock);
         }
     }
 
@@ -196,8 +196,8 @@ public final class ChangeTimeRangeActivity extends AppCompatActivity {
 
         // 日期
         endDateTV = (TextView) findViewById(R.id.tv_end_date);
-        String date2 = formatDate(maxTime);
-        endDateTV.setText(date2);
+        String endDateText = formatDate(maxTime);
+        endDateTV.setText(endDateText);
         endDateTV.setOnClickListener(v -> {
             long millis = parseDate(endDateTV.getText().toString());
             Calendar calendar = Calendar.getInstance();
@@ -207,8 +207,8 @@ public final class ChangeTimeRangeActivity extends AppCompatActivity {
 
         // 时间
         endTimeTV = (TextView) findViewById(R.id.tv_end_time);
-        String time2 = formatClock(maxTime);
-        endTimeTV.setText(time2);
+        String endTimeText = formatClock(maxTime);
+        endTimeTV.setText(endTimeText);
         endTimeTV.setOnClickListener(v -> {
             long millis = parseClock(endTimeTV.getText().toString());
             Calendar calendar = Calendar.getInstance();
