@@ -138,11 +138,11 @@ class ChannelScanActivity : FragmentActivity() {
 
         val parentWidth = windowManager.defaultDisplay.width - 50
 
-        val mLayoutManager1 = MaxLinearLayoutManger(this, parentWidth)
-        mLayoutManager1.orientation = LinearLayoutManager.HORIZONTAL
+        val settingLayoutManager = MaxLinearLayoutManger(this, parentWidth)
+        settingLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
 
         // 设置布局管理器
-        settingRecy.layoutManager = mLayoutManager1
+        settingRecy.layoutManager = settingLayoutManager
         val dataList = ArrayList<BottomBtnModel>()
 
         dataList.add(
