@@ -183,12 +183,12 @@ object SaveFreqManager{
                 val cellLatitudeName = locationRow.createCell(1)
                 cellLatitudeName.setCellValue("Latitude")
 
-                val locationRow1 = sheet.createRow(dataLength + 3)
-                val cellLongitudeValue = locationRow1.createCell(0)
+                val locationValueRow = sheet.createRow(dataLength + 3)
+                val cellLongitudeValue = locationValueRow.createCell(0)
                 // Uses this object's longitude and latitude fields, not the GPS data that saveCsv
                 // writes.
                 cellLongitudeValue.setCellValue(longitude.toString())
-                val cellLatitudeValue = locationRow1.createCell(1)
+                val cellLatitudeValue = locationValueRow.createCell(1)
                 cellLatitudeValue.setCellValue(latitude.toString())
 
 
