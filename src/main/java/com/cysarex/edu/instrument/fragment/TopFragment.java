@@ -1868,14 +1868,14 @@ public class TopFragment extends Fragment {
         // must return a plain number.
         obwValueWithUnit = CommonUtil.dataFormat(Double.parseDouble(obwValueWithUnit), "0.00");
 
-        String s1 = txt_user_title.getText().toString();
+        String userTitleText = txt_user_title.getText().toString();
         // R.id.title is where the battery tick writes the date and time in portrait, which fills
         // the test time column.
-        String s2 = txt_title.getText().toString();
-        String s3 = String.valueOf(Double.parseDouble(CommonUtil.dataFormat(parameterBean.getChannelPower(), "#0.00"))) + "dBm";
-        String s4 = obwValueWithUnit + obwFormatString;
+        String testTimeText = txt_title.getText().toString();
+        String channelPowerText = String.valueOf(Double.parseDouble(CommonUtil.dataFormat(parameterBean.getChannelPower(), "#0.00"))) + "dBm";
+        String obwText = obwValueWithUnit + obwFormatString;
 
-        temp = temp + "\r\n" + s1 + "," + s3 + "," + s4 + "," + " " + "," + s2;
+        temp = temp + "\r\n" + userTitleText + "," + channelPowerText + "," + obwText + "," + " " + "," + testTimeText;
 
         XmlFreqUtil.saveData(temp, title, getContext());
 
