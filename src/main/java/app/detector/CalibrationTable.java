@@ -43,10 +43,10 @@ public class CalibrationTable {
         return 0.0;
     }
 
-    public boolean parseCurve(String str) {
+    public boolean parseCurve(String fileName) {
         curveLoaded = false;
         try {
-            CsvReader csvReader = new CsvReader(str, ',');
+            CsvReader csvReader = new CsvReader(fileName, ',');
             ArrayList<String[]> arrayList = new ArrayList<String[]>();
             csvReader.open();
             while (csvReader.hasNext()) {
@@ -74,10 +74,10 @@ public class CalibrationTable {
      * A row with fewer than five columns or a malformed number throws. The exception is caught and
      * the method returns false.
      */
-    public boolean parseTable(String str) {
+    public boolean parseTable(String fileName) {
         tableLoaded = false;
         try {
-            CsvReader csvReader = new CsvReader(str, ',');
+            CsvReader csvReader = new CsvReader(fileName, ',');
             ArrayList<String[]> arrayList = new ArrayList<String[]>();
             csvReader.open();
             while (csvReader.hasNext()) {
