@@ -35,8 +35,8 @@ public class SweepParams {
     public boolean isFlagSet() {
         boolean flag;
         int temp = buffer[0] & 0x80;
-        String str = Integer.toHexString(temp);
-        if (str.equals("80"))
+        String hex = Integer.toHexString(temp);
+        if (hex.equals("80"))
             flag = true;
         else
             flag = false;
