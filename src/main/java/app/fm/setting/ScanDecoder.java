@@ -50,8 +50,8 @@ public abstract class ScanDecoder {
         try {
             // This setting is written with the band in Scanner.acquire, and it selects the byte
             // order below.
-            int d = AnalyzerSettings.getInstance().getAttenuation();
-            int a, b, c, d2;
+            int band = AnalyzerSettings.getInstance().getAttenuation();
+            int a, b, c, d;
 
             for(int i = 0; i < arraySize; ++i) {
                 // Negative bytes are lifted into the range 0 to 255.
@@ -74,25 +74,25 @@ public abstract class ScanDecoder {
                 }
 
                 if (data[i * 4] < 0) {
-                    d2 = data[i * 4] + 256;
+                    d = data[i * 4] + 256;
                 } else {
-                    d2 = data[i * 4];
+                    d = data[i * 4];
                 }
 
                 // For 1 or 2, high comes from bytes 0-1 and low from bytes 2-3. Otherwise high
                 // comes from bytes 2-3 and low from bytes 0-1. In both cases the lower-indexed
                 // byte of each pair is most significant.
-                if (d == 1 || d == 2) {
-                    temp[i] = d2 << 24 | c << 16 | b << 8 | a;
+                if (band == 1 || band == 2) {
+                    temp[i] = d << 24 | c << 16 | b << 8 | a;
                 } else {
-                    temp[i] = a << 16 | b << 24 | c | d2 << 8;
+                    temp[i] = a << 16 | b << 24 | c | d << 8;
                 }
 
                 // Both halves are read as signed, so 0xFFFF becomes -1.
-                int s4 = (short)(temp[i] & '\uffff');
-                short s3 = (short)(temp[i] >> 16);
-                hData[i] = (double)s3;
-                lData[i] = (double)s4;
+                int lowSample = (short)(temp[i] & '\uffff');
+                short highSample = (short)(temp[i] >> 16);
+                hData[i] = (double)highSample;
+                lData[i] = (double)lowSample;
             }
         } catch (Exception e) {
             e.printStackTrace();
