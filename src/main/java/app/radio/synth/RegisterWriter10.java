@@ -28,9 +28,9 @@ public final class RegisterWriter10 extends LoSynthesizer {
             csrArray[i] = Integer.parseInt(substring, 2);
         }
 
-        String substring2 = bufC.substring(0, 9);
-        Intrinsics.checkNotNullExpressionValue(substring2, "this as java.lang.String…ing(startIndex, endIndex)");
-        csrArray[5] = Integer.parseInt(substring2, 2);
+        String leadingBits = bufC.substring(0, 9);
+        Intrinsics.checkNotNullExpressionValue(leadingBits, "this as java.lang.String…ing(startIndex, endIndex)");
+        csrArray[5] = Integer.parseInt(leadingBits, 2);
 
         // ChannelCodec must return at least three values; they fill registers 42 to 44, which this
         // writer adds to the seven-register layout.

@@ -25,9 +25,9 @@ public final class RegisterWriter7 extends LoSynthesizer {
             csrArray[i] = Integer.parseInt(substring, 2);
         }
         // The leading 9 bits complete the word: 5 × 24 + 9 = 129.
-        String substring2 = bufC.substring(0, 9);
-        Intrinsics.checkNotNullExpressionValue(substring2, "this as java.lang.String…ing(startIndex, endIndex)");
-        csrArray[5] = Integer.parseInt(substring2, 2);
+        String leadingBits = bufC.substring(0, 9);
+        Intrinsics.checkNotNullExpressionValue(leadingBits, "this as java.lang.String…ing(startIndex, endIndex)");
+        csrArray[5] = Integer.parseInt(leadingBits, 2);
         csrArray[6] = 0;
         return csrArray;
     }
