@@ -28,9 +28,7 @@ public final class FmBeanPresenter extends BasePresenter<FmBeanView> {
     }
 
     public FmBeanPresenter() {
-        Lazy b;
-        b = LazyKt.lazy(FmModelProvider.INSTANCE);
-        this.model$delegate = b;
+        this.model$delegate = LazyKt.lazy(FmModelProvider.INSTANCE);
     }
 
     public void loadBeans() {
@@ -151,10 +149,9 @@ public final class FmBeanPresenter extends BasePresenter<FmBeanView> {
         if (list == null) {
             return false;
         }
-        Iterable $this$any$iv = list;
         boolean isCurrent;
-        for (Object element$iv : $this$any$iv) {
-            FavoriteBean it = (FavoriteBean) element$iv;
+        for (Object element : list) {
+            FavoriteBean it = (FavoriteBean) element;
             // Exact double comparison, so a value that differs only by rounding does not match.
             isCurrent = it.getFrequency() == freq;
             if (isCurrent) {
