@@ -15,15 +15,15 @@ public final class SweepFlags {
         return running;
     }
 
-    public final void setRunning(boolean running2) {
-        running = running2;
+    public final void setRunning(boolean isRunning) {
+        running = isRunning;
     }
 
     public final boolean getReady() {
         return ready;
     }
 
-    public final void setReady(boolean ready2) {
-        ready = ready2;
+    public final void setReady(boolean isReady) {
+        ready = isReady;
     }
 }
