@@ -155,8 +155,8 @@ public class PresetDialog extends Dialog {
             // old listener changing another position.
             rowHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    if(b){
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    if(isChecked){
                         selectedIndexes.add(position);
                         checkedStates.put(position, true);
                     }else{
