@@ -130,7 +130,7 @@ public class NumberInputDialog extends Dialog {
 
 		cancelText.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dismiss();
 			}
 		});
