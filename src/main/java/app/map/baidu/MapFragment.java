@@ -448,10 +448,10 @@ public class MapFragment extends Fragment {
             org.osmdroid.views.overlay.Polyline line = new org.osmdroid.views.overlay.Polyline(mapView);
 
             GeoCoordinate destination = destinationPoint(location, radius, northDegree);
-            GeoPoint p1 = new GeoPoint(centerLat, centerLng);
-            GeoPoint p2 = new GeoPoint(destination.latitude, destination.longitude);
-            line.addPoint(p1);
-            line.addPoint(p2);
+            GeoPoint lineStart = new GeoPoint(centerLat, centerLng);
+            GeoPoint arrowTip = new GeoPoint(destination.latitude, destination.longitude);
+            line.addPoint(lineStart);
+            line.addPoint(arrowTip);
             line.setColor(color);
             line.setWidth(5);
             markers.add(line);
@@ -460,25 +460,25 @@ public class MapFragment extends Fragment {
             // Two short strokes of radius/20 start at the tip, at bearing ±165. For bearing 0 they
             // point to 165 and 195, 15 degrees either side of due south, and together form an
             // arrowhead.
-            GeoCoordinate destination1 = destinationPoint(new GeoCoordinate(destination.latitude,
+            GeoCoordinate headLeft = destinationPoint(new GeoCoordinate(destination.latitude,
                 destination.longitude), radius / 20, northDegree - 165.0);
-            p1 = new GeoPoint(destination.latitude, destination.longitude);
-            GeoPoint p13 = new GeoPoint(destination1.latitude, destination1.longitude);
+            lineStart = new GeoPoint(destination.latitude, destination.longitude);
+            GeoPoint headLeftEnd = new GeoPoint(headLeft.latitude, headLeft.longitude);
             org.osmdroid.views.overlay.Polyline centerLineLeft = new org.osmdroid.views.overlay.Polyline(mapView);
-            centerLineLeft.addPoint(p1);
-            centerLineLeft.addPoint(p13);
+            centerLineLeft.addPoint(lineStart);
+            centerLineLeft.addPoint(headLeftEnd);
             centerLineLeft.setColor(color);
             centerLineLeft.setWidth(5);
             markers.add(centerLineLeft);
             mapView.getOverlays().add(centerLineLeft);
 
-            GeoCoordinate destination2 = destinationPoint(new GeoCoordinate(destination.latitude,
+            GeoCoordinate headRight = destinationPoint(new GeoCoordinate(destination.latitude,
                 destination.longitude), radius / 20, northDegree + 165.0);
-            p1 = new GeoPoint(destination.latitude, destination.longitude);
-            GeoPoint p14 = new GeoPoint(destination2.latitude, destination2.longitude);
+            lineStart = new GeoPoint(destination.latitude, destination.longitude);
+            GeoPoint headRightEnd = new GeoPoint(headRight.latitude, headRight.longitude);
             org.osmdroid.views.overlay.Polyline centerLineRight = new org.osmdroid.views.overlay.Polyline(mapView);
-            centerLineRight.addPoint(p1);
-            centerLineRight.addPoint(p14);
+            centerLineRight.addPoint(lineStart);
+            centerLineRight.addPoint(headRightEnd);
             centerLineRight.setColor(color);
             centerLineRight.setWidth(5);
             markers.add(centerLineRight);
@@ -532,20 +532,20 @@ public class MapFragment extends Fragment {
         mapView.getOverlays().add(angleLine);
 
         GeoCoordinate destinationLeft = destinationPoint(destination, radius / 20, angle - 165.0);
-        GeoPoint p11 = new GeoPoint(destinationLeft.latitude, destinationLeft.longitude);
+        GeoPoint leftEnd = new GeoPoint(destinationLeft.latitude, destinationLeft.longitude);
         angleLineLeft = new org.osmdroid.views.overlay.Polyline(mapView);
         angleLineLeft.addPoint(centerLineEnd);
-        angleLineLeft.addPoint(p11);
+        angleLineLeft.addPoint(leftEnd);
         angleLineLeft.setColor(Color.DKGRAY);
         angleLineLeft.setWidth(8);
         mapView.getOverlays().add(angleLineLeft);
 
         GeoCoordinate destinationRight =
             destinationPoint(destination, radius / 20, angle + 165.0);
-        GeoPoint p12 = new GeoPoint(destinationRight.latitude, destinationRight.longitude);
+        GeoPoint rightEnd = new GeoPoint(destinationRight.latitude, destinationRight.longitude);
         angleLineRight = new org.osmdroid.views.overlay.Polyline(mapView);
         angleLineRight.addPoint(centerLineEnd);
-        angleLineRight.addPoint(p12);
+        angleLineRight.addPoint(rightEnd);
         angleLineRight.setColor(Color.DKGRAY);
         angleLineRight.setWidth(8);
         mapView.getOverlays().add(angleLineRight);
@@ -647,19 +647,19 @@ public class MapFragment extends Fragment {
             tileLoader.downloadAreaAsync(getContext(), bb, (int) mapView.getZoomLevelDouble(), 18,
                 new org.osmdroid.tileprovider.cachemanager.CacheManager.CacheManagerCallback() {
                     @Override
-                    public void updateProgress(int i, int i1, int i2, int i3) {
+                    public void updateProgress(int progress, int currentZoomLevel, int zoomMin, int zoomMax) {
                         // Percent done, for example 50 of 200 gives 25.
-                        Log.e("OSM", "updateProgress: " + i * 100 / cacheCapacity);
+                        Log.e("OSM", "updateProgress: " + progress * 100 / cacheCapacity);
                     }
 
                     @Override
-                    public void onTaskFailed(int i) {
-                        Log.e("OSM", "onTaskFailed: " + i);
+                    public void onTaskFailed(int errors) {
+                        Log.e("OSM", "onTaskFailed: " + errors);
                     }
 
                     @Override
-                    public void setPossibleTilesInArea(int i) {
-                        Log.e("OSM", "setPossibleTilesInArea: " + i);
+                    public void setPossibleTilesInArea(int total) {
+                        Log.e("OSM", "setPossibleTilesInArea: " + total);
                     }
 
                     @Override
