@@ -113,24 +113,24 @@ public class PowerTriggerAcquisition extends Scanner {
         }
 
         // Retrieve data from hardware in blocks of 4096 bytes
-        byte[] data1 = new byte[4];
-        data1[0] = 0;
-        data1[1] = 0;
-        data1[2] = 0;
+        byte[] command = new byte[4];
+        command[0] = 0;
+        command[1] = 0;
+        command[2] = 0;
         int byteIndex = 0;
 
         if (AnalyzerSettings.getInstance().isEnabled()) {
-            byte[] ddata3;
+            byte[] block;
             do {
                 dev.controlWrite(0xD0);
                 dev.controlWrite(0xA5);
-                data1[3] = 4;
-                dev.bulkWrite(data1, 4);
+                command[3] = 4;
+                dev.bulkWrite(command, 4);
                 dev.controlWrite(0xA4);
-                ddata3 = new byte[4096];
-                dev.bulkRead(ddata3, 4096);
+                block = new byte[4096];
+                dev.bulkRead(block, 4096);
                 // data must hold at least blocks * 4096 bytes.
-                System.arraycopy(ddata3, 0, data, byteIndex * 4096, 4096);
+                System.arraycopy(block, 0, data, byteIndex * 4096, 4096);
                 byteIndex = byteIndex + 1;
             } while (!(byteIndex == blocks));
         } else {
@@ -138,16 +138,16 @@ public class PowerTriggerAcquisition extends Scanner {
             // Layout: the 24-bit value as a big-endian int in bytes 0-3, then block i at offset i
             // * 4096 + 4.
             System.arraycopy(ByteBuffer.allocate(4).putInt(local_oscillator).array(), 0, buffer, 0, 4);
-            byte[] ddata2;
+            byte[] block;
             do {
                 dev.controlWrite(0xD0);
                 dev.controlWrite(0xA5);
-                data1[3] = 4;
-                dev.bulkWrite(data1, 4);
+                command[3] = 4;
+                dev.bulkWrite(command, 4);
                 dev.controlWrite(0xA4);
-                ddata2 = new byte[4096];
-                dev.bulkRead(ddata2, 4096);
-                System.arraycopy(ddata2, 0, buffer, byteIndex * 4096 + 4, 4096);
+                block = new byte[4096];
+                dev.bulkRead(block, 4096);
+                System.arraycopy(block, 0, buffer, byteIndex * 4096 + 4, 4096);
                 byteIndex = byteIndex + 1;
             } while (!(byteIndex == blocks));
         }
