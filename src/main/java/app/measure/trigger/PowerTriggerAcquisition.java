@@ -171,10 +171,10 @@ public class PowerTriggerAcquisition extends Scanner {
     @Override
     public void acquire(double start, double stop, int capture, boolean isNormal, boolean reverse, int preamp, UsbHost usb) {
         super.acquire(start, stop, capture, isNormal, reverse, preamp, usb);
-        setupForTrigger2();
+        setupForTrigger();
     }
 
-    public final void setupForTrigger2() {
+    public final void setupForTrigger() {
         Log2.debug("xxx","setupForTrigger()");
         AnalyzerSettings settings = AnalyzerSettings.getInstance();
 
