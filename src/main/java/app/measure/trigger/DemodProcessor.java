@@ -315,35 +315,35 @@ public class DemodProcessor extends ScanDecoder {
 
         // The three branches cover a positive, zero or negative reference level.
         if (AnalyzerSettings.getInstance().getReferenceLevel() > 0) {
-            byte[] temp1 = ArrayPool.obtainByteArray(sampleCount);
+            byte[] shiftTemp = ArrayPool.obtainByteArray(sampleCount);
             // Rotates left by a further 1960 bytes; sampleCount must be at least 1960.
-            System.arraycopy(normalized, 0, temp1, sampleCount - 1960, 1960);
-            System.arraycopy(normalized, 1960, temp1, 0, sampleCount - 1960);
-            System.arraycopy(temp1, 0, normalized, 0, sampleCount);
-            ArrayPool.recycleByteArray(temp1);
+            System.arraycopy(normalized, 0, shiftTemp, sampleCount - 1960, 1960);
+            System.arraycopy(normalized, 1960, shiftTemp, 0, sampleCount - 1960);
+            System.arraycopy(shiftTemp, 0, normalized, 0, sampleCount);
+            ArrayPool.recycleByteArray(shiftTemp);
 
             // Example: reference 0.002 at 1e6 samples/s gives 2000 samples, so 8000 bytes and
             // maxIndex 3904. maxIndex + 512 must fit in the buffer.
             int triggerLength = (int) (settings.getReferenceLevel() * settings.getSamplingRate()) * 4;
             int maxIndex = triggerLength % 4096;
-            byte[] data5 = ArrayPool.obtainByteArray(512);
-            System.arraycopy(normalized, maxIndex, data5, 0, data5.length);
+            byte[] powerWindow = ArrayPool.obtainByteArray(512);
+            System.arraycopy(normalized, maxIndex, powerWindow, 0, powerWindow.length);
 
-            decode(data5);
+            decode(powerWindow);
             powerDbm = measureChannelPower(high, low);
-            ArrayPool.recycleByteArray(data5);
+            ArrayPool.recycleByteArray(powerWindow);
 
-            int len4 = settings.getSegmentCount();
-            byte[] data4 = ArrayPool.obtainByteArray(len4 * 4);
+            int segmentCount = settings.getSegmentCount();
+            byte[] segment = ArrayPool.obtainByteArray(segmentCount * 4);
             // Any early return from here on skips the record for this frame.
-            if (maxIndex + len4 * 4 > sampleCount)
+            if (maxIndex + segmentCount * 4 > sampleCount)
                 return;
-            System.arraycopy(normalized, maxIndex, data4, 0, len4 * 4);
+            System.arraycopy(normalized, maxIndex, segment, 0, segmentCount * 4);
 
-            decode(data4);
+            decode(segment);
 
             demodulate(high, low);
-            ArrayPool.recycleByteArray(data4);
+            ArrayPool.recycleByteArray(segment);
 
             // Capture window in bytes. sendPowerData emits only when cfgLength / 4 equals the
             // decoded length.
@@ -364,15 +364,15 @@ public class DemodProcessor extends ScanDecoder {
             ArrayPool.recycleByteArray(cfgData);
             ArrayPool.recycleByteArray(normalized);
         } else if (settings.getReferenceLevel() == 0) {
-            byte[] data8 = ArrayPool.obtainByteArray(4096);
+            byte[] searchWindow = ArrayPool.obtainByteArray(4096);
             // Searches the first 1024 samples against the same noise figure plus offset that sets
             // the 0x3C register.
-            System.arraycopy(normalized, 0, data8, 0, 4096);
+            System.arraycopy(normalized, 0, searchWindow, 0, 4096);
 
-            decode(data8);
-            double[] backTriggerTimeDomain1 = new double[high.length - 100];
-            int indexCrossing = TriggerDetector.findThresholdCrossing(high, low, settings.getNoiseFigure() + settings.getNoiseOffset(), backTriggerTimeDomain1, 0, true);
-            ArrayPool.recycleByteArray(data8);
+            decode(searchWindow);
+            double[] dbTrace = new double[high.length - 100];
+            int indexCrossing = TriggerDetector.findThresholdCrossing(high, low, settings.getNoiseFigure() + settings.getNoiseOffset(), dbTrace, 0, true);
+            ArrayPool.recycleByteArray(searchWindow);
 
             // The crossing index plus 100 samples, in bytes. Example: crossing 50 gives 600. The
             // buffer is rotated to start there.
@@ -390,16 +390,16 @@ public class DemodProcessor extends ScanDecoder {
             decode(normalized);
             powerDbm = measureChannelPower(high, low);
 
-            int len3 = settings.getSegmentCount();
-            byte[] data3 = ArrayPool.obtainByteArray(4 * len3);
-            if (4 * len3 > sampleCount)
+            int segmentCount = settings.getSegmentCount();
+            byte[] segment = ArrayPool.obtainByteArray(4 * segmentCount);
+            if (4 * segmentCount > sampleCount)
                 return;
-            System.arraycopy(normalized, 0, data3, 0, 4 * len3);
+            System.arraycopy(normalized, 0, segment, 0, 4 * segmentCount);
 
-            decode(data3);
+            decode(segment);
 
             demodulate(high, low);
-            ArrayPool.recycleByteArray(data3);
+            ArrayPool.recycleByteArray(segment);
 
             int cfgLength = (int) (settings.getRecordLength() * settings.getSamplingRate()) * 4;
             byte[] cfgData = ArrayPool.obtainByteArray(cfgLength);
@@ -421,13 +421,13 @@ public class DemodProcessor extends ScanDecoder {
         } else {
             // Byte start of the 4096-byte search window; maxIndex + 4096 must fit in sampleCount.
             int maxIndex = 4 * settings.getLogLevel();
-            byte[] data8 = ArrayPool.obtainByteArray(4096);
-            System.arraycopy(normalized, maxIndex, data8, 0, 4096);
+            byte[] searchWindow = ArrayPool.obtainByteArray(4096);
+            System.arraycopy(normalized, maxIndex, searchWindow, 0, 4096);
 
-            decode(data8);
-            double[] backTriggerTimeDomain1 = new double[high.length - 100];
-            int indexCrossing = TriggerDetector.findThresholdCrossing(high, low, settings.getNoiseFigure() + settings.getNoiseOffset(), backTriggerTimeDomain1, 0, true);
-            ArrayPool.recycleByteArray(data8);
+            decode(searchWindow);
+            double[] dbTrace = new double[high.length - 100];
+            int indexCrossing = TriggerDetector.findThresholdCrossing(high, low, settings.getNoiseFigure() + settings.getNoiseOffset(), dbTrace, 0, true);
+            ArrayPool.recycleByteArray(searchWindow);
 
             int triggerIndex = (indexCrossing + 100) * 4;
 
@@ -441,23 +441,23 @@ public class DemodProcessor extends ScanDecoder {
             }
             Log2.debug("xxx", "triggerLength: " + maxIndex + " triggerIndex: " + triggerIndex);
 
-            byte[] data5 = ArrayPool.obtainByteArray(512);
-            System.arraycopy(normalized, maxIndex, data5, 0, data5.length);
+            byte[] powerWindow = ArrayPool.obtainByteArray(512);
+            System.arraycopy(normalized, maxIndex, powerWindow, 0, powerWindow.length);
 
-            decode(data5);
+            decode(powerWindow);
             powerDbm = measureChannelPower(high, low);
-            ArrayPool.recycleByteArray(data5);
+            ArrayPool.recycleByteArray(powerWindow);
 
-            int len4 = settings.getSegmentCount();
-            byte[] data4 = ArrayPool.obtainByteArray(len4 * 4);
-            if (len4 * 4 > sampleCount)
+            int segmentCount = settings.getSegmentCount();
+            byte[] segment = ArrayPool.obtainByteArray(segmentCount * 4);
+            if (segmentCount * 4 > sampleCount)
                 return;
-            System.arraycopy(normalized, maxIndex, data4, 0, len4 * 4);
+            System.arraycopy(normalized, maxIndex, segment, 0, segmentCount * 4);
 
-            decode(data4);
+            decode(segment);
 
             demodulate(high, low);
-            ArrayPool.recycleByteArray(data4);
+            ArrayPool.recycleByteArray(segment);
 
             int cfgLength = (int) (settings.getRecordLength() * settings.getSamplingRate()) * 4;
             byte[] cfgData = ArrayPool.obtainByteArray(cfgLength);
