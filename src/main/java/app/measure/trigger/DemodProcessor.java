@@ -300,26 +300,26 @@ public class DemodProcessor extends ScanDecoder {
         if (index < 0)
             index = 0;
 
-        int sampleCount = data.length - 4;
-        if (index > sampleCount) {
+        int ringLength = data.length - 4;
+        if (index > ringLength) {
             return;
         }
         // Rotate the ring buffer so that it starts at the write index
-        byte[] normalized = ArrayPool.obtainByteArray(sampleCount);
+        byte[] normalized = ArrayPool.obtainByteArray(ringLength);
         if (index == 0) {
-            System.arraycopy(data, 4, normalized, 0, sampleCount);
+            System.arraycopy(data, 4, normalized, 0, ringLength);
         } else {
-            System.arraycopy(data, 4, normalized, sampleCount - index, index);
-            System.arraycopy(data, index + 4, normalized, 0, sampleCount - index);
+            System.arraycopy(data, 4, normalized, ringLength - index, index);
+            System.arraycopy(data, index + 4, normalized, 0, ringLength - index);
         }
 
         // The three branches cover a positive, zero or negative reference level.
         if (AnalyzerSettings.getInstance().getReferenceLevel() > 0) {
-            byte[] shiftTemp = ArrayPool.obtainByteArray(sampleCount);
-            // Rotates left by a further 1960 bytes; sampleCount must be at least 1960.
-            System.arraycopy(normalized, 0, shiftTemp, sampleCount - 1960, 1960);
-            System.arraycopy(normalized, 1960, shiftTemp, 0, sampleCount - 1960);
-            System.arraycopy(shiftTemp, 0, normalized, 0, sampleCount);
+            byte[] shiftTemp = ArrayPool.obtainByteArray(ringLength);
+            // Rotates left by a further 1960 bytes; ringLength must be at least 1960.
+            System.arraycopy(normalized, 0, shiftTemp, ringLength - 1960, 1960);
+            System.arraycopy(normalized, 1960, shiftTemp, 0, ringLength - 1960);
+            System.arraycopy(shiftTemp, 0, normalized, 0, ringLength);
             ArrayPool.recycleByteArray(shiftTemp);
 
             // Example: reference 0.002 at 1e6 samples/s gives 2000 samples, so 8000 bytes and
@@ -336,7 +336,7 @@ public class DemodProcessor extends ScanDecoder {
             int segmentCount = settings.getSegmentCount();
             byte[] segment = ArrayPool.obtainByteArray(segmentCount * 4);
             // Any early return from here on skips the record for this frame.
-            if (maxIndex + segmentCount * 4 > sampleCount)
+            if (maxIndex + segmentCount * 4 > ringLength)
                 return;
             System.arraycopy(normalized, maxIndex, segment, 0, segmentCount * 4);
 
@@ -349,7 +349,7 @@ public class DemodProcessor extends ScanDecoder {
             // decoded length.
             int cfgLength = (int) (settings.getRecordLength() * settings.getSamplingRate()) * 4;
             byte[] cfgData = ArrayPool.obtainByteArray(cfgLength);
-            if (maxIndex + cfgLength > sampleCount)
+            if (maxIndex + cfgLength > ringLength)
                 return;
             System.arraycopy(normalized, maxIndex, cfgData, 0, cfgLength);
 
@@ -380,11 +380,11 @@ public class DemodProcessor extends ScanDecoder {
             Log2.debug("xxx99", "triggerStartIndex: " + triggerIndex);
 
             if (triggerIndex > 0) {
-                byte[] shiftTemp = ArrayPool.obtainByteArray(sampleCount);
-                System.arraycopy(normalized, 0, shiftTemp, sampleCount - triggerIndex, triggerIndex);
-                System.arraycopy(normalized, triggerIndex, shiftTemp, 0, sampleCount - triggerIndex);
+                byte[] shiftTemp = ArrayPool.obtainByteArray(ringLength);
+                System.arraycopy(normalized, 0, shiftTemp, ringLength - triggerIndex, triggerIndex);
+                System.arraycopy(normalized, triggerIndex, shiftTemp, 0, ringLength - triggerIndex);
 
-                System.arraycopy(shiftTemp, 0, normalized, 0, sampleCount);
+                System.arraycopy(shiftTemp, 0, normalized, 0, ringLength);
                 ArrayPool.recycleByteArray(shiftTemp);
             }
             decode(normalized);
@@ -392,7 +392,7 @@ public class DemodProcessor extends ScanDecoder {
 
             int segmentCount = settings.getSegmentCount();
             byte[] segment = ArrayPool.obtainByteArray(4 * segmentCount);
-            if (4 * segmentCount > sampleCount)
+            if (4 * segmentCount > ringLength)
                 return;
             System.arraycopy(normalized, 0, segment, 0, 4 * segmentCount);
 
@@ -419,7 +419,7 @@ public class DemodProcessor extends ScanDecoder {
             ArrayPool.recycleByteArray(normalized);
 
         } else {
-            // Byte start of the 4096-byte search window; maxIndex + 4096 must fit in sampleCount.
+            // Byte start of the 4096-byte search window; maxIndex + 4096 must fit in ringLength.
             int maxIndex = 4 * settings.getLogLevel();
             byte[] searchWindow = ArrayPool.obtainByteArray(4096);
             System.arraycopy(normalized, maxIndex, searchWindow, 0, 4096);
@@ -432,11 +432,11 @@ public class DemodProcessor extends ScanDecoder {
             int triggerIndex = (indexCrossing + 100) * 4;
 
             if (triggerIndex > 0) {
-                byte[] shiftTemp = ArrayPool.obtainByteArray(sampleCount);
-                System.arraycopy(normalized, 0, shiftTemp, sampleCount - triggerIndex, triggerIndex);
-                System.arraycopy(normalized, triggerIndex, shiftTemp, 0, sampleCount - triggerIndex);
+                byte[] shiftTemp = ArrayPool.obtainByteArray(ringLength);
+                System.arraycopy(normalized, 0, shiftTemp, ringLength - triggerIndex, triggerIndex);
+                System.arraycopy(normalized, triggerIndex, shiftTemp, 0, ringLength - triggerIndex);
 
-                System.arraycopy(shiftTemp, 0, normalized, 0, sampleCount);
+                System.arraycopy(shiftTemp, 0, normalized, 0, ringLength);
                 ArrayPool.recycleByteArray(shiftTemp);
             }
             Log2.debug("xxx", "triggerLength: " + maxIndex + " triggerIndex: " + triggerIndex);
@@ -450,7 +450,7 @@ public class DemodProcessor extends ScanDecoder {
 
             int segmentCount = settings.getSegmentCount();
             byte[] segment = ArrayPool.obtainByteArray(segmentCount * 4);
-            if (segmentCount * 4 > sampleCount)
+            if (segmentCount * 4 > ringLength)
                 return;
             System.arraycopy(normalized, maxIndex, segment, 0, segmentCount * 4);
 
