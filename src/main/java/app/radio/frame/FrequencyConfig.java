@@ -76,8 +76,7 @@ public abstract class FrequencyConfig {
                 return FrequencyConfig.this.getFrequency() / 245.76 * Math.pow(2.0, 48.0);
             }
         }
-        Lazy frequencyWordLazy = LazyKt.lazy(new FrequencyConfig$frequencyWord$2());
-        this.frequencyWord$delegate = frequencyWordLazy;
+        this.frequencyWord$delegate = LazyKt.lazy(new FrequencyConfig$frequencyWord$2());
         final class FrequencyConfig$offsetWord$2 extends Lambda<Double> implements kotlin.jvm.functions.Function0<Double> {
             public FrequencyConfig$offsetWord$2() {
                 super(0);
@@ -88,8 +87,7 @@ public abstract class FrequencyConfig {
                 return FrequencyConfig.this.getOffset() / 245.76 * Math.pow(2.0, 48.0);
             }
         }
-        Lazy offsetWordLazy = LazyKt.lazy(new FrequencyConfig$offsetWord$2());
-        this.offsetWord$delegate = offsetWordLazy;
+        this.offsetWord$delegate = LazyKt.lazy(new FrequencyConfig$offsetWord$2());
         final class FrequencyConfig$stepWord$2 extends Lambda<Double> implements kotlin.jvm.functions.Function0<Double> {
             public FrequencyConfig$stepWord$2() {
                 super(0);
@@ -104,8 +102,7 @@ public abstract class FrequencyConfig {
                         / (FrequencyConfig.this.getBandIndex() * FrequencyConfig.this.getStreamCount());
             }
         }
-        Lazy stepWordLazy = LazyKt.lazy(new FrequencyConfig$stepWord$2());
-        this.stepWord$delegate = stepWordLazy;
+        this.stepWord$delegate = LazyKt.lazy(new FrequencyConfig$stepWord$2());
         // upper and lower 24-bit parts of the frequency word
         final class FrequencyConfig$frequencyHigh$2 extends Lambda<Integer> implements kotlin.jvm.functions.Function0<Integer> {
             public FrequencyConfig$frequencyHigh$2() {
@@ -119,8 +116,7 @@ public abstract class FrequencyConfig {
                 return (int) (access$getFrequencyWordOf(FrequencyConfig.this) / Math.pow(2.0, 24.0));
             }
         }
-        Lazy frequencyHighLazy = LazyKt.lazy(new FrequencyConfig$frequencyHigh$2());
-        this.frequencyHigh$delegate = frequencyHighLazy;
+        this.frequencyHigh$delegate = LazyKt.lazy(new FrequencyConfig$frequencyHigh$2());
         final class FrequencyConfig$frequencyLow$2 extends Lambda<Integer> implements kotlin.jvm.functions.Function0<Integer> {
             public FrequencyConfig$frequencyLow$2() {
                 super(0);
@@ -135,8 +131,7 @@ public abstract class FrequencyConfig {
                         - FrequencyConfig.this.getFrequencyHigh() * Math.pow(2.0, 24.0));
             }
         }
-        Lazy frequencyLowLazy = LazyKt.lazy(new FrequencyConfig$frequencyLow$2());
-        this.frequencyLow$delegate = frequencyLowLazy;
+        this.frequencyLow$delegate = LazyKt.lazy(new FrequencyConfig$frequencyLow$2());
         // upper and lower 24-bit parts of the step word
         final class FrequencyConfig$offsetHigh$2 extends Lambda<Integer> implements kotlin.jvm.functions.Function0<Integer> {
             public FrequencyConfig$offsetHigh$2() {
@@ -150,8 +145,7 @@ public abstract class FrequencyConfig {
                 return (int) (access$getStepWordOf(FrequencyConfig.this) / Math.pow(2.0, 24.0));
             }
         }
-        Lazy offsetHighLazy = LazyKt.lazy(new FrequencyConfig$offsetHigh$2());
-        this.offsetHigh$delegate = offsetHighLazy;
+        this.offsetHigh$delegate = LazyKt.lazy(new FrequencyConfig$offsetHigh$2());
         final class FrequencyConfig$offsetLow$2 extends Lambda<Integer> implements kotlin.jvm.functions.Function0<Integer> {
             public FrequencyConfig$offsetLow$2() {
                 super(0);
@@ -163,8 +157,7 @@ public abstract class FrequencyConfig {
                         - FrequencyConfig.this.getOffsetHigh() * Math.pow(2.0, 24.0));
             }
         }
-        Lazy offsetLowLazy = LazyKt.lazy(new FrequencyConfig$offsetLow$2());
-        this.offsetLow$delegate = offsetLowLazy;
+        this.offsetLow$delegate = LazyKt.lazy(new FrequencyConfig$offsetLow$2());
     }
 
     /**
