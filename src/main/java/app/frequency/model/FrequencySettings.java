@@ -66,16 +66,13 @@ public final class FrequencySettings {
         // only by a PowerLevel constant without a case here.
         switch (this.level) {
             case LOW:
-                String string_level_low = CrashApplication.getInstance().getString(R.string.low);
-                string_level = string_level_low;
+                string_level = CrashApplication.getInstance().getString(R.string.low);
                 break;
             case MEDIUM:
-                String string_level_medium = CrashApplication.getInstance().getString(R.string.medium);
-                string_level = string_level_medium;
+                string_level = CrashApplication.getInstance().getString(R.string.medium);
                 break;
             case HIGH:
-                String string_level_high = CrashApplication.getInstance().getString(R.string.high);
-                string_level = string_level_high;
+                string_level = CrashApplication.getInstance().getString(R.string.high);
                 break;
             default:
                 throw new NoWhenBranchMatchedException();
