@@ -129,12 +129,12 @@ public final class LoWordEncoder {
      */
     public static enum Band {
         NONE_FLO(0, 0L, 0, 0.0F, 0L),
-        FIRST_FLO(9, 9375L, 312, (float)4.0F, 614400000L),
-        SECOND_FLO(0, 18750L, 312, (float)2.0F, 1228800000L),
-        THIRD_FLO(0, 37500L, 3653, (float)1.0F, 2457600000L),
-        THIRD_FLO_20G_0(0, 37500L, 377, (float)1.0F, 2457600000L),
-        THIRD_FLO_20G_1(0, 37500L, 377, (float)1.0F, 2457600000L),
-        FOURTH_FLO(0, 63750L, 3718, (float)0.5F, 4177920000L);
+        FIRST_FLO(9, 9375L, 312, 4.0F, 614400000L),
+        SECOND_FLO(0, 18750L, 312, 2.0F, 1228800000L),
+        THIRD_FLO(0, 37500L, 3653, 1.0F, 2457600000L),
+        THIRD_FLO_20G_0(0, 37500L, 377, 1.0F, 2457600000L),
+        THIRD_FLO_20G_1(0, 37500L, 377, 1.0F, 2457600000L),
+        FOURTH_FLO(0, 63750L, 3718, 0.5F, 4177920000L);
 
         public final int code;
         public final long step;
