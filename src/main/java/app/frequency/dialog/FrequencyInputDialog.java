@@ -152,13 +152,13 @@ public class FrequencyInputDialog extends Dialog {
 
 
         @Override
-        public void onKey(int i, int[] ints) {
+        public void onKey(int primaryCode, int[] keyCodes) {
             Editable editable = valueEdit.getText();
             // With a selection, both delete keys remove it; otherwise they remove one character
             // before or after the cursor.
             int start = valueEdit.getSelectionStart();
             int end = valueEdit.getSelectionEnd();
-            if (i == -5) // Handle the delete key.
+            if (primaryCode == -5) // Handle the delete key.
             {
                 // The following code will delete the specified content instead of directly emptying it.
                 if (editable != null && editable.length() > 0) {
@@ -168,7 +168,7 @@ public class FrequencyInputDialog extends Dialog {
                         editable.delete(start - 1, start);
                     }
                 }
-            } else if (i == -6) { /*Forward delete key*/
+            } else if (primaryCode == -6) { /*Forward delete key*/
                 if (editable != null && editable.length() > 0) {
                     if (start != end) {
                         editable.delete(start, end);
@@ -176,7 +176,7 @@ public class FrequencyInputDialog extends Dialog {
                         editable.delete(start, start + 1);
                     }
                 }
-            } else if (i == 57419) {  /*Left arrow button click event*/
+            } else if (primaryCode == 57419) {  /*Left arrow button click event*/
                 // Moving left collapses any selection to one place before its start, never below
                 // 0.
                 if (start > 0) {
@@ -184,7 +184,7 @@ public class FrequencyInputDialog extends Dialog {
                 } else {
                     valueEdit.setSelection(0);
                 }
-            } else if (i == 57421) { /*Right arrow button click event*/
+            } else if (primaryCode == 57421) { /*Right arrow button click event*/
                 // Moving right collapses to one place past the selection end, capped at the text
                 // length.
                 if (end < valueEdit.length()) {
@@ -192,17 +192,17 @@ public class FrequencyInputDialog extends Dialog {
                 } else {
                     valueEdit.setSelection(end);
                 }
-            } else if (i == 58000) {
+            } else if (primaryCode == 58000) {
                 // This branch and the next three replace only the unit text; the value is left as
                 // typed.
                 sizeEdit.setText(context.getString(R.string.FrequencySize_GHz));
-            } else if (i == 58001) {
+            } else if (primaryCode == 58001) {
                 sizeEdit.setText(context.getString(R.string.FrequencySize_MHz));
-            } else if (i == 58002) {
+            } else if (primaryCode == 58002) {
                 sizeEdit.setText(context.getString(R.string.FrequencySize_KHz));
-            } else if (i == 58003) {
+            } else if (primaryCode == 58003) {
                 sizeEdit.setText(context.getString(R.string.FrequencySize_Hz));
-            } else if (i == 58200) {// Toggle minus sign
+            } else if (primaryCode == 58200) {// Toggle minus sign
                 if (!editable.toString().isEmpty() && editable.charAt(0) == '-') {
                     // With the whole text selected it becomes a lone minus; otherwise the leading
                     // minus is removed.
@@ -218,12 +218,12 @@ public class FrequencyInputDialog extends Dialog {
                 if (!title.equals(context.getString(R.string.marker_relative_frequency))) {
                     return;
                 }
-            } else if (i == '.') {//'.'
+            } else if (primaryCode == '.') {//'.'
                 // A second decimal point is ignored; unlike other keys, this insert leaves any
                 // selection in place.
                 if (!editable.toString().contains(".")) {
 
-                    editable.insert(start, Character.toString((char) i));
+                    editable.insert(start, Character.toString((char) primaryCode));
                 }
             } else {
                 // Any other key code is inserted as its character, replacing the current
@@ -231,7 +231,7 @@ public class FrequencyInputDialog extends Dialog {
                 if (start != end) {
                     editable.delete(start, end);
                 }
-                editable.insert(start, Character.toString((char) i));
+                editable.insert(start, Character.toString((char) primaryCode));
             }
         }
 
