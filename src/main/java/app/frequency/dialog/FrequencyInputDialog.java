@@ -158,7 +158,7 @@ public class FrequencyInputDialog extends Dialog {
             // before or after the cursor.
             int start = valueEdit.getSelectionStart();
             int end = valueEdit.getSelectionEnd();
-            if (primaryCode == -5) // Handle the delete key.
+            if (primaryCode == Keyboard.KEYCODE_DELETE) // Handle the delete key.
             {
                 // The following code will delete the specified content instead of directly emptying it.
                 if (editable != null && editable.length() > 0) {
