@@ -113,14 +113,14 @@ public class FreqInputDialog extends Dialog {
     public KeyboardView.OnKeyboardActionListener keyboardListener = new KeyboardView.OnKeyboardActionListener() {
 
         @Override
-        public void onKey(int i, int[] ints) { //处理业务逻辑
+        public void onKey(int primaryCode, int[] keyCodes) { //处理业务逻辑
             Editable editable = editText.getText();
             int start = editText.getSelectionStart();
             int end = editText.getSelectionEnd();
 
             // Deletes the selection if there is one, otherwise the character before the cursor. At
             // position 0 nothing is deleted.
-            if (i == Keyboard.KEYCODE_DELETE) {
+            if (primaryCode == Keyboard.KEYCODE_DELETE) {
 
                 // 回退
                 if (editable != null && editable.length() > 0) {
@@ -136,7 +136,7 @@ public class FreqInputDialog extends Dialog {
 
                 }
 
-            } else if (i == -6) {
+            } else if (primaryCode == -6) {
 
                 if (editable != null && editable.length() > 0) {// del向后删除
 
@@ -152,7 +152,7 @@ public class FreqInputDialog extends Dialog {
 
                 }
 
-            } else if (i == 57419) {// 向左移动
+            } else if (primaryCode == 57419) {// 向左移动
 
                 // Moving left or right collapses any selection to a single cursor.
                 if (start > 0) {
@@ -163,7 +163,7 @@ public class FreqInputDialog extends Dialog {
 
                 }
 
-            } else if (i == 57421) {// 向右移动
+            } else if (primaryCode == 57421) {// 向右移动
 
                 if (end < editText.length()) {
                     editText.setSelection(end + 1);
@@ -172,7 +172,7 @@ public class FreqInputDialog extends Dialog {
                     editText.setSelection(end);
                 }
 
-            } else if (i == 58200) {//-号相关
+            } else if (primaryCode == 58200) {//-号相关
                 // A minus sign is always added at position 0, whatever the cursor position. If the
                 // sign is already there, it is removed, unless all the text is selected, in which
                 // case the text becomes just "-". For example, "0.5" becomes "-0.5" and then "0.5"
@@ -191,19 +191,19 @@ public class FreqInputDialog extends Dialog {
                         return;
                     }
                 }
-            } else if (i == 46) { //专门处理小数点
+            } else if (primaryCode == 46) { //专门处理小数点
                 //如果字符串含有小数点的了，不处理
                 if (editable.toString().contains(".")) {
                     return;
                 }
-                editable.insert(start, Character.toString((char) i));
+                editable.insert(start, Character.toString((char) primaryCode));
             } else {
                 // 添加
                 // 判断有没有选中文字，如果有则删除原有的，添加新的
                 if (start != end) {
                     editable.delete(start, end);
                 }
-                editable.insert(start, Character.toString((char) i));
+                editable.insert(start, Character.toString((char) primaryCode));
             }
 
         }
