@@ -106,7 +106,7 @@ public class NdbDownDialog extends Dialog {
             int end = getEditText(NdbDownDialog.this).getSelectionEnd();
             // -5 is Keyboard.KEYCODE_DELETE. It removes the selection, or the character before the
             // cursor when nothing is selected and the cursor is not at the start.
-            if (primaryCode == -5) {
+            if (primaryCode == Keyboard.KEYCODE_DELETE) {
                 if (editable != null && editable.length() > 0) {
                     if (start != end) {
                         editable.delete(start, end);
