@@ -175,7 +175,7 @@ public class ParameterInputDialog extends Dialog {
             int end = valueEdit.getSelectionEnd();
             // -5 is Keyboard.KEYCODE_DELETE. It removes the selection, or the character before the
             // cursor; at position 0 it does nothing.
-            if (primaryCode == -5) {//按下删除键时,selectionStart则表示光标位置
+            if (primaryCode == Keyboard.KEYCODE_DELETE) {//按下删除键时,selectionStart则表示光标位置
                 //删除键
 
                 if (start != end) {
