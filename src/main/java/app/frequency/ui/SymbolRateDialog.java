@@ -53,7 +53,7 @@ public class SymbolRateDialog  extends Dialog  {
         }
 
         @Override
-        public void onKey(int primaryCode, int[] ai) {
+        public void onKey(int primaryCode, int[] keyCodes) {
             Editable editable = valueView.getText();
             int start = valueView.getSelectionStart();
             int end = valueView.getSelectionEnd();
