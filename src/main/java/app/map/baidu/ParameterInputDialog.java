@@ -167,7 +167,7 @@ public class ParameterInputDialog extends Dialog {
         // Every edit works on the current selection of valueEdit. The unit box changes only
         // through the unit keys.
         @Override
-        public void onKey(int primaryCode, int[] ints) {
+        public void onKey(int primaryCode, int[] keyCodes) {
 
             //点击选择需要修改的设置
             Editable editable = valueEdit.getText();
