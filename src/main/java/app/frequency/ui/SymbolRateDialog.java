@@ -173,13 +173,13 @@ public class SymbolRateDialog  extends Dialog  {
 
         unitView.setText(unit);
 
-        final Keyboard k = new Keyboard(context, R.layout.symbolrate_input_keyboard);
-        final KeyboardView kv = (KeyboardView) findViewById(R.id.keyboard_view);
-        kv.setKeyboard(k);
-        kv.setEnabled(true);
-        kv.setPreviewEnabled(false);
+        final Keyboard keyboard = new Keyboard(context, R.layout.symbolrate_input_keyboard);
+        final KeyboardView keyboardView = (KeyboardView) findViewById(R.id.keyboard_view);
+        keyboardView.setKeyboard(keyboard);
+        keyboardView.setEnabled(true);
+        keyboardView.setPreviewEnabled(false);
 
-        kv.setOnKeyboardActionListener(keyListener);
+        keyboardView.setOnKeyboardActionListener(keyListener);
 
         // Cancel & Enter Default
         Button cancelDefaultButton = (Button) findViewById(R.id.cancel_btn);
