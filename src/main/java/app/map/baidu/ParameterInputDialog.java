@@ -68,34 +68,34 @@ public class ParameterInputDialog extends Dialog {
         keyboardView.setPreviewEnabled(true);
         keyboardView.setOnKeyboardActionListener(keyboardSelectListener);
 
-        Button cacel = (Button) findViewById(R.id.buttonCancel);
-        Button ensure = (Button) findViewById(R.id.buttonEnter);
-        cacel.setOnClickListener(new View.OnClickListener() {
+        Button cancelButton = (Button) findViewById(R.id.buttonCancel);
+        Button enterButton = (Button) findViewById(R.id.buttonEnter);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
             }
         });
 
-        ensure.setOnClickListener(new View.OnClickListener() {
+        enterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String Value = valueEdit.getText().toString().trim();
-                if (Value.contains("-")) {
-                    String val = Value.substring(0, 1);
+                String input = valueEdit.getText().toString().trim();
+                if (input.contains("-")) {
+                    String val = input.substring(0, 1);
                     if (!val.equals("-")){
                         Toast.makeText(getContext(), context.getString(R.string.out_of_bound), Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 //设定值为空时提示请设定值
-                if (Value.equals("")) {
+                if (input.equals("")) {
                     Toast.makeText(getContext(), context.getText(R.string.toast_please_set_the_value), Toast.LENGTH_SHORT).show();
                 } else {
                     String sizeVal = sizeEdit.getText().toString().trim();
                     // The value is normalized first, so the bundle carries a value in [1, 1000) of
                     // its unit, not hertz.
-                    Map<String, String> stringMap = FrequencyUtils.normalizeUnit(getContext(), Value, sizeVal);
+                    Map<String, String> stringMap = FrequencyUtils.normalizeUnit(getContext(), input, sizeVal);
                     // The normalized value is converted to whole hertz so the range checks compare
                     // like units.
                     String formatFrequency = FrequencyUtils.formatFrequency(context, Double.valueOf(stringMap.get("value")), stringMap.get("size"));
