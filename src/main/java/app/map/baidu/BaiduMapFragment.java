@@ -449,9 +449,9 @@ public class BaiduMapFragment extends Fragment {
     }
 
     /**
-     * @param aps 读数列表
+     * @param readings 读数列表
      * */
-    public void drawRoutes(List<Reading> aps) {
+    public void drawRoutes(List<Reading> readings) {
         // Every call rebuilds from scratch. Old overlays, channel rows and all map overlays are
         // removed before drawing, so an empty or null list leaves a blank map. The live-angle
         // arrow goes too, so lastAngleIndex is reset and the next heading draws it again.
@@ -460,21 +460,21 @@ public class BaiduMapFragment extends Fragment {
         clearMap();
         lastAngleIndex = -1;
 
-        if (aps == null || aps.size() == 0) return;
+        if (readings == null || readings.size() == 0) return;
         // 绘制连线轨迹
-        int size = aps.size();
+        int size = readings.size();
         for (int i = 0; i < size; i++) {
 
             int color = getChannelColor(i);
             // The newest reading, the last in the list, is always drawn in black.
             if (i == size - 1) color = Color.BLACK;
             // The colour is written back into the reading.
-            aps.get(i).setType(color);
+            readings.get(i).setType(color);
 
-            double latitude_ = aps.get(i).getMinX(); // 当前纬度
-            double longitude_ = aps.get(i).getMaxX(); // 当前经度
-            double angle = aps.get(i).getMinY(); // 角度
-            double signal = aps.get(i).getMaxY(); // 信号
+            double latitude_ = readings.get(i).getMinX(); // 当前纬度
+            double longitude_ = readings.get(i).getMaxX(); // 当前经度
+            double angle = readings.get(i).getMinY(); // 角度
+            double signal = readings.get(i).getMaxY(); // 信号
 
             GeoCoordinate circleCenter = new GeoCoordinate(latitude_, longitude_);
 
