@@ -8,8 +8,8 @@ import app.radio.mode.PowerLevel;
 public final class SensitivityChangeEvent {
     public final PowerLevel sensitivity;
 
-    public SensitivityChangeEvent(PowerLevel sen) {
-        this.sensitivity = sen;
+    public SensitivityChangeEvent(PowerLevel sensitivity) {
+        this.sensitivity = sensitivity;
     }
 
     public final PowerLevel getSensitivity() {
