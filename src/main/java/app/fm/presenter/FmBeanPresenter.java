@@ -155,11 +155,11 @@ public final class FmBeanPresenter extends BasePresenter<FmBeanView> {
             // Exact double comparison, so a value that differs only by rounding does not match.
             isCurrent = it.getFrequency() == freq;
             if (isCurrent) {
-                view.setSelected2(true);
+                view.setFavoriteSelected(true);
                 return true;
             }
         }
-        view.setSelected2(false);
+        view.setFavoriteSelected(false);
         return false;
     }
 

@@ -12,7 +12,7 @@ import java.util.List;
 public interface FmBeanView extends Marker {
     void setBeans(List<FavoriteBean> list);
 
-    void setSelected2(boolean selected);
+    void setFavoriteSelected(boolean selected);
 
     void setCurrentFrequency(double freq);
 

@@ -444,7 +444,7 @@ public class FMActivity extends androidx.appcompat.app.AppCompatActivity impleme
     }
 
     @Override
-    public void setSelected2(boolean isSelected) {
+    public void setFavoriteSelected(boolean isSelected) {
         favoriteButton.setSelected(isSelected);
     }
 
