@@ -900,9 +900,9 @@ public class TopFragment extends Fragment {
         return topFragment.chargeCheckCount;
     }
 
-    public static int setChargeCheckCount(TopFragment topFragment, int i) {
-        topFragment.chargeCheckCount = i;
-        return i;
+    public static int setChargeCheckCount(TopFragment topFragment, int chargeCheckCount) {
+        topFragment.chargeCheckCount = chargeCheckCount;
+        return chargeCheckCount;
     }
 
     /**
@@ -916,18 +916,18 @@ public class TopFragment extends Fragment {
         return topFragment.lowPowerNotified;
     }
 
-    public static boolean setLowPowerNotified(TopFragment topFragment, boolean z) {
-        topFragment.lowPowerNotified = z;
-        return z;
+    public static boolean setLowPowerNotified(TopFragment topFragment, boolean lowPowerNotified) {
+        topFragment.lowPowerNotified = lowPowerNotified;
+        return lowPowerNotified;
     }
 
     public static boolean isLowPowerWarned(TopFragment topFragment) {
         return topFragment.lowPowerWarned;
     }
 
-    public static boolean setLowPowerWarned(TopFragment topFragment, boolean z) {
-        topFragment.lowPowerWarned = z;
-        return z;
+    public static boolean setLowPowerWarned(TopFragment topFragment, boolean lowPowerWarned) {
+        topFragment.lowPowerWarned = lowPowerWarned;
+        return lowPowerWarned;
     }
 
     public static ImageView getFunction1Image(TopFragment topFragment) {
@@ -991,12 +991,12 @@ public class TopFragment extends Fragment {
         topFragment.showNextFunctionSlot();
     }
 
-    public static void applySlotVisibility(TopFragment topFragment, int i) {
-        topFragment.updateSlotVisibility(i);
+    public static void applySlotVisibility(TopFragment topFragment, int count) {
+        topFragment.updateSlotVisibility(count);
     }
 
-    public static void highlightFunctionFor(TopFragment topFragment, int i) {
-        topFragment.highlightFunction(i);
+    public static void highlightFunctionFor(TopFragment topFragment, int function) {
+        topFragment.highlightFunction(function);
     }
 
     public static boolean setSavingSettings(boolean savingSettings) {
@@ -1008,17 +1008,17 @@ public class TopFragment extends Fragment {
         return topFragment.function0Text;
     }
 
-    public static void shareReportFor(TopFragment topFragment, String str) {
-        topFragment.shareReport(str);
+    public static void shareReportFor(TopFragment topFragment, String fileName) {
+        topFragment.shareReport(fileName);
     }
 
     public static String getSelectedParameter(TopFragment topFragment) {
         return topFragment.selectedParameter;
     }
 
-    public static String setSelectedParameter(TopFragment topFragment, String str) {
-        topFragment.selectedParameter = str;
-        return str;
+    public static String setSelectedParameter(TopFragment topFragment, String selectedParameter) {
+        topFragment.selectedParameter = selectedParameter;
+        return selectedParameter;
     }
 
     public static SettingPopupDialog getFunctionMenu(TopFragment topFragment) {
@@ -1038,40 +1038,40 @@ public class TopFragment extends Fragment {
         return topFragment.batteryPercent;
     }
 
-    public static int setBatteryPercent(TopFragment topFragment, int i) {
-        topFragment.batteryPercent = i;
-        return i;
+    public static int setBatteryPercent(TopFragment topFragment, int batteryPercent) {
+        topFragment.batteryPercent = batteryPercent;
+        return batteryPercent;
     }
 
     public static TextView getFunction1Text(TopFragment topFragment) {
         return topFragment.function1Text;
     }
 
-    public static int setLastFunction(TopFragment topFragment, int i) {
-        topFragment.lastFunction = i;
-        return i;
+    public static int setLastFunction(TopFragment topFragment, int lastFunction) {
+        topFragment.lastFunction = lastFunction;
+        return lastFunction;
     }
 
-    public static int filterSampleFor(TopFragment topFragment, int i) {
-        return topFragment.filterSample(i);
+    public static int filterSampleFor(TopFragment topFragment, int percentage) {
+        return topFragment.filterSample(percentage);
     }
 
     public static boolean isBatteryAlertShown(TopFragment topFragment) {
         return topFragment.batteryAlertShown;
     }
 
-    public static boolean setBatteryAlertShown(TopFragment topFragment, boolean z) {
-        topFragment.batteryAlertShown = z;
-        return z;
+    public static boolean setBatteryAlertShown(TopFragment topFragment, boolean batteryAlertShown) {
+        topFragment.batteryAlertShown = batteryAlertShown;
+        return batteryAlertShown;
     }
 
-    public static boolean setAutoSetAttenuation(TopFragment topFragment, boolean z) {
-        topFragment.autoSetAttenuation = z;
-        return z;
+    public static boolean setAutoSetAttenuation(TopFragment topFragment, boolean autoSetAttenuation) {
+        topFragment.autoSetAttenuation = autoSetAttenuation;
+        return autoSetAttenuation;
     }
 
-    public static boolean recordAutoFlag(TopFragment topFragment, boolean z) {
-        return topFragment.pushFlagAndCheckMajority(z);
+    public static boolean recordAutoFlag(TopFragment topFragment, boolean flag) {
+        return topFragment.pushFlagAndCheckMajority(flag);
     }
 
     public static TextView getRefText(TopFragment topFragment) {
