@@ -582,10 +582,10 @@ public class TopFragment extends Fragment {
                         }
                     }
                     // 改变编号标志，及当前功能标志，仍旧需要删除当前功能
-                    int k1 = k - 1;
+                    int newCurrentFunction = k - 1;
                     // After the first shift the new active index k-1 must have no file, keeping
                     // the rule that the active slot has none.
-                    XmlFileUtil.deleteFile(String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + CrashApplication.buildTag + File.separator + mainActivity.getString(R.string.temp_directory_name), "Function " + k1 + ".xml");
+                    XmlFileUtil.deleteFile(String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + CrashApplication.buildTag + File.separator + mainActivity.getString(R.string.temp_directory_name), "Function " + newCurrentFunction + ".xml");
                     // Slots after the active one each move down by one so the files stay
                     // contiguous with the new numbering.
                     for (int i = k + 1; i < 4; i++) {
@@ -600,7 +600,7 @@ public class TopFragment extends Fragment {
                     // the old top index after the shift.
                     XmlFileUtil.deleteFile(String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + CrashApplication.buildTag + File.separator + mainActivity.getString(R.string.temp_directory_name), "Function " + spectrumCount + ".xml");
                     resetFunctionBackgrounds();
-                    switch (k1) {
+                    switch (newCurrentFunction) {
                         case 0:
                             function0Layout.setBackground(ContextCompat.getDrawable(mainActivity, R.drawable.header_light_btn));
                             break;
@@ -615,7 +615,7 @@ public class TopFragment extends Fragment {
                             break;
                     }
                     // Set last, after all renames, because the shifts above use k.
-                    MainActivity.currentFunction = k1;
+                    MainActivity.currentFunction = newCurrentFunction;
                 }
                 // Deleting a slot after the active one keeps the active index and only compacts
                 // the later files. Example: k = 0, n = 1 of 3: delete F1, rename F2 to F1, delete
@@ -623,8 +623,7 @@ public class TopFragment extends Fragment {
                 if (n > k) {
                     // 删除的是之后的功能，后面的文件名向前移动，当前功能编号不变
                     spectrumCount--;
-                    String str3 = String.valueOf(Environment.getExternalStorageDirectory());
-                    XmlFileUtil.deleteFile(str3 + File.separator + CrashApplication.buildTag + File.separator + mainActivity.getString(R.string.temp_directory_name), "Function " + n + ".xml");
+                    XmlFileUtil.deleteFile(String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + CrashApplication.buildTag + File.separator + mainActivity.getString(R.string.temp_directory_name), "Function " + n + ".xml");
                     for (int i = n + 1; i < 4; i++) {
                         File file = new File(stringBuilder.toString() + i + ".xml");
                         if (file.renameTo(new File(stringBuilder.toString() + (i - 1) + ".xml"))) {
@@ -730,10 +729,10 @@ public class TopFragment extends Fragment {
             function1Layout.setBackground(ContextCompat.getDrawable(mainActivity, R.drawable.header_light_btn));
             function1Image.setOnClickListener(functionImageClickListener);
             function1Text.setOnClickListener(functionTextClickListener);
-            String directory1 = String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + CrashApplication.buildTag + File.separator + mainActivity.getString(R.string.temp_directory_name);
+            String tempDirectory = String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + CrashApplication.buildTag + File.separator + mainActivity.getString(R.string.temp_directory_name);
             // The current slot is saved under its own index before addFunctionSlot changes
             // currentFunction to the new slot.
-            XmlFileUtil.saveParameterBeanAndClearSpectrum(directory1, "Function " + MainActivity.currentFunction + ".xml", MainActivity.getSweepSettings());
+            XmlFileUtil.saveParameterBeanAndClearSpectrum(tempDirectory, "Function " + MainActivity.currentFunction + ".xml", MainActivity.getSweepSettings());
             addFunctionSlot(1);
         } else if (function2Layout.getVisibility() == View.GONE) {
             function2Layout.setVisibility(View.VISIBLE);
@@ -741,8 +740,8 @@ public class TopFragment extends Fragment {
             function2Layout.setBackground(ContextCompat.getDrawable(mainActivity, R.drawable.header_light_btn));
             function2Image.setOnClickListener(functionImageClickListener);
             function2Text.setOnClickListener(functionTextClickListener);
-            String directory1 = String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + CrashApplication.buildTag + File.separator + mainActivity.getString(R.string.temp_directory_name);
-            XmlFileUtil.saveParameterBeanAndClearSpectrum(directory1, "Function " + MainActivity.currentFunction + ".xml", MainActivity.getSweepSettings());
+            String tempDirectory = String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + CrashApplication.buildTag + File.separator + mainActivity.getString(R.string.temp_directory_name);
+            XmlFileUtil.saveParameterBeanAndClearSpectrum(tempDirectory, "Function " + MainActivity.currentFunction + ".xml", MainActivity.getSweepSettings());
             addFunctionSlot(2);
         } else if (function3Layout.getVisibility() == View.GONE) {
             function3Layout.setVisibility(View.VISIBLE);
@@ -750,8 +749,8 @@ public class TopFragment extends Fragment {
             function3Layout.setBackground(ContextCompat.getDrawable(mainActivity, R.drawable.header_light_btn));
             function3Image.setOnClickListener(functionImageClickListener);
             function3Text.setOnClickListener(functionTextClickListener);
-            String directory1 = String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + CrashApplication.buildTag + File.separator + mainActivity.getString(R.string.temp_directory_name);
-            XmlFileUtil.saveParameterBeanAndClearSpectrum(directory1, "Function " + MainActivity.currentFunction + ".xml", MainActivity.getSweepSettings());
+            String tempDirectory = String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + CrashApplication.buildTag + File.separator + mainActivity.getString(R.string.temp_directory_name);
+            XmlFileUtil.saveParameterBeanAndClearSpectrum(tempDirectory, "Function " + MainActivity.currentFunction + ".xml", MainActivity.getSweepSettings());
             addFunctionSlot(3);
         }
 
@@ -1385,10 +1384,10 @@ public class TopFragment extends Fragment {
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 String name = editText.getText().toString();
                                 shareReport(name);
-                                String str = String.valueOf(Environment.getExternalStorageDirectory());
+                                String storageDirectory = String.valueOf(Environment.getExternalStorageDirectory());
                                 Toast.makeText(
                                         getContext(),
-                                        getContext().getString(R.string.toast_file_saved, name) + str + File.separator + CrashApplication.buildTag + File.separator + getContext().getString(R.string.save_directory_name), Toast.LENGTH_LONG).show();
+                                        getContext().getString(R.string.toast_file_saved, name) + storageDirectory + File.separator + CrashApplication.buildTag + File.separator + getContext().getString(R.string.save_directory_name), Toast.LENGTH_LONG).show();
                             }
                         });
                 builder.show();
