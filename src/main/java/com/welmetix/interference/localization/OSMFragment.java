@@ -88,10 +88,10 @@ public class OSMFragment extends Fragment {
 	public class MyLocationListener implements LocationListener{
 		@Override
 		public void onLocationChanged(Location location) {
-			String str;
+			String locationText;
 			if(location!=null) {
 				currentPoint=new GeoPoint(location.getLatitude(),location.getLongitude());
-				str = "Lng:"+stringFormat5(currentPoint.getLongitude())+"\r\nLat:"+stringFormat5(currentPoint.getLatitude());
+				locationText = "Lng:"+stringFormat5(currentPoint.getLongitude())+"\r\nLat:"+stringFormat5(currentPoint.getLatitude());
 				// Follows the user only while the new fix is inside the visible area, so panning
 				// away stops the recentering. The first fix always recenters; if it is also on
 				// screen, updateLocation runs twice.
@@ -105,9 +105,9 @@ public class OSMFragment extends Fragment {
 				}
 
 			}else{
-				str = getString(R.string.cannot_get_latlng);
+				locationText = getString(R.string.cannot_get_latlng);
 			}
-			angleView.setText(str);
+			angleView.setText(locationText);
 		}
 
 		@Override
@@ -415,8 +415,7 @@ public class OSMFragment extends Fragment {
 				mapController.zoomTo(zoom);
 				mapController.animateTo(currentPoint);
 			}
-			String str = "Lng:"+stringFormat5(currentPoint.getLongitude())+"\r\nLat:"+stringFormat5(currentPoint.getLatitude());
-			angleView.setText(str);
+			angleView.setText("Lng:"+stringFormat5(currentPoint.getLongitude())+"\r\nLat:"+stringFormat5(currentPoint.getLatitude()));
 			// Removing and re-adding keeps a single marker instance in the overlays and draws it
 			// on top.
 			if(mapView.getOverlayManager().contains(myLocation)){
@@ -496,9 +495,9 @@ public class OSMFragment extends Fragment {
 				double power=locationdata.get(i).getPower();
 				LatLon lastLatLng=new LatLon(lat,lng);
 				Polyline line0=new Polyline(mapView);
-				LatLon LatLng=getLatLon(lastLatLng, distance,angle);
+				LatLon lineEnd=getLatLon(lastLatLng, distance,angle);
 				GeoPoint geoBegin=new GeoPoint(lat,lng);
-				GeoPoint geoEnd=new GeoPoint(LatLng.Lat,LatLng.Lon);
+				GeoPoint geoEnd=new GeoPoint(lineEnd.Lat,lineEnd.Lon);
 				line0.addPoint(geoBegin);
 				line0.addPoint(geoEnd);
 				line0.setColor(co);
@@ -508,8 +507,8 @@ public class OSMFragment extends Fragment {
 				//箭头1
 				double arrowAngle1=angle-180+15;
 				double arrowDistance1=distance/20;
-				LatLon arrowEnd1=getLatLon(new LatLon(LatLng.Lat,LatLng.Lon),arrowDistance1,arrowAngle1);
-				geoBegin=new GeoPoint(LatLng.Lat,LatLng.Lon);
+				LatLon arrowEnd1=getLatLon(new LatLon(lineEnd.Lat,lineEnd.Lon),arrowDistance1,arrowAngle1);
+				geoBegin=new GeoPoint(lineEnd.Lat,lineEnd.Lon);
 				GeoPoint arrowGeoEnd1=new GeoPoint(arrowEnd1.Lat,arrowEnd1.Lon);
 				Polyline line1 = new Polyline(mapView);
 				line1.addPoint(geoBegin);
@@ -521,8 +520,8 @@ public class OSMFragment extends Fragment {
 				//箭头2
 				double arrowAngle2=angle+180-15;
 				double arrowDistance2=distance/20;
-				LatLon arrowEnd2=getLatLon(new LatLon(LatLng.Lat,LatLng.Lon),arrowDistance2,arrowAngle2);
-				geoBegin=new GeoPoint(LatLng.Lat,LatLng.Lon);
+				LatLon arrowEnd2=getLatLon(new LatLon(lineEnd.Lat,lineEnd.Lon),arrowDistance2,arrowAngle2);
+				geoBegin=new GeoPoint(lineEnd.Lat,lineEnd.Lon);
 				GeoPoint arrowGeoEnd2=new GeoPoint(arrowEnd2.Lat,arrowEnd2.Lon);
 				Polyline line2 = new Polyline(mapView);
 				line2.addPoint(geoBegin);
@@ -592,17 +591,17 @@ public class OSMFragment extends Fragment {
 	}
 
 	//输入一个经纬度，一个距离，一个角度（0-360度），输出终点经纬度
-	public static LatLon getLatLon(LatLon LatLng,double distance,double angle){
+	public static LatLon getLatLon(LatLon start,double distance,double angle){
 		double Dlatitude;
 		double DLongitude;
 		double radian=Math.PI*angle/180.0;
 		DLongitude=distance*Math.sin(radian);
 		Dlatitude=distance*Math.cos(radian);
-		DLongitude/=LatLng.getEd();
-		DLongitude+=LatLng.getRadLon();
+		DLongitude/=start.getEd();
+		DLongitude+=start.getRadLon();
 		DLongitude=(DLongitude*180.0)/Math.PI;
-		Dlatitude/=LatLng.getEc();
-		Dlatitude+=LatLng.getRadLat();
+		Dlatitude/=start.getEc();
+		Dlatitude+=start.getRadLat();
 		Dlatitude=(Dlatitude*180.0)/Math.PI;
 		return new LatLon(Dlatitude,DLongitude);
 	}
@@ -730,11 +729,11 @@ public class OSMFragment extends Fragment {
 		String state= Environment.getExternalStorageState();
 		return state.equals(Environment.MEDIA_MOUNTED);
 	}
-	private String stringFormat5(double d){
+	private String stringFormat5(double value){
 		// Up to five decimals with trailing zeros dropped, so 116.40000 becomes "116.4". The
 		// separator follows the default locale.
 		DecimalFormat nf=new DecimalFormat("##############.#####");
-		return nf.format(d);
+		return nf.format(value);
 	}
 	@Override
 	public void onPause() {
