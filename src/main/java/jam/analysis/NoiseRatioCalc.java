@@ -115,7 +115,7 @@ public class NoiseRatioCalc {
         double[] fftPower = new double[exp.length];
         for (int i = 0; i < exp.length; i++) {
             // Converts dB to linear and divides by EO. For example, exp -30 with EO 1 gives 0.001.
-            fftPower[i] = (double) Math.pow(10, exp[i] / 10) / EO;
+            fftPower[i] = Math.pow(10, exp[i] / 10) / EO;
             // From call 41 on, this channel's stored noise floor is subtracted, so values can
             // become negative.
             if(jamCount>= 41) fftPower[i] = fftPower[i] - MainActivity.getNoiseFloor()[idx][i];
