@@ -95,21 +95,21 @@ public class NoiseRatioCalc {
         // Incremented before use, so the reset call itself runs with jamCount 1.
         jamCount++;
         int fftw = exp.length;
-        double[] HannFFTw = new double[fftw];
-        double sum1 = 0;
+        double[] window = new double[fftw];
+        double windowSum = 0;
         // sinc² 窗
         double w = 2 / hz;
         // Each term is w squared times sinc squared of x, with x = (2i - fftw)·π/(2·fftw)·hz·w.
         // Since w = 2/hz, hz·w is 2, so x = (2i - fftw)·π/fftw, independent of hz. With 1023
         // points, i = 0 gives -π and i = 511 gives -π/1023.
         for (int i = 0; i < fftw; i++) {
-            HannFFTw[i] = Math.sin((2 * i - fftw) * Math.PI / 2 / fftw * hz * w) * w / ((2 * i - fftw) * Math.PI / 2 / fftw * hz * w) * (Math.sin((2 * i - fftw) * Math.PI / 2 / fftw * hz * w) * w / ((2 * i - fftw) * Math.PI / 2 / fftw * hz * w));
-            sum1 += HannFFTw[i];
+            window[i] = Math.sin((2 * i - fftw) * Math.PI / 2 / fftw * hz * w) * w / ((2 * i - fftw) * Math.PI / 2 / fftw * hz * w) * (Math.sin((2 * i - fftw) * Math.PI / 2 / fftw * hz * w) * w / ((2 * i - fftw) * Math.PI / 2 / fftw * hz * w));
+            windowSum += window[i];
         }
         //归一化处理
-        sum1 = sum1 * hz / fftw;
+        windowSum = windowSum * hz / fftw;
         for (int i = 0; i < fftw; i++) {
-            HannFFTw[i] /= sum1;
+            window[i] /= windowSum;
         }
         // dB 转线性功率，并按基准处理
         double[] fftPower = new double[exp.length];
@@ -190,8 +190,8 @@ public class NoiseRatioCalc {
         double n = 0.0;
         double z = 0.0;
         for (int i = 0; i < exp.length; i++) {
-            n += HannFFTw[i];
-            z += HannFFTw[i] * expNorm[i];
+            n += window[i];
+            z += window[i] * expNorm[i];
         }
         // m is the window's integral, which is 1 after normalisation. p is the window-weighted
         // integral of the normalised spectrum.
@@ -257,9 +257,9 @@ public class NoiseRatioCalc {
             }
         }
 
-        Bitmap createBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
-        createBitmap.setPixels(pix, 0, w, 0, 0, w, h);
-        return createBitmap;
+        Bitmap inverted = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
+        inverted.setPixels(pix, 0, w, 0, 0, w, h);
+        return inverted;
     }
 
     /**
@@ -270,14 +270,14 @@ public class NoiseRatioCalc {
         if (!NoiseRatioCalc.isExternalStorageReady()) {
             Toast.makeText(context, context.getString(R.string.external_storage_is_not_ready), Toast.LENGTH_SHORT).show();
         } else {
-            File files = new File(path);
+            File directory = new File(path);
             // list() returns null when path is not a readable directory.
-            if (files.list() == null) {
+            if (directory.list() == null) {
                 return false;
             }
-            String[] strings = files.list();
-            for (String str : strings) {
-                if (str.equals(fileName)) {
+            String[] names = directory.list();
+            for (String name : names) {
+                if (name.equals(fileName)) {
                     return true;
                 }
             }
@@ -320,34 +320,34 @@ public class NoiseRatioCalc {
      */
     public static Map<String, String> formatAmplitude(
             double amplitude,
-            DisplayMode dispModeLog,
+            DisplayMode displayMode,
             AmplitudeUnit ampUnit) {
-        String tmpStr = "mV";
-        if (dispModeLog == DisplayMode.DISPLAY_MODE_LOG) {
+        String unit = "mV";
+        if (displayMode == DisplayMode.DISPLAY_MODE_LOG) {
             switch (ampUnit) {
                 case UNIT_VOLT:
                     amplitude = PowerUnits.dbmToVoltage(amplitude, 50);
-                    tmpStr = "V";
+                    unit = "V";
                     break;
                 case UNIT_WATT:
                     amplitude = PowerUnits.dbmToWatts(amplitude);
-                    tmpStr = "W";
+                    unit = "W";
                     break;
                 case UNIT_MICRO_AMPERE:
                     amplitude = PowerUnits.dbmToCurrent(amplitude, 50) * 1000000d;
-                    tmpStr = "\u03BC" + "A";
+                    unit = "\u03BC" + "A";
                     break;
                 case UNIT_AMPERE:
                     amplitude = PowerUnits.dbmToCurrent(amplitude, 50);
-                    tmpStr = "A";
+                    unit = "A";
                     break;
                 case UNIT_DBUV:
                     amplitude = PowerUnits.addLinearRatioToDbmOffset(amplitude, 50);
-                    tmpStr = "dB" + "\u03BC" + "V";
+                    unit = "dB" + "\u03BC" + "V";
                     break;
                 case UNIT_MILLI_AMPERE:
                     amplitude = PowerUnits.dbmToCurrent(amplitude, 50) * 1000;
-                    tmpStr = "mA";
+                    unit = "mA";
                     break;
                 // Keeps the default mV label.
                 case UNIT_MILLI_VOLT:
@@ -355,31 +355,31 @@ public class NoiseRatioCalc {
                     break;
                 case UNIT_MILLI_WATT:
                     amplitude = (PowerUnits.dbmToWatts(amplitude)) * 1000d;
-                    tmpStr = "mW";
+                    unit = "mW";
                     break;
                 case UNIT_DBV:
                     amplitude = PowerUnits.addLinearRatioToDbmOffset(amplitude, 50) - 120d;
-                    tmpStr = "dBV";
+                    unit = "dBV";
                     break;
                 case UNIT_DBM:
-                    tmpStr = "dBm";
+                    unit = "dBm";
                     break;
                 case UNIT_MICRO_VOLT:
                     amplitude = PowerUnits.dbmToVoltage(amplitude, 50) * 1000000d;
-                    tmpStr = "\u03BC" + "V";
+                    unit = "\u03BC" + "V";
                     break;
                 case UNIT_MICRO_WATT:
                     amplitude = PowerUnits.dbmToWatts(amplitude) * 1000000d;
-                    tmpStr = "\u03BC" + "W";
+                    unit = "\u03BC" + "W";
                     break;
                 case UNIT_PICO_WATT:
                     amplitude = PowerUnits.dbmToWatts(amplitude) * 1000000000000d;
-                    tmpStr = "pW";
+                    unit = "pW";
                     break;
                 // An unlisted unit yields value 0 and an empty label.
                 default:
                     amplitude = 0;
-                    tmpStr = "";
+                    unit = "";
                     break;
             }
         } else {
@@ -388,7 +388,7 @@ public class NoiseRatioCalc {
 
         Map<String, String> keySetMap = new HashMap<>();
         keySetMap.put("value", String.valueOf(amplitude));
-        keySetMap.put("unit", tmpStr);
+        keySetMap.put("unit", unit);
         return keySetMap;
     }
 
