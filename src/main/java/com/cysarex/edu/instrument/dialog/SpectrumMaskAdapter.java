@@ -174,8 +174,8 @@ public class SpectrumMaskAdapter extends BaseAdapter{
 					// Row 0 is bounded only from above, by row 1. In a single-row list any value
 					// is accepted.
 					if (list.size() > 1) {
-						double value2 = Double.parseDouble(list.get(1).get("freqValue"));
-						if (Double.parseDouble(value) > value2) {
+						double nextValue = Double.parseDouble(list.get(1).get("freqValue"));
+						if (Double.parseDouble(value) > nextValue) {
 							Toast.makeText(context, R.string.value_wrong, Toast.LENGTH_LONG).show();
 							return;
 						} else {
@@ -203,9 +203,9 @@ public class SpectrumMaskAdapter extends BaseAdapter{
 					// row 1 accepts anything from 10 to 30 and rejects 9.9 or 30.1. Without a next
 					// row, only the lower bound applies.
 					if (list.size() > 2) {
-						double value1 = Double.parseDouble(list.get(0).get("freqValue"));
-						double value2 = Double.parseDouble(list.get(2).get("freqValue"));
-						if (Double.parseDouble(value)<value1 || Double.parseDouble(value)>value2) {
+						double previousValue = Double.parseDouble(list.get(0).get("freqValue"));
+						double nextValue = Double.parseDouble(list.get(2).get("freqValue"));
+						if (Double.parseDouble(value)<previousValue || Double.parseDouble(value)>nextValue) {
 							Toast.makeText(context, R.string.value_wrong, Toast.LENGTH_LONG).show();
 							return;
 						} else {
@@ -215,8 +215,8 @@ public class SpectrumMaskAdapter extends BaseAdapter{
 							list.get(1).put("frequencySize", frequencyUnit);
 						}
 					} else {
-						double value1 = Double.parseDouble(list.get(0).get("freqValue"));
-						if (Double.parseDouble(value)<value1) {
+						double previousValue = Double.parseDouble(list.get(0).get("freqValue"));
+						if (Double.parseDouble(value)<previousValue) {
 							Toast.makeText(context, R.string.value_wrong, Toast.LENGTH_LONG).show();
 							return;
 						} else {
@@ -228,9 +228,9 @@ public class SpectrumMaskAdapter extends BaseAdapter{
 					}
 				} else if (title.equals(list.get(2).get("point") + context.getString(R.string.point_frequency))) {
 					if (list.size() > 3) {
-						double value1 = Double.parseDouble(list.get(1).get("freqValue"));
-						double value2 = Double.parseDouble(list.get(3).get("freqValue"));
-						if (Double.parseDouble(value)<value1 || Double.parseDouble(value)>value2) {
+						double previousValue = Double.parseDouble(list.get(1).get("freqValue"));
+						double nextValue = Double.parseDouble(list.get(3).get("freqValue"));
+						if (Double.parseDouble(value)<previousValue || Double.parseDouble(value)>nextValue) {
 							Toast.makeText(context, R.string.value_wrong, Toast.LENGTH_LONG).show();
 							return;
 						} else {
@@ -240,8 +240,8 @@ public class SpectrumMaskAdapter extends BaseAdapter{
 							list.get(2).put("frequencySize", frequencyUnit);
 						}
 					} else {
-						double value1 = Double.parseDouble(list.get(1).get("freqValue"));
-						if (Double.parseDouble(value)<value1) {
+						double previousValue = Double.parseDouble(list.get(1).get("freqValue"));
+						if (Double.parseDouble(value)<previousValue) {
 							Toast.makeText(context, R.string.value_wrong, Toast.LENGTH_LONG).show();
 							return;
 						} else {
@@ -253,9 +253,9 @@ public class SpectrumMaskAdapter extends BaseAdapter{
 					}
 				} else if (title.equals(list.get(3).get("point") + context.getString(R.string.point_frequency))) {
 					if (list.size() > 4) {
-						double value1 = Double.parseDouble(list.get(2).get("freqValue"));
-						double value2 = Double.parseDouble(list.get(4).get("freqValue"));
-						if (Double.parseDouble(value)<value1 || Double.parseDouble(value)>value2) {
+						double previousValue = Double.parseDouble(list.get(2).get("freqValue"));
+						double nextValue = Double.parseDouble(list.get(4).get("freqValue"));
+						if (Double.parseDouble(value)<previousValue || Double.parseDouble(value)>nextValue) {
 							Toast.makeText(context, R.string.value_wrong, Toast.LENGTH_LONG).show();
 							return;
 						} else {
@@ -265,8 +265,8 @@ public class SpectrumMaskAdapter extends BaseAdapter{
 							list.get(3).put("frequencySize", frequencyUnit);
 						}
 					} else {
-						double value1 = Double.parseDouble(list.get(2).get("freqValue"));
-						if (Double.parseDouble(value)<value1) {
+						double previousValue = Double.parseDouble(list.get(2).get("freqValue"));
+						if (Double.parseDouble(value)<previousValue) {
 							Toast.makeText(context, R.string.value_wrong, Toast.LENGTH_LONG).show();
 							return;
 						} else {
@@ -278,9 +278,9 @@ public class SpectrumMaskAdapter extends BaseAdapter{
 					}
 				} else if (title.equals(list.get(4).get("point") + context.getString(R.string.point_frequency))) {
 					if (list.size() > 5) {
-						double value1 = Double.parseDouble(list.get(3).get("freqValue"));
-						double value2 = Double.parseDouble(list.get(5).get("freqValue"));
-						if (Double.parseDouble(value)<value1 || Double.parseDouble(value)>value2) {
+						double previousValue = Double.parseDouble(list.get(3).get("freqValue"));
+						double nextValue = Double.parseDouble(list.get(5).get("freqValue"));
+						if (Double.parseDouble(value)<previousValue || Double.parseDouble(value)>nextValue) {
 							Toast.makeText(context, R.string.value_wrong, Toast.LENGTH_LONG).show();
 							return;
 						} else {
@@ -290,8 +290,8 @@ public class SpectrumMaskAdapter extends BaseAdapter{
 							list.get(4).put("frequencySize", frequencyUnit);
 						}
 					} else {
-						double value1 = Double.parseDouble(list.get(3).get("freqValue"));
-						if (Double.parseDouble(value)<value1) {
+						double previousValue = Double.parseDouble(list.get(3).get("freqValue"));
+						if (Double.parseDouble(value)<previousValue) {
 							Toast.makeText(context, R.string.value_wrong, Toast.LENGTH_LONG).show();
 							return;
 						} else {
@@ -303,9 +303,9 @@ public class SpectrumMaskAdapter extends BaseAdapter{
 					}
 				} else if (title.equals(list.get(5).get("point") + context.getString(R.string.point_frequency))) {
 					if (list.size() > 6) {
-						double value1 = Double.parseDouble(list.get(4).get("freqValue"));
-						double value2 = Double.parseDouble(list.get(6).get("freqValue"));
-						if (Double.parseDouble(value)<value1 || Double.parseDouble(value)>value2) {
+						double previousValue = Double.parseDouble(list.get(4).get("freqValue"));
+						double nextValue = Double.parseDouble(list.get(6).get("freqValue"));
+						if (Double.parseDouble(value)<previousValue || Double.parseDouble(value)>nextValue) {
 							Toast.makeText(context, R.string.value_wrong, Toast.LENGTH_LONG).show();
 							return;
 						} else {
@@ -315,8 +315,8 @@ public class SpectrumMaskAdapter extends BaseAdapter{
 							list.get(5).put("frequencySize", frequencyUnit);
 						}
 					} else {
-						double value1 = Double.parseDouble(list.get(4).get("freqValue"));
-						if (Double.parseDouble(value)<value1) {
+						double previousValue = Double.parseDouble(list.get(4).get("freqValue"));
+						if (Double.parseDouble(value)<previousValue) {
 							Toast.makeText(context, R.string.value_wrong, Toast.LENGTH_LONG).show();
 							return;
 						} else {
@@ -328,9 +328,9 @@ public class SpectrumMaskAdapter extends BaseAdapter{
 					}
 				} else if (title.equals(list.get(6).get("point") + context.getString(R.string.point_frequency))) {
 					if (list.size() > 7) {
-						double value1 = Double.parseDouble(list.get(5).get("freqValue"));
-						double value2 = Double.parseDouble(list.get(7).get("freqValue"));
-						if (Double.parseDouble(value)<value1 || Double.parseDouble(value)>value2) {
+						double previousValue = Double.parseDouble(list.get(5).get("freqValue"));
+						double nextValue = Double.parseDouble(list.get(7).get("freqValue"));
+						if (Double.parseDouble(value)<previousValue || Double.parseDouble(value)>nextValue) {
 							Toast.makeText(context, R.string.value_wrong, Toast.LENGTH_LONG).show();
 							return;
 						} else {
@@ -340,8 +340,8 @@ public class SpectrumMaskAdapter extends BaseAdapter{
 							list.get(6).put("frequencySize", frequencyUnit);
 						}
 					} else {
-						double value1 = Double.parseDouble(list.get(5).get("freqValue"));
-						if (Double.parseDouble(value)<value1) {
+						double previousValue = Double.parseDouble(list.get(5).get("freqValue"));
+						if (Double.parseDouble(value)<previousValue) {
 							Toast.makeText(context, R.string.value_wrong, Toast.LENGTH_LONG).show();
 							return;
 						} else {
@@ -353,9 +353,9 @@ public class SpectrumMaskAdapter extends BaseAdapter{
 					}
 				} else if (title.equals(list.get(7).get("point") + context.getString(R.string.point_frequency))) {
 					if (list.size() > 8) {
-						double value1 = Double.parseDouble(list.get(6).get("freqValue"));
-						double value2 = Double.parseDouble(list.get(8).get("freqValue"));
-						if (Double.parseDouble(value)<value1 || Double.parseDouble(value)>value2) {
+						double previousValue = Double.parseDouble(list.get(6).get("freqValue"));
+						double nextValue = Double.parseDouble(list.get(8).get("freqValue"));
+						if (Double.parseDouble(value)<previousValue || Double.parseDouble(value)>nextValue) {
 							Toast.makeText(context, R.string.value_wrong, Toast.LENGTH_LONG).show();
 							return;
 						} else {
@@ -365,8 +365,8 @@ public class SpectrumMaskAdapter extends BaseAdapter{
 							list.get(7).put("frequencySize", frequencyUnit);
 						}
 					} else {
-						double value1 = Double.parseDouble(list.get(6).get("freqValue"));
-						if (Double.parseDouble(value)<value1) {
+						double previousValue = Double.parseDouble(list.get(6).get("freqValue"));
+						if (Double.parseDouble(value)<previousValue) {
 							Toast.makeText(context, R.string.value_wrong, Toast.LENGTH_LONG).show();
 							return;
 						} else {
@@ -378,9 +378,9 @@ public class SpectrumMaskAdapter extends BaseAdapter{
 					}
 				} else if (title.equals(list.get(8).get("point") + context.getString(R.string.point_frequency))) {
 					if (list.size() > 9) {
-						double value1 = Double.parseDouble(list.get(7).get("freqValue"));
-						double value2 = Double.parseDouble(list.get(9).get("freqValue"));
-						if (Double.parseDouble(value)<value1 || Double.parseDouble(value)>value2) {
+						double previousValue = Double.parseDouble(list.get(7).get("freqValue"));
+						double nextValue = Double.parseDouble(list.get(9).get("freqValue"));
+						if (Double.parseDouble(value)<previousValue || Double.parseDouble(value)>nextValue) {
 							Toast.makeText(context, R.string.value_wrong, Toast.LENGTH_LONG).show();
 							return;
 						} else {
@@ -390,8 +390,8 @@ public class SpectrumMaskAdapter extends BaseAdapter{
 							list.get(8).put("frequencySize", frequencyUnit);
 						}
 					} else {
-						double value1 = Double.parseDouble(list.get(7).get("freqValue"));
-						if (Double.parseDouble(value)<value1) {
+						double previousValue = Double.parseDouble(list.get(7).get("freqValue"));
+						if (Double.parseDouble(value)<previousValue) {
 							Toast.makeText(context, R.string.value_wrong, Toast.LENGTH_LONG).show();
 							return;
 						} else {
@@ -403,11 +403,11 @@ public class SpectrumMaskAdapter extends BaseAdapter{
 					}
 				} else if (title.equals(list.get(9).get("point") + context.getString(R.string.point_frequency))) {
 					if (list.size() > 10) {
-						String value1 = list.get(8).get("freqValue");
-						String value2 = list.get(10).get("freqValue");
-						Log.e("value8", value1);
+						String previousValue = list.get(8).get("freqValue");
+						String nextValue = list.get(10).get("freqValue");
+						Log.e("value8", previousValue);
 						Log.e("value9", value);
-						Log.e("value10", value2);
+						Log.e("value10", nextValue);
 						if (Double.parseDouble(value)<Double.parseDouble(list.get(8).get("freqValue")) || Double.parseDouble(value)>Double.parseDouble(list.get(10).get("freqValue"))) {
 							Toast.makeText(context, R.string.value_wrong, Toast.LENGTH_LONG).show();
 							return;
@@ -432,9 +432,9 @@ public class SpectrumMaskAdapter extends BaseAdapter{
 					}
 				} else if (title.equals(list.get(10).get("point") + context.getString(R.string.point_frequency))) {
 					if (list.size() > 11) {
-						double value1 = Double.parseDouble(list.get(9).get("freqValue"));
-						double value2 = Double.parseDouble(list.get(11).get("freqValue"));
-						if (Double.parseDouble(value)<value1 || Double.parseDouble(value)>value2) {
+						double previousValue = Double.parseDouble(list.get(9).get("freqValue"));
+						double nextValue = Double.parseDouble(list.get(11).get("freqValue"));
+						if (Double.parseDouble(value)<previousValue || Double.parseDouble(value)>nextValue) {
 							Toast.makeText(context, R.string.value_wrong, Toast.LENGTH_LONG).show();
 							return;
 						} else {
@@ -444,8 +444,8 @@ public class SpectrumMaskAdapter extends BaseAdapter{
 							list.get(10).put("frequencySize", frequencyUnit);
 						}
 					} else {
-						double value1 = Double.parseDouble(list.get(9).get("freqValue"));
-						if (Double.parseDouble(value)<value1) {
+						double previousValue = Double.parseDouble(list.get(9).get("freqValue"));
+						if (Double.parseDouble(value)<previousValue) {
 							Toast.makeText(context, R.string.value_wrong, Toast.LENGTH_LONG).show();
 							return;
 						} else {
@@ -457,9 +457,9 @@ public class SpectrumMaskAdapter extends BaseAdapter{
 					}
 				} else if (title.equals(list.get(11).get("point") + context.getString(R.string.point_frequency))) {
 					if (list.size() > 12) {
-						double value1 = Double.parseDouble(list.get(10).get("freqValue"));
-						double value2 = Double.parseDouble(list.get(12).get("freqValue"));
-						if (Double.parseDouble(value)<value1 || Double.parseDouble(value)>value2) {
+						double previousValue = Double.parseDouble(list.get(10).get("freqValue"));
+						double nextValue = Double.parseDouble(list.get(12).get("freqValue"));
+						if (Double.parseDouble(value)<previousValue || Double.parseDouble(value)>nextValue) {
 							Toast.makeText(context, R.string.value_wrong, Toast.LENGTH_LONG).show();
 							return;
 						} else {
@@ -469,8 +469,8 @@ public class SpectrumMaskAdapter extends BaseAdapter{
 							list.get(11).put("frequencySize", frequencyUnit);
 						}
 					} else {
-						double value1 = Double.parseDouble(list.get(10).get("freqValue"));
-						if (Double.parseDouble(value)<value1) {
+						double previousValue = Double.parseDouble(list.get(10).get("freqValue"));
+						if (Double.parseDouble(value)<previousValue) {
 							Toast.makeText(context, R.string.value_wrong, Toast.LENGTH_LONG).show();
 							return;
 						} else {
@@ -482,9 +482,9 @@ public class SpectrumMaskAdapter extends BaseAdapter{
 					}
 				} else if (title.equals(list.get(12).get("point") + context.getString(R.string.point_frequency))) {
 					if (list.size() > 13) {
-						double value1 = Double.parseDouble(list.get(11).get("freqValue"));
-						double value2 = Double.parseDouble(list.get(13).get("freqValue"));
-						if (Double.parseDouble(value)<value1 || Double.parseDouble(value)>value2) {
+						double previousValue = Double.parseDouble(list.get(11).get("freqValue"));
+						double nextValue = Double.parseDouble(list.get(13).get("freqValue"));
+						if (Double.parseDouble(value)<previousValue || Double.parseDouble(value)>nextValue) {
 							Toast.makeText(context, R.string.value_wrong, Toast.LENGTH_LONG).show();
 							return;
 						} else {
@@ -494,8 +494,8 @@ public class SpectrumMaskAdapter extends BaseAdapter{
 							list.get(12).put("frequencySize", frequencyUnit);
 						}
 					} else {
-						double value1 = Double.parseDouble(list.get(11).get("freqValue"));
-						if (Double.parseDouble(value)<value1) {
+						double previousValue = Double.parseDouble(list.get(11).get("freqValue"));
+						if (Double.parseDouble(value)<previousValue) {
 							Toast.makeText(context, R.string.value_wrong, Toast.LENGTH_LONG).show();
 							return;
 						} else {
@@ -507,9 +507,9 @@ public class SpectrumMaskAdapter extends BaseAdapter{
 					}
 				} else if (title.equals(list.get(13).get("point") + context.getString(R.string.point_frequency))) {
 					if (list.size() > 14) {
-						double value1 = Double.parseDouble(list.get(12).get("freqValue"));
-						double value2 = Double.parseDouble(list.get(14).get("freqValue"));
-						if (Double.parseDouble(value)<value1 || Double.parseDouble(value)>value2) {
+						double previousValue = Double.parseDouble(list.get(12).get("freqValue"));
+						double nextValue = Double.parseDouble(list.get(14).get("freqValue"));
+						if (Double.parseDouble(value)<previousValue || Double.parseDouble(value)>nextValue) {
 							Toast.makeText(context, R.string.value_wrong, Toast.LENGTH_LONG).show();
 							return;
 						} else {
@@ -519,8 +519,8 @@ public class SpectrumMaskAdapter extends BaseAdapter{
 							list.get(13).put("frequencySize", frequencyUnit);
 						}
 					} else {
-						double value1 = Double.parseDouble(list.get(12).get("freqValue"));
-						if (Double.parseDouble(value)<value1) {
+						double previousValue = Double.parseDouble(list.get(12).get("freqValue"));
+						if (Double.parseDouble(value)<previousValue) {
 							Toast.makeText(context, R.string.value_wrong, Toast.LENGTH_LONG).show();
 							return;
 						} else {
@@ -532,9 +532,9 @@ public class SpectrumMaskAdapter extends BaseAdapter{
 					}
 				} else if (title.equals(list.get(14).get("point") + context.getString(R.string.point_frequency))) {
 					if (list.size() > 15) {
-						double value1 = Double.parseDouble(list.get(13).get("freqValue"));
-						double value2 = Double.parseDouble(list.get(15).get("freqValue"));
-						if (Double.parseDouble(value)<value1 || Double.parseDouble(value)>value2) {
+						double previousValue = Double.parseDouble(list.get(13).get("freqValue"));
+						double nextValue = Double.parseDouble(list.get(15).get("freqValue"));
+						if (Double.parseDouble(value)<previousValue || Double.parseDouble(value)>nextValue) {
 							Toast.makeText(context, R.string.value_wrong, Toast.LENGTH_LONG).show();
 							return;
 						} else {
@@ -544,8 +544,8 @@ public class SpectrumMaskAdapter extends BaseAdapter{
 							list.get(14).put("frequencySize", frequencyUnit);
 						}
 					} else {
-						double value1 = Double.parseDouble(list.get(13).get("freqValue"));
-						if (Double.parseDouble(value)<value1) {
+						double previousValue = Double.parseDouble(list.get(13).get("freqValue"));
+						if (Double.parseDouble(value)<previousValue) {
 							Toast.makeText(context, R.string.value_wrong, Toast.LENGTH_LONG).show();
 							return;
 						} else {
@@ -557,9 +557,9 @@ public class SpectrumMaskAdapter extends BaseAdapter{
 					}
 				} else if (title.equals(list.get(15).get("point") + context.getString(R.string.point_frequency))) {
 					if (list.size() > 16) {
-						double value1 = Double.parseDouble(list.get(14).get("freqValue"));
-						double value2 = Double.parseDouble(list.get(16).get("freqValue"));
-						if (Double.parseDouble(value)<value1 || Double.parseDouble(value)>value2) {
+						double previousValue = Double.parseDouble(list.get(14).get("freqValue"));
+						double nextValue = Double.parseDouble(list.get(16).get("freqValue"));
+						if (Double.parseDouble(value)<previousValue || Double.parseDouble(value)>nextValue) {
 							Toast.makeText(context, R.string.value_wrong, Toast.LENGTH_LONG).show();
 							return;
 						} else {
@@ -569,8 +569,8 @@ public class SpectrumMaskAdapter extends BaseAdapter{
 							list.get(15).put("frequencySize", frequencyUnit);
 						}
 					} else {
-						double value1 = Double.parseDouble(list.get(14).get("freqValue"));
-						if (Double.parseDouble(value)<value1) {
+						double previousValue = Double.parseDouble(list.get(14).get("freqValue"));
+						if (Double.parseDouble(value)<previousValue) {
 							Toast.makeText(context, R.string.value_wrong, Toast.LENGTH_LONG).show();
 							return;
 						} else {
@@ -582,9 +582,9 @@ public class SpectrumMaskAdapter extends BaseAdapter{
 					}
 				} else if (title.equals(list.get(16).get("point") + context.getString(R.string.point_frequency))) {
 					if (list.size() > 17) {
-						double value1 = Double.parseDouble(list.get(15).get("freqValue"));
-						double value2 = Double.parseDouble(list.get(17).get("freqValue"));
-						if (Double.parseDouble(value)<value1 || Double.parseDouble(value)>value2) {
+						double previousValue = Double.parseDouble(list.get(15).get("freqValue"));
+						double nextValue = Double.parseDouble(list.get(17).get("freqValue"));
+						if (Double.parseDouble(value)<previousValue || Double.parseDouble(value)>nextValue) {
 							Toast.makeText(context, R.string.value_wrong, Toast.LENGTH_LONG).show();
 							return;
 						} else {
@@ -594,8 +594,8 @@ public class SpectrumMaskAdapter extends BaseAdapter{
 							list.get(16).put("frequencySize", frequencyUnit);
 						}
 					} else {
-						double value1 = Double.parseDouble(list.get(15).get("freqValue"));
-						if (Double.parseDouble(value)<value1) {
+						double previousValue = Double.parseDouble(list.get(15).get("freqValue"));
+						if (Double.parseDouble(value)<previousValue) {
 							Toast.makeText(context, R.string.value_wrong, Toast.LENGTH_LONG).show();
 							return;
 						} else {
@@ -607,9 +607,9 @@ public class SpectrumMaskAdapter extends BaseAdapter{
 					}
 				} else if (title.equals(list.get(17).get("point") + context.getString(R.string.point_frequency))) {
 					if (list.size() > 18) {
-						double value1 = Double.parseDouble(list.get(16).get("freqValue"));
-						double value2 = Double.parseDouble(list.get(18).get("freqValue"));
-						if (Double.parseDouble(value)<value1 || Double.parseDouble(value)>value2) {
+						double previousValue = Double.parseDouble(list.get(16).get("freqValue"));
+						double nextValue = Double.parseDouble(list.get(18).get("freqValue"));
+						if (Double.parseDouble(value)<previousValue || Double.parseDouble(value)>nextValue) {
 							Toast.makeText(context, R.string.value_wrong, Toast.LENGTH_LONG).show();
 							return;
 						} else {
@@ -619,8 +619,8 @@ public class SpectrumMaskAdapter extends BaseAdapter{
 							list.get(17).put("frequencySize", frequencyUnit);
 						}
 					} else {
-						double value1 = Double.parseDouble(list.get(16).get("freqValue"));
-						if (Double.parseDouble(value)<value1) {
+						double previousValue = Double.parseDouble(list.get(16).get("freqValue"));
+						if (Double.parseDouble(value)<previousValue) {
 							Toast.makeText(context, R.string.value_wrong, Toast.LENGTH_LONG).show();
 							return;
 						} else {
@@ -632,9 +632,9 @@ public class SpectrumMaskAdapter extends BaseAdapter{
 					}
 				} else if (title.equals(list.get(18).get("point") + context.getString(R.string.point_frequency))) {
 					if (list.size() > 19) {
-						double value1 = Double.parseDouble(list.get(17).get("freqValue"));
-						double value2 = Double.parseDouble(list.get(19).get("freqValue"));
-						if (Double.parseDouble(value)<value1 || Double.parseDouble(value)>value2) {
+						double previousValue = Double.parseDouble(list.get(17).get("freqValue"));
+						double nextValue = Double.parseDouble(list.get(19).get("freqValue"));
+						if (Double.parseDouble(value)<previousValue || Double.parseDouble(value)>nextValue) {
 							Toast.makeText(context, R.string.value_wrong, Toast.LENGTH_LONG).show();
 							return;
 						} else {
@@ -644,8 +644,8 @@ public class SpectrumMaskAdapter extends BaseAdapter{
 							list.get(18).put("frequencySize", frequencyUnit);
 						}
 					} else {
-						double value1 = Double.parseDouble(list.get(17).get("freqValue"));
-						if (Double.parseDouble(value)<value1) {
+						double previousValue = Double.parseDouble(list.get(17).get("freqValue"));
+						if (Double.parseDouble(value)<previousValue) {
 							Toast.makeText(context, R.string.value_wrong, Toast.LENGTH_LONG).show();
 							return;
 						} else {
@@ -657,9 +657,9 @@ public class SpectrumMaskAdapter extends BaseAdapter{
 					}
 				} else if (title.equals(list.get(19).get("point") + context.getString(R.string.point_frequency))) {
 					if (list.size() > 20) {
-						double value1 = Double.parseDouble(list.get(18).get("freqValue"));
-						double value2 = Double.parseDouble(list.get(20).get("freqValue"));
-						if (Double.parseDouble(value)>value2 || Double.parseDouble(value)<value1) {
+						double previousValue = Double.parseDouble(list.get(18).get("freqValue"));
+						double nextValue = Double.parseDouble(list.get(20).get("freqValue"));
+						if (Double.parseDouble(value)>nextValue || Double.parseDouble(value)<previousValue) {
 							Toast.makeText(context, R.string.value_wrong, Toast.LENGTH_LONG).show();
 							return;
 						} else {
@@ -669,8 +669,8 @@ public class SpectrumMaskAdapter extends BaseAdapter{
 							list.get(19).put("frequencySize", frequencyUnit);
 						}
 					} else {
-						double value1 = Double.parseDouble(list.get(18).get("freqValue"));
-						if (Double.parseDouble(value)<value1) {
+						double previousValue = Double.parseDouble(list.get(18).get("freqValue"));
+						if (Double.parseDouble(value)<previousValue) {
 							Toast.makeText(context, R.string.value_wrong, Toast.LENGTH_LONG).show();
 							return;
 						} else {
@@ -683,8 +683,8 @@ public class SpectrumMaskAdapter extends BaseAdapter{
 				} else if (title.equals(list.get(20).get("point") + context.getString(R.string.point_frequency))) {
 					// Index 20 is checked only against row 19, whatever the list length, so it has
 					// no upper bound.
-					double value1 = Double.parseDouble(list.get(19).get("freqValue"));
-					if (Double.parseDouble(value)<value1) {
+					double previousValue = Double.parseDouble(list.get(19).get("freqValue"));
+					if (Double.parseDouble(value)<previousValue) {
 						Toast.makeText(context, R.string.value_wrong, Toast.LENGTH_LONG).show();
 						return;
 					} else {
