@@ -106,8 +106,7 @@ public class RecallAdapter extends BaseAdapter {
                             }
                             // The analyzer is attached and the display settings applied before the
                             // settings are handed to the handler.
-                            SpecHardwareInterface sys = SpecHardwareInterface.getInstance();
-                            parameters.setAnalyzer(sys);
+                            parameters.setAnalyzer(SpecHardwareInterface.getInstance());
                             parameters.applyDisplaySettings();
                             Message message = new Message();
                             Bundle recallBundle = new Bundle();
@@ -188,8 +187,7 @@ public class RecallAdapter extends BaseAdapter {
                                 Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
                                 return;
                             }
-                            SpecHardwareInterface sys = SpecHardwareInterface.getInstance();
-                            parameters.setAnalyzer(sys);
+                            parameters.setAnalyzer(SpecHardwareInterface.getInstance());
                             parameters.applyDisplaySettings();
                             Message message = new Message();
                             Bundle recallBundle = new Bundle();
@@ -238,7 +236,7 @@ public class RecallAdapter extends BaseAdapter {
             });
         }
         // Set in both branches, so a reused row always shows the name for the current position.
-        viewHolder.itemText.setText((String)names.get(position));
+        viewHolder.itemText.setText(names.get(position));
         return convertView;
     }
 
