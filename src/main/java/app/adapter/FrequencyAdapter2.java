@@ -87,10 +87,10 @@ public class FrequencyAdapter2 extends BaseAdapter {
 					String valueStr = UnitConverter.fromBaseUnitString(context,
 							Double.parseDouble(items.get(position).get("freqValue")),
 							items.get(position).get("frequencySize"));
-					FrequencyInputDialog menu = new FrequencyInputDialog(context, handler,selectedKey,
+					FrequencyInputDialog dialog = new FrequencyInputDialog(context, handler,selectedKey,
 							Double.parseDouble(valueStr),
 							items.get(position).get("frequencySize"));
-					menu.show();
+					dialog.show();
 				}
 			});
 
@@ -103,9 +103,9 @@ public class FrequencyAdapter2 extends BaseAdapter {
 					selectedKey=items.get(position).get("point")+context.getString(R.string.point_power);
 					// "gonglv" goes to the dialog as stored, with no unit conversion, unlike the
 					// frequency value.
-					double gonglv= Double.parseDouble(items.get(position).get("gonglv"));
+					double power= Double.parseDouble(items.get(position).get("gonglv"));
 					PowerInputDialog dialog = new PowerInputDialog(context,handler,
-							gonglv,selectedKey);
+							power,selectedKey);
 					dialog.show();
 				}
 			});
@@ -130,10 +130,10 @@ public class FrequencyAdapter2 extends BaseAdapter {
 					String valueStr = UnitConverter.fromBaseUnitString(context,
 							Double.parseDouble(items.get(position).get("freqValue")),
 							items.get(position).get("frequencySize"));
-					FrequencyInputDialog menu = new FrequencyInputDialog(context, handler,selectedKey,
+					FrequencyInputDialog dialog = new FrequencyInputDialog(context, handler,selectedKey,
 							Double.parseDouble(valueStr),
 							items.get(position).get("frequencySize"));
-					menu.show();
+					dialog.show();
 				}
 			});
 
@@ -143,9 +143,9 @@ public class FrequencyAdapter2 extends BaseAdapter {
 					// Same as the first power listener, so case 112 can match selectedKey to this
 					// row.
 					selectedKey=items.get(position).get("point")+context.getString(R.string.point_power);
-					double gonglv= Double.parseDouble(items.get(position).get("gonglv"));
+					double power= Double.parseDouble(items.get(position).get("gonglv"));
 					PowerInputDialog dialog = new PowerInputDialog(context,handler,
-							gonglv, selectedKey);
+							power, selectedKey);
 					dialog.show();
 				}
 			});
@@ -204,10 +204,10 @@ public class FrequencyAdapter2 extends BaseAdapter {
 						// "pinlv" holds the display form of the value in the chosen unit, and
 						// getView shows it. "freqValue" keeps the raw value for later bound checks
 						// and dialogs. All three keys change together so the row stays consistent.
-						String s = UnitConverter.fromBaseUnitString(context,
+						String displayValue = UnitConverter.fromBaseUnitString(context,
 								Double.parseDouble(valueStr), sizeStr);
 						items.get(0).put("freqValue", valueStr);
-						items.get(0).put("pinlv", s);
+						items.get(0).put("pinlv", displayValue);
 						items.get(0).put("frequencySize",sizeStr);
 						// The activity's frequency adapter is refreshed as well as this one, so
 						// both views show the new row.
@@ -229,10 +229,10 @@ public class FrequencyAdapter2 extends BaseAdapter {
 							}
 						}
 
-						String s = UnitConverter.fromBaseUnitString(context,
+						String displayValue = UnitConverter.fromBaseUnitString(context,
 								Double.parseDouble(valueStr), sizeStr);
 						items.get(1).put("freqValue", valueStr);
-						items.get(1).put("pinlv", s);
+						items.get(1).put("pinlv", displayValue);
 						items.get(1).put("frequencySize",sizeStr);
 						MainActivity.frequencyAdapter.notifyDataSetChanged();
 					}else if(key.equals(items.get(2).get("point")+context.getString(R.string.point_power))){
@@ -248,10 +248,10 @@ public class FrequencyAdapter2 extends BaseAdapter {
 								return;
 							}
 						}
-						String s = UnitConverter.fromBaseUnitString(context,
+						String displayValue = UnitConverter.fromBaseUnitString(context,
 								Double.parseDouble(valueStr), sizeStr);
 						items.get(2).put("freqValue", valueStr);
-						items.get(2).put("pinlv", s);
+						items.get(2).put("pinlv", displayValue);
 						items.get(2).put("frequencySize",sizeStr);
 						MainActivity.frequencyAdapter.notifyDataSetChanged();
 					}else if(key.equals(items.get(3).get("point")+context.getString(R.string.point_power))){
@@ -268,10 +268,10 @@ public class FrequencyAdapter2 extends BaseAdapter {
 							}
 						}
 
-						String s = UnitConverter.fromBaseUnitString(context,
+						String displayValue = UnitConverter.fromBaseUnitString(context,
 								Double.parseDouble(valueStr), sizeStr);
 						items.get(3).put("freqValue", valueStr);
-						items.get(3).put("pinlv", s);
+						items.get(3).put("pinlv", displayValue);
 						items.get(3).put("frequencySize",sizeStr);
 						MainActivity.frequencyAdapter.notifyDataSetChanged();
 					}else if(key.equals(items.get(4).get("point")+context.getString(R.string.point_power))){
@@ -288,10 +288,10 @@ public class FrequencyAdapter2 extends BaseAdapter {
 							}
 						}
 
-						String s = UnitConverter.fromBaseUnitString(context,
+						String displayValue = UnitConverter.fromBaseUnitString(context,
 								Double.parseDouble(valueStr), sizeStr);
 						items.get(4).put("freqValue", valueStr);
-						items.get(4).put("pinlv", s);
+						items.get(4).put("pinlv", displayValue);
 						items.get(4).put("frequencySize",sizeStr);
 						MainActivity.frequencyAdapter.notifyDataSetChanged();
 					}else if(key.equals(items.get(5).get("point")+context.getString(R.string.point_power))){
@@ -308,10 +308,10 @@ public class FrequencyAdapter2 extends BaseAdapter {
 							}
 						}
 
-						String s = UnitConverter.fromBaseUnitString(context,
+						String displayValue = UnitConverter.fromBaseUnitString(context,
 								Double.parseDouble(valueStr), sizeStr);
 						items.get(5).put("freqValue", valueStr);
-						items.get(5).put("pinlv", s);
+						items.get(5).put("pinlv", displayValue);
 						items.get(5).put("frequencySize",sizeStr);
 						MainActivity.frequencyAdapter.notifyDataSetChanged();
 					}else if(key.equals(items.get(6).get("point")+context.getString(R.string.point_power))){
@@ -328,10 +328,10 @@ public class FrequencyAdapter2 extends BaseAdapter {
 							}
 						}
 
-						String s = UnitConverter.fromBaseUnitString(context,
+						String displayValue = UnitConverter.fromBaseUnitString(context,
 								Double.parseDouble(valueStr), sizeStr);
 						items.get(6).put("freqValue", valueStr);
-						items.get(6).put("pinlv", s);
+						items.get(6).put("pinlv", displayValue);
 						items.get(6).put("frequencySize",sizeStr);
 						MainActivity.frequencyAdapter.notifyDataSetChanged();
 					}else if(key.equals(items.get(7).get("point")+context.getString(R.string.point_power))){
@@ -348,10 +348,10 @@ public class FrequencyAdapter2 extends BaseAdapter {
 							}
 						}
 
-						String s = UnitConverter.fromBaseUnitString(context,
+						String displayValue = UnitConverter.fromBaseUnitString(context,
 								Double.parseDouble(valueStr), sizeStr);
 						items.get(7).put("freqValue", valueStr);
-						items.get(7).put("pinlv", s);
+						items.get(7).put("pinlv", displayValue);
 						items.get(7).put("frequencySize",sizeStr);
 						MainActivity.frequencyAdapter.notifyDataSetChanged();
 					}else if(key.equals(items.get(8).get("point")+context.getString(R.string.point_power))){
@@ -369,10 +369,10 @@ public class FrequencyAdapter2 extends BaseAdapter {
 							}
 						}
 
-						String s = UnitConverter.fromBaseUnitString(context,
+						String displayValue = UnitConverter.fromBaseUnitString(context,
 								Double.parseDouble(valueStr), sizeStr);
 						items.get(8).put("freqValue", valueStr);
-						items.get(8).put("pinlv", s);
+						items.get(8).put("pinlv", displayValue);
 						items.get(8).put("frequencySize",sizeStr);
 						MainActivity.frequencyAdapter.notifyDataSetChanged();
 					}else if(key.equals(items.get(9).get("point")+context.getString(R.string.point_power))){
@@ -390,10 +390,10 @@ public class FrequencyAdapter2 extends BaseAdapter {
 							}
 						}
 
-						String s = UnitConverter.fromBaseUnitString(context,
+						String displayValue = UnitConverter.fromBaseUnitString(context,
 								Double.parseDouble(valueStr), sizeStr);
 						items.get(9).put("freqValue", valueStr);
-						items.get(9).put("pinlv", s);
+						items.get(9).put("pinlv", displayValue);
 						items.get(9).put("frequencySize",sizeStr);
 						MainActivity.frequencyAdapter.notifyDataSetChanged();
 					}else if(key.equals(items.get(10).get("point")+context.getString(R.string.point_power))){
@@ -411,10 +411,10 @@ public class FrequencyAdapter2 extends BaseAdapter {
 							}
 						}
 
-						String s = UnitConverter.fromBaseUnitString(context,
+						String displayValue = UnitConverter.fromBaseUnitString(context,
 								Double.parseDouble(valueStr), sizeStr);
 						items.get(10).put("freqValue", valueStr);
-						items.get(10).put("pinlv", s);
+						items.get(10).put("pinlv", displayValue);
 						items.get(10).put("frequencySize",sizeStr);
 						MainActivity.frequencyAdapter.notifyDataSetChanged();
 					}else if(key.equals(items.get(11).get("point")+context.getString(R.string.point_power))){
@@ -432,10 +432,10 @@ public class FrequencyAdapter2 extends BaseAdapter {
 							}
 						}
 
-						String s = UnitConverter.fromBaseUnitString(context,
+						String displayValue = UnitConverter.fromBaseUnitString(context,
 								Double.parseDouble(valueStr), sizeStr);
 						items.get(11).put("freqValue", valueStr);
-						items.get(11).put("pinlv", s);
+						items.get(11).put("pinlv", displayValue);
 						items.get(11).put("frequencySize",sizeStr);
 						MainActivity.frequencyAdapter.notifyDataSetChanged();
 					}else if(key.equals(items.get(12).get("point")+context.getString(R.string.point_power))){
@@ -453,10 +453,10 @@ public class FrequencyAdapter2 extends BaseAdapter {
 							}
 						}
 
-						String s = UnitConverter.fromBaseUnitString(context,
+						String displayValue = UnitConverter.fromBaseUnitString(context,
 								Double.parseDouble(valueStr), sizeStr);
 						items.get(12).put("freqValue", valueStr);
-						items.get(12).put("pinlv", s);
+						items.get(12).put("pinlv", displayValue);
 						items.get(12).put("frequencySize",sizeStr);
 						MainActivity.frequencyAdapter.notifyDataSetChanged();
 					}else if(key.equals(items.get(13).get("point")+context.getString(R.string.point_power))){
@@ -474,10 +474,10 @@ public class FrequencyAdapter2 extends BaseAdapter {
 							}
 						}
 
-						String s = UnitConverter.fromBaseUnitString(context,
+						String displayValue = UnitConverter.fromBaseUnitString(context,
 								Double.parseDouble(valueStr), sizeStr);
 						items.get(13).put("freqValue", valueStr);
-						items.get(13).put("pinlv", s);
+						items.get(13).put("pinlv", displayValue);
 						items.get(13).put("frequencySize",sizeStr);
 						MainActivity.frequencyAdapter.notifyDataSetChanged();
 					}else if(key.equals(items.get(14).get("point")+context.getString(R.string.point_power))){
@@ -495,10 +495,10 @@ public class FrequencyAdapter2 extends BaseAdapter {
 							}
 						}
 
-						String s = UnitConverter.fromBaseUnitString(context,
+						String displayValue = UnitConverter.fromBaseUnitString(context,
 								Double.parseDouble(valueStr), sizeStr);
 						items.get(14).put("freqValue", valueStr);
-						items.get(14).put("pinlv", s);
+						items.get(14).put("pinlv", displayValue);
 						items.get(14).put("frequencySize",sizeStr);
 						MainActivity.frequencyAdapter.notifyDataSetChanged();
 					}else if(key.equals(items.get(15).get("point")+context.getString(R.string.point_power))){
@@ -516,10 +516,10 @@ public class FrequencyAdapter2 extends BaseAdapter {
 							}
 						}
 
-						String s = UnitConverter.fromBaseUnitString(context,
+						String displayValue = UnitConverter.fromBaseUnitString(context,
 								Double.parseDouble(valueStr), sizeStr);
 						items.get(15).put("freqValue", valueStr);
-						items.get(15).put("pinlv", s);
+						items.get(15).put("pinlv", displayValue);
 						items.get(15).put("frequencySize",sizeStr);
 						MainActivity.frequencyAdapter.notifyDataSetChanged();
 					}else if(key.equals(items.get(16).get("point")+context.getString(R.string.point_power))){
@@ -537,10 +537,10 @@ public class FrequencyAdapter2 extends BaseAdapter {
 							}
 						}
 
-						String s = UnitConverter.fromBaseUnitString(context,
+						String displayValue = UnitConverter.fromBaseUnitString(context,
 								Double.parseDouble(valueStr), sizeStr);
 						items.get(16).put("freqValue", valueStr);
-						items.get(16).put("pinlv", s);
+						items.get(16).put("pinlv", displayValue);
 						items.get(16).put("frequencySize",sizeStr);
 						MainActivity.frequencyAdapter.notifyDataSetChanged();
 					}else if(key.equals(items.get(17).get("point")+context.getString(R.string.point_power))){
@@ -558,10 +558,10 @@ public class FrequencyAdapter2 extends BaseAdapter {
 							}
 						}
 
-						String s = UnitConverter.fromBaseUnitString(context,
+						String displayValue = UnitConverter.fromBaseUnitString(context,
 								Double.parseDouble(valueStr), sizeStr);
 						items.get(17).put("freqValue", valueStr);
-						items.get(17).put("pinlv", s);
+						items.get(17).put("pinlv", displayValue);
 						items.get(17).put("frequencySize",sizeStr);
 						MainActivity.frequencyAdapter.notifyDataSetChanged();
 					}else if(key.equals(items.get(18).get("point")+context.getString(R.string.point_power))){
@@ -579,10 +579,10 @@ public class FrequencyAdapter2 extends BaseAdapter {
 							}
 						}
 
-						String s = UnitConverter.fromBaseUnitString(context,
+						String displayValue = UnitConverter.fromBaseUnitString(context,
 								Double.parseDouble(valueStr), sizeStr);
 						items.get(18).put("freqValue", valueStr);
-						items.get(18).put("pinlv", s);
+						items.get(18).put("pinlv", displayValue);
 						items.get(18).put("frequencySize",sizeStr);
 						MainActivity.frequencyAdapter.notifyDataSetChanged();
 					}else if(key.equals(items.get(19).get("point")+context.getString(R.string.point_power))){
@@ -600,10 +600,10 @@ public class FrequencyAdapter2 extends BaseAdapter {
 							}
 						}
 
-						String s = UnitConverter.fromBaseUnitString(context,
+						String displayValue = UnitConverter.fromBaseUnitString(context,
 								Double.parseDouble(valueStr), sizeStr);
 						items.get(19).put("freqValue", valueStr);
-						items.get(19).put("pinlv", s);
+						items.get(19).put("pinlv", displayValue);
 						items.get(19).put("frequencySize",sizeStr);
 						MainActivity.frequencyAdapter.notifyDataSetChanged();
 					}else if(key.equals(items.get(20).get("point")+context.getString(R.string.point_power))){
@@ -613,10 +613,10 @@ public class FrequencyAdapter2 extends BaseAdapter {
 							Toast.makeText(context,R.string.value_wrong,Toast.LENGTH_LONG).show();
 							return;
 						}
-						String s = UnitConverter.fromBaseUnitString(context,
+						String displayValue = UnitConverter.fromBaseUnitString(context,
 								Double.parseDouble(valueStr), sizeStr);
 						items.get(20).put("freqValue", valueStr);
-						items.get(20).put("pinlv", s);
+						items.get(20).put("pinlv", displayValue);
 						items.get(20).put("frequencySize",sizeStr);
 						MainActivity.frequencyAdapter.notifyDataSetChanged();
 					}
