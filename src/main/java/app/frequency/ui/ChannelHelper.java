@@ -86,9 +86,9 @@ public class ChannelHelper extends Dialog {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == ChannelHelper.getMessageCode()) {
-				String frequency = UnitConverter.getFrequencyUnit(BottomFragment.mainActivity, MainActivity.getSpectrumModel().getCenterFrequency());
-				String cv = UnitConverter.fromBaseUnitString(BottomFragment.mainActivity, MainActivity.getSpectrumModel().getCenterFrequency(),frequency );
-				ChannelHelper.getCenterFrequency().setText(BottomFragment.mainActivity.getString(R.string.frequency_center) + "\t" + cv + frequency);
+				String frequencyUnit = UnitConverter.getFrequencyUnit(BottomFragment.mainActivity, MainActivity.getSpectrumModel().getCenterFrequency());
+				String centerValue = UnitConverter.fromBaseUnitString(BottomFragment.mainActivity, MainActivity.getSpectrumModel().getCenterFrequency(),frequencyUnit );
+				ChannelHelper.getCenterFrequency().setText(BottomFragment.mainActivity.getString(R.string.frequency_center) + "\t" + centerValue + frequencyUnit);
 			} else if (msg.what == ChannelHelper.getRbw200kCode()) {
 				MainActivity.getSpectrumModel().setResolutionBandwidth(ResolutionBandwidth.RBW_200000_HZ);
 				MainActivity.getSpectrumModel().setSpan(22000000);
@@ -150,19 +150,19 @@ public class ChannelHelper extends Dialog {
 		title.setText(title2);
 
 		bandSpinner = (Spinner) findViewById(R.id.spinner1);
-		String frequency = UnitConverter.getFrequencyUnit(BottomFragment.mainActivity, MainActivity.getSpectrumModel().getCenterFrequency());
-		String cv = UnitConverter.fromBaseUnitString(BottomFragment.mainActivity, MainActivity.getSpectrumModel().getCenterFrequency(),frequency );
+		String frequencyUnit = UnitConverter.getFrequencyUnit(BottomFragment.mainActivity, MainActivity.getSpectrumModel().getCenterFrequency());
+		String centerValue = UnitConverter.fromBaseUnitString(BottomFragment.mainActivity, MainActivity.getSpectrumModel().getCenterFrequency(),frequencyUnit );
 		
-		MainActivity.settingsController.setFrequencyText(centerFrequency, BottomFragment.mainActivity.getString(R.string.frequency_center),cv, frequency);
+		MainActivity.settingsController.setFrequencyText(centerFrequency, BottomFragment.mainActivity.getString(R.string.frequency_center),centerValue, frequencyUnit);
 		centerFrequency.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Double.valueOf throws NumberFormatException if the converted string is not
 				// numeric.
 				String value =UnitConverter.fromBaseUnitString(BottomFragment.mainActivity, MainActivity.getSpectrumModel().getCenterFrequency(),UnitConverter.getFrequencyUnit(BottomFragment.mainActivity, MainActivity.getSpectrumModel().getCenterFrequency()));
-				String size =UnitConverter.getFrequencyUnit(BottomFragment.mainActivity, MainActivity.getSpectrumModel().getCenterFrequency());
+				String frequencyUnit =UnitConverter.getFrequencyUnit(BottomFragment.mainActivity, MainActivity.getSpectrumModel().getCenterFrequency());
 				new ParameterInputDialog(BottomFragment.mainActivity, callback,BottomFragment.mainActivity.getString(R.string.CenterFrequency),
-						Double.valueOf(value),size, MainActivity.getSpectrumModel()).show();
+						Double.valueOf(value),frequencyUnit, MainActivity.getSpectrumModel()).show();
 			}
 		});
 
