@@ -182,20 +182,20 @@ public class FrequencyInputDialog extends Dialog {
 		}
 
 		@Override
-		public void onText(CharSequence arg0) {
+		public void onText(CharSequence text) {
 		}
 
 		@Override
-		public void onRelease(int arg0) {
+		public void onRelease(int primaryCode) {
 		}
 
 		@Override
-		public void onPress(int arg0) {
+		public void onPress(int primaryCode) {
 		}
 
 		// 自定义键码：光标左右移动、单位切换（GHz/MHz/KHz/Hz）、正负号切换
 		@Override
-		public void onKey(int keyCode, int[] arg1) {
+		public void onKey(int keyCode, int[] keyCodes) {
 			Editable editable = valueInput.getText();
 			int start = valueInput.getSelectionStart();
 			int end = valueInput.getSelectionEnd();
