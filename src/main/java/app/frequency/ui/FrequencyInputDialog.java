@@ -201,7 +201,7 @@ public class FrequencyInputDialog extends Dialog {
 			int end = valueInput.getSelectionEnd();
 			// -5 deletes the selection or the character before the cursor; -6 deletes the
 			// selection or the character after it.
-			if (keyCode == -5) {
+			if (keyCode == Keyboard.KEYCODE_DELETE) {
 				if (editable != null && editable.length() > 0) {
 					if (start != end) {
 						editable.delete(start, end);
