@@ -378,7 +378,7 @@ public class ParameterInputDialog extends Dialog {
             int end = valueInput.getSelectionEnd();
             // A selection is removed whole. Otherwise the character before the cursor is deleted,
             // and nothing happens at position 0.
-            if (primaryCode == -5) {// 退格
+            if (primaryCode == Keyboard.KEYCODE_DELETE) {// 退格
                 if (editable != null && editable.length() > 0) {
                     if (start != end) {
                         editable.delete(start, end);
