@@ -57,60 +57,60 @@ public class RefLevelDialog extends Dialog {
 
         String[] values = new String[321];
         //計算轉換單位的值
-        float temp = -140.0f;
+        float dbmLevel = -140.0f;
         // labels keeps the dBm text, e.g. "-140.0" at i = 0. values keeps the same level converted
         // to the display unit and formatted with one decimal.
         for (int i = 0; i < labels.length; i++) {
-            labels[i] = temp + "";
+            labels[i] = dbmLevel + "";
             float result = 0f;
             //判斷當前顯示的單位
             switch (MainActivity.getSettings().getUnit()) {
                 case UNIT_DBM:
-                    result = temp;
+                    result = dbmLevel;
                     break;
                 case UNIT_DBV:
                     // dBV is dBµV minus 120, because 1 V = 10^6 µV and 20·log10(10^6) = 120.
-                    result = (float) (PowerUnits.addLinearRatioToDbmOffset(temp, 50) - 120);
+                    result = (float) (PowerUnits.addLinearRatioToDbmOffset(dbmLevel, 50) - 120);
                     break;
                 case UNIT_DBUV:
-                    result = (float) PowerUnits.addLinearRatioToDbmOffset(temp, 50);
+                    result = (float) PowerUnits.addLinearRatioToDbmOffset(dbmLevel, 50);
                     break;
                 case UNIT_WATT:
-                    result = (float) PowerUnits.dbmToWatts(temp);
+                    result = (float) PowerUnits.dbmToWatts(dbmLevel);
                     break;
                 case UNIT_MILLI_WATT:
-                    result = (float) (PowerUnits.dbmToWatts(temp) * 1e3);
+                    result = (float) (PowerUnits.dbmToWatts(dbmLevel) * 1e3);
                     break;
                 case UNIT_MICRO_WATT:
-                    result = (float) (PowerUnits.dbmToWatts(temp) * 1e6);
+                    result = (float) (PowerUnits.dbmToWatts(dbmLevel) * 1e6);
                     break;
                 case UNIT_PICO_WATT:
-                    result = (float) (PowerUnits.dbmToWatts(temp) * 1e12);
+                    result = (float) (PowerUnits.dbmToWatts(dbmLevel) * 1e12);
                     break;
                 case UNIT_VOLT:
-                    result = (float) (PowerUnits.dbmToVoltage(temp, 50));
+                    result = (float) (PowerUnits.dbmToVoltage(dbmLevel, 50));
                     break;
                 case UNIT_MILLI_VOLT:
-                    result = (float) (PowerUnits.dbmToVoltage(temp, 50) * 1e3);
+                    result = (float) (PowerUnits.dbmToVoltage(dbmLevel, 50) * 1e3);
                     break;
                 case UNIT_MICRO_VOLT:
-                    result = (float) (PowerUnits.dbmToVoltage(temp, 50) * 1e6);
+                    result = (float) (PowerUnits.dbmToVoltage(dbmLevel, 50) * 1e6);
                     break;
                 case UNIT_AMPERE:
-                    result = (float) (PowerUnits.dbmToCurrent(temp, 50));
+                    result = (float) (PowerUnits.dbmToCurrent(dbmLevel, 50));
                     break;
                 case UNIT_MILLI_AMPERE:
-                    result = (float) (PowerUnits.dbmToCurrent(temp, 50) * 1e3);
+                    result = (float) (PowerUnits.dbmToCurrent(dbmLevel, 50) * 1e3);
                     break;
                 case UNIT_MICRO_AMPERE:
-                    result = (float) (PowerUnits.dbmToCurrent(temp, 50) * 1e6);
+                    result = (float) (PowerUnits.dbmToCurrent(dbmLevel, 50) * 1e6);
                     break;
                 default:
                     // An unlisted unit leaves result at 0, so every entry shows "0.0".
                     break;
             }
             // 0.5 is exact in float, so repeated adding does not drift from the half-dB grid.
-            temp = temp + 0.5f;
+            dbmLevel = dbmLevel + 0.5f;
             values[i] = UnitConverter.formatDecimal(result, "0.0");
         }
         refView.setValues(values);
