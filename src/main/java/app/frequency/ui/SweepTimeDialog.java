@@ -315,19 +315,19 @@ public class SweepTimeDialog  extends Dialog  {
                     if (valueView.getText().toString().equals("")) {
                         return;
                     }
-                    String flagCode = valueView.getText().toString();
+                    String text = valueView.getText().toString();
                     // The text is negated as a double and written back in Java's double form, so
                     // "5" becomes "-5.0" and "-5.0" becomes "5.0". An empty field is left
                     // unchanged.
-                    double TimeValue;
+                    double negatedValue;
                     try {
-                        TimeValue = (Double.parseDouble(flagCode) * (-1));
+                        negatedValue = (Double.parseDouble(text) * (-1));
                     } catch (NumberFormatException e) {
                         return;
                     }
-                    String str = TimeValue + "";
-                    valueView.setText(str);
-                    valueView.setSelection(str.length());
+                    String negatedText = negatedValue + "";
+                    valueView.setText(negatedText);
+                    valueView.setSelection(negatedText.length());
                 }
             } else if (primaryCode == 46) {
                 if (start != end) {
