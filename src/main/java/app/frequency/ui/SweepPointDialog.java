@@ -90,14 +90,14 @@ public class SweepPointDialog extends Dialog {
     public KeyboardView.OnKeyboardActionListener keyboardListener = new KeyboardView.OnKeyboardActionListener() {
 
         @Override
-        public void onKey(int i, int[] ints) { //处理业务逻辑
+        public void onKey(int primaryCode, int[] keyCodes) { //处理业务逻辑
             Editable editable = editText.getText();
             int start = editText.getSelectionStart();
             int end = editText.getSelectionEnd();
 
             // Deletes the selection if there is one, otherwise the character before the cursor. At
             // position 0 nothing is deleted.
-            if (i == Keyboard.KEYCODE_DELETE) {
+            if (primaryCode == Keyboard.KEYCODE_DELETE) {
 
                 // 回退
                 if (editable != null && editable.length() > 0) {
@@ -113,7 +113,7 @@ public class SweepPointDialog extends Dialog {
 
                 }
 
-            } else if (i == -6) {
+            } else if (primaryCode == -6) {
 
                 if (editable != null && editable.length() > 0) {// del向后删除
 
@@ -129,7 +129,7 @@ public class SweepPointDialog extends Dialog {
 
                 }
 
-            } else if (i == 57419) {// 向左移动
+            } else if (primaryCode == 57419) {// 向左移动
 
                 // Moving left or right collapses any selection to a single cursor.
                 if (start > 0) {
@@ -140,7 +140,7 @@ public class SweepPointDialog extends Dialog {
 
                 }
 
-            } else if (i == 57421) {// 向右移动
+            } else if (primaryCode == 57421) {// 向右移动
 
                 if (end < editText.length()) {
                     editText.setSelection(end + 1);
@@ -149,19 +149,19 @@ public class SweepPointDialog extends Dialog {
                     editText.setSelection(end);
                 }
 
-            } else if (i == 46) { //专门处理小数点
+            } else if (primaryCode == 46) { //专门处理小数点
                 //如果字符串含有小数点的了，不处理
                 if (editable.toString().contains(".")) {
                     return;
                 }
-                editable.insert(start, Character.toString((char) i));
+                editable.insert(start, Character.toString((char) primaryCode));
             } else {
                 // 添加
                 // 判断有没有选中文字，如果有则删除原有的，添加新的
                 if (start != end) {
                     editable.delete(start, end);
                 }
-                editable.insert(start, Character.toString((char) i));
+                editable.insert(start, Character.toString((char) primaryCode));
             }
 
         }
