@@ -53,10 +53,10 @@ public class AutoSweepHelper extends Dialog {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == AutoSweepHelper.getCenterCode()) {
-				String frequency = UnitConverter.getFrequencyUnit(BottomFragment.mainActivity, MainActivity.getSpectrumModel().getCenterFrequency());
-				String cv = UnitConverter.fromBaseUnitString(BottomFragment.mainActivity, MainActivity.getSpectrumModel().getCenterFrequency(),frequency );
+				String frequencyUnit = UnitConverter.getFrequencyUnit(BottomFragment.mainActivity, MainActivity.getSpectrumModel().getCenterFrequency());
+				String centerValue = UnitConverter.fromBaseUnitString(BottomFragment.mainActivity, MainActivity.getSpectrumModel().getCenterFrequency(),frequencyUnit );
 				// The label reads "<label>\t<value><unit>", with no space before the unit.
-				AutoSweepHelper.getFrequencyCenter().setText(BottomFragment.mainActivity.getString(R.string.frequency_center) + "\t" + cv + frequency);
+				AutoSweepHelper.getFrequencyCenter().setText(BottomFragment.mainActivity.getString(R.string.frequency_center) + "\t" + centerValue + frequencyUnit);
 			}
 		}
 	};
@@ -151,9 +151,9 @@ public class AutoSweepHelper extends Dialog {
 
 		frequencyTitle.setText(title);
 		
-		String frequency = UnitConverter.getFrequencyUnit(BottomFragment.mainActivity, MainActivity.getSpectrumModel().getCenterFrequency());
-        String cv = UnitConverter.fromBaseUnitString(BottomFragment.mainActivity, MainActivity.getSpectrumModel().getCenterFrequency(),frequency );
-		MainActivity.settingsController.setFrequencyText(frequencyCenter, BottomFragment.mainActivity.getString(R.string.frequency_center),cv, frequency);
+		String frequencyUnit = UnitConverter.getFrequencyUnit(BottomFragment.mainActivity, MainActivity.getSpectrumModel().getCenterFrequency());
+        String centerValue = UnitConverter.fromBaseUnitString(BottomFragment.mainActivity, MainActivity.getSpectrumModel().getCenterFrequency(),frequencyUnit );
+		MainActivity.settingsController.setFrequencyText(frequencyCenter, BottomFragment.mainActivity.getString(R.string.frequency_center),centerValue, frequencyUnit);
 				
 		frequencyWidth.setText(width);
 		frequencyCenter.setOnClickListener(new View.OnClickListener() {
@@ -162,9 +162,9 @@ public class AutoSweepHelper extends Dialog {
 				// Double.valueOf throws NumberFormatException if the converted string is not
 				// numeric.
 				String value = UnitConverter.fromBaseUnitString(BottomFragment.mainActivity, MainActivity.getSpectrumModel().getCenterFrequency(),UnitConverter.getFrequencyUnit(BottomFragment.mainActivity, MainActivity.getSpectrumModel().getCenterFrequency()));
-				String size =UnitConverter.getFrequencyUnit(BottomFragment.mainActivity, MainActivity.getSpectrumModel().getCenterFrequency());
+				String frequencyUnit =UnitConverter.getFrequencyUnit(BottomFragment.mainActivity, MainActivity.getSpectrumModel().getCenterFrequency());
 				new ParameterInputDialog(BottomFragment.mainActivity, callback, BottomFragment.mainActivity.getString(R.string.CenterFrequency),
-						Double.valueOf(value), size,MainActivity.getSpectrumModel()).show();
+						Double.valueOf(value), frequencyUnit,MainActivity.getSpectrumModel()).show();
 			}
 		});
 
