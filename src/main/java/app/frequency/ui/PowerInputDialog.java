@@ -102,7 +102,7 @@ public class PowerInputDialog extends Dialog {
                     double power = Double.parseDouble(valueEditText.getText().toString());
 
                     boolean isInvalid = false;
-                    int tempcount = 0;
+                    int outOfRangeCount = 0;
 
                     // The offset is added to every stored point's "gonglv" value, and any sum
                     // outside [max-100, max] rejects the whole entry. Example: max 20, point -70,
@@ -112,11 +112,11 @@ public class PowerInputDialog extends Dialog {
                                 > MainActivity.controlPanel.amplitude.getMaxLevel() ||
                                 (Double.parseDouble(MainActivity.powerPoints.get(i).get("gonglv")) + power)
                                         < MainActivity.controlPanel.amplitude.getMaxLevel() - 100) {
-                            tempcount++;
+                            outOfRangeCount++;
                         }
                     }
 
-                    if (tempcount > 0) {
+                    if (outOfRangeCount > 0) {
                         isInvalid = true;
                         Toast.makeText(context, R.string.out_of_bound2, Toast.LENGTH_LONG).show();
                     }
