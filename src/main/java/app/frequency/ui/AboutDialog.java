@@ -48,21 +48,21 @@ public class AboutDialog extends Dialog {
         product_sn.setText(MainActivity.getSerialNumber());
         TextView tv_product_number = findViewById(R.id.tv_product_number);
         tv_product_number.setText(MenuHelper.getDeviceModelName(context));
-        TextView trackValueView = findViewById(R.id.tv_hardware_version);
+        TextView hardwareVersionView = findViewById(R.id.tv_hardware_version);
         TextView fv2TextView = findViewById(R.id.firmware2_version);
         TextView fv3TextView = findViewById(R.id.firmware3_version);
         // The three firmware labels get fixed strings chosen by device type. Any type other than
         // 18G or 44G gets the V04 set.
         if (DeviceConfig.deviceType == DeviceType.DEVICE_18G) {
-            trackValueView.setText("V05.01.01");
+            hardwareVersionView.setText("V05.01.01");
             fv2TextView.setText("V05.01.01");
             fv3TextView.setText("V05.01.01");
         } else if (DeviceConfig.deviceType == DeviceType.DEVICE_44G) {
-            trackValueView.setText("V06.01.01");
+            hardwareVersionView.setText("V06.01.01");
             fv2TextView.setText("V06.01.01");
             fv3TextView.setText("V06.01.01");
         } else {
-            trackValueView.setText("V04.01.01");
+            hardwareVersionView.setText("V04.01.01");
             fv2TextView.setText("V04.01.01");
             fv3TextView.setText("V04.01.01");
         }
@@ -92,8 +92,8 @@ public class AboutDialog extends Dialog {
         // The path is the external storage directory, then buildTag, then fpga_directory_name.
         String fpgafilePath = Environment.getExternalStorageDirectory() + File.separator + CrashApplication.buildTag
                 + File.separator + getContext().getString(R.string.fpga_directory_name);
-        File fileList = new File(fpgafilePath);
-        File[] files = fileList.listFiles();
+        File fpgaDirectory = new File(fpgafilePath);
+        File[] files = fpgaDirectory.listFiles();
         if (files != null && files.length != 0) {
             //遍历该目录下的文件对象
             for (File f : files) {
