@@ -436,10 +436,10 @@ public class FrequencySettingDialog extends Dialog {
 
         frequencyOptions = BottomFragment.mainActivity.getResources().getStringArray(
                 R.array.spinner_name);
-        ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(getContext(),
+        ArrayAdapter<String> frequencyAdapter = new ArrayAdapter<String>(getContext(),
                 R.layout.adapter_mytopactionbar_spinner, frequencyOptions);
-        adapter1.setDropDownViewResource(R.layout.adapter_mytopactionbar_spinner_item);
-        frequencySpinner.setAdapter(adapter1);
+        frequencyAdapter.setDropDownViewResource(R.layout.adapter_mytopactionbar_spinner_item);
+        frequencySpinner.setAdapter(frequencyAdapter);
         frequencySpinner
                 .setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -459,10 +459,10 @@ public class FrequencySettingDialog extends Dialog {
 
         systemOptions = BottomFragment.mainActivity.getResources().getStringArray(
                 R.array.spinner_system_name);
-        ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(getContext(),
+        ArrayAdapter<String> systemAdapter = new ArrayAdapter<String>(getContext(),
                 R.layout.adapter_mytopactionbar_spinner, systemOptions);
-        adapter2.setDropDownViewResource(R.layout.adapter_mytopactionbar_spinner_item);
-        systemSpinner.setAdapter(adapter2);
+        systemAdapter.setDropDownViewResource(R.layout.adapter_mytopactionbar_spinner_item);
+        systemSpinner.setAdapter(systemAdapter);
         systemSpinner
                 .setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -519,8 +519,8 @@ public class FrequencySettingDialog extends Dialog {
         SpinnerAdapter adapter = spinner.getAdapter();
         int n = adapter.getCount();
         for (int i = 0; i < n; i++) {
-            String str = adapter.getItem(i).toString();
-            if (item.equals(str)) {
+            String itemText = adapter.getItem(i).toString();
+            if (item.equals(itemText)) {
                 spinner.setSelection(i, true);
                 break;
             }
