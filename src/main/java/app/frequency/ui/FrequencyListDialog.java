@@ -33,12 +33,12 @@ public class FrequencyListDialog extends Dialog {
     public MainActivity activity = null;
     public ArrayList<String> frequencyNames = null;
 
-    public FrequencyListDialog(Context context, MainActivity activity, String[] items, Handler h) {
+    public FrequencyListDialog(Context context, MainActivity activity, String[] items, Handler handler) {
         super(context,R.style.rightDialog);
         this.context = context;
         this.activity = activity;
         this.items = items;
-        this.handler = h;
+        this.handler = handler;
         // The content is built in the constructor, so the dialog is filled before it is shown.
         setupLists();
     }
