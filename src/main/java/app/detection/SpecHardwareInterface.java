@@ -161,8 +161,8 @@ public class SpecHardwareInterface {
         this.spectrumSettings.setRefLevel(level);
     }
 
-    public synchronized void setAverageCount(int startFreq) {
-        this.spectrumSettings.setRfAtten(startFreq);
+    public synchronized void setAverageCount(int rfAtten) {
+        this.spectrumSettings.setRfAtten(rfAtten);
     }
 
     /**
@@ -449,9 +449,9 @@ public class SpecHardwareInterface {
                     }
                 }
             }
-        } catch (IOException e2) {
+        } catch (IOException e) {
             // Read errors are only printed, and setup continues without register programming.
-            e2.printStackTrace();
+            e.printStackTrace();
         }
         this.rbwCorrection = new CalibrationTable();
         String curveFile = "/sdcard/" + CrashApplication.buildTag + "/Cal/rbwcorr.csv";
@@ -580,9 +580,9 @@ public class SpecHardwareInterface {
      * and recycles the cached bitmap.
      */
     public ResolutionBandwidth refreshRbw() {
-        ResolutionBandwidth tmp = rbwFromHz(this.synthesizer.getFrequencyControl().getBandwidth());
-        this.rbw = tmp;
-        if (!(MainActivity.getInstance().getDisplayMode() == DisplayMode.Spectrum || tmp.equals(MainActivity.getInstance().getRbw()))) {
+        ResolutionBandwidth currentRbw = rbwFromHz(this.synthesizer.getFrequencyControl().getBandwidth());
+        this.rbw = currentRbw;
+        if (!(MainActivity.getInstance().getDisplayMode() == DisplayMode.Spectrum || currentRbw.equals(MainActivity.getInstance().getRbw()))) {
             MainActivity.waterfallReset = true;
             WaterFallView.cachedBitmap.recycle();
         }
