@@ -51,8 +51,8 @@ public class UserItemAdapter extends BaseAdapter {
      * Returns the adapter's own list rather than a copy. Callers that change it change what the
      * adapter shows.
      */
-    public static ArrayList getItems(UserItemAdapter recieveAdapter) {
-        return recieveAdapter.items;
+    public static ArrayList getItems(UserItemAdapter adapter) {
+        return adapter.items;
     }
 
     @Override
@@ -61,17 +61,17 @@ public class UserItemAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return this.items.get(arg0);
+    public Object getItem(int position) {
+        return this.items.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(final int position, View convertView, ViewGroup arg2) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         final ViewHolder viewHolder;
         if (convertView == null) {
             convertView = this.inflater.inflate(this.layoutId, null);
