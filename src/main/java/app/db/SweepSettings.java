@@ -371,7 +371,7 @@ public class SweepSettings {
     public void setReferenceLevel(double level) {
         // The upper limit depends on strategy: LOW 20, MEDIUM sweepPoints minus 20, HIGH -40. The
         // lower limit is -140. A null strategy throws in the switch.
-        float tmp;
+        float step;
         int maxValue = 20;
         switch (strategy) {
             case MEDIUM:
@@ -390,8 +390,8 @@ public class SweepSettings {
         } else {
             // Only in-range values are snapped, toward zero, to 0.5 steps. Example: -12.7 becomes
             // -12.5. Clamped values are kept as they are.
-            tmp = 0.5f;
-            level = (int) ((level) / tmp) * tmp;
+            step = 0.5f;
+            level = (int) ((level) / step) * step;
         }
         referenceLevel = level;
         if (analyzer != null) {
