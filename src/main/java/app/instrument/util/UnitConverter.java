@@ -142,14 +142,11 @@ public class UnitConverter {
             case "s":
                 return timeNum;
             case "ms":
-                double unit1 = 1e3;
-                return String.valueOf(time * unit1);
+                return String.valueOf(time * 1e3);
             case "\u03bcs":
-                double unit2 = 1e6;
-                return String.valueOf(time * unit2);
+                return String.valueOf(time * 1e6);
             case "ns":
-                double unit3 = 1e9;
-                return String.valueOf(time * unit3);
+                return String.valueOf(time * 1e9);
             default:
                 return timeNum;
         }
@@ -165,14 +162,11 @@ public class UnitConverter {
             case "s":
                 return timeNum;
             case "ms":
-                double unit1 = 1e3;
-                return String.valueOf(time / unit1);
+                return String.valueOf(time / 1e3);
             case "\u03bcs":
-                double unit2 = 1e6;
-                return String.valueOf(time / unit2);
+                return String.valueOf(time / 1e6);
             case "ns":
-                double unit3 = 1e9;
-                return String.valueOf(time / unit3);
+                return String.valueOf(time / 1e9);
             default:
                 return timeNum;
         }
@@ -254,8 +248,7 @@ public class UnitConverter {
         switch (timeType) {
             case "ns":
                 if (Math.abs(t) >= 1000) {
-                    double unit1 = 1e3;
-                    return normalizeTime(String.valueOf(t / unit1), "\u03bcs");
+                    return normalizeTime(String.valueOf(t / 1e3), "\u03bcs");
                 } else {
                     data.put("value", String.valueOf(t));
                     data.put("size", timeType);
@@ -263,12 +256,10 @@ public class UnitConverter {
                 break;
             case "\u03bcs":
                 if (Math.abs(t) >= 1000) {
-                    double unit2 = 1e3;
-                    return normalizeTime(String.valueOf(t / unit2), "ms");
+                    return normalizeTime(String.valueOf(t / 1e3), "ms");
 
                 } else if (Math.abs(t) < 1) {
-                    double unit3 = 1e3;
-                    return normalizeTime(String.valueOf(t * unit3), "ns");
+                    return normalizeTime(String.valueOf(t * 1e3), "ns");
                 } else {
                     data.put("value", String.valueOf(t));
                     data.put("size", timeType);
@@ -276,11 +267,9 @@ public class UnitConverter {
                 break;
             case "ms":
                 if (Math.abs(t) >= 1000) {
-                    double unit4 = 1e3;
-                    return normalizeTime(String.valueOf(t / unit4), "s");
+                    return normalizeTime(String.valueOf(t / 1e3), "s");
                 } else if (Math.abs(t) < 1) {
-                    double unit5 = 1e3;
-                    return normalizeTime(String.valueOf(t * unit5), "\u03bcs");
+                    return normalizeTime(String.valueOf(t * 1e3), "\u03bcs");
                 } else {
                     data.put("value", String.valueOf(t));
                     data.put("size", timeType);
@@ -288,9 +277,7 @@ public class UnitConverter {
                 break;
             case "s":
                 if (Math.abs(t) < 1) {
-                    double unit6 = 1e3;
-                    String newTime = String.valueOf(t * unit6);
-                    return normalizeTime(newTime, "ms");
+                    return normalizeTime(String.valueOf(t * 1e3), "ms");
                 } else {
                     data.put("value", String.valueOf(t));
                     data.put("size", timeType);
