@@ -122,14 +122,14 @@ public abstract class BaseSweepControl {
     }
 
     public final double calcSweepTime(double sweepTime, int sweepPoints, int sampleCount) {
-        // temp is 30.72 MHz clocks per sample, at least 9, and the result is rounded to whole
+        // clocks is 30.72 MHz clocks per sample, at least 9, and the result is rounded to whole
         // clocks. For example, 0.1 s, 1001 points and 101 samples give 31 clocks and about 0.1019
         // s.
-        int temp = (int) (sweepTime / (sweepPoints - 1) / sampleCount / (1 / 30.72E6) + 1);
-        if (temp < 9) {
-            temp = 9;
+        int clocks = (int) (sweepTime / (sweepPoints - 1) / sampleCount / (1 / 30.72E6) + 1);
+        if (clocks < 9) {
+            clocks = 9;
         }
-        return temp * (double) (sweepPoints - 1) * sampleCount / 30.72E6;
+        return clocks * (double) (sweepPoints - 1) * sampleCount / 30.72E6;
     }
 
     public final int calcSweepStep(int sweepPoints) {
@@ -142,12 +142,12 @@ public abstract class BaseSweepControl {
     }
 
     public final int calcSampleCount(double sweepTime, int sweepPoints, int sampleCount) {
-        int temp = (int) (sweepTime / (sweepPoints - 1) / sampleCount / (1 / 30.72E6) + 1);	//30.72Mhz
-        if (temp < 9) {
-            temp = 9;
+        int clocks = (int) (sweepTime / (sweepPoints - 1) / sampleCount / (1 / 30.72E6) + 1);	//30.72Mhz
+        if (clocks < 9) {
+            clocks = 9;
         }
         // The register holds 0x1000000 - clocks, so 31 clocks give 0xFFFFE1.
-        return 0x1000000 - temp;
+        return 0x1000000 - clocks;
     }
 
 }
