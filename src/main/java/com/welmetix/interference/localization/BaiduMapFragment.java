@@ -550,12 +550,12 @@ public class BaiduMapFragment extends Fragment {
 
     /**
      * 最多保留四位小数
-     * @param dou 要格式化的数值
+     * @param value 要格式化的数值
      * @return 格式化后的字符串
      */
-    private String stringFormat4(double dou) {
+    private String stringFormat4(double value) {
         DecimalFormat decimalFormat = new DecimalFormat("##############.####");
-        return decimalFormat.format(dou);
+        return decimalFormat.format(value);
     }
 
     // 显示地图快照后截取整个界面并保存为PNG文件
@@ -665,14 +665,14 @@ public class BaiduMapFragment extends Fragment {
 
     /**
      * 最多保留小数点后5位
-     * @param dou 要格式化的数值
+     * @param value 要格式化的数值
      * @return 格式化后的字符串
      */
-    private String stringFormat5(double dou) {
+    private String stringFormat5(double value) {
         // Keeps up to five decimals and drops trailing zeros: 116.123456 becomes "116.12346", and
         // 116.4 stays "116.4".
         DecimalFormat decimalFormat = new DecimalFormat("##############.#####");
-        return decimalFormat.format(dou);
+        return decimalFormat.format(value);
     }
 
     private boolean isExternalStorageReady() {
