@@ -127,7 +127,7 @@ public class PowerCorrection {
 
 	/**
 	 * Frequencies arrive in Hz and are worked in MHz. binCount must not exceed 1024, the size of
-	 * tempArray1 and freqArray1. blockCount is always computed for 1024 bins, not for binCount.
+	 * tempArray1 and binFrequencies. blockCount is always computed for 1024 bins, not for binCount.
 	 */
 	public double[] computeCorrections(double freqStart, double freqStop, int binCount) {
 		int i, j;
@@ -154,7 +154,7 @@ public class PowerCorrection {
 			freqRangeArray[k] = converterSelector.convert(startFreq, endFreq);
 		}
 
-		double[] freqArray1 = new double[1024];
+		double[] binFrequencies = new double[1024];
 		// Each bin sits at the centre of its slot in the converted range. Example: 5 points per
 		// block over 100 to 104 puts remainder 0 at 100 + 1*4/2/5 = 100.4 and remainder 1 at
 		// 101.2.
@@ -162,13 +162,13 @@ public class PowerCorrection {
 			int index = i / pointsPerBlock;
 			int remainder = i - index * pointsPerBlock;
 			if (index < blockCount)
-				freqArray1[i] = freqRangeArray[index].start
+				binFrequencies[i] = freqRangeArray[index].start
 						+ ((2 * remainder + 1) * (freqRangeArray[index].end - freqRangeArray[index].start)) / 2
 								/ pointsPerBlock;
 		}
 		if (freqStartMHz < 80 && freqStopMHz <= 80) {
 			for (j = 0; j < binCount; j++)
-				tempArray1[j] = lookup(freqArray1[j], 0);
+				tempArray1[j] = lookup(binFrequencies[j], 0);
 		}
 
 		else if (freqStartMHz < 80 && freqStopMHz > 80) {
@@ -178,11 +178,11 @@ public class PowerCorrection {
 			int iFreqArray = (int) (((80 - freqStartMHz) * binCount) / span);
 
 			for (j = 0; j < iFreqArray; j++) {
-				tempArray1[j] = lookup(freqArray1[j], 0);
+				tempArray1[j] = lookup(binFrequencies[j], 0);
 			}
 
 			for (j = iFreqArray; j < binCount; j++) {
-				tempArray1[j] = lookup(freqArray1[j], band);
+				tempArray1[j] = lookup(binFrequencies[j], band);
 			}
 
 		}
@@ -190,7 +190,7 @@ public class PowerCorrection {
 		else {
 
 			for (j = 0; j < binCount; j++) {
-				tempArray1[j] = lookup(freqArray1[j], band);
+				tempArray1[j] = lookup(binFrequencies[j], band);
 			}
 
 		}
