@@ -62,9 +62,9 @@ public class CalibrationTable {
                 curve[i][1] = Double.valueOf(arrayList.get(i)[1]);
             }
 
-            tableLoaded = true;
+            curveLoaded = true;
         } catch (Exception e) {
-            tableLoaded = false;
+            curveLoaded = false;
             e.printStackTrace();
         }
         return curveLoaded;
@@ -95,11 +95,11 @@ public class CalibrationTable {
                 calibrationRows[i][3] = Integer.parseInt(String.valueOf(arrayList.get(i)[3]), 16);
                 calibrationRows[i][4] = Integer.parseInt(String.valueOf(arrayList.get(i)[4]), 16);
             }
-            curveLoaded = true;
+            tableLoaded = true;
         } catch (Exception e) {
-            curveLoaded = false;
+            tableLoaded = false;
             System.out.println(e);
         }
-        return curveLoaded;
+        return tableLoaded;
     }
 }
