@@ -12,7 +12,9 @@ public class UsbSensor implements Sensor2 {
 
     @Override
     public double readTemperature(int channel) {
-        return readRaw(channel) * 503.975 - 273.15;
+        // The reading is the 10-bit field in bits 6..15, as in readHumidity, over its full scale of
+        // 1024.
+        return ((readRaw(channel) >> 6) & 0x3FF) * 503.975 / 1024 - 273.15;
     }
 
     @Override
