@@ -155,8 +155,8 @@ class TransDataToJsonForOlderUtil {
                     continue
                 }
                 // The index shifts by one: field 1 goes to values[0], and field 1023 goes to
-                // values[1022].
-                values[index-1] = field.toDouble()
+                // values[1022]. A field that is not a number makes the line invalid.
+                values[index-1] = field.toDoubleOrNull() ?: return null
             }
 
             return SpectrumDataModel(time, values)

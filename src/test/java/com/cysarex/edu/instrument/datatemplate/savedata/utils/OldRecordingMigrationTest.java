@@ -47,6 +47,23 @@ public class OldRecordingMigrationTest {
         }
     }
 
+    /** The same, with one level of the middle line left empty. */
+    public static class PhoneWithEmptyLevel extends CrashApplication {
+        @Override
+        public void onCreate() {
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            try {
+                RECORDING.getParentFile().mkdirs();
+                Files.write(RECORDING.toPath(), (oldLine(1_700_000_000_000L, -90) + "\n"
+                        + oldLine(1_700_000_000_100L, -80).replace(",-30,", ",,") + "\n"
+                        + oldLine(1_700_000_000_200L, -70) + "\n").getBytes());
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            super.onCreate();
+        }
+    }
+
     static String oldLine(long time, int level) {
         StringBuilder line = new StringBuilder().append(time);
         for (int i = 0; i < 1023; i++) {
@@ -73,5 +90,19 @@ public class OldRecordingMigrationTest {
         assertEquals(-70, second.getData()[0], 0);
         assertEquals(-30, second.getData()[511], 0);
         assertEquals(-70, second.getData()[1022], 0);
+    }
+
+    @Test
+    @Config(application = PhoneWithEmptyLevel.class)
+    public void startLeavesOutALineWithAnEmptyLevel() throws Exception {
+        for (int i = 0; i < 100 && !MMKV.defaultMMKV().decodeBool(TransDataToJsonForOlderUtil.IS_USED_KEY); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(MMKV.defaultMMKV().decodeBool(TransDataToJsonForOlderUtil.IS_USED_KEY));
+
+        List<String> lines = Files.readAllLines(RECORDING.toPath());
+        assertEquals(2, lines.size());
+        assertEquals(1_700_000_000_000L, SpectrumDataModel.toModel(lines.get(0)).getTime());
+        assertEquals(1_700_000_000_200L, SpectrumDataModel.toModel(lines.get(1)).getTime());
     }
 }
