@@ -128,7 +128,7 @@ class TransDataToJsonForOlderUtil {
             //将文件列表中的文件按照最后修改时间从最小到最大进行排序
             Collections.sort(
                 files
-            ) { f1: File?, f2: File? -> if (f1 != null && f2 != null && f1.lastModified() < f2.lastModified()) -1 else 1 }
+            ) { f1: File, f2: File -> f1.lastModified().compareTo(f2.lastModified()) }
         }
 
         return files
