@@ -107,7 +107,7 @@ public class FlowLayout extends ViewGroup {
             //获取child的尺寸
             int childWidth = child.getMeasuredWidth();
             int childHeight = child.getMeasuredHeight();
-            // Children must carry MarginLayoutParams, since the params are cast without a check.
+            // The generateLayoutParams overrides below give every child MarginLayoutParams.
             ViewGroup.MarginLayoutParams lp =                             (ViewGroup.MarginLayoutParams) child.getLayoutParams();
             childWidth += lp.leftMargin + lp.rightMargin;
             childHeight += lp.topMargin + lp.bottomMargin;
@@ -144,5 +144,25 @@ public class FlowLayout extends ViewGroup {
 
         return map;
 
+    }
+
+    @Override
+    public LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return new MarginLayoutParams(getContext(), attrs);
+    }
+
+    @Override
+    protected LayoutParams generateDefaultLayoutParams() {
+        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override
+    protected LayoutParams generateLayoutParams(LayoutParams p) {
+        return new MarginLayoutParams(p);
+    }
+
+    @Override
+    protected boolean checkLayoutParams(LayoutParams p) {
+        return p instanceof MarginLayoutParams;
     }
 }
