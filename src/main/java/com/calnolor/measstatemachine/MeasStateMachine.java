@@ -846,6 +846,9 @@ public class MeasStateMachine {
 
                         // Sweep data is read on every cycle, whether or not FM mode is on.
                         mSweepControl.getData(mUsbHost, mUsbDataBuff, mSweepParams.getSweepPoints());
+                        if (mSweepParams.getDetector() == DetMode.DET_MODE_NORMAL) {
+                            mSweepControl.getNegativeData(mUsbHost, mUsbDataNegBuff, mSweepParams.getSweepPoints());
+                        }
 
                         // Always set true here, so the next state is always ProcessResults.
                         mMeasDataValid = true;

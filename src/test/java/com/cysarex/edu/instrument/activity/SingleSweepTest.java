@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.AdapterView;
 
+import com.calnolor.spectrumer.DetMode;
 import com.cysarex.edu.instrument.bean.ParameterBean;
 
 import org.junit.Test;
@@ -20,7 +21,8 @@ import start.Launch;
 
 /**
  * Single sweep on the marker list stops the sweeps: a carrier switched on afterwards does not
- * show; continuous sweep takes them up again and the carrier shows.
+ * show; continuous sweep takes them up again and the carrier shows. With the normal detector the
+ * negative-peak trace is read from the device as well and shows the carrier too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SingleSweepTest {
@@ -43,5 +45,13 @@ public class SingleSweepTest {
         list.performItemClick(null, 6, 6); // continuous sweep
         Launch.runUntil(() -> spectrum.getData()[carrier] > -60, 5000);
         assertEquals(-50, spectrum.getData()[carrier], 1.0);
+
+        spectrum.setCenterFrequency(433.92e6, 10e6);
+        spectrum.setDetectorMode(DetMode.DET_MODE_NORMAL);
+        int middle = spectrum.getSweepPoint() / 2;
+        assertTrue("the carrier in the negative-peak trace", Launch.runUntil(() -> {
+            double[] negative = MainActivity.mHardwareInterface.getSweepNormalDetData()[1];
+            return negative[middle] - negative[0] > 30;
+        }, 5000));
     }
 }
