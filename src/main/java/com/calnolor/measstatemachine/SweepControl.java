@@ -195,7 +195,7 @@ public class SweepControl {
 
 		int nOffsetData = (int) calData;
 
-		if (sweepParams.getSpan() <= DataUtil.span) {
+		if (sweepParams.getSpan() > 0 && sweepParams.getSpan() <= DataUtil.span) {
 			SweepHWControl.narrowSweep(sweepParams.getCenterFrequency()
 					- sweepParams.getSpan() / 2.0,
 					sweepParams.getCenterFrequency() + sweepParams.getSpan()
@@ -211,6 +211,15 @@ public class SweepControl {
 					sweepParams.getResolutionBW(), sweepParams.getSweepTime(),
 					mUsbHost, mSweepTrigMiscControl, nOffsetData,
 					sweepParams.getDetector(), sweepParams, mRbwControlParams);
+		} else {
+			SweepHWControl.zeroSweep(
+					sweepParams.getCenterFrequency() - sweepParams.getSpan()
+							/ 2.0,
+					sweepParams.getCenterFrequency() + sweepParams.getSpan()
+							/ 2.0, sweepParams.getSweepPoints(),
+					sweepParams.getResolutionBW(), sweepParams.getSweepTime(),
+					mUsbHost, mSweepTrigMiscControl, nOffsetData,
+					sweepParams.getDetector(), mRbwControlParams);
 		}
 
 		return false;
