@@ -199,11 +199,11 @@ public class PowerCorrection {
 	}
 
 	/**
-	 * Each file loads on its own, and a failure is only printed. The result reflects path5 alone.
+	 * Each file loads on its own, and a failure is printed. The result is false when any file fails.
 	 * path3 fills data3 and path4 fills data2.
 	 */
 	public boolean loadTables(String path1, String path2, String path3, String path4, String path5) {
-		boolean flag = false;
+		boolean flag = true;
 		try {
 			ArrayList<String[]> data = new ArrayList<String[]>();
 			CsvReader in = new CsvReader(path1, ',');
@@ -221,6 +221,7 @@ public class PowerCorrection {
 			}
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
+			flag = false;
 		}
 
 		try {
@@ -239,6 +240,7 @@ public class PowerCorrection {
 
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
+			flag = false;
 		}
 
 		try {
@@ -257,6 +259,7 @@ public class PowerCorrection {
 
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
+			flag = false;
 		}
 
 		try {
@@ -275,6 +278,7 @@ public class PowerCorrection {
 
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
+			flag = false;
 		}
 
 		try {
@@ -290,10 +294,10 @@ public class PowerCorrection {
 				this.data4[0][i] = Double.valueOf(data.get(i)[0]);
 				this.data4[1][i] = Double.valueOf(data.get(i)[1]);
 			}
-			flag = true;
 
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
+			flag = false;
 		}
 
 		return flag;

@@ -27,8 +27,8 @@ public class BroadBandIFCorr {
 	public boolean initIFCorrArray(String path0_40, String path40_1570,
 			String path1520_2300, String path2250_2820, String path2770_3300) {
 		// Each file loads in its own try, so one failure leaves that table unset while the rest
-		// still load. The result tracks only the last file.
-		boolean result = false;
+		// still load. The result is false when any file fails.
+		boolean result = true;
 
 		try 
 		{
@@ -65,6 +65,7 @@ public class BroadBandIFCorr {
 		catch (Exception e)
 		{
 			System.out.println(e.getMessage());
+			result = false;
 		}
 
 		try 
@@ -100,6 +101,7 @@ public class BroadBandIFCorr {
 		catch (Exception e) 
 		{
 			System.out.println(e.getMessage());
+			result = false;
 		}
 
 		try 
@@ -135,6 +137,7 @@ public class BroadBandIFCorr {
 		catch (Exception e) 
 		{
 			System.out.println(e.getMessage());
+			result = false;
 		}
 
 		try 
@@ -170,6 +173,7 @@ public class BroadBandIFCorr {
 		catch (Exception e) 
 		{
 			System.out.println(e.getMessage());
+			result = false;
 		}
 
 		try 
@@ -200,12 +204,11 @@ public class BroadBandIFCorr {
 				mIFCorrArray4[0][i] = Double.valueOf(lst.get(i)[0]);
 				mIFCorrArray4[1][i] = Double.valueOf(lst.get(i)[1]);
 			}
-			
-			result = true;
 		} 
 		catch (Exception e) 
 		{
 			System.out.println(e.getMessage());
+			result = false;
 		}
 
 		return result;

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.calnolor.spectrumer.correct.BroadBandIFCorr;
 import com.cysarex.edu.instrument.view.CanvasView;
 import com.cysarex.edu.instrument.view.HorizontalListView;
 
@@ -29,6 +30,8 @@ import org.robolectric.shadows.ShadowLog;
 import standin.frontend.FrontEnd;
 import start.Tap;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 /**
@@ -100,5 +103,29 @@ public class MainScreenTest {
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             assertNull(item.tag + ": " + item.msg, item.throwable);
         }
+    }
+
+    /** The IF correction tables the start loads from SpecAn2/Cal (narrowifcorr.csv to narrowifcorr4.csv). */
+    private static String[] ifCorrectionTables(String... contents) throws Exception {
+        File cal = Files.createTempDirectory("Cal").toFile();
+        String[] paths = new String[contents.length];
+        for (int i = 0; i < contents.length; i++) {
+            File table = new File(cal, "narrowifcorr" + (i == 0 ? "" : String.valueOf(i)) + ".csv");
+            if (contents[i] != null) {
+                Files.write(table.toPath(), contents[i].getBytes());
+            }
+            paths[i] = table.getPath();
+        }
+        return paths;
+    }
+
+    @Test
+    public void broadBandIfCorrectionFailsWhenAnEarlierTableIsMissing() throws Exception {
+        String table = "IF_MHz,corr\n0,0\n100,0\n";
+        String[] all = ifCorrectionTables(table, table, table, table, table);
+        assertTrue(new BroadBandIFCorr().initIFCorrArray(all[0], all[1], all[2], all[3], all[4]));
+        String[] firstMissing = ifCorrectionTables(null, table, table, table, table);
+        assertFalse(new BroadBandIFCorr().initIFCorrArray(firstMissing[0], firstMissing[1], firstMissing[2],
+                firstMissing[3], firstMissing[4]));
     }
 }
