@@ -71,12 +71,11 @@ public class NarrowBandIFCorr {
 	/**
 	 * Loads five tables, each from a CSV whose header row is skipped. Column 0 is the IF frequency
 	 * and column 1 the correction, in ascending frequency. Each file is read in its own try, so
-	 * one failure doesn't stop the others. Only the band 11 block sets result, so the return value
-	 * reports that file alone.
+	 * one failure doesn't stop the others. The return value is false when any file fails.
 	 */
 	public boolean initIFCorrArray(String fileName, String fileName1,
 			String fileName2, String fileName3, String fileName4) {
-		boolean result = false;
+		boolean result = true;
 		try {
 			// table for bands 1, 3-9
 			List<String[]> entry1 = new ArrayList<String[]>();
@@ -97,6 +96,7 @@ public class NarrowBandIFCorr {
 			}
 		} catch (Exception eo) {
 			System.out.println(eo.getMessage());
+			result = false;
 		}
 		
 		try {
@@ -117,6 +117,7 @@ public class NarrowBandIFCorr {
 			}
 		} catch (Exception eo) {
 			System.out.println(eo.getMessage());
+			result = false;
 		}
 		
 		try {
@@ -137,6 +138,7 @@ public class NarrowBandIFCorr {
 			}
 		} catch (Exception eo) {
 			System.out.println(eo.getMessage());
+			result = false;
 		}
 		
 		try {
@@ -157,6 +159,7 @@ public class NarrowBandIFCorr {
 			}
 		} catch (Exception eo) {
 			System.out.println(eo.getMessage());
+			result = false;
 		}
 
 		try {
@@ -175,10 +178,9 @@ public class NarrowBandIFCorr {
 				mIFCorrArray4[0][i] = Double.valueOf(entry1.get(i)[0]);
 				mIFCorrArray4[1][i] = Double.valueOf(entry1.get(i)[1]);
 			}
-			
-			result = true;
 		} catch (Exception eo) {
 			System.out.println(eo.getMessage());
+			result = false;
 		}
 		
 		

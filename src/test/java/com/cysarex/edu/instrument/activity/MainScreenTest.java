@@ -17,6 +17,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.calnolor.spectrumer.correct.BroadBandIFCorr;
+import com.calnolor.spectrumer.correct.NarrowBandIFCorr;
 import com.cysarex.edu.instrument.view.CanvasView;
 import com.cysarex.edu.instrument.view.HorizontalListView;
 
@@ -127,5 +128,15 @@ public class MainScreenTest {
         String[] firstMissing = ifCorrectionTables(null, table, table, table, table);
         assertFalse(new BroadBandIFCorr().initIFCorrArray(firstMissing[0], firstMissing[1], firstMissing[2],
                 firstMissing[3], firstMissing[4]));
+    }
+
+    @Test
+    public void narrowBandIfCorrectionFailsWhenTheMainTableHoldsABadNumber() throws Exception {
+        String table = "IF_MHz,corr\n0,0\n100,0\n";
+        String[] all = ifCorrectionTables(table, table, table, table, table);
+        assertTrue(new NarrowBandIFCorr(1024).initIFCorrArray(all[0], all[1], all[2], all[3], all[4]));
+        String[] badMain = ifCorrectionTables("IF_MHz,corr\n0,0\n100,0.5dB\n", table, table, table, table);
+        assertFalse(new NarrowBandIFCorr(1024).initIFCorrArray(badMain[0], badMain[1], badMain[2],
+                badMain[3], badMain[4]));
     }
 }
