@@ -104,6 +104,7 @@ public class AssetCopier {
         AssetManager mAssetManager;
         mAssetManager = context.getAssets(); //获得assets
         try {
+            boolean allCopied = true;
             String[] fileNames = mAssetManager.list(fileName);  //获取文件列表，判断是否目录
             // An empty listing is treated as a file. An empty or absent assets path therefore
             // fails in open(), and the error is recorded in errorMessage.
@@ -135,10 +136,11 @@ public class AssetCopier {
                     } else {
                         copyAssetsRecursive(context, file, targetDir + File.separator + file);
                     }
+                    allCopied &= copied;
                 }
             }
 
-            copied = true;
+            copied = allCopied;
         } catch (Exception e) {
             e.printStackTrace();
             errorMessage = e.getMessage();

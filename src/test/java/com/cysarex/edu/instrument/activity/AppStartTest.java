@@ -1,6 +1,7 @@
 package com.cysarex.edu.instrument.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,8 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.tencent.mmkv.MMKV;
+
+import app.instrument.util.AssetCopier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +87,17 @@ public class AppStartTest {
         assertCopied(app, "0_BDS_B1I.txt", new File(root, "CNRLoss/0_BDS_B1I.txt"));
         assertCopied(app, "digitaldemodulation/hamming.txt", new File(root, "CDD/hamming.txt"));
         assertCopied(app, "manuals/UserManual.pdf", new File(root, "Manual/UserManual.pdf"));
+    }
+
+    @Test
+    public void folderCopyReportsAFileThatFailsToCopy() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        // a folder where the manual is to go: that file can't be written
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "SpecAn2/Manual/UserManual.pdf").mkdirs());
+
+        AssetCopier copier = new AssetCopier(app);
+        copier.copyAssetsRecursive(app, "manuals", "SpecAn2/Manual");
+        assertFalse(copier.copied);
     }
 
     private static void assertCopied(Context context, String asset, File copy) throws Exception {
