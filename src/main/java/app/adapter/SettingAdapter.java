@@ -315,15 +315,16 @@ public class SettingAdapter extends BaseAdapter {
 		gpsEnabled = false;
 	}
 
-	public static void saveData(final double[] spectrumData, final String fileName) {
-		writeDataFile(spectrumData, fileName);
+	public static boolean saveData(final double[] spectrumData, final String fileName) {
+		return writeDataFile(spectrumData, fileName);
 	}
 
 	/**
 	 * Appends to the file rather than truncating it, so an existing file gains another block.
-	 * Callers delete the old file first when the user confirms an overwrite.
+	 * Callers delete the old file first when the user confirms an overwrite. Returns whether the
+	 * data was written.
 	 */
-	public static void writeDataFile(final double[] spectrumData, final String fileName) {
+	public static boolean writeDataFile(final double[] spectrumData, final String fileName) {
 		final File parentDir = new File(Environment.getExternalStorageDirectory()
 				+ File.separator + CrashApplication.buildTag
 				+ File.separator
@@ -334,7 +335,7 @@ public class SettingAdapter extends BaseAdapter {
 			final CharSequence text = context.getString(R.string.cannot_store);
 			final int duration = Toast.LENGTH_SHORT;
 			Toast.makeText(MainActivity.getInstance(), text, duration).show();
-			return;
+			return false;
 		}
 		try (final FileOutputStream outputStream = new FileOutputStream(parentDir, true)) {
 			// Reads traceBuffer[i] for every index of spectrumData, so traceBuffer must be at
@@ -372,8 +373,10 @@ public class SettingAdapter extends BaseAdapter {
 			// if the app stops right after saving.
 			outputStream.getFD().sync();
 			outputStream.close();
+			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 
@@ -405,11 +408,16 @@ public class SettingAdapter extends BaseAdapter {
 							return;
 						}
 						if (!NoiseRatioCalc.fileExists(context, dir, fileName)) {
-							saveData(MeasStateMachine.traceBuffer, fileName);
-							Toast.makeText(context,
-									context.getString(R.string.toast_file_saved, fileName) + dir,
-									Toast.LENGTH_LONG).show();
-							MainActivity.menuPanel.refresh();
+							if (saveData(MeasStateMachine.traceBuffer, fileName)) {
+								Toast.makeText(context,
+										context.getString(R.string.toast_file_saved, fileName) + dir,
+										Toast.LENGTH_LONG).show();
+								MainActivity.menuPanel.refresh();
+							} else {
+								Toast.makeText(context,
+										context.getString(R.string.toast_save_parameter_failed, fileName),
+										Toast.LENGTH_SHORT).show();
+							}
 						} else {
 							new AlertDialog.Builder(context)
 									.setMessage(context.getString(R.string.toast_file_name_exist, fileName))
@@ -419,11 +427,16 @@ public class SettingAdapter extends BaseAdapter {
 											// appends. Without it, the new trace would follow the
 											// old one in the same file.
 											new File(dir + File.separator + fileName).delete();
-											saveData(MeasStateMachine.traceBuffer, fileName);
-											Toast.makeText(context,
-													context.getString(R.string.toast_file_saved, fileName) + dir,
-													Toast.LENGTH_LONG).show();
-											MainActivity.menuPanel.refresh();
+											if (saveData(MeasStateMachine.traceBuffer, fileName)) {
+												Toast.makeText(context,
+														context.getString(R.string.toast_file_saved, fileName) + dir,
+														Toast.LENGTH_LONG).show();
+												MainActivity.menuPanel.refresh();
+											} else {
+												Toast.makeText(context,
+														context.getString(R.string.toast_save_parameter_failed, fileName),
+														Toast.LENGTH_SHORT).show();
+											}
 										}
 									})
 									.setNegativeButton(R.string.no, null)
