@@ -614,9 +614,9 @@ public class ChoiceIndexUtil {
         }
         //触发源
         if (selectStr.equals(context.getString(R.string.TrigMode))) {
-            // In this table the order is free 0, video 1, external 2, IF 3, level 4, power 5, then
-            // the two reserved names at 6 and 7. This is the order of the stored names, not the
-            // order of the label table in getOptionLabel.
+            // Each stored name maps to its place in the label table of getOptionLabel: free 0,
+            // video 1, level 2, power 3, external 4, IF 5 (the first reserved entry), then the two
+            // reserved names at 6 and 7.
             if (selectValue.equals(TriggerSource.TRIG_FREE.toString())) {
                 return 0 ;
             }
@@ -624,16 +624,16 @@ public class ChoiceIndexUtil {
                 return 1 ;
             }
             if (selectValue.equals(TriggerSource.TRIG_EXT.toString())) {
-                return 2 ;
-            }
-            if (selectValue.equals(TriggerSource.TRIG_IF.toString())) {
-                return 3 ;
-            }
-            if (selectValue.equals(TriggerSource.TRIG_LEVEL.toString())) {
                 return 4 ;
             }
-            if (selectValue.equals(TriggerSource.TRIG_POWER.toString())) {
+            if (selectValue.equals(TriggerSource.TRIG_IF.toString())) {
                 return 5 ;
+            }
+            if (selectValue.equals(TriggerSource.TRIG_LEVEL.toString())) {
+                return 2 ;
+            }
+            if (selectValue.equals(TriggerSource.TRIG_POWER.toString())) {
+                return 3 ;
             }
             if (selectValue.equals(TriggerSource.TRIG_RESERV2.toString())) {
                 return 6 ;
@@ -1095,9 +1095,8 @@ public class ChoiceIndexUtil {
         //触发源
         if (selectStr.equals(context.getString(R.string.TrigMode))) {
             // The label order here is free, video, level, power, external, then the three reserved
-            // entries, and getOptionIndexByLabel uses the same order. getOptionIndex numbers the
-            // TriggerSource names separately, with TRIG_EXT at 2 and TRIG_LEVEL at 4, so a reorder
-            // has to be checked in all three tables.
+            // entries, and getOptionIndex and getOptionIndexByLabel use the same order, so a
+            // reorder has to be checked in all three tables.
             switch (mIntOption) {
                 case 0:
                     option = context.getString(R.string.TRIG_FREE);

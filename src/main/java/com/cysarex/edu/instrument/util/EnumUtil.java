@@ -229,9 +229,9 @@ public class EnumUtil {
                 return 5;
         }
 
-        // This is the TrigMode enum order, with EXT at 2 and LEVEL at 4. returnShowIndex and
-        // showEnumItem use a different order, with LEVEL at 2 and EXT at 4. An index from this
-        // method must not be used as a display index for the trigger list.
+        // Each TrigMode name maps to its display index, the order returnShowIndex and
+        // showEnumItem use: LEVEL at 2, POWER at 3, EXT at 4 and IF at 5 (the first reserved
+        // entry).
         if (textDialog.equals(context.getString(R.string.TrigMode))) {
 
             if (textList.equals(TrigMode.TRIG_FREE.toString()))
@@ -239,13 +239,13 @@ public class EnumUtil {
             if (textList.equals(TrigMode.TRIG_VIDEO.toString()))
                 return 1;
             if (textList.equals(TrigMode.TRIG_EXT.toString()))
-                return 2;
-            if (textList.equals(TrigMode.TRIG_IF.toString()))
-                return 3;
-            if (textList.equals(TrigMode.TRIG_LEVEL.toString()))
                 return 4;
-            if (textList.equals(TrigMode.TRIG_POWER.toString()))
+            if (textList.equals(TrigMode.TRIG_IF.toString()))
                 return 5;
+            if (textList.equals(TrigMode.TRIG_LEVEL.toString()))
+                return 2;
+            if (textList.equals(TrigMode.TRIG_POWER.toString()))
+                return 3;
             if (textList.equals(TrigMode.TRIG_RESERV2.toString()))
                 return 6;
             if (textList.equals(TrigMode.TRIG_RESERV3.toString()))
