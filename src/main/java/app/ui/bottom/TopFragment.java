@@ -462,19 +462,18 @@ public class TopFragment extends Fragment {
                 }
 
             }
-            // Shows the calibration-done text, then clears it and sets red within the same
-            // message.
+            // Shows the calibration-done text, then clears it and sets red 500 ms later.
             if (msg.what == 101) {
                 if (getTitleText(TopFragment.this) != null) {
                     getTitleText(TopFragment.this).setTextColor(Color.parseColor("#00FF00"));
                     getTitleText(TopFragment.this).setText(mainActivity.getString(R.string.calibration_done));
-                    try {
-                        Thread.sleep(500);
-                    } catch (InterruptedException e) {
-                        Toast.makeText(mainActivity, "Sleep failed", Toast.LENGTH_SHORT).show();
-                    }
-                    getTitleText(TopFragment.this).setText("");
-                    getTitleText(TopFragment.this).setTextColor(Color.RED);
+                    postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            getTitleText(TopFragment.this).setText("");
+                            getTitleText(TopFragment.this).setTextColor(Color.RED);
+                        }
+                    }, 500);
                 }
             }
             // 设置中心频率

@@ -1803,13 +1803,13 @@ public class TopFragment extends Fragment {
             if (msg.what == 101 && txt_title != null) {
                 txt_title.setTextColor(Color.parseColor("#00FF00"));
                 txt_title.setText(main.getString(R.string.calibration_done));
-                try {
-                    Thread.sleep(500);
-                } catch (InterruptedException e) {
-                    Toast.makeText(main, "Sleep failed", Toast.LENGTH_SHORT).show();
-                }
-                txt_title.setText("");
-                txt_title.setTextColor(Color.RED);
+                postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        txt_title.setText("");
+                        txt_title.setTextColor(Color.RED);
+                    }
+                }, 500);
             }
             //中心频率
             if (msg.what == 1) {

@@ -3,6 +3,8 @@ package com.cysarex.edu.instrument.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.cysarex.edu.instrument.others.CalibrationStatus;
 
 import org.junit.Test;
@@ -20,7 +22,8 @@ import start.Launch;
 
 /**
  * Remote control (Settings → calibration → Remote control, TCP 5025): an unknown command only
- * shows "Calibration Suspended"; the session goes on, and after STOP Remote control starts again,
+ * shows "Calibration Suspended"; the session goes on, its end shows "Calibration done" in the top
+ * bar for a moment, and after STOP Remote control starts again,
  * as it does after a client that leaves without STOP.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +48,11 @@ public class RemoteControlTest {
         }
         Launch.run(100);
         assertEquals("Calibration Suspended", ShadowToast.getTextOfLatestToast());
+        // the top bar tells for a moment that the calibration is done
+        TextView title = MainActivity.topFragment.getView().findViewById(R.id.title);
+        assertTrue(Launch.runUntil(() -> "Calibration done".contentEquals(title.getText()), 5000));
+        Launch.run(1000);
+        assertEquals("", title.getText().toString());
 
         activity.startCalibration();
         try (Socket socket = connect(); PrintWriter out = new PrintWriter(socket.getOutputStream(), true)) {
