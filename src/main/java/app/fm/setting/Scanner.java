@@ -14,14 +14,15 @@ public abstract class Scanner { // 扫描控制与数据采集流程。
 
 
     /**
-     * Prints and swallows InterruptedException without restoring the interrupt flag, so the caller
-     * keeps running after an interrupt.
+     * Prints InterruptedException and restores the interrupt flag, so the acquisition loop that
+     * runs the caller sees the stop.
      */
     public static void sleep(long delay) { // 简化休眠调用。
         try {
             Thread.sleep(delay);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
 

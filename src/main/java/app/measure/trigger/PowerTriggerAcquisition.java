@@ -41,6 +41,7 @@ public class PowerTriggerAcquisition extends Scanner {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
             return;
         }
@@ -79,6 +80,7 @@ public class PowerTriggerAcquisition extends Scanner {
             Thread.sleep(10);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
 
         int local_oscillator = SensorProvider.INSTANCE.readRaw(0x4);
@@ -87,6 +89,7 @@ public class PowerTriggerAcquisition extends Scanner {
             Thread.sleep(10);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
 
         AnalyzerSettings.getInstance().getCenterOffset();
@@ -209,6 +212,7 @@ public class PowerTriggerAcquisition extends Scanner {
             Thread.sleep(20);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
 

@@ -21,14 +21,20 @@ import kotlinx.coroutines.withContext
 import sweep.engine.SweepDataListener
 
 /**
- * Connects over USB and loads IQ_TRIGGER firmware, then starts acquisition. loadingState is true
+ * Connects over USB and loads IQ_TRIGGER firmware, then starts acquisition, which runs until the
+ * next load or until the screen is left. loadingState is true
  * on success and false if connect or load fails.
  */
 class PowerTriggerViewModel : ViewModel() {
 
     val loadingState: MutableLiveData<Boolean> by lazy { MutableLiveData<Boolean>() }
 
+    private var pipeline: AcquisitionPipeline? = null
+
     fun startLoadFpga(context: Context, callback: SweepDataListener) {
+        // The acquisition of an earlier load stops before the firmware is loaded again.
+        pipeline?.stopAcquisition()
+        pipeline?.stopProcessing()
         UsbConnector(context).connect { connected, msg ->
             if (connected) {
                 val loadCallback = object : FpgaListener {
@@ -38,6 +44,7 @@ class PowerTriggerViewModel : ViewModel() {
                         // Processed results are delivered to the caller's SweepDataListener.
                         processor.config = callback
                         val pipeline = AcquisitionPipeline(AnalyzerSettings.getInstance(), src, processor)
+                        this@PowerTriggerViewModel.pipeline = pipeline
                         pipeline.startAcquisition()
                         pipeline.startProcessing()
                         // LiveData.value is set inside viewModelScope, which runs on the main
@@ -65,5 +72,10 @@ class PowerTriggerViewModel : ViewModel() {
                 }
             }
         }
+    }
+
+    override fun onCleared() {
+        pipeline?.stopAcquisition()
+        pipeline?.stopProcessing()
     }
 }

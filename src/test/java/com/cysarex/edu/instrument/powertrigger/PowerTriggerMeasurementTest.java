@@ -1,5 +1,6 @@
 package com.cysarex.edu.instrument.powertrigger;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,13 +19,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import start.Launch;
 
 /**
  * The power-trigger screen, opened as the Measure wheel opens it, loads its image from the FPGA
  * folder the main screen's first start fills, demodulates the capture of a carrier at its centre
  * (1000 MHz, free run, BPSK) and shows the measurement in its error summary, phase error and IQ
- * offset included, and MER from the EVM; the screen is then left.
+ * offset included, and MER from the EVM; the screen is then left, which ends its acquisition.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi") // the device's screen: every row of the summary shown
@@ -48,7 +52,23 @@ public class PowerTriggerMeasurementTest {
         double mer = Double.parseDouble(shown(activity, "MER").replace("dB", ""));
         assertTrue("MER " + mer, mer > 20); // 20 log10(100 / EVM)
 
+        // the threads that read the captures and demodulate them
+        List<Thread> pipeline = new ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            for (StackTraceElement frame : thread.getStackTrace()) {
+                if (frame.getClassName().startsWith("app.fm.repository.")) {
+                    pipeline.add(thread);
+                    break;
+                }
+            }
+        }
+        assertFalse(pipeline.isEmpty());
+
         screen.pause().stop().destroy(); // leaving the screen
+        for (Thread thread : pipeline) { // ends its acquisition
+            thread.join(5000);
+            assertFalse(thread.getName() + " still runs", thread.isAlive());
+        }
     }
 
     /** The value the error summary shows in the named row, null before it shows one. */
