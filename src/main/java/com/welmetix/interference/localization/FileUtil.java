@@ -131,8 +131,8 @@ public class FileUtil {
 		entity.setLatitude(in.readDouble());
 		entity.setHeight(in.readInt());
 		entity.setBeginHz(in.readLong());
-		entity.setStep(in.readInt());
 		entity.setHzPoint(in.readInt());
+		entity.setStep(in.readInt());
 		// Always 1023 values, whatever hzPoint holds.
 		double data[] = new double[1023];
 		for (int j = 0; j < data.length; j++) {

@@ -262,8 +262,8 @@ public class FileUtil {
         entity.setLatitude(in.readDouble());
         entity.setHeight(in.readInt());
         entity.setBeginHz(in.readLong());
-        entity.setStep(in.readInt());
         entity.setHzPoint(in.readInt());
+        entity.setStep(in.readInt());
         entity.setCouplerModeBeanBean(in.readByte());
         entity.setStartFrequency(in.readDouble());
         entity.setStopFrequency(in.readDouble());
@@ -325,8 +325,8 @@ public class FileUtil {
         entity.setLatitude(in.readDouble());
         entity.setHeight(in.readInt());
         entity.setBeginHz(in.readLong());
-        entity.setStep(in.readInt());
         entity.setHzPoint(in.readInt());
+        entity.setStep(in.readInt());
         entity.setCouplerModeBeanBean(in.readByte());
         entity.setStartFrequency(in.readDouble());
         entity.setStopFrequency(in.readDouble());
