@@ -11,7 +11,7 @@ import app.map.baidu.GeoCoordinate;
 import java.util.Random;
 
 import static java.lang.Math.PI;
-import static java.lang.Math.asin;
+import static java.lang.Math.atan2;
 import static java.lang.Math.cos;
 import static java.lang.Math.sin;
 
@@ -52,10 +52,9 @@ public class Calculating {
 	 */
 	public static double TowCoordinateAzimuth(double lng_a, double lat_a, double lng_b, double lat_b){
 		double y = sin((lng_b*PI/180)-(lng_a*PI/180))*cos(lat_b*PI/180);
-		// The divisor is sqrt(1 - cos²c) = sin c, with c the central angle. asin only spans
-		// -90..90, so after the shift the result is always in [0,90] or [270,360). Identical
-		// points give NaN.
-		double az =asin(y/Math.sqrt(1-( (sin(lat_a*PI/180)*sin(lat_b*PI/180)+cos(lat_a*PI/180)*cos(lat_b*PI/180)*cos((lng_b*PI/180)-(lng_a*PI/180)) )*(sin(lat_a*PI/180)*sin(lat_b*PI/180)+cos(lat_a*PI/180)*cos(lat_b*PI/180)*cos((lng_b*PI/180)-(lng_a*PI/180))) ) ));
+		// y is the east part of the direction and the second argument its north part, so atan2
+		// covers all four quadrants and the shift gives [0,360). Identical points give 0.
+		double az =atan2(y, cos(lat_a*PI/180)*sin(lat_b*PI/180)-sin(lat_a*PI/180)*cos(lat_b*PI/180)*cos((lng_b*PI/180)-(lng_a*PI/180)));
 		az = az*180/PI;
 		if(az<0){
 			az = az+360;
