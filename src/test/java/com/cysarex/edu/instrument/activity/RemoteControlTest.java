@@ -1,6 +1,7 @@
 package com.cysarex.edu.instrument.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -51,8 +52,8 @@ public class RemoteControlTest {
         // the top bar tells for a moment that the calibration is done
         TextView title = MainActivity.topFragment.getView().findViewById(R.id.title);
         assertTrue(Launch.runUntil(() -> "Calibration done".contentEquals(title.getText()), 5000));
-        Launch.run(1000);
-        assertEquals("", title.getText().toString());
+        Launch.run(1000); // then it is cleared (the clock may take the place)
+        assertFalse("Calibration done".contentEquals(title.getText()));
 
         activity.startCalibration();
         try (Socket socket = connect(); PrintWriter out = new PrintWriter(socket.getOutputStream(), true)) {
