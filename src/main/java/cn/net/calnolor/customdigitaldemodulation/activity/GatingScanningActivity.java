@@ -800,7 +800,13 @@ public class GatingScanningActivity extends FragmentActivity implements IQDataCa
     private File saveDataForcon(ArrayList<String> data, String time,  String xmlFileName){
         File file = new File(Environment. getExternalStorageDirectory()+File.separator+getApplicationContext().getString(R.string.spectrum_analyzer_directory_name)+ File.separator +getApplicationContext().getString(R.string.save_directory_name),xmlFileName);
         if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
-            Toast.makeText(MainActivity.getContext(),getApplicationContext().getString(R.string.cannot_store),Toast.LENGTH_SHORT).show();
+            // called from the save thread, which has no Looper for a toast
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(MainActivity.getContext(),getApplicationContext().getString(R.string.cannot_store),Toast.LENGTH_SHORT).show();
+                }
+            });
             return null;
         }
         try {

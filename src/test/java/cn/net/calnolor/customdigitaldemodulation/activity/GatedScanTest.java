@@ -11,12 +11,15 @@ import android.os.Message;
 
 import cn.net.calnolor.customdigitaldemodulation.view.SpectrumView;
 
+import com.cysarex.edu.instrument.activity.MainActivity;
 import com.cysarex.edu.instrument.activity.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import start.Launch;
@@ -24,10 +27,12 @@ import start.Launch;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.List;
 
 /**
  * The gated-scan screen, opened directly (behind the licence check), with a carrier 1 MHz above
  * its centre (2585 MHz): the gated spectrum of the capture shows it there, for LTE and for NR.
+ * Recording with external storage unmounted tells the user that nothing can be stored.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GatedScanTest {
@@ -57,6 +62,23 @@ public class GatedScanTest {
         ReflectionHelpers.<Handler>getField(activity, "mDialogHandler").sendMessage(choice);
         // (a capture taken under LTE before the switch may still come out once as 1024 points)
         assertTrue("an NR gated spectrum with the carrier", Launch.runUntil(() -> nr(shown(gated)), 40000));
+    }
+
+    @Test
+    public void recordingWithoutStorageTellsTheUser() throws Exception {
+        GatingScanningActivity activity = Launch.start(GatingScanningActivity.class, "");
+        // the program opens this screen from the main screen, whose context the toast takes
+        ReflectionHelpers.setStaticField(MainActivity.class, "context", activity);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        List<String> saveSwitch = ReflectionHelpers.getField(activity, "msaveFlag");
+        Message on = Message.obtain(null, 101);
+        Bundle value = new Bundle();
+        value.putString("value", saveSwitch.get(0));
+        on.setData(value);
+        ReflectionHelpers.<Handler>getField(activity, "mDialogHandler").sendMessage(on);
+        String cannotStore = activity.getString(R.string.cannot_store);
+        assertTrue("the cannot-store toast", Launch.runUntil(() -> cannotStore.equals(ShadowToast.getTextOfLatestToast()), 5000));
+        ReflectionHelpers.setField(activity, "saving", false);
     }
 
     private static boolean nr(double[] spectrum) {
