@@ -31,7 +31,7 @@ public final class UsbConnector {
     public final void connect(Function2<? super Boolean, ? super String, Unit> callback) {
         UsbHost usb = UsbHost.getInstance();
         // If the host is already connected, init returns early and the callback never runs.
-        // Otherwise the callback runs on the receiver's thread.
+        // Otherwise the callback runs on the main thread.
         usb.start(mContext, connected -> onUsbResult(usb, callback, connected));
     }
 }

@@ -12,6 +12,7 @@ import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import org.greenrobot.eventbus.EventBus;
@@ -117,12 +118,23 @@ public class UsbHost {
                                 false
                         )) {
                             if (device != null) {
-                                // Runs on the receiver's thread and can sleep up to 20 × 300 ms.
-                                // The listener then gets true even if claiming failed.
-                                retryDiscovery();
-                                if (listener != null) {
-                                    listener.onConnectionChanged(true);
-                                }
+                                // Claiming can sleep up to 20 × 300 ms, so it runs off the
+                                // receiver's (main) thread. The listener is then told on the
+                                // main thread, and gets true even if claiming failed.
+                                new Thread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        retryDiscovery();
+                                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                if (listener != null) {
+                                                    listener.onConnectionChanged(true);
+                                                }
+                                            }
+                                        });
+                                    }
+                                }).start();
                                 Log.d(TAG, "EXTRA_PERMISSION_GRANTED " + device);
                             }
                         } else {
