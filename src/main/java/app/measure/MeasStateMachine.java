@@ -686,6 +686,9 @@ public class MeasStateMachine {
 
                     case Acquisition: {
                         sweepGen.transferData(fd, _dispWsH, params.getSweepPoints());
+                        if (params.getDet() == DetectionMode.DET_MODE_NORMAL) {
+                            sweepGen.transferNegativeData(fd, _dispBc, params.getSweepPoints());
+                        }
                         dataReady = true;
                         if (dataReady) {
                             state = MeasState.ProcessResults;

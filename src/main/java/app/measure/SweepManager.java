@@ -95,6 +95,47 @@ public class SweepManager {
         }
         return -1;
     }
+
+    /**
+     * Reads the negative-peak trace, as transferData reads the sweep, with the 0x10 bit set in the
+     * size word.
+     */
+    public synchronized int transferNegativeData(UsbHost usbHost, byte[] bytes, int fsMaxPoints) {
+        if (fsMaxPoints % 512 != 0) {
+			fsMaxPoints = (fsMaxPoints/512 + 1)*512;
+        }
+
+        if (usbHost != null) {
+	        usbHost.controlWrite(208);
+        	usbHost.controlWrite(209);
+        	usbHost.controlWrite(167);
+        	usbHost.controlWrite(163);
+        	usbHost.controlWrite(208);
+        	usbHost.controlWrite(165);
+			usbHost.bulkWrite(new byte[]{(byte)0xa8,0x00, 0x00, 0x01}, 4);
+
+			byte[] param = new byte[4];
+			if(fsMaxPoints == 512)
+				param[3] = 0x18;
+			else if(fsMaxPoints == 1024)
+				param[3] = 0x14;
+			else if(fsMaxPoints == 2048)
+			   param[3] = 0x12;
+		   	else if(fsMaxPoints == 4096)
+				param[3] = 0x11;
+			else
+				param[3] = 0x12;
+
+            if(usbHost.bulkWrite(param, 4) != 4){
+            	return -1;
+            }
+
+            usbHost.controlWrite(164);
+
+            return usbHost.bulkRead(bytes, fsMaxPoints*4);
+        }
+        return -1;
+    }
 	
     public DetectorControl getRbwControl() {
         return rbwControl;
