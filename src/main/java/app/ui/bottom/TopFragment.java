@@ -1900,8 +1900,8 @@ public class TopFragment extends Fragment {
                     }
                     // Split layout is used only in portrait, for spectrum-plus-waterfall,
                     // spectrum-mask measurement or single marker tracking. The check reads the
-                    // settings in MainActivity, which are replaced two steps later.
-                    if (MainActivity.getInstance().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT && (MainActivity.getSweepSettings().getMeasurementType() == DisplayMode.SPEC_WF || BottomFragment.measureType == MeasureItem.SPECTRUM_MASK || BottomFragment.markerTrackMode == BandSelectMode.SINGLE)) {
+                    // restored settings, which replace MainActivity's two steps later.
+                    if (MainActivity.getInstance().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT && (p.getMeasurementType() == DisplayMode.SPEC_WF || BottomFragment.measureType == MeasureItem.SPECTRUM_MASK || BottomFragment.markerTrackMode == BandSelectMode.SINGLE)) {
                         MainActivity.showSplitLayout();
                     } else {
                         MainActivity.showSingleLayout();

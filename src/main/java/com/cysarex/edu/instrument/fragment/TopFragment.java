@@ -1407,7 +1407,7 @@ public class TopFragment extends Fragment {
                         MainActivity.canvasView_container.setVisibility(View.GONE);
                     }
 
-                    if (MainActivity.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT && (MainActivity.getCurrentSpectrum().getDisplay() == DisplayEnum.SPEC_WF || BottomFragment.measurement == Measurement.SPECTRUM_MASK || BottomFragment.carrierNoiseRatioLossMode == CarrierNoiseRatioLossMode.SINGLE)) {
+                    if (MainActivity.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT && (parameterBean.getDisplay() == DisplayEnum.SPEC_WF || BottomFragment.measurement == Measurement.SPECTRUM_MASK || BottomFragment.carrierNoiseRatioLossMode == CarrierNoiseRatioLossMode.SINGLE)) {
                         MainActivity.setMarkerTextSizeSmall();
                     } else {
                         MainActivity.setMarkerTextSizeNormal();
